@@ -1,0 +1,240 @@
+package com.elvenex.commons.scene;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.utils.bo;
+import com.elvenex.commons.graphics.AppSkin;
+
+/**
+ * Values from -2 to 2 passed to setPositionX and setSizeX are read as fractions of the parent
+ * size, or of the screen size when there is no parent.
+ */
+public class BaseActor extends b_2 implements bo, SceneObject {
+
+    protected AppSkin skin = AppSkin.getInstance();
+
+    boolean ignoresParentAlpha;
+
+    public BaseActor() {
+        super();
+        // 1 = center alignment
+        setOrigin(1);
+    }
+
+
+
+    public float getAlpha() {
+        return getColor().L;
+    }
+
+    public float getAutoHeight(float width) {
+        return width;
+    }
+
+    public float getAutoWidth(float height) {
+        return height;
+    }
+
+    public boolean ignoresParentAlpha() {
+        return ignoresParentAlpha;
+    }
+  
+
+    @Override
+    public void reset() {
+        // Restores the defaults so a reused instance starts like a new one.
+        setColor(Color.c);
+        setBounds(0, 0, 0, 0);
+        ignoresParentAlpha = false;
+        setName(null);
+        setParent(null);
+        setTouchable(l.enabled);
+        setVisible(true);
+        setOrigin(1);
+        setScale(1);
+        setRotation(0);  
+        clear();
+    }
+
+    public void setAlpha(float alpha) {
+        Color color = getColor();
+        // Only alpha changes; the current RGB values are kept.
+        setColor(color.I, color.J, color.K, alpha);
+    }
+
+    /**
+     * Set whether this actor ignores the alpha value of its parent. The default
+     * is false (actor will be faded out as its parent fades). This is useful
+     * for UI groups on a stage where the content has any alpha value, but the
+     * group should always be opaque.
+     *
+     * @param ignoreParentAlpha
+     */
+    public void setIgnoresParentAlpha(boolean ignoreParentAlpha) {
+        this.ignoresParentAlpha = ignoreParentAlpha;
+    }
+
+    @Override
+    public void setPositionRelative(float perX, float perY, int alignment, b_2 a) {
+        if (a == null) {
+            throw new IllegalArgumentException("Argument a cannot be null!");
+        }
+
+        // The parent's own position is skipped because this actor's coordinates are already
+        // relative to it. For a of width 200 at x 50 and perX 0.5, a non-parent gives 150 and the
+        // parent gives 100.
+        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
+                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0), alignment);
+    }
+
+    @Override
+    public void setPositionRelative(float perX, float perY, b_2 a) {
+        if (a == null) {
+            throw new IllegalArgumentException("Argument a cannot be null!");
+        }
+
+        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
+                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0));
+    }
+
+    @Override
+    public void setPositionX(float x, float y) {
+        e_2 parent = getParent();
+        if (parent != null) {
+            // With parent width 400, x 0.5 becomes 200. Absolute pixel positions from -2 to 2
+            // cannot be set through this method.
+            if (x >= -2F && x <= 2F) {
+                x *= parent.getWidth();
+            }
+
+            if (y >= -2F && y <= 2F) {
+                y *= parent.getHeight();
+            }
+        } else {
+            if (x >= -2F && x <= 2F) {
+                x *= h.graphics.a();
+            }
+
+            if (y >= -2F && y <= 2F) {
+                y *= h.graphics.b();
+            }
+        }
+
+        setPosition(x, y);
+    }
+
+    @Override
+    public void setPositionX(float x, float y, int alignment) {
+        e_2 parent = getParent();
+        if (parent != null) {
+            if (x >= -2F && x <= 2F) {
+                x *= parent.getWidth();
+            }
+
+            if (y >= -2F && y <= 2F) {
+                y *= parent.getHeight();
+            }
+        } else {
+            if (x >= -2F && x <= 2F) {
+                x *= h.graphics.a();
+            }
+
+            if (y >= -2F && y <= 2F) {
+                y *= h.graphics.b();
+            }
+        }
+
+        setPosition(x, y, alignment);
+    }
+ 
+    @Override
+    public void setSize(float width, float height) {
+        // Keeps the Table cell in step, so table layout does not override the new size.
+        super.setSize(width, height);
+        if (getParent() instanceof Table) {
+            Cell cell = ((Table)getParent()).getCell(this);
+            if (cell != null) {
+                cell.size(width, height);
+            }
+        }
+    }
+
+    @Override
+    public void setSizeRelative(float perWidth, float perHeight, b_2 a) {
+        if (a == null) {
+            throw new IllegalArgumentException("Argument a cannot be null!");
+        }
+
+        setSizeX(a.getWidth()*perWidth, a.getHeight()*perHeight);
+    }
+
+    @Override
+    public void setSizeX(float width, float height) {
+        e_2 parent = getParent();
+        if (parent != null) {
+            // Both negative means fill the parent or screen. A single negative dimension is
+            // derived from the other one below.
+            if (width < 0 && height < 0) {
+                width = parent.getWidth();
+                height = parent.getHeight();
+            } else {
+                if (width >= 0 && width <= 2F) {
+                    width *= parent.getWidth();
+                }
+
+                if (height >= 0 && height <= 2F) {
+                    height *= parent.getHeight();
+                }
+            }
+        } else {
+            if (width < 0 && height < 0) {
+                width = h.graphics.a();
+                height = h.graphics.b();
+            } else {
+                if (width >= 0 && width <= 2F) {
+                    width *= h.graphics.a();
+                }
+
+                if (height >= 0 && height <= 2F) {
+                    height *= h.graphics.b();
+                }
+            }
+        }
+
+        // Height is already resolved here. With width -1 and height 0.5 under a parent 300 high,
+        // height is 150 and the default getAutoWidth gives width 150.
+        if (width < 0) {
+            width = getAutoWidth(height);
+        }
+
+        setSize(width, height < 0 ? getAutoHeight(width) : height);
+    }
+
+    @Override
+    public void setX(float x, int alignment) {
+        // 16 = right, 8 = left
+        if ((alignment & 16) != 0) {
+            // If neither bit is set, the actor is centered. Width 40 at x 100 gives 80.
+            x -= getWidth();
+        } else if ((alignment & 8) == 0) {
+            x -= getWidth() / 2;
+        }
+
+        setX(x);
+    }
+
+    @Override
+    public void setY(float y, int alignment) {
+        // 2 = top, 4 = bottom
+        if ((alignment & 2) != 0) {
+            y -= getHeight();
+        } else if ((alignment & 4) == 0) {
+            y -= getHeight() / 2;
+        }
+
+        setY(y);
+    }
+}

@@ -1,0 +1,209 @@
+package com.elvenex.commons.scene;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ao;
+import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.math.ai;
+import com.badlogic.gdx.scenes.scene2d.b.i;
+import com.badlogic.gdx.scenes.scene2d.b.o;
+import com.badlogic.gdx.scenes.scene2d.b.r;
+import com.badlogic.gdx.scenes.scene2d.b.t;
+import com.badlogic.gdx.utils.bv;
+import com.elvenex.commons.graphics.AppSkin;
+
+public class Image extends BaseWidget {
+    protected i drawable;
+    // alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
+    protected int align = 1;
+    protected bv scaling;
+    protected float imageX, imageY, imageWidth, imageHeight;
+
+    public Image() {
+        this((i) null);
+    }
+
+    public Image(Texture texture) {
+        this(new r(new ao(texture)));
+    }
+
+    public Image(ao region) {
+        this(new r(region), bv.stretch, 1);
+    }
+
+    public Image(j sprite) {
+        this(new o(sprite), bv.stretch, 1);
+    }
+
+    public Image(i drawable) {
+        this(drawable, bv.stretch, 1);
+    }
+
+    public Image(i drawable, bv scaling) {
+        this(drawable, scaling, 1);
+    }
+
+    /**
+     * Scaling and align are set before setSize, and the widget starts at the drawable's minimum
+     * size.
+     */
+    public Image(i drawable, bv scaling, int align) {
+        setDrawable(drawable);
+
+        this.scaling = scaling;
+        this.align = align;
+
+        setSize(getPrefWidth(), getPrefHeight());
+    }
+
+    public Image(String imageName) {
+        this(AppSkin.getInstance().getDrawable(imageName), bv.stretch, 1);
+    }
+
+    @Override
+    public void draw(d_2 batch, float parentAlpha) {
+        // Validate first so that imageX, imageY and the image size come from a current layout.
+        validate();
+        Color color = getColor();
+        batch.setColor(color.I, color.J, color.K, color.L * parentAlpha);
+        float x = getX();
+        float y = getY();
+        float scaleX = getScaleX();
+        float scaleY = getScaleY();
+        // The t path runs only when scale or rotation is not the default. Otherwise scale is
+        // folded into width and height, and the offsets are not scaled.
+        if (drawable instanceof t) {
+            float rotation = getRotation();
+            if (scaleX != 1 || scaleY != 1 || rotation != 0) {
+                t patch = (t) drawable;
+                patch.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
+                return;
+            }
+        }
+        if (drawable != null)
+            drawable.draw(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
+    }
+
+    public int getAlign() {
+        return align;
+    }
+
+    @Override
+    public float getAutoHeight(float width) {
+        return drawable != null ? width / drawable.getMinWidth() * drawable.getMinHeight() : width;
+    }
+
+    @Override
+    public float getAutoWidth(float height) {
+        return drawable != null ? height / drawable.getMinHeight() * drawable.getMinWidth() : height;
+    }
+
+    public i getDrawable() {
+        return drawable;
+    }
+
+    public float getImageHeight() {
+        return imageHeight;
+    }
+
+    public float getImageWidth() {
+        return imageWidth;
+    }
+
+    public float getImageX() {
+        return imageX;
+    }
+
+    public float getImageY() {
+        return imageY;
+    }
+
+    /**
+     * A minimum of 0 lets parents shrink the image below the drawable's own size.
+     */
+    @Override
+    public float getMinHeight() {
+        return 0;
+    }
+
+    @Override
+    public float getMinWidth() {
+        return 0;
+    }
+
+    @Override
+    public float getPrefHeight() {
+        return drawable != null ? drawable.getMinHeight() : 0;
+    }
+
+    @Override
+    public float getPrefWidth() {
+        return drawable != null ? drawable.getMinWidth() : 0;
+    }
+
+    @Override
+    public void layout() {
+        // With no drawable, the previous image bounds are kept.
+        if (drawable == null) return;
+
+        float regionWidth = drawable.getMinWidth();
+        float regionHeight = drawable.getMinHeight();
+        float width = getWidth();
+        float height = getHeight();
+
+        ai size = scaling.a(regionWidth, regionHeight, width, height);
+        imageWidth = size.d;
+        imageHeight = size.e;
+
+        // Left wins over right and top wins over bottom when both bits are set; with neither bit
+        // the image is centred. Offsets are truncated to whole units: width 100 and imageWidth 33
+        // give imageX 33.
+        if ((align & 8) != 0)
+            imageX = 0;
+        else if ((align & 16) != 0)
+            imageX = (int) (width - imageWidth);
+        else
+            imageX = (int) (width / 2 - imageWidth / 2);
+
+        if ((align & 2) != 0)
+            imageY = (int) (height - imageHeight);
+        else if ((align & 4) != 0)
+            imageY = 0;
+        else
+            imageY = (int) (height / 2 - imageHeight / 2);
+    }
+
+    public void setAlign(int align) {
+        this.align = align;
+    }
+
+    public void setDrawable(i drawable) {
+        if (this.drawable != drawable) {
+            if (drawable != null) {
+                // getPrefWidth still reads the old drawable here, so this check must run before
+                // the field is replaced. Layout is invalidated only when the preferred size
+                // changes or the drawable is cleared.
+                if (getPrefWidth() != drawable.getMinWidth() || getPrefHeight() != drawable.getMinHeight()) {
+                    invalidateHierarchy();
+                }
+            } else
+                invalidateHierarchy();
+            this.drawable = drawable;
+        }
+    }
+
+    public void setDrawable(String drawableName) {
+        if (drawableName == null) {
+            setDrawable((i) null);
+        } else {
+            setDrawable(AppSkin.getInstance().getDrawable(drawableName));
+        }
+    }
+
+    public void setScaling(bv scaling) {
+        // Null is rejected because layout calls scaling without a check.
+        if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
+        this.scaling = scaling;
+    }
+}

@@ -1,0 +1,93 @@
+package com.elvenex.commons.scene;
+
+import com.badlogic.gdx.graphics.g2d.d_2;
+import com.badlogic.gdx.math.ai;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.utils.bb;
+import com.badlogic.gdx.utils.bd;
+
+/** A layer of {@link Label} items that are drawn together, separately from the parent group's children.
+ * 
+ * The parent's transform attribute dictates whether the labels keep their positions relative to the parent's transform or are
+ * placed from their stage coordinates relative to the parent's position. */
+public class LabelDrawLayer extends b_2 {
+    
+    /**
+     * Maps each label to its stage position, refreshed on every act.
+     */
+    private final bb<Label, ai> labels = new bb<Label, ai>();
+    
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        
+        // track each label's stage position, shifted while its button is pressed
+        for (bd<Label, ai> pair : labels.b()) {
+            // Recomputes the stored position through localToStageCoordinates every frame, so moves
+            // of the label or its ancestors are followed.
+            pair.a.localToStageCoordinates(pair.b.a());
+            
+            if (pair.a.getParent() instanceof Button) {
+                Button button = (Button)pair.a.getParent();
+                if (button.isPressed() && !button.isDisabled()) {
+                    // The pressed offset is a fraction of the button size: width 200 with
+                    // pressedOffsetX 0.02 shifts by 4.
+                    float pressedOffsetX = button.getWidth() * button.style.pressedOffsetX;
+                    float pressedOffsetY = button.getHeight() * button.style.pressedOffsetY;
+                    pair.b.b(pressedOffsetX, pressedOffsetY);
+                }
+            }
+        }
+    }
+    
+    public void addLabel(Label label) {
+        labels.a(label, new ai());
+        // Once the layer is set, Label.draw skips this label and only this layer draws it.
+        label.setLayer(this);
+    }
+    
+    public void clearLabels() {
+        // Detaches every label before emptying the map, so the labels draw themselves again.
+        for (Label label : labels.e().a())
+            label.setLayer(null);
+        
+        labels.a();
+    }
+    
+    @Override
+    public void draw(d_2 batch, float parentAlpha) {
+        float offsetX = getParent().getX();
+        float offsetY = getParent().getY();
+        
+        boolean transformed = getParent().isTransform();
+        
+        for (bd<Label, ai> pair : labels.b()) {
+            Label label = pair.a;
+            if (!label.isVisible()) continue;
+            
+            float savedX = label.getX();
+            float savedY = label.getY();
+            
+            // Without a parent transform, the label is moved to its stage position minus the
+            // parent's position for this draw only. Its own position is restored afterwards, so
+            // layout never sees the change.
+            if (!transformed) {
+                // place the label at its stage position relative to the parent
+                label.setPosition(pair.b.d - offsetX, pair.b.e - offsetY);
+            }
+            
+            // A label that ignores parent alpha is drawn at full alpha.
+            if (label.ignoresParentAlpha())
+                label.drawFromLayer(batch, 1);
+            else
+                label.drawFromLayer(batch, parentAlpha);
+            
+            if (!transformed) label.setPosition(savedX, savedY);
+        }
+    }
+    
+    public void removeLabel(Label label) {
+        labels.b(label);
+        label.setLayer(null);
+    }
+}

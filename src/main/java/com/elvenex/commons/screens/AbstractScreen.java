@@ -1,0 +1,282 @@
+package com.elvenex.commons.screens;
+
+import com.badlogic.gdx.graphics.g2d.ah;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.p;
+import com.badlogic.gdx.q;
+import com.badlogic.gdx.scenes.scene2d.b.n;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.u;
+import com.badlogic.gdx.utils.c.a_2;
+import com.elvenex.commons.graphics.AppBatch;
+import com.elvenex.commons.graphics.Assets;
+import com.elvenex.commons.localization.Language;
+import com.elvenex.commons.localization.Localizable;
+import com.elvenex.commons.scene.Label;
+import com.elvenex.commons.scene.LabelDrawLayer;
+import com.elvenex.commons.scene.SingleTouchInputProcessor;
+import com.elvenex.commons.scene.dialogs.DialogManager;
+
+/**
+ * Base for every screen the ScreenManager holds. Each instance owns its stage and its input chain.
+ * It is built by ScreenManager.registerScreen through a no-argument constructor.
+ */
+public abstract class AbstractScreen implements q, u, Localizable, Transitioning {
+
+	public final j stage;
+	public final p input;
+
+	public final ah batch;
+	public final Assets assets;
+
+	private LabelDrawLayer labelDrawLayer;
+
+	public AbstractScreen() {
+		assets = Assets.getInstance();
+		batch = AppBatch.getInstance();
+		// The stage takes its size from the current dimensions here. resize repeats the same steps
+		// whenever they change.
+		stage = new j(new a_2(h.graphics.a(), h.graphics.b()), batch);
+		resizeStage(h.graphics.a(), h.graphics.b());
+		stage.h().setTransform(false);
+
+		// ScreenManager.getStage() stays null until setScreenHandler has run, so screens must be
+		// registered after it.
+		input = new p(
+				new SingleTouchInputProcessor(),
+				DialogManager.getInstance().getStage(),
+				ScreenManager.getInstance().getStage(),
+				this,
+				stage
+		);
+	}
+
+	/**
+	 * Notifies all children that implement {@link Localizable} of a language change.
+	 *
+	 * @param actor     group to search
+	 * @param language  language that changed
+	 */
+	private void notifLanguageChanged(b_2 actor, Language language) {
+		// The walk is depth first, so a Localizable group is told before its own children.
+		if(actor instanceof Localizable)
+			((Localizable) actor).onLanguageChanged(language);
+
+		if(actor instanceof e_2) {
+			e_2 group = (e_2) actor;
+			for(b_2 child : group.getChildren()) {
+				notifLanguageChanged(child, language);
+			}
+		}
+	}
+
+	private void resizeStage(int width, int height) {
+		stage.h().setSize(width, height);
+		// The culling area starts half a screen outside each edge and is twice the size. For
+		// example, 800x480 gives -400, -240, 1600, 960.
+		stage.h().setCullingArea(new com.badlogic.gdx.math.ah(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+	}
+
+	/**
+	 * Adds an actor to the root stage of this screen.
+	 *
+	 * @param actor the actor to add
+	 */
+	public void addActor(b_2 actor) {
+		stage.b(actor);
+	}
+
+	/**
+	 * Adds a list of actors to the root stage.
+	 *
+	 * @param actors the list of actors to add
+	 */
+	public void addActors(b_2 ... actors) {
+		for(b_2 actor : actors) {
+			stage.b(actor);
+		}
+	}
+
+	/**
+	 * Adds a label to the label layer, creating the layer on first use.
+	 *
+	 * @param label the label to add
+	 * @return the added label
+	 */
+	protected Label addLabel(Label label) {
+		// The layer is created and added only once. Later labels join the same layer.
+		if(labelDrawLayer == null) {
+			labelDrawLayer = new LabelDrawLayer();
+			addActor(labelDrawLayer);
+		}
+		labelDrawLayer.addLabel(label);
+		return label;
+	}
+
+	@Override
+	public void didHide() { }
+
+	@Override
+	public void didShow() { }
+
+	/**
+	 * Default to true. If this screen does not use the navigation bar at the top, this method should be overridden in subclass.
+	 *
+	 * @return whether or not the screen displays a navigation bar.
+	 */
+	public boolean displaysNavigationBar() {
+		return true;
+	}
+
+	public void dispose() {
+		stage.dispose();
+	}
+
+	/**
+	 * Default to false.
+	 *
+	 * @return whether or not the screen shows a banner ad.
+	 */
+	public boolean hasBannerAd() {
+		return false;
+	}
+
+	@Override
+	public void hide() { }
+
+	@Override
+	public boolean keyDown(int keycode) {
+		// Back and Escape pop only while the navigation bar accepts touches and no dialog is open.
+		// The key is never reported as handled, even after a pop.
+		if(Navigation.getInstance().isInputEnabled()) {
+			switch(keycode) {
+				case 4:   //Back
+				case 131: //Escape
+					if(!DialogManager.getInstance().isDialogShown()) {
+						ScreenManager.getInstance().popScreen();
+					}
+					break;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean keyTyped(char character) {
+		return false;
+	}
+
+	@Override
+	public boolean keyUp(int keycode) {
+		return false;
+	}
+
+	/**
+	 * Hook called after setupStage and on every resize with the new size. It does nothing unless
+	 * overridden.
+	 */
+	public void layout(int screenWidth, int screenHeight) {
+
+	}
+
+	@Override
+	public boolean mouseMoved(int screenX, int screenY) {
+		return false;
+	}
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		// Starts from the stage root, so every Localizable actor on this screen is reached.
+		notifLanguageChanged(stage.h(), language);
+	}
+
+	@Override
+	public void pause() { }
+
+	/**
+	 * Acts the stage unless a dialog is shown, then draws it.
+	 *
+	 * @param delta the time in between frames
+	 */
+	@Override
+	public void render(float delta) {
+		// Transitions run as actions on this stage, so they also wait while a dialog is shown.
+		if(!DialogManager.getInstance().isDialogShown()) {
+			stage.a(delta);
+		}
+		stage.a();
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		if(stage != null) {
+			resizeStage(width, height);
+			// The stage is resized before layout so that layout reads the new size.
+			layout(width, height);
+
+			//Notify relevant actors of a resize
+			for(b_2 child : stage.h().getChildren()) {
+				// Only direct children of the root are visited here. Nested groups are not.
+				if(child instanceof n) {
+					((n) child).layout();
+				}
+			}
+
+			//Update the viewport
+			a_2 viewport = (a_2) stage.e();
+			viewport.a(width); //set virtual width
+			viewport.b(height); //set virtual height
+			viewport.a(width, height, true);
+		}
+	}
+
+	@Override
+	public void resume() { }
+
+	@Override
+	public boolean scrolled(int amount) {
+		return false;
+	}
+
+	/**
+	 * Called by {@link ScreenManager#setupStages()} to build the stage contents.
+	 */
+	public abstract void setupStage();
+
+	@Override
+	public void show() { }
+
+	public String toString() {
+		return getClass().getName();
+	}
+
+	@Override
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public void willHide() { }
+
+	@Override
+	public void willShow() {
+		if(labelDrawLayer != null) {
+			// Moving the layer to the front on every show keeps labels above actors added after
+			// it.
+			labelDrawLayer.toFront();
+		}
+	}
+}

@@ -1,0 +1,425 @@
+package com.elvenex.commons.screens;
+
+import com.badlogic.gdx.b_2;
+import com.badlogic.gdx.g;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.math.ah;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.j;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.bb;
+import com.elvenex.commons.graphics.AppBatch;
+import com.elvenex.commons.localization.Language;
+import com.elvenex.commons.localization.Localizable;
+
+import java.util.Iterator;
+
+/**
+ * Singleton holding one instance per registered screen class and a stack of visited screens.
+ * setScreenHandler must run before any navigation, since it creates the stage and the
+ * transitioner.
+ */
+public class ScreenManager implements Localizable {
+
+	/**
+	 * Used to make transitions happen on the screen.
+	 */
+	private Transitioner transitioner;
+
+	/**
+	 * Stores instances of all registered screens.
+	 */
+	final private bb<Class<? extends AbstractScreen>, AbstractScreen> screens;
+
+	/**
+	 * Pointer to the game.
+	 */
+	private g screenHandler;
+
+	/**
+	 * Stores the order of the screens the user has navigated to in a stack format.
+	 */
+	final private a_2<ScreenManager$ScreenGraphAction> graph;
+
+	private final static ScreenManager instance = new ScreenManager();
+
+	private j stage;
+
+	private ScreenManager() {
+		super();
+		screens = new bb<>();
+		graph = new a_2<>();
+	}
+
+	/**
+	 * Holds the singleton instance of this class.
+	 *
+	 * @return the singleton instance
+	 */
+	public static ScreenManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * A screen changing action used to modify the screen graph.
+	 *
+	 * @param action        Action to perform on the graph
+	 * @param screenClass   The next screen to display
+	 * @param transition    The transition to display upon invoking this method
+	 * @param <T>           Should always extend {@link AbstractScreen}
+	 * @return              Reference to the target screen, or null when popping or if the screen isn't registered.
+     */
+	private <T extends AbstractScreen> T graphAction(ScreenManager$GraphActionType action, Class<T> screenClass, Transition transition) {
+		// A null class comes only from pops. A class that is not registered makes the call do
+		// nothing and return null.
+		final AbstractScreen screen = screenClass != null ? getScreen(screenClass) : null;
+		if(screen != null || screenClass == null) {
+			// Popping the last entry never empties the stack. On iOS it throws; elsewhere it calls
+			// exit and leaves the stack as it is.
+			if(action == ScreenManager$GraphActionType.POP && graph.b <= 1) {
+				if(h.app.getType() == b_2.iOS) {
+					throw new UnsupportedOperationException("Cannot popScreen screen when there are no more screens in the graph!");
+				} else {
+					h.app.exit();
+				}
+			} else {
+				// The first screen is shown directly with no animation. Its transition is stored
+				// for later pops.
+				if(graph.b == 0) {
+					graph.a(new ScreenManager$ScreenGraphAction(screen, transition));
+					screenHandler.setScreen(screen);
+				} else {
+					final ScreenManager$ScreenGraphAction screenGraphAction = graph.b();
+					switch (action) {
+						case CHANGE:
+							// CHANGE replaces the top but keeps the old entry's transition, so
+							// popping back still plays the transition that first reached this
+							// depth.
+							graph.d();
+							graph.a(new ScreenManager$ScreenGraphAction(screen, screenGraphAction.transition));
+							transitioner.transition(screenGraphAction.screen, screen, transition);
+							break;
+						case PUSH:
+							graph.a(new ScreenManager$ScreenGraphAction(screen, transition));
+							transitioner.transition(screenGraphAction.screen, screen, transition);
+							break;
+						case POP:
+							graph.a();
+							// With no transition given, the popped entry's transition is replayed
+							// and the last argument is true. A given transition is passed with
+							// false.
+							transitioner.transition(screenGraphAction.screen, graph.b().screen, transition == null ?  screenGraphAction.transition : transition, transition == null);
+							break;
+					}
+				}
+				// The bar follows whatever screen is now on top. The back button shows only when
+				// there is an entry to pop back to.
+				final AbstractScreen visibleScreen = action == ScreenManager$GraphActionType.POP ? graph.b().screen : screen;
+				if(visibleScreen != null) {
+					if(visibleScreen.displaysNavigationBar()) {
+						Navigation navigation = Navigation.getInstance();
+						navigation.show();
+						if(graph.b <= 1) {
+							navigation.hideBackButton();
+						} else {
+							navigation.showBackButton();
+						}
+					} else {
+						Navigation.getInstance().hide();
+					}
+				}
+			}
+		}
+		return (T) screen;
+	}
+
+	/**
+	 * Propagates layout calls.
+	 *
+	 * @param screenWidth
+     * @param screenHeight
+     */
+	private void layout(int screenWidth, int screenHeight) {
+		// The size arguments are unused. Only the navigation bar is laid out.
+		if(Navigation.getInstance().getNavigationBar() != null) {
+			Navigation.getInstance().getNavigationBar().layout();
+		}
+	}
+
+	/**
+	 * Notifies all children that implement {@link Localizable} of a language change.
+	 *
+	 * @param actor     group to search
+	 * @param language  language that changed
+	 */
+	private void notifLanguageChanged(com.badlogic.gdx.scenes.scene2d.b_2 actor, Language language) {
+		if(actor instanceof Localizable)
+			((Localizable) actor).onLanguageChanged(language);
+
+		if(actor instanceof e_2) {
+			e_2 group = (e_2) actor;
+			for(com.badlogic.gdx.scenes.scene2d.b_2 child : group.getChildren()) {
+				notifLanguageChanged(child, language);
+			}
+		}
+	}
+
+	private void resizeStage(int width, int height) {
+		stage.h().setSize(width, height);
+		stage.h().setCullingArea(new ah(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+	}
+
+	private void setupStage() {
+		// setNavigationBar must have been called first, or nothing useful is added.
+		stage.b(Navigation.getInstance().getNavigationBar());
+	}
+
+	/**
+	 * Replaces the current screen with the new one. Swipe left is the default transition.
+	 *
+	 * @param screenClass Class to extract the screen from.
+	 *
+	 * @return            Reference to the screen class.
+	 */
+	public <T extends AbstractScreen> T changeScreen(Class<T> screenClass) {
+		return changeScreen(screenClass, Transition.swipeLeft);
+	}
+
+	/**
+	 * Replaces the current screen with the new one.
+	 *
+	 * @param screenClass Class to extract from.
+	 * @param t           Transition parameters.
+	 *
+	 * @return            Reference to the screen class.
+	 */
+	public <T extends AbstractScreen> T changeScreen(Class<T> screenClass, Transition t) {
+		return graphAction(ScreenManager$GraphActionType.CHANGE, screenClass, t);
+	}
+
+	public void disableInput() {
+		h.input.a(null);
+	}
+
+	public void dispose() {
+		// Disposes every registered screen, shown or not, before the manager stage.
+		Iterator<AbstractScreen> iterator = screens.d().a();
+		while(iterator.hasNext()) {
+			iterator.next().dispose();
+		}
+		stage.dispose();
+	}
+
+	public void enableInput() {
+		// During a transition, input goes to the target screen, not the one leaving.
+		h.input.a(getActiveScreen().input);
+	}
+
+	/**
+	 * Gets the active screen: the transition target while transitioning, otherwise the top of the stack.
+	 *
+	 * @return The currently active screen.
+	 */
+	public <T extends AbstractScreen> T getActiveScreen() {
+		// Returns null when nothing has been shown and no transition is running.
+		return (T) (transitioner != null && transitioner.isTransitioning() && transitioner.to != null ? transitioner.to :
+				(graph.b > 0 ? graph.b().screen : null));
+	}
+
+	public a_2<ScreenManager$ScreenGraphAction> getGraph() {
+		return graph;
+	}
+
+	/**
+	 * Retrieve a screen by generic parameter.
+	 *
+	 * @param screenClass Class instance to extract.
+	 *
+	 * @return The screen from a screen's class.
+	 */
+	public <T extends AbstractScreen> T getScreen(Class<T> screenClass) {
+		return (T) screens.a(screenClass);
+	}
+
+	public j getStage() {
+		return stage;
+	}
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		//Notify changes for each screen in our data table
+		Iterator<AbstractScreen> iterator = screens.d().a();
+		// Every registered screen is told, including hidden ones, so each is current when it shows
+		// again.
+		while(iterator.hasNext()) {
+			iterator.next().onLanguageChanged(language);
+		}
+		notifLanguageChanged(stage.h(), language);
+	}
+
+	/**
+	 * Pops a screen off the stack until we run out of screens.
+	 *
+	 * @return Always null.
+	 */
+	public <T extends AbstractScreen> T popScreen() {
+		return graphAction(ScreenManager$GraphActionType.POP, null, null);
+	}
+
+	/**
+	 * Pops a screen off the stack until we run out of screens.
+	 *
+	 * @param t     Transition info object
+	 * @return      Always null.
+	 */
+	public <T extends AbstractScreen> T popScreen(Transition t) {
+		return graphAction(ScreenManager$GraphActionType.POP, null, t);
+	}
+
+	/**
+	 * Pushes to a screen adding it onto the stack. Change the active screen via a push method with swipe left transition.
+	 *
+	 * @param screenClass Class to extract.
+	 *
+	 * @return            Reference to the pushed screen.
+	 */
+	public <T extends AbstractScreen> T pushScreen(Class<T> screenClass) {
+		return pushScreen(screenClass, Transition.swipeLeft);
+	}
+
+	/**
+	 * Pushes to a screen adding it onto the stack. Change the active screen via a push method with a transition.
+	 *
+	 * @param screenClass Screen class to extract.
+	 * @param t           Transition parameters.
+	 * @return            Reference to the pushed screen.
+	 */
+	public <T extends AbstractScreen> T pushScreen(Class<T> screenClass, Transition t) {
+		return graphAction(ScreenManager$GraphActionType.PUSH, screenClass, t);
+	}
+
+	/**
+	 * Registers an instance of a screen to be active. Does not make it the active screen.
+	 *
+	 * @param screenClass Screen class to be registered. The screen instance is saved by its class.
+	 */
+	public <T extends AbstractScreen> void registerScreen(Class<T> screenClass) {
+		//Make sure screen hasn't been initialized.
+		if(getScreen(screenClass) == null) {
+			try {
+				// The screen needs an accessible no-argument constructor. On failure the trace is
+				// printed and the class stays unregistered, so navigating to it later returns
+				// null.
+				screens.a(screenClass, screenClass.newInstance());
+			} catch(InstantiationException | IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Runs {@link #registerScreen(Class)} on a list of {@link AbstractScreen} objects.
+	 *
+	 * @param screenClasses     The Class list to iterate over.
+	 */
+	@SafeVarargs
+	public final void registerScreens(Class<? extends AbstractScreen> ... screenClasses) {
+		for(Class<? extends AbstractScreen> screenClass : screenClasses) {
+			registerScreen(screenClass);
+		}
+	}
+
+	/**
+	 * Add a transition listener.
+	 *
+	 * @param listener
+     */
+	public void registerTransitionListener(TransitionListener listener) {
+		// Requires setScreenHandler first, since the transitioner is created there.
+		transitioner.addListener(listener);
+	}
+
+	/**
+	 * Acts and draws the manager stage.
+	 *
+	 * @param delta         the time in between frames
+	 */
+	public void render(float delta) {
+		stage.a(delta);
+		stage.a();
+	}
+
+	/**
+	 * Resizes the manager stage, lays out the navigation bar and updates the viewport.
+	 *
+	 * @param width
+	 * @param height
+     */
+	public void resize(int width, int height) {
+		if(stage != null) {
+			resizeStage(width, height);
+			layout(width, height);
+
+			//Update the viewport
+			com.badlogic.gdx.utils.c.a_2 viewport = (com.badlogic.gdx.utils.c.a_2) stage.e();
+			viewport.a(width); //set virtual width
+			viewport.b(height); //set virtual height
+			viewport.a(width, height, true);
+		}
+	}
+
+	/**
+	 * Shows the screen at once, with no transition and no navigation bar update. Its entry records
+	 * Transition.none.
+	 */
+	public <T extends AbstractScreen> T setActiveScreen(Class<T> screenClass) {
+		final AbstractScreen screen = getScreen(screenClass);
+		if(screen != null) {
+			screenHandler.setScreen(screen);
+			graph.d();
+			graph.a(new ScreenManager$ScreenGraphAction(screen, Transition.none));
+		}
+		return (T) screen;
+	}
+
+	/**
+	 * Set's the pointer to the game variable passed in.
+	 *
+	 * @param gameState Pointer to the game.
+	 */
+	public void setScreenHandler(g gameState) {
+		// Calling this again builds a new stage and transitioner. Listeners added to the old
+		// transitioner stay with it.
+		this.screenHandler = gameState;
+
+		//Set up stage and viewport
+		stage = new j(new com.badlogic.gdx.utils.c.a_2(h.graphics.a(), h.graphics.b()), AppBatch.getInstance());
+		resizeStage(h.graphics.a(), h.graphics.b());
+
+		//Make a transitioner for this screen handler
+		transitioner = new Transitioner();
+		transitioner.setScreenHandler(gameState);
+	}
+
+	/**
+	 * Setup the stages on the current dimensions. Do not invoke this method unless you know what you are doing!
+	 */
+	public void setupStages() {
+		// Precondition: screens are registered and the navigation bar is set. Every screen is
+		// built with the same current size, and the manager stage is set up last.
+		int width = h.graphics.a();
+		int height = h.graphics.b();
+
+		//Call setup stage for each screen
+		Iterator<AbstractScreen> iterator = screens.d().a();
+		while(iterator.hasNext()) {
+			AbstractScreen screen = iterator.next();
+			screen.setupStage();
+			screen.layout(width, height);
+		}
+
+		//Setup manager stages
+		setupStage();
+		layout(width, height);
+	}
+}

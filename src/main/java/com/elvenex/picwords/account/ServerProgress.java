@@ -1,0 +1,28 @@
+package com.elvenex.picwords.account;
+
+import com.elvenex.commons.localization.Language;
+import com.elvenex.picwords.level.LevelPack;
+
+public class ServerProgress implements Comparable<ServerProgress> {
+    public Language language;
+    public LevelPack pack;
+    public int level;
+
+    /**
+     * Orders by language, then pack, then level. A null language or pack throws.
+     */
+    @Override
+    public int compareTo(ServerProgress emPlayerProgress) {
+        int result = this.language.compareTo(emPlayerProgress.language);
+        if (result == 0) {
+            result = this.pack.compareTo(emPlayerProgress.pack);
+        }
+        return result != 0 ? result : Integer.compare(this.level, emPlayerProgress.level);
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        // Language and pack are compared by reference, not with equals.
+        return object instanceof ServerProgress && this.language == ((ServerProgress) object).language && this.pack == ((ServerProgress) object).pack && this.level == ((ServerProgress) object).level;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elvenex.picwords.eventsold;
+
+/**
+ * Declares no constants, so this type has no values.
+ */
+public enum  Event {
+    ;
+}

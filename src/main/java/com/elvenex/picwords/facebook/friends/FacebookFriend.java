@@ -1,0 +1,46 @@
+package com.elvenex.picwords.facebook.friends;
+
+import com.badlogic.gdx.utils.ah;
+
+public class FacebookFriend {
+
+	private boolean installed = true;
+	private String name;
+	private String id;
+
+	@SuppressWarnings("unused")
+	private FacebookFriend() {
+	}
+
+	/**
+	 * Absent keys leave name and id null; installed stays true unless an installed entry is
+	 * present in one of the two forms read below.
+	 */
+	protected FacebookFriend(final ah jsonData) {
+		name = jsonData.a("name", (String) null);
+		id = jsonData.a("id", (String) null);
+		final ah instalValue = jsonData.a("installed");
+		if (instalValue != null) {
+			if (instalValue.o()) {
+				installed = (instalValue.e() == 1l);
+
+			} else if (instalValue.r()) {
+				installed = instalValue.f();
+
+			}
+		}
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public boolean isAppUser() {
+		return installed;
+	}
+
+}

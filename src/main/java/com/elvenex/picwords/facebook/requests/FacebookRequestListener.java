@@ -1,0 +1,16 @@
+package com.elvenex.picwords.facebook.requests;
+
+import com.badlogic.gdx.utils.ah;
+
+/**
+ * Callbacks for a FacebookRequest, passed through its listener.
+ */
+public interface FacebookRequestListener {
+
+	public void onCancel();
+
+	public void onError();
+
+	public void onSuccess(ah response);
+
+}

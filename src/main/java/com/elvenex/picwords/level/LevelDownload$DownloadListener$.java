@@ -1,0 +1,4 @@
+package com.elvenex.picwords.level;
+
+public class LevelDownload$DownloadListener$ {
+}

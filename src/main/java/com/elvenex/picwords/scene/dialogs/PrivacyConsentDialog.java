@@ -1,0 +1,137 @@
+package com.elvenex.picwords.scene.dialogs;
+
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.privacy.AbstractConsentDialog;
+import com.jalbevio.commons.privacy.PrivacyManager;
+import com.jalbevio.commons.privacy.PrivacyProperty;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+
+/**
+ * 隐私政策弹窗
+ */
+public class PrivacyConsentDialog extends AbstractConsentDialog {
+
+    private static final Color TITLE_COLOR = new Color(-578342401);
+    private static final Color MESSAGE_COLOR = Color.e;
+    private static final Color LINK_COLOR = new Color(1129379327);
+
+    private Label title;
+    private Label message;
+    private Label ppLink;
+    private Label tosLink;
+    private TextButton consentButton;
+
+    public PrivacyConsentDialog() {
+        super("default");
+    }
+
+    /**
+     * Hides the dialog before reporting acceptance. In this class, this is the only place consent
+     * is reported, and always as accepted.
+     */
+    private void didConsent() {
+        DialogManager.getInstance().hideDialog(this);
+        handleConsent(true);
+    }
+
+    @Override
+    public float getDialogHeight() {
+        return 0.6f;
+    }
+
+    @Override
+    public String getTitle() {
+        // The heading comes from the title label, which onLanguageChanged fills in, not from this
+        // method.
+        return null;
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+
+        // All values are fractions of the dialog, centred horizontally at 0.5. From top to bottom:
+        // title 0.88, message 0.6, policy link 0.37, terms link 0.28, button 0.14.
+        title.setSizeX(0.85f, 0.13f);
+        title.setPositionX(0.5f, 0.88f, 1);
+        title.setLineHeight(0.4f);
+
+        message.setSizeX(0.92f, 0.33f);
+        message.setLineHeight(0.3f);
+        message.setPositionX(0.5f, 0.6f, 1);
+
+        ppLink.setSizeX(0.75f, 0.031f);
+        ppLink.setPositionX(0.5f, 0.37f, 1);
+
+        tosLink.setSizeX(0.75f, 0.031f);
+        tosLink.setPositionX(0.5f, 0.28f, 1);
+
+        consentButton.setSizeX(0.6f, 0.15f);
+        consentButton.setPositionX(0.5f, 0.14f, 1);
+
+    }
+
+    @Override
+    public void onLanguageChanged(Language newLanguage) {
+        super.onLanguageChanged(newLanguage);
+
+        // Labels are created with null text, so this must run after setup. Texts are re-read on
+        // every language change so all five labels follow the current language.
+        PrivacyManager pm = PrivacyManager.getInstance();
+        title.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_TITLE));
+        message.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_MESSAGE));
+        ppLink.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_POLICY_LINK));
+        tosLink.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_TERMS_LINK));
+        consentButton.setText(pm.getPrivacyProperty(PrivacyProperty.CONSENT_ACCEPT));
+    }
+
+    @Override
+    protected void setup() {
+        title = new Label(null, 1, TITLE_COLOR);
+        title.setWrap(true);
+
+        message = new Label(null, 1, MESSAGE_COLOR);
+        message.setWrap(true);
+
+        ppLink = new Label(null, 1, LINK_COLOR);
+        // Both links are made touchable so the click listeners added below receive input.
+        ppLink.setTouchable(i_2.enabled);
+        tosLink = new Label(null, 1, LINK_COLOR);
+        tosLink.setTouchable(i_2.enabled);
+
+        consentButton = new TextButton();
+
+        // The links only open the policy or terms pages; they neither hide the dialog nor record
+        // consent.
+        ppLink.addListener(new d_2() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                PrivacyManager.getInstance().showPrivacyPolicy();
+            }
+        });
+
+        tosLink.addListener(new d_2() {
+            @Override
+            public void clicked(f_2 event, float x, float y) {
+                PrivacyManager.getInstance().showTermsOfService();
+            }
+        });
+
+        consentButton.addListener(new c_2() {
+            @Override
+            public void changed(c_2.a_2 event, b_2 actor) {
+                didConsent();
+            }
+        });
+
+        addActors(title, message, ppLink, tosLink, consentButton);
+    }
+}

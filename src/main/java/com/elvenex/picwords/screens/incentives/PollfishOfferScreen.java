@@ -1,0 +1,172 @@
+package com.elvenex.picwords.screens.incentives;
+
+import com.badlogic.gdx.scenes.scene2d.b.e_2;
+import com.badlogic.gdx.scenes.scene2d.b.f;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.elvenex.commons.localization.Language;
+import com.elvenex.commons.scene.BaseWidgetGroup;
+import com.elvenex.commons.scene.Label;
+import com.elvenex.commons.scene.TextButton;
+import com.elvenex.commons.screens.ScreenManager;
+import com.elvenex.commons.screens.Transition;
+import com.elvenex.picwords.ads.AdManager;
+import com.elvenex.picwords.localization.L;
+import com.elvenex.picwords.screens.BackgroundScreen;
+import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.elvenex.picwords.utils.ThreadUtils;
+
+import org.robovm.pods.ads.AdNetwork;
+import org.robovm.pods.ads.IncentivizedAdResultListener;
+
+/**
+ * Offer screen for a Pollfish reward. Continue stays blocked for WAIT_DURATION seconds after each
+ * show, and every exit goes through continueButton().
+ */
+public class PollfishOfferScreen extends BackgroundScreen implements IncentivizedAdResultListener {
+	private static final float WAIT_DURATION = 5f;
+
+	private TextButton acceptButton;
+	private Label bannerTitle;
+	private TextButton continueButton;
+
+	private int displayWaitTime;
+	private Label message;
+	private Label title;
+	float waitTime;
+
+	/**
+	 * Used by the continue button and by both ad results, so all exits leave with the same
+	 * swipe-left transition.
+	 */
+	final void continueButton() {
+		if (ScreenManager.getInstance().getGraph().b <= 1)
+			ScreenManager.getInstance().changeScreen(MainMenuScreen.class, Transition.swipeLeft);
+		else
+			ScreenManager.getInstance().popScreen(Transition.swipeLeft);
+	}
+
+	private void setupBanner() {
+		BaseWidgetGroup leftBar = new BaseWidgetGroup();
+		leftBar.setBackground("win-banner");
+		leftBar.setSizeX(0.95f, -1);
+		leftBar.setPositionX(0.5f, 0.98f, 2);
+		stage.b(leftBar);
+		bannerTitle = new Label(1, "bold");
+		leftBar.addActor(bannerTitle);
+		bannerTitle.setSizeX(0.6f, 0.28f);
+		bannerTitle.setPositionX(0.5f, 0.6f, 1);
+	}
+
+	private void setupButtons() {
+		acceptButton = new TextButton(null, "green");
+		acceptButton.setSizeX(0.7f, 0.13f);
+		acceptButton.setPositionX(0.5f, 0.22f, 4);
+		stage.b(acceptButton);
+		acceptButton.addListener(new e_2() {
+			@Override
+			public void changed(f event, b_2 actor) {
+				AdManager.getInstance().showIncentive(AdNetwork.Pollfish, PollfishOfferScreen.this);
+			}
+		});
+
+		continueButton = new TextButton(null, "blue");
+		continueButton.setSizeX(0.7f, 0.1f);
+		continueButton.setPositionX(0.5f, 0.1f, 4);
+		stage.b(continueButton);
+		continueButton.addListener(new e_2() {
+			@Override
+			public void changed(f event, b_2 actor) {
+				// Clicks during the countdown are ignored.
+				if (waitTime <= 0) {
+					continueButton();
+				}
+			}
+		});
+	}
+
+	private void setupText() {
+		title = new Label(null, 1);
+		title.setSizeX(0.8f, 0.04f);
+		title.setPositionX(0.5f, 0.7f, 1);
+		stage.b(title);
+
+		message = new Label(null, 1);
+		message.setSizeX(0.8f, 0.03f);
+		message.setPositionX(0.5f, 0.5f, 1);
+		message.setWrap(true);
+		stage.b(message);
+	}
+
+	@Override
+	public boolean displaysNavigationBar() {
+		return false;
+	}
+
+	@Override
+	public boolean hasBannerAd() {
+		return true;
+	}
+
+	@Override
+	public void onComplete(double amount) {
+		// The screen change is posted through ThreadUtils instead of running inside the ad
+		// callback.
+		ThreadUtils.postRunnable(() -> continueButton());
+	}
+
+	@Override
+	public void onIncomplete() {
+		ThreadUtils.postRunnable(() -> continueButton());
+	}
+
+	@Override
+	public void onLanguageChanged(Language language) {
+		// Sets text on widgets built in setupStage, so it must not run before setupStage.
+		super.onLanguageChanged(language);
+		bannerTitle.setText(L.locU(L.DIALOG_EARN_OFFER_BUTTON2));
+		acceptButton.setText(L.loc(L.DIALOG_EARN_OFFER_BUTTON2));
+		title.setText(L.loc(L.DIALOG_EARN_OFFER_TITLE));
+		message.setText(L.loc(L.DIALOG_EARN_OFFER_MESSAGE));
+	}
+
+	@Override
+	public void render(float delta) {
+		super.render(delta);
+
+		if (waitTime > 0) {
+			waitTime -= delta;
+
+			if (waitTime <= 0)
+				continueButton.setText(L.loc(L.DIALOG_NO_THANKS));
+			else {
+
+				// Rounds up to whole seconds, e.g. 4.98 shows 5, 3.9 shows 4 and 0.3 shows 1. The
+				// text only changes when that number changes.
+				int t = (int) waitTime + 1;
+				if (t != displayWaitTime) {
+					displayWaitTime = t;
+					continueButton.setText(String.valueOf(displayWaitTime));
+				}
+
+			}
+		}
+	}
+
+	@Override
+	public void setupStage() {
+		super.setupStage();
+
+		setupStripes();
+		setupBanner();
+		setupText();
+		setupButtons();
+	}
+
+	@Override
+	public void willShow() {
+		super.willShow();
+
+		// Restarts the countdown on every visit, not only the first.
+		waitTime = WAIT_DURATION;
+	}
+}

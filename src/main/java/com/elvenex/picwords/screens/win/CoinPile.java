@@ -1,0 +1,119 @@
+package com.elvenex.picwords.screens.win;
+
+import c2.f_2;
+
+import com.jalbevio.commons.scene.BaseActor;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Image;
+import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+
+public class CoinPile extends BaseWidgetGroup {
+
+    private static final float ANIMATION_INTERVAL = 4f;
+
+    private Image[] coins;
+    /**
+     * Starting at 2 rather than 0 makes the first hop play 2 seconds after the pile appears (4 -
+     * 2), and every later hop 4 seconds apart.
+     */
+    private float animationTime = 2f;
+
+    /**
+     * Creates a new CoinPile which shows a little animated
+     * pile of coins.
+     * @param coinAmount the amount of coins to generate
+     */
+    public CoinPile(int coinAmount) {
+        // The shadow is added before any coin, so it comes first in child order.
+        setupShadow();
+        setupCoins(coinAmount);
+    }
+
+    /**
+     * Coins stack upward. Coin 0 sits at a fixed 0.27, and each later coin sits a third of its own
+     * height above the Y just set on the coin below. The loop must therefore run from the bottom
+     * up.
+     */
+    private void layoutCoins() {
+        for (int i = 0; i < coins.length; i++) {
+            coins[i].setSizeX(0.48f, -1);
+            if (i == 0) {
+                coins[i].setPositionX(0.5f, 0.27f, 4);
+            } else {
+                coins[i].setPositionX(0.5f, coins[i - 1].getY() + coins[i].getHeight() * 0.33f, 4);
+            }
+        }
+    }
+
+    private void setupCoins(int coinAmount) {
+        coins = new Image[coinAmount];
+        for (int i = 0; i < coinAmount; i++) {
+            Image coin = new Image("coin-large");
+            addActor(coin);
+            coins[i] = coin;
+        }
+    }
+
+    private void setupShadow() {
+        BaseActor shadow = new Image("coin-shadow");
+        shadow.setSizeRelative(1, -1, this);
+        shadow.setPositionRelative(0.5f, 0, 4, this);
+        addActor(shadow);
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+
+        // Play a coin animation from time to time
+        animationTime += delta;
+        if (animationTime >= ANIMATION_INTERVAL) {
+            // This resets to zero rather than subtracting the interval, so one long frame cannot
+            // trigger two hops in a row.
+            animationTime = 0;
+
+            float heightUp = i_2.graphics.getHeight() * 0.1f;
+            float heightMinUp = i_2.graphics.getHeight() * 0.01f;
+            float heightMaxUp = i_2.graphics.getHeight() * 0.05f;
+
+            for (int i = 0; i < coins.length; i++) {
+                // The fraction runs 0, 0.25, 0.5, 0.75, 1 for five coins, so higher coins hop
+                // further. With a single coin the division is 0/0, but that coin takes the
+                // last-coin branch and the value is unused.
+                float coinUpHeight = f_2.y.b(heightMinUp, heightMaxUp, i / (float) (coins.length - 1));
+                // Rotation grows with stack position. With five coins the top coin gets 4/5 = 0.8,
+                // so it tilts to -8 and then 4 degrees.
+                float blur = i / (float) coins.length;
+
+                // The last coin gets special treatment
+                if (i == coins.length - 1) {
+                    // The move back targets the X/Y read now. Both branches finish within 0.8
+                    // seconds, well inside the 4-second interval, so the coins are back at rest
+                    // when the next hop reads them.
+                    coins[i].addAction(a_2.parallel(
+                            a_2.sequence(
+                                    a_2.moveBy(0, heightUp, 0.3f, f_2.i),
+                                    a_2.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, f_2.R)),
+                            a_2.sequence(
+                                    a_2.delay(0.05f),
+                                    a_2.rotateTo(-10f * blur, 0.2f, f_2.x),
+                                    a_2.rotateTo(5f * blur, 0.2f, f_2.x),
+                                    a_2.rotateTo(0f, 0.2f, f_2.x))
+                    ));
+                } else {
+                    coins[i].addAction(a_2.sequence(
+                            a_2.moveBy(0, coinUpHeight, 0.2f, f_2.i),
+                            a_2.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, f_2.R)
+                    ));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void layout() {
+        super.layout();
+        layoutCoins();
+    }
+}

@@ -1,0 +1,91 @@
+package com.elvenex.picwords.shop;
+
+import com.badlogic.gdx.b.a_2;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.cm;
+import com.badlogic.gdx.utils.cn;
+
+import java.io.IOException;
+
+/**
+ * The constructor parses shop.xml once. Prices and rewards are stored on the enum constants; this
+ * class keeps only the two highlighted products.
+ */
+public class ShopProducts {
+    protected ShopProduct bestPrice;
+    protected ShopProduct bestSeller;
+
+    protected ShopProducts() {
+        // read products data from xml file
+        try {
+            read(h.files.internal("shop.xml"));
+        } catch (IOException e1) {
+            // On failure the stack trace is only printed. Enum values then keep their defaults,
+            // and bestPrice and bestSeller stay null.
+            e1.printStackTrace();
+        }
+    }
+
+    private void read(a_2 dataFile) throws IOException {
+        cm reader = new cm();
+        cn root = reader.a(dataFile);
+
+        // read products
+        cn products = root.c("products");
+        readProducts(products);
+
+        // read purchasables
+        cn purchasables = root.c("purchasables");
+        readPurchasables(purchasables);
+
+        // read earnables
+        cn earnables = root.c("earnables");
+        readEarnables(earnables);
+    }
+
+    private void readEarnables(cn earnables) {
+        for (cn earnableData : earnables.d("product")) {
+            Earnable earnable = Earnable.findById(earnableData.e("id"));
+            if (earnable != null) {
+                earnable.read(earnableData);
+            }
+        }
+    }
+
+    private void readProducts(cn products) {
+        String bestPriceId = products.e("bestPrice");
+        String bestSellerId = products.e("bestSeller");
+        for (cn productData : products.d("product")) {
+            ShopProduct product = ShopProduct.findById(productData.e("id"));
+            // Elements with an unknown id are skipped.
+            if (product != null) {
+                product.read((XmlReader.Element) (Object) productData);
+
+                // find best price & seller
+                if (product.getId().equals(bestPriceId)) {
+                    bestPrice = product;
+                } else if (product.getId().equals(bestSellerId)) {
+                    bestSeller = product;
+                }
+            }
+        }
+    }
+
+    private void readPurchasables(cn purchasables) {
+        for (cn purchasableData : purchasables.d("product")) {
+            Purchasable purchasable = Purchasable.findById(purchasableData.e("id"));
+            if (purchasable != null) {
+                purchasable.read(purchasableData);
+            }
+        }
+    }
+
+    /**
+     * Only prices and rewards are refreshed from settings. ShopProduct data keeps its xml values.
+     */
+    protected void refreshProductData() {
+        Purchasable.readDataFromSettings();
+        Earnable.readDataFromSettings();
+    }
+}

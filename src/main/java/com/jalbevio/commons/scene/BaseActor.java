@@ -1,0 +1,268 @@
+package com.jalbevio.commons.scene;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.utils.f0_2;
+
+/**
+ * Sizes and positions can be absolute or relative to the parent, or to the screen when there is no
+ * parent.
+ */
+public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
+{
+	protected AppSkin skin = AppSkin.getInstance();
+
+	boolean ignoresParentAlpha;
+
+	public BaseActor()
+	{
+		// 1 = center alignment
+		setOrigin(1);
+	}
+
+	public float getAlpha()
+	{
+		return getColor().d;
+	}
+
+	@Override
+	public float getAutoHeight(float width)
+	{
+		return width;
+	}
+
+	@Override
+	public float getAutoWidth(float height)
+	{
+		return height;
+	}
+
+	public boolean ignoresParentAlpha()
+	{
+		return ignoresParentAlpha;
+	}
+
+	@Override
+	public void reset()
+	{
+		setColor(Color.e);
+		setBounds(0, 0, 0, 0);
+		ignoresParentAlpha = false;
+		setName(null);
+		// Detaches the actor and restores the same origin, colour, scale and flags that a new
+		// actor has.
+		setParent(null);
+		setTouchable(i_2.enabled);
+		setVisible(true);
+		setOrigin(1);
+		setScale(1f);
+		setRotation(0f);
+		clear();
+	}
+
+	public void setAlpha(float alpha)
+	{
+		Color color = getColor();
+		setColor(color.a, color.b, color.c, alpha);
+	}
+
+	public void setIgnoresParentAlpha(boolean ignoresParentAlpha)
+	{
+		this.ignoresParentAlpha = ignoresParentAlpha;
+	}
+
+	@Override
+	public void setPositionRelative(float x, float y, b_2 actor)
+	{
+		if (actor == null) {
+			throw new IllegalArgumentException("Argument a cannot be null!");
+		}
+
+		// When actor is the parent, its own position is not added, because this actor's
+		// coordinates are already relative to it. With x 0.5 and a parent width of 300, the result
+		// is 150.
+		setPosition(actor.getWidth() * x + (actor != getParent() ? actor.getX() : 0f),
+			actor.getHeight() * y + (actor != getParent() ? actor.getY() : 0f));
+	}
+
+	@Override
+	public void setPositionX(float x, float y)
+	{
+		b_2 parent = getParent();
+
+		if (parent != null) {
+			// Values in [-2, 2] are fractions of the parent size, and larger magnitudes are
+			// pixels. With a parent width of 400, x 0.5 becomes 200 and x 3 stays 3. So 1 or 2
+			// pixels cannot be set this way.
+			if (x >= -2f && x <= 2f) {
+				x *= parent.getWidth();
+			}
+
+			if (y >= -2f && y <= 2f) {
+				y *= parent.getHeight();
+			}
+		} else {
+			if (x >= -2f && x <= 2f) {
+				x *= com.badlogic.gdx.i_2.graphics.getWidth();
+			}
+
+			if (y >= -2f && y <= 2f) {
+				y *= com.badlogic.gdx.i_2.graphics.getHeight();
+			}
+		}
+
+		setPosition(x, y);
+	}
+
+	@Override
+	public void setSize(float width, float height)
+	{
+		super.setSize(width, height);
+
+		// Keeps a containing Table cell the same size as the actor, so the table layout does not
+		// undo the new size.
+		if (getParent() instanceof Table) {
+			Cell cell = ((Table)getParent()).getCell(this);
+
+			if (cell != null) {
+				cell.size(width, height);
+			}
+		}
+	}
+
+	@Override
+	public void setSizeFit(float width, float height)
+	{
+		// Sizes by width first, then shrinks to the height limit. Both steps take the other side
+		// from getAutoHeight or getAutoWidth.
+		setSizeX(width, -1f);
+
+		if (getHeight() > height) {
+			setSizeX(-1f, height);
+		}
+	}
+
+	@Override
+	public void setSizeRelative(float width, float height, b_2 actor)
+	{
+		if (actor == null) {
+			throw new IllegalArgumentException("Argument a cannot be null!");
+		}
+
+		setSizeX(actor.getWidth() * width, actor.getHeight() * height);
+	}
+
+	@Override
+	public void setSizeX(float width, float height)
+	{
+		b_2 parent = getParent();
+
+		if (parent != null) {
+			// Both negative fills the parent. One negative side is derived from the other. With a
+			// parent width of 400, (0.5, -1) gives width 200, and getAutoHeight here also returns
+			// 200.
+			if (width < 0 && height < 0) {
+				width = parent.getWidth();
+				height = parent.getHeight();
+			} else {
+				if (width >= 0 && width <= 2f) {
+					width *= parent.getWidth();
+				}
+
+				if (height >= 0 && height <= 2f) {
+					height *= parent.getHeight();
+				}
+			}
+		} else {
+			if (width < 0 && height < 0) {
+				width = com.badlogic.gdx.i_2.graphics.getWidth();
+				height = com.badlogic.gdx.i_2.graphics.getHeight();
+			} else {
+				if (width >= 0 && width <= 2f) {
+					width *= com.badlogic.gdx.i_2.graphics.getWidth();
+				}
+
+				if (height >= 0 && height <= 2f) {
+					height *= com.badlogic.gdx.i_2.graphics.getHeight();
+				}
+			}
+		}
+
+		if (width < 0) {
+			width = getAutoWidth(height);
+		}
+
+		if (height < 0) {
+			height = getAutoHeight(width);
+		}
+
+		setSize(width, height);
+	}
+
+	@Override
+	public void setX(float x, int align)
+	{
+		// 16 = right, 8 = left
+		if ((align & 0x10) != 0) {
+			// With neither bit set, x is taken as the horizontal centre.
+			x -= getWidth();
+		} else if ((align & 8) == 0) {
+			x -= getWidth() / 2f;
+		}
+
+		setX(x);
+	}
+
+	@Override
+	public void setY(float y, int align)
+	{
+		// 2 = top, 4 = bottom
+		if ((align & 2) != 0) {
+			y -= getHeight();
+		} else if ((align & 4) == 0) {
+			// With neither bit set, y is taken as the vertical centre.
+			y -= getHeight() / 2f;
+		}
+
+		setY(y);
+	}
+
+	@Override
+	public void setPositionRelative(float x, float y, int align, b_2 actor)
+	{
+		if (actor == null) {
+			throw new IllegalArgumentException("Argument a cannot be null!");
+		}
+
+		setPosition(actor.getWidth() * x + (actor != getParent() ? actor.getX() : 0f),
+			actor.getHeight() * y + (actor != getParent() ? actor.getY() : 0f), align);
+	}
+
+	@Override
+	public void setPositionX(float x, float y, int alignment)
+	{
+		b_2 parent = getParent();
+
+		if (parent != null) {
+			if (x >= -2f && x <= 2f) {
+				x *= parent.getWidth();
+			}
+
+			if (y >= -2f && y <= 2f) {
+				y *= parent.getHeight();
+			}
+		} else {
+			if (x >= -2f && x <= 2f) {
+				x *= com.badlogic.gdx.i_2.graphics.getWidth();
+			}
+
+			if (y >= -2f && y <= 2f) {
+				y *= com.badlogic.gdx.i_2.graphics.getHeight();
+			}
+		}
+
+		setPosition(x, y, alignment);
+	}
+}

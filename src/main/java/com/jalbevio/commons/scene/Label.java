@@ -1,0 +1,903 @@
+package com.jalbevio.commons.scene;
+
+import c2.g_2;
+import c2.m_2;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.localization.Localizable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.b_2;
+import com.badlogic.gdx.graphics.g2d.f_2;
+import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.utils.s0_2;
+
+import java.lang.reflect.Field;
+
+public class Label extends BaseWidget implements Localizable {
+
+    /**
+     * Shared by every label. It is loaded only by strikethrough() or underline(), the only places
+     * that set the flags that draw checks.
+     */
+    private static f_2 stroke;
+
+    /**
+     * Scratch colour shared across all labels. Each use copies into it and consumes it at once.
+     */
+    private static final Color tempColor = new Color();
+
+    private LabelStyle style;
+
+    private a_2 cache;
+
+    private final b_2 layout = new b_2();
+
+    private final m_2 prefSize = new m_2();
+
+    private final s0_2 text = new s0_2();
+
+    private BitmapFont font;
+
+
+    /**
+     * setStyle only replaces this when the new style has a shadow, so an earlier shadow survives a
+     * style without one.
+     */
+    private LabelShadowStyle shadowStyle;
+
+    // Alignment bits: 1 = center, 2 = top, 4 = bottom, 8 = left, 16 = right
+    private int labelAlign = 8;
+
+    /**
+     * Always 8, 16 or 1 after setAlignment.
+     */
+    private int lineAlign = 8;
+    private boolean prefSizeInvalid = true;
+    private boolean ellipsis;
+    private boolean wrap;
+
+    private float lineWidth;
+
+    private float lineHeight;
+    private float fontScaleX = 1, fontScaleY = 1;
+    private float lastPrefHeight;
+    private boolean strikethrough;
+    private boolean underline;
+    private LabelDrawLayer drawLayer;
+
+    /**
+     * Alpha passed to the last direct draw while under a layer, reset to 1 after an ordinary draw.
+     */
+    protected float layerParentAlpha = 1f;
+    /**
+     * 0 or less keeps the font's own line height.
+     */
+    private float fontLineHeight;
+
+    /**
+     * -1 means no invisible range.
+     */
+    private int invisibleStart = -1;
+    private int invisibleEnd = -1;
+
+    public Label() {
+        this("");
+    }
+
+    private void computePrefSize () {
+        prefSizeInvalid = false;
+
+        // Any failure is printed and swallowed, and prefSize keeps its previous value. The flag is
+        // cleared before this point, so the computation is not retried until the next invalidate.
+        try {
+
+            if (wrap && !ellipsis) {
+                float width = getWidth();
+                if (style.background != null) width -= style.background.getLeftWidth() + style.background.getRightWidth();
+                layout.i(cache.g(), text, Color.e, width, 8, true);
+            } else
+                layout.g(cache.g(), text);
+            prefSize.c(layout.e, layout.f);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Applies this label's scale to the font only while measuring. A NaN scale is skipped, so the
+     * font keeps its current scale.
+     */
+    private void scaleAndComputePrefSize () {
+        BitmapFont font = cache.g();
+        float oldScaleX = font.D();
+        float oldScaleY = font.E();
+
+        if (fontScaleX != 1 || fontScaleY != 1) {
+            if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
+                font.z().K(fontScaleX, fontScaleY);
+        }
+        computePrefSize();
+
+        if ((wrap && !ellipsis) || (fontScaleX != 1 || fontScaleY != 1)) {
+            if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
+                font.z().K(oldScaleX, oldScaleY);
+        }
+    }
+
+    public BitmapFont getFont () {
+        return font;
+    }
+
+    public float getFontScaleX () {
+        return fontScaleX;
+    }
+
+    public float getFontScaleY () {
+        return fontScaleY;
+    }
+
+    /**
+     * Returns the font scale that fits the text into the line width and line height.
+     */
+    private float computeFontScale () {
+
+        // Bracketed spans are removed first so they don't count toward the newline tally below.
+        String text = this.text.toString().replaceAll("\\[[^]]*]", "");
+
+        // Measuring at scale 1 makes each ratio below the scale itself.
+        fontScaleX = 1;
+        fontScaleY = 1;
+
+        scaleAndComputePrefSize();
+        m_2 bounds = prefSize;
+
+        if (wrap && !ellipsis && getWidth() > 0 && getHeight() > 0) {
+
+            BitmapFont font = this.cache.g();
+            // This ratio is only the starting scale that wrapScale shrinks from.
+            float availableHeight = lineHeight / (font.g() + font.f());
+
+            return wrapScale(availableHeight);
+        } else {
+            // Line count is the newline count plus one, so "a\nb" gives 2. Taking the smaller
+            // ratio fits both ways: lineWidth 200 over a measured 400, and lineHeight 30 × 2 lines
+            // over a measured 40, gives min(0.5, 1.5) = 0.5.
+            int lines = text.length() - text.replace("\n", "").length() + 1;
+            return Math.min(lineWidth / bounds.b,
+                    (lineHeight * lines) / bounds.c);
+        }
+    }
+
+    /**
+     * While the measured height exceeds the widget height, the scale shrinks by 10% and the text
+     * is measured again. From 1.0 that gives 0.9, then 0.81, and so on. The innermost call returns
+     * the scale that fit.
+     */
+    private float wrapScale (float scale) {
+        if (prefSize.c > getHeight()) {
+            fontScaleX = fontScaleY = scale * 0.9f;
+            scaleAndComputePrefSize();
+            scale = wrapScale(fontScaleX);
+        }
+        return scale;
+    }
+
+    @Override
+    public void draw (n1.b_2 batch, float parentAlpha) {
+        // Under a layer this only records the alpha. The layer draws the text later through
+        // drawFromLayer.
+        if (drawLayer != null) {
+            layerParentAlpha = parentAlpha;
+            return;
+        }
+        validate();
+        if (style.background != null) {
+            Color color = tempColor.j(getColor());
+            color.d *= parentAlpha;
+            batch.w(color.a, color.b, color.c, color.d);
+            style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
+        }
+
+        if (shadowStyle != null) {
+            Color color = tempColor.j(shadowStyle.color);
+            color.d = color.d * parentAlpha * getAlpha();
+
+            float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
+            // Offsets below 1 in magnitude are fractions of font.g() scaled by fontScaleY. For
+            // example, 0.1 with font.g() of 40 and scale 0.5 gives 2.
+            if (Math.abs(offsetX) < 1f)
+                offsetX *= font.g() * fontScaleY;
+            if (Math.abs(offsetY) < 1f)
+                offsetY *= font.g() * fontScaleY;
+            // The whole cache takes the colour first, then the invisible range is overwritten with
+            // Color.k. Both bounds must be 0 or more.
+            if (invisibleStart >= 0 && invisibleEnd >= 0) {
+                cache.l(color);
+                cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+            } else
+                cache.q(color);
+
+            // The shadow is drawn first at its offset, then the cache is moved back so the main
+            // text lands on top.
+            cache.n(getX() + offsetX, getY() + offsetY);
+            cache.e(batch);
+        }
+
+        Color color = tempColor.j(getColor());
+        color.d *= parentAlpha;
+
+        if (style.fontColor != null) {
+            color.d(style.fontColor);
+        }
+        if (invisibleStart >= 0 && invisibleEnd >= 0) {
+            cache.l(color);
+            cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+        } else
+            cache.q(color);
+        cache.n(getX(), getY());
+        cache.e(batch);
+
+        if (strikethrough) {
+            float width = prefSize.b;
+            float height = prefSize.c;
+            float alignX = getX();
+            // Bit 16 aligns to the right edge, no bit 8 centres, and otherwise the line starts at
+            // the left. The stroke overhangs 0.5% on each side, so width 200 starts 1 before and
+            // spans 202.
+            if ((labelAlign & 16) != 0)
+                alignX = getX() + getWidth() - width;
+            else if ((labelAlign & 8) == 0)
+                alignX = getX() + (getWidth() - width) / 2;
+            stroke.B(alignX - (width * 0.005f), getY() + (getHeight() - height * 0.1f) / 2, width * 1.01f, height * .15f);
+            stroke.D(getColor());
+            stroke.p(batch, parentAlpha);
+        } else if (underline) {
+            float width = prefSize.b;
+            float height = prefSize.c;
+            float alignX = getX();
+            if ((labelAlign & 16) != 0)
+                alignX = getX() + getWidth() - width;
+            else if ((labelAlign & 8) == 0)
+                alignX = getX() + (getWidth() - width) / 2;
+            stroke.B(alignX - (width * 0.005f), getY() - (height * 0.22f), width * 1.01f, height * .15f);
+            stroke.D(getColor());
+            stroke.p(batch, parentAlpha);
+        }
+        // Reset so a later layer draw doesn't reuse a stale alpha.
+        layerParentAlpha = 1f;
+    }
+
+
+    protected void drawFromLayer (n1.b_2 batch, float parentAlpha) {
+        validate();
+
+        // Folds in the alpha recorded by the last direct draw call.
+        parentAlpha *= layerParentAlpha;
+
+        if (shadowStyle != null) {
+            Color color = tempColor.j(shadowStyle.color);
+            color.d *= parentAlpha;
+
+            float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
+            if (Math.abs(offsetX) < 1f)
+                offsetX *= font.g() * fontScaleY;
+            if (Math.abs(offsetY) < 1f)
+                offsetY *= font.g() * fontScaleY;
+            if (invisibleStart >= 0 && invisibleEnd >= 0) {
+                cache.l(color);
+                cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+            } else
+                cache.q(color);
+            cache.n(getX() + offsetX, getY() + offsetY);
+            cache.e(batch);
+        }
+
+        Color color = tempColor.j(getColor());
+        color.d *= parentAlpha;
+
+        if (style.fontColor != null) color.d(style.fontColor);
+        if (invisibleStart >= 0 && invisibleEnd >= 0) {
+            cache.l(color);
+            cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+        } else
+            cache.q(color);
+        cache.n(getX(), getY());
+        cache.e(batch);
+    }
+
+    private void cacheSetColors (Color color, int start, int end) {
+        cacheSetColors(color.k(), start, end);
+    }
+
+
+    // Each glyph quad takes 20 floats (4 vertices of 5); the color sits at offset 2 of each vertex.
+    private void cacheSetColors (float floatBits, int start, int end) {
+
+        // Recolours glyphs in the range [start, end) in place. With one page, glyph i owns floats
+        // i*20 to i*20+19, so start 2 and end 4 write indices 42, 47, …, 77, and the end is
+        // clamped to the array length.
+        int pages = font.C().c;
+        if (pages == 1) {
+            float[] vertices = cache.h(0);
+            int verticesEnd = Math.min(end * 20, vertices.length);
+            for (int i = start * 20 + 2; i < verticesEnd; i += 5)
+                vertices[i] = floatBits;
+        } else {
+            p_2[] chars = new p_2[0];
+            try {
+                // With several pages, the glyph indices for each page are read from field "l" of
+                // the cache by reflection. The loop stops at the first index at or past end, so it
+                // relies on each page's indices being ascending.
+                Field field = a_2.class.getDeclaredField("l");
+                chars = (p_2[]) field.get(cache);
+            } catch (ReflectiveOperationException ex) {
+                ex.printStackTrace();
+            }
+            for (int page = 0; page < pages; page++) {
+                float[] vertices = cache.h(page);
+                p_2 ch = chars[page];
+                for (int i = 0, n = ch.b; i < n; i++) {
+                    int glyphIndex = ch.a[i];
+                    if (glyphIndex >= end) break;
+                    if (glyphIndex < start) continue;
+                    for (int offset = 0; offset < 20; offset += 5)
+                        vertices[i * 20 + 2 + offset] = floatBits;
+                }
+            }
+        }
+    }
+
+
+    public a_2 getBitmapFontCache () {
+        return cache;
+    }
+
+    public LabelStyle getStyle () {
+        return style;
+    }
+
+    public LabelShadowStyle getShadowStyle () {
+        return shadowStyle;
+    }
+
+    public b_2 getLayout () {
+        return layout;
+    }
+
+    @Override
+    public float getPrefWidth () {
+        // Wrapped labels report zero so the container decides the width.
+        if (wrap) return 0;
+        if (prefSizeInvalid) scaleAndComputePrefSize();
+        float width = prefSize.b;
+        if (style.background != null) width += style.background.getLeftWidth() + style.background.getRightWidth();
+        return width;
+    }
+
+    @Override
+    public float getPrefHeight () {
+        if (prefSizeInvalid) scaleAndComputePrefSize();
+        // Subtracts twice font.A() at the current Y scale from the measured height.
+        float height = prefSize.c - ((font.A() * fontScaleY) * 2f);
+        if (style.background != null) height += style.background.getTopHeight() + style.background.getBottomHeight();
+        return height;
+    }
+
+    /**
+     * Returns the size of the text, recomputing it first if it is out of date.
+     */
+    public m_2 getTextBounds () {
+        if (prefSizeInvalid) scaleAndComputePrefSize();
+        return prefSize;
+    }
+
+    public s0_2 getText () {
+        return text;
+    }
+
+    @Override
+    public void invalidate () {
+        super.invalidate();
+        prefSizeInvalid = true;
+    }
+
+    @Override
+    public void layout () {
+        // The label's scale and line height are pushed onto the font only for this pass and are
+        // restored at the end. Anything measured between these two points sees the temporary
+        // values.
+        BitmapFont font = cache.g();
+
+        float oldScaleX = font.D();
+        float oldScaleY = font.E();
+
+        float oldLineHeight = font.z().j;
+
+        if (fontScaleX != 1 || fontScaleY != 1) {
+            if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY)) {
+                font.z().K(fontScaleX, fontScaleY);
+            }
+        }
+
+        if (fontLineHeight > 0) {
+            font.z().j = fontLineHeight;
+            // The sign of n follows the font's e flag, matching the value written to j.
+            font.z().n = font.z().e ? fontLineHeight : -fontLineHeight;
+        }
+
+        if (prefSizeInvalid) computePrefSize();
+
+        // Wrapping only applies when ellipsis is off.
+        boolean wrap = this.wrap && !ellipsis;
+        if (wrap) {
+            float prefHeight = getPrefHeight();
+            // When the wrapped height moves by more than 0.001, parents are told to lay out again.
+            // The tolerance keeps float noise from triggering another layout.
+            if (!g_2.f(prefHeight, lastPrefHeight, 0.001f)) {
+                lastPrefHeight = prefHeight;
+                invalidateHierarchy();
+            }
+        }
+
+        float width = getWidth();
+        float height = getHeight();
+
+        float x = 0;
+        float y = 0;
+
+        com.badlogic.gdx.scenes.scene2d.utils.f_2 background = style.background;
+        if (background != null) {
+            x = background.getLeftWidth();
+            y = background.getBottomHeight();
+            width -= background.getLeftWidth() + background.getRightWidth();
+            height -= background.getBottomHeight() + background.getTopHeight();
+        }
+
+        float textWidth;
+        float textHeight;
+        b_2 layout = this.layout;
+
+
+        // Wrapped or multi-line text is measured against the box width. A single line takes the
+        // full width and k as its height, and leaves horizontal placement to lineAlign.
+        if (wrap || text.y("\n") != -1) {
+            layout.h(font, text, 0, text.c, Color.e, width, lineAlign, wrap, ellipsis ? "..." : null);
+            textWidth = layout.e;
+            textHeight = layout.f;
+
+            if ((labelAlign & 8) == 0) {
+                if ((labelAlign & 16) != 0)
+                    x += width - textWidth;
+                else
+                    x += (width - textWidth) / 2;
+            }
+        } else {
+            textWidth = width;
+            textHeight = font.z().k;
+        }
+
+        // The font's F() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
+        // means bottom, and otherwise the text is centred.
+        if ((labelAlign & 2) != 0) {
+            y += cache.g().F() ? 0 : height - textHeight;
+            y += font.A();
+        } else if ((labelAlign & 4) != 0) {
+            y += cache.g().F() ? height - textHeight : 0;
+            y -= font.A();
+        } else
+            y += (height - textHeight) / 2;
+
+        if (!cache.g().F()) y += textHeight;
+
+        // Second pass at the final width: the ellipsis only cuts text when the box is narrower
+        // than the text.
+        layout.h(font, text, 0, text.c, Color.e, ellipsis && width < textWidth ? width : textWidth, lineAlign, wrap, ellipsis
+                ? "..." : null);
+        cache.o(layout, x, y);
+
+        if (fontScaleX != 1 || fontScaleY != 1) {
+            if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
+                font.z().K(oldScaleX, oldScaleY);
+        }
+        if (fontLineHeight > 0) {
+            font.z().j = oldLineHeight;
+            font.z().n = font.z().e ? oldLineHeight : -oldLineHeight;
+        }
+        // The layer is notified after the cache has its final position.
+        if (drawLayer != null)
+            drawLayer.updatedLayout(this);
+    }
+
+    @Override
+    public void onLanguageChanged (Language language) {
+        // Re-applying the same style rebuilds the font and cache for the new language.
+        setStyle(this.style);
+    }
+
+    public void removeInvisibleCharacters () {
+        invisibleStart = -1;
+        invisibleEnd = -1;
+    }
+
+    public void resize () {
+        float resize = computeFontScale();
+        // A zero or NaN fit, for example from a lineWidth of 0, keeps the previous scale.
+        if (resize == 0 || Float.isNaN(resize))
+            return;
+        fontScaleX = resize;
+        fontScaleY = resize;
+
+        invalidate();
+    }
+
+    public void setAlignment (int alignment) {
+        setAlignment(alignment, alignment);
+    }
+
+    public void setAlignment (int labelAlign, int lineAlign) {
+        this.labelAlign = labelAlign;
+
+        // Left wins over right, and neither gives 1. labelAlign is kept as given.
+        if ((lineAlign & 8) != 0)
+            this.lineAlign = 8;
+        else if ((lineAlign & 16) != 0)
+            this.lineAlign = 16;
+        else
+            this.lineAlign = 1;
+
+        invalidate();
+    }
+
+
+    /**
+     * This does not invalidate, so it takes effect at the next layout.
+     */
+    public void setEllipsis (boolean ellipsis) {
+        this.ellipsis = ellipsis;
+    }
+
+    public void setFontLineHeight (float height) {
+        this.fontLineHeight = height;
+    }
+
+    public void setFontScale (float fontScale) {
+        fontScaleX = fontScale;
+        fontScaleY = fontScale;
+        invalidateHierarchy();
+    }
+
+    public void setFontScale (float fontScaleX, float fontScaleY) {
+        this.fontScaleX = fontScaleX;
+        this.fontScaleY = fontScaleY;
+        invalidateHierarchy();
+    }
+
+    public void setFontScaleX (float fontScaleX) {
+        this.fontScaleX = fontScaleX;
+        invalidateHierarchy();
+    }
+
+    public void setFontScaleY (float fontScaleY) {
+        this.fontScaleY = fontScaleY;
+        invalidateHierarchy();
+    }
+
+    /**
+     * Also uses the height as line height and rescales the font to fit.
+     */
+    @Override
+    public void setHeight (float height) {
+        this.lineHeight = height;
+        super.setHeight(height);
+        resize();
+    }
+
+    public void setInvisibleCharacters (int start, int end) {
+        this.invisibleStart = start;
+        this.invisibleEnd = end;
+    }
+
+    protected void setLayer (LabelDrawLayer layer) {
+        this.drawLayer = layer;
+    }
+
+
+    public void setLineHeight (float lineHeight) {
+        this.lineHeight = lineHeight;
+        // Values up to 1 are a fraction of the current height, so 0.5 on height 60 gives 30. Set
+        // the height first.
+        if (lineHeight <= 1) this.lineHeight = getHeight() * lineHeight;
+        resize();
+    }
+
+    /**
+     * Values up to 1 are taken as a fraction of the width; rescales the font to fit.
+     */
+    public void setLineWidth (float width) {
+        this.lineWidth = width;
+        // For example, 0.8 on width 250 gives 200.
+        if (width <= 1) this.lineWidth = getWidth() * width;
+        resize();
+    }
+
+    public void setShadowStyle (LabelShadowStyle shadowStyle) {
+        this.shadowStyle = shadowStyle;
+    }
+
+    @Override
+    public void setSize (float width, float height) {
+        // The new size becomes the box the font is fitted into.
+        this.lineWidth = width;
+        this.lineHeight = height;
+        super.setSize(width, height);
+        resize();
+    }
+
+    public void setStyle (String name) {
+        setStyle(AppSkin.getInstance().get(name, LabelStyle.class));
+    }
+
+    public void setStyle (LabelStyle style) {
+        if (style == null) throw new IllegalArgumentException("style cannot be null.");
+        if (style.font == null) throw new IllegalArgumentException("Missing LabelStyle font.");
+        this.style = style;
+        if (style.shadowStyle != null) shadowStyle = style.shadowStyle;
+        font = AppSkin.getInstance().getFont(style.font);
+        // A new cache is built for each style, so text positions are only valid after the next
+        // layout.
+        cache = new a_2(font, font.K());
+
+        invalidateHierarchy();
+    }
+
+    public void setText (CharSequence newText) {
+        if (newText instanceof s0_2) {
+            // Unchanged text returns early without a refit. Null counts as empty.
+            if (text.equals(newText)) return;
+            text.G(0);
+            text.j((s0_2) newText);
+        } else {
+            if (newText == null) newText = "";
+            if (textEquals(newText)) return;
+            text.G(0);
+            text.append(newText);
+        }
+        resize();
+    }
+
+    /**
+     * Also uses the width as line width and rescales the font to fit.
+     */
+    @Override
+    public void setWidth (float width) {
+        this.lineWidth = width;
+        super.setWidth(width);
+        resize();
+    }
+
+    public void setWrap (boolean wrap) {
+        this.wrap = wrap;
+
+        invalidateHierarchy();
+    }
+
+    @Override
+    public boolean setZIndex (int index) {
+        if (drawLayer != null)
+            drawLayer.setZIndex(index);
+        return super.setZIndex(index);
+    }
+
+    public void strikethrough () {
+        if (stroke == null)
+            stroke = AppSkin.getInstance().getSprite("fill");
+        this.strikethrough = true;
+    }
+
+    /**
+     * @param other The sequence to compare to
+     * @return If the content of the label equals the content of another {@code CharSequence}
+     */
+    public boolean textEquals (CharSequence other) {
+        int length = text.c;
+        // The backing array may be longer than the text, so only the first length chars are
+        // compared.
+        char[] content = text.b;
+        if (length != other.length()) return false;
+        for (int i = 0; i < length; i++)
+            if (content[i] != other.charAt(i)) return false;
+        return true;
+    }
+
+    @Override
+    public void toBack () {
+        super.toBack();
+        if (drawLayer != null) {
+            drawLayer.toBack();
+        }
+    }
+
+    @Override
+    public void toFront () {
+        super.toFront();
+        if (drawLayer != null)
+            drawLayer.toFront();
+    }
+
+
+    public void underline () {
+        if (stroke == null)
+            stroke = AppSkin.getInstance().getSprite("fill");
+        this.underline = true;
+    }
+
+    public Label(int labelAlign) {
+        this("", labelAlign);
+    }
+
+    public Label(int labelAlign, Color fontColor) {
+        this("", labelAlign, fontColor);
+    }
+
+    public Label(int labelAlign, String style) {
+        this("", AppSkin.getInstance().get(style, LabelStyle.class));
+        setAlignment(labelAlign);
+    }
+
+    public Label(CharSequence text) {
+        this(text, AppSkin.getInstance().get(LabelStyle.class));
+    }
+
+    public Label(CharSequence text, int labelAlign) {
+        this(text, AppSkin.getInstance().get(LabelStyle.class));
+        setAlignment(labelAlign);
+    }
+
+    public Label(CharSequence text, int labelAlign, Color fontColor) {
+        this(text, AppSkin.getInstance().get(LabelStyle.class));
+        setAlignment(labelAlign);
+        setColor(fontColor);
+    }
+
+    public Label(CharSequence text, Color fontColor) {
+        this(text, AppSkin.getInstance().get(LabelStyle.class));
+        setColor(fontColor);
+    }
+
+    public Label(CharSequence text, String font, Color color) {
+        this(text, new LabelStyle(font, color));
+    }
+
+    public Label(CharSequence text, String font, String color) {
+        this(text, new LabelStyle(font, AppSkin.getInstance().getColor(color)));
+    }
+
+    public Label(CharSequence text, int labelAlign, String style) {
+        this(text, AppSkin.getInstance().get(style, LabelStyle.class));
+        setAlignment(labelAlign);
+    }
+
+    public Label(CharSequence text, int labelAlign, Color fontColor, String style) {
+        this(text, AppSkin.getInstance().get(style, LabelStyle.class));
+        setAlignment(labelAlign);
+        setColor(fontColor);
+    }
+
+
+    public Label(CharSequence text, int labelAlign, Color fontColor, LabelStyle style) {
+        this(text, style);
+        setAlignment(labelAlign);
+        setColor(fontColor);
+    }
+
+    public Label(CharSequence text, String style) {
+        this(text, AppSkin.getInstance().get(style, LabelStyle.class));
+    }
+
+    public Label(CharSequence text, LabelStyle style) {
+        if (text != null) this.text.append(text);
+
+        setStyle(style);
+
+        // Going through setSize also sets the line box and fits the font.
+        setSize(getPrefWidth(), getPrefHeight());
+
+        setTouchable(i_2.disabled);
+    }
+
+    /**
+     * Always refits, even when the result equals the current text.
+     */
+    public void setText (Object... text) {
+        this.text.G(0);
+        for (Object o : text) {
+            this.text.m(o);
+        }
+        resize();
+    }
+
+    public static class LabelShadowStyle {
+
+        public Color color = Color.i;
+
+        public float offsetX = 2, offsetY = -2;
+
+        public LabelShadowStyle() {
+        }
+
+        public LabelShadowStyle(LabelShadowStyle style) {
+            // A null colour keeps the default Color.i.
+            if (style.color != null) color = new Color(style.color);
+            this.offsetX = style.offsetX;
+            this.offsetY = style.offsetY;
+        }
+
+        public LabelShadowStyle(Color color, float offsetX, float offsetY) {
+            this.color = color;
+            this.offsetX = offsetX;
+            this.offsetY = offsetY;
+        }
+    }
+
+    /**
+     * The style for a label, see {@link Label}.
+     */
+    public static class LabelStyle {
+
+        public com.badlogic.gdx.scenes.scene2d.utils.f_2 background;
+
+        public String font;
+
+        public Color fontColor;
+
+        public LabelShadowStyle shadowStyle;
+
+        public LabelStyle() {
+        }
+
+        public LabelStyle(String font, Color fontColor) {
+            this.font = font;
+            this.fontColor = fontColor;
+        }
+
+        public LabelStyle(LabelStyle style) {
+            this.font = style.font;
+            if (style.fontColor != null) fontColor = new Color(style.fontColor);
+            this.background = style.background;
+            if (style.shadowStyle != null) this.shadowStyle = new LabelShadowStyle(style.shadowStyle);
+        }
+
+    }
+
+    public void fadeText (CharSequence newText) {
+        fadeText(newText, 0.6f, null);
+    }
+
+    public void fadeText (CharSequence newText, float duration) {
+        fadeText(newText, duration, null);
+    }
+
+    public void fadeText (CharSequence newText, float duration, Runnable runnable) {
+        // Equal text by string form does nothing, and the runnable is skipped. The duration is
+        // split evenly, so 0.6 gives 0.3 out and 0.3 in, and the text swaps at the midpoint. With
+        // no duration the runnable never runs.
+        if (newText != null && !getText().toString().equals(newText.toString())) {
+            if (duration > 0)
+                addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(duration / 2),
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+                            setText(newText);
+                            if (runnable != null)
+                                runnable.run();
+                        }),
+                        com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(duration / 2)));
+            else
+                setText(newText);
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.jalbevio.commons.scene;
+
+import c2.m_2;
+
+import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.utils.c0_2;
+
+public class LabelDrawLayer extends b_2
+{
+    /**
+     * Each registered label maps to its stage position and its nearest Button ancestor, if one has
+     * been found.
+     */
+    private final c0_2<Label, LabelInfo> labels;
+
+    private static class LabelInfo {
+        public final m_2 position;
+        public Button button;
+
+        public LabelInfo(float x, float y)
+        {
+            // The position from addLabel (minus the label's size) is overwritten on every act.
+            position = new m_2(x, y);
+        }
+    }
+
+    public LabelDrawLayer() {
+        labels = new c0_2<Label, LabelInfo>();
+    }
+
+    private void calculateLabelPosition(Label label, LabelInfo info)
+    {
+        Button b = info.button;
+        m_2 p = info.position;
+        
+        // Set position to absolute position of the label for the draw call
+        label.localToStageCoordinates(p.e());
+
+        // If the label has a button as parent, we move the position by the amount of the button
+        // style. So that the label follows the button style if it moves down (to press it), for example.
+        if (b != null) {
+            // Disabled wins over pressed. Offsets are fractions of the button size, e.g. -0.05 on
+            // a 60-high button moves the label 3 down.
+            if (b.isPressed() && !b.isDisabled())
+                // Label style pressed
+                p.a(b.getWidth() * b.style.pressedOffsetX, b.getHeight() * b.style.pressedOffsetY);
+            else if (b.isDisabled()) 
+                // Label style disabled
+                p.a(b.getWidth() * b.style.disabledOffsetX, b.getHeight() * b.style.disabledOffsetY);
+            else
+                // Label style unpressed
+                p.a(b.getWidth() * b.style.unpressedOffsetX, b.getHeight() * b.style.unpressedOffsetY);
+        } 
+        // Without a button the stage position is used unchanged
+    }
+    
+    private void calculateLabelPositions()
+    {
+        for(c0_2.b_2<Label, LabelInfo> labelIt : labels) {
+            calculateLabelPosition(labelIt.a, labelIt.b);
+        }
+    }
+
+    @Override
+    public void act (float delta)
+    {
+        super.act(delta);
+        calculateLabelPositions();
+    }
+
+    public void addLabel(Label label)
+    {
+        labels.q(label, new LabelInfo(-label.getWidth(), -label.getHeight()));
+        label.setLayer(this);
+    }
+    
+    public void clearLabels() 
+    {
+        // Labels are detached before the map is emptied, so none keeps a reference to this layer.
+        for (Label l : labels.n()) {
+            l.setLayer(null);
+        }
+        
+        labels.clear();
+    }
+    
+    @Override
+    public void draw(n1.b_2 batch, float parentAlpha)
+    {
+        float offsetX = getParent().getX();
+        float offsetY = getParent().getY();
+        boolean transform = getParent().isTransform();
+        
+        for(c0_2.b_2<Label, LabelInfo> labelIt : labels) {
+            Label label = labelIt.a;
+
+            if (!label.isVisible()) continue;
+
+            if (label.getAlpha() == 0.0f) continue;
+
+            if (parentAlpha == 0.0f) continue;
+
+            // Do a temporary position adjustment
+            float oldX = label.getX();
+            float oldY = label.getY();
+            
+            // Under a transforming parent the label draws at its own position. Otherwise it is
+            // moved to its stage position minus the parent's, then restored after drawing so its
+            // real position is unchanged.
+            if (!transform)
+                label.setPosition(labelIt.b.position.b - offsetX, labelIt.b.position.c - offsetY);
+
+            if (label.ignoresParentAlpha())
+                // Ignore parent alpha
+                label.drawFromLayer(batch, 1f);
+            else
+                // Do not ignore parent alpha
+                label.drawFromLayer(batch, parentAlpha);
+            
+            if (!transform)                
+                label.setPosition(oldX, oldY);
+        }
+    }
+
+    public void removeLabel(Label label)
+    {
+        labels.s(label);
+        label.setLayer(null);
+    }
+
+    protected void updatedLayout(Label label)
+    {
+        LabelInfo info = labels.h(label);
+
+        // The button is looked up once and cached. A label moved under another button keeps the
+        // first one, and only the nearest Button ancestor counts.
+        if (info == null || info.button != null) {
+            return;
+        }
+        
+        b_2 w = label.getParent();
+        while(w != null) {
+            if (w instanceof Button) {
+                info.button = (Button) w;
+                return;
+            }
+            
+            w = w.getParent();
+        }
+    }
+}

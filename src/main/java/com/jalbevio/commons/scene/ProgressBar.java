@@ -1,0 +1,227 @@
+package com.jalbevio.commons.scene;
+
+import c2.f_2;
+import c2.g_2;
+
+import com.jalbevio.commons.graphics.AppSkin;
+import com.jalbevio.commons.graphics.drawables.ScaledNinePatch;
+import com.jalbevio.commons.graphics.drawables.ScaledNinePatchDrawable;
+import com.badlogic.gdx.graphics.Color;
+
+import n1.b_2;
+
+public class ProgressBar extends BaseWidgetGroup
+{
+
+    private float progress;
+    
+    private float targetProgress;
+
+    /**
+     * This is added per second on top of f_2.I.b, so the target is reached in finite time. At 0.2
+     * this step alone covers the full bar in 5 s.
+     */
+    private float progressAnimationSpeed = 0.2f;
+    
+    /**
+     * This is set in layout from a ScaledNinePatchDrawable's left and right widths times its
+     * scale. Otherwise it stays 0.
+     */
+    private float minWidth;
+
+    protected ProgressBarStyle style;
+
+    public ProgressBar()
+    {
+        this("default");
+    }
+
+    public ProgressBar(String styleName)
+    {
+        this(AppSkin.getInstance().get(styleName, ProgressBarStyle.class));
+    }
+
+    public ProgressBar(ProgressBarStyle style)
+    {
+        setStyle(style);
+    }
+
+    @Override
+    public void act(float delta)
+    {
+        if (!g_2.e(progress, targetProgress)) {
+            progress = f_2.I.b(progress, targetProgress, delta);
+            
+            // We do an additional step of animation here because we don't want to stop until the exact value is reached.
+            if (targetProgress - progress > 0) {
+                progress += progressAnimationSpeed * delta;
+                // The clamp keeps the extra step from overshooting the target.
+                if (progress > targetProgress)
+                    progress = targetProgress;
+            }
+            else {
+                progress -= progressAnimationSpeed * delta;
+                if (progress < targetProgress)
+                    progress = targetProgress;
+            }
+        }
+        
+        super.act(delta);
+    }
+    
+    @Override
+    public void draw(b_2 batch, float parentAlpha)
+    {
+        Color color = getColor();
+
+        if (style.background != null)
+        {
+            batch.w(color.a, color.b, color.c, color.d
+                    * (ignoresParentAlpha ? 1f : parentAlpha));
+            style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
+        }
+
+        batch.w(color.a, color.b, color.c, color.d
+                * (ignoresParentAlpha ? 1f : parentAlpha));
+
+        // All four insets are fractions of the height, including left and right, e.g. height 40
+        // and left 0.1 give 4.
+        float left = getHeight() * style.left;
+        float top = getHeight() * style.top;
+        float right = getHeight() * style.right;
+        float bottom = getHeight() * style.bottom;
+
+        // For width 200, left and right 4, minWidth 20 and progress 0.5, the drawn width is 20 +
+        // 0.5 * 172 = 106. At progress 0 nothing is drawn, so minWidth applies only once progress
+        // is positive.
+        if (progress > 0)
+            // Styled draw
+            style.progress.draw(batch, getX() + left, getY() + bottom, minWidth + (progress * (getWidth() - right - left - minWidth)), getHeight() - top - bottom);
+
+        if (style.foreground != null)
+        {
+            batch.w(color.a, color.b, color.c, color.d
+                    * (ignoresParentAlpha ? 1f : parentAlpha));
+            style.foreground.draw(batch, getX(), getY(), getWidth(), getHeight());
+        }
+
+        super.draw(batch, parentAlpha);
+    }
+
+    public float getProgress()
+    {
+        return progress;
+    }
+
+    /**
+     * Returns the progress bar's style. Modifying the returned style may not have an effect until
+     * {@link #setStyle(ProgressBarStyle)} is called.
+     */
+    public ProgressBarStyle getStyle()
+    {
+        return style;
+    }
+
+    @Override
+    public void layout()
+    {
+        super.layout();
+        
+        // We calculate the minimum width of the progress bar.
+        if (style.progress instanceof ScaledNinePatchDrawable) {
+            ScaledNinePatch p = ((ScaledNinePatchDrawable) style.progress).getPatch();
+            // A style whose progress is another type keeps the minWidth left by an earlier style.
+            minWidth = (p.getLeftWidth() + p.getRightWidth()) * p.getScale();
+        }
+    }
+
+    /**
+     * Sets the progress without animation.
+     */    
+    public void setProgress(float value)
+    {
+        setProgress(value, false);
+    }
+    
+    public void setProgressAnimationSpeed(float progressAnimationSpeed)
+    {
+        this.progressAnimationSpeed = progressAnimationSpeed;
+    }
+
+    public void setStyle(ProgressBarStyle style)
+    {
+        if (style == null) throw new NullPointerException("style");
+        // draw uses style.progress without a null check, so it is required here.
+        if (style.progress == null) throw new NullPointerException("progress");
+        this.style = style;
+        invalidateHierarchy();
+    }
+
+    /**
+     * Sets the progress. Negative values become 0, values above 1 wrap around.
+     * The current progress can be retrieved with {@link #getProgress()} .
+     * 
+     * @param animate Whether to animate the progress to the new value.
+     */
+    public void setProgress(float value, boolean animate)
+    {
+        if (value < 0)
+            value = 0;
+        // Exactly 1 is kept. Larger values wrap, e.g. 1.25 becomes 0.25 and 2 becomes 0.
+        if (value > 1)
+            value %= 1;
+        
+        targetProgress = value;
+        
+        // With animate, progress moves toward the target only through act.
+        if (!animate)
+            progress = targetProgress;
+    }
+
+    /**
+     * The style for a progress bar, see {@link ProgressBar}.
+     */
+    static public class ProgressBarStyle
+    {
+        /** Optional. */
+        public com.badlogic.gdx.scenes.scene2d.utils.f_2 background, foreground;
+        public com.badlogic.gdx.scenes.scene2d.utils.f_2 progress;
+
+        /** Left */
+        public float left;
+        /** Right */
+        public float right;
+        /** Top */
+        public float top;
+        /** Bottom */
+        public float bottom;
+
+        public ProgressBarStyle()
+        {
+        }
+
+        public ProgressBarStyle(com.badlogic.gdx.scenes.scene2d.utils.f_2 background,
+                com.badlogic.gdx.scenes.scene2d.utils.f_2 progress,
+                com.badlogic.gdx.scenes.scene2d.utils.f_2 foreground)
+        {
+            this.background = background;
+            this.progress = progress;
+            this.foreground = foreground;
+        }
+
+        /**
+         * This is a shallow copy, so the drawables are shared with the source style.
+         */
+        public ProgressBarStyle(ProgressBarStyle style)
+        {
+            this.background = style.background;
+            this.progress = style.progress;
+            this.foreground = style.foreground;
+            this.top = style.top;
+            this.right = style.right;
+            this.bottom = style.bottom;
+            this.left = style.left;
+        }
+    }
+
+}

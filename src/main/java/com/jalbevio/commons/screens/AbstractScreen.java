@@ -1,0 +1,311 @@
+package com.jalbevio.commons.screens;
+
+import c2.l_2;
+
+import com.jalbevio.commons.graphics.AppBatch;
+import com.jalbevio.commons.graphics.Assets;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.localization.Localizable;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.LabelDrawLayer;
+import com.jalbevio.commons.scene.SingleTouchInputProcessor;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.jalbevio.commons.util.Debug;
+import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.m_2;
+import com.badlogic.gdx.n_2;
+import com.badlogic.gdx.r_2;
+import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.h_2;
+
+import h2.a_2;
+
+import n1.b_2;
+
+import org.robovm.pods.Log;
+
+/**
+ * Base for screens held by ScreenManager. Each screen builds its own stage and input chain once,
+ * in the constructor, and shares the Assets and AppBatch singletons.
+ */
+public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitioning {
+
+    public final Assets assets;
+    public final b_2 batch;
+    public final h_2 stage;
+    public final m_2 input;
+
+    protected LabelDrawLayer labelDrawLayer;
+
+    public AbstractScreen() {
+        assets = Assets.getInstance();
+        batch = AppBatch.getInstance();
+        stage = new h_2(new a_2(), batch);
+
+        // Sizes the stage before any resize call arrives, so actors added in setupStage already
+        // see the current window dimensions.
+        resizeStage(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+
+        stage.R().setTransform(false);
+
+        // ScreenManager.getInstance().getStage() stays null until setScreenHandler has run, so
+        // screens should be constructed only after that call. The dialog and manager stages are
+        // passed ahead of this screen and its own stage.
+        input = new m_2(new SingleTouchInputProcessor(), DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), this, stage);
+    }
+
+    /**
+     * Depth first: the actor is notified before its children, and every nested group is visited.
+     */
+    private void notifLanguageChanged(com.badlogic.gdx.scenes.scene2d.b_2 actor, Language language) {
+        if (actor instanceof Localizable) {
+            ((Localizable) actor).onLanguageChanged(language);
+        }
+
+        if (actor instanceof e_2) {
+            for (com.badlogic.gdx.scenes.scene2d.b_2 child : ((e_2) actor).getChildren()) {
+                notifLanguageChanged(child, language);
+            }
+        }
+    }
+
+    private void resizeStage(int width, int height) {
+        stage.R().setSize(width, height);
+        // The area is twice the screen on each axis, shifted back by half a screen. For example,
+        // 800x600 gives (-400, -300, 1600, 1200).
+        stage.R().setCullingArea(new l_2(-width / 2f, -height / 2f, width * 2, height * 2));
+    }
+
+    public abstract void setupStage();
+
+    public void addAction(com.badlogic.gdx.scenes.scene2d.a_2 action) {
+        stage.z(action);
+    }
+
+    public void addActor(com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        stage.A(actor);
+    }
+
+    public void addActors(com.badlogic.gdx.scenes.scene2d.b_2... actors) {
+        for (com.badlogic.gdx.scenes.scene2d.b_2 actor : actors) {
+            stage.A(actor);
+        }
+    }
+
+    /**
+     * All labels share one LabelDrawLayer. It is created and added to the stage on the first call,
+     * so it sits above actors added earlier.
+     */
+    protected Label addLabel(Label label) {
+        if (labelDrawLayer == null) {
+            addActor(labelDrawLayer = new LabelDrawLayer());
+        }
+
+        labelDrawLayer.addLabel(label);
+
+        return label;
+    }
+
+    @Override
+    public void didHide() {
+
+    }
+
+    @Override
+    public void didShow() {
+
+    }
+
+    /**
+     * ScreenManager reads this after each push, pop or change to show or hide the navigation bar.
+     */
+    public boolean displaysNavigationBar() {
+        return true;
+    }
+
+    public void dispose() {
+        stage.dispose();
+    }
+
+    public boolean hasBannerAd() {
+        return false;
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        // 4 = back, 111 = escape
+        if ((Navigation.getInstance().isInputEnabled()) && (keycode == 4 || keycode == 111)) {
+            // While a dialog is shown, back and escape are ignored here.
+            if (!DialogManager.getInstance().isDialogShown()) {
+                ScreenManager.getInstance().popScreen();
+            }
+        } else if (Debug.isDebugMode()) {
+            // 40 = L, 32 = D, 37 = I
+            if (keycode == 40) {
+                layoutActors(stage.N());
+                Navigation.getInstance().getNavigationBar().layout();
+                layoutActors(Navigation.getInstance().getNavigationBar().getChildren());
+                Debug.log("Refreshed layout!");
+            } else if (keycode == 32) {
+                stage.R().setDebug(!stage.R().getDebug(), true);
+                Navigation.getInstance().getNavigationBar().setDebug(!Navigation.getInstance().getNavigationBar().getDebug(), true);
+                Debug.log("Debug drawing toggled!");
+            } else if (keycode == 37) {
+                Log.log("Screen size: %dx%d", i_2.graphics.getWidth(), i_2.graphics.getHeight());
+                Log.log("Density: %f", i_2.graphics.getDensity());
+
+                long heapSize = i_2.app.getJavaHeap();
+                // Converts bytes to MB by dividing twice by 1024. For example, 1048576 bytes
+                // prints 1.00 MB.
+                Log.log("Java Heap: %.2f MB (%d bytes)", heapSize/1024f/1024f, heapSize);
+                heapSize = i_2.app.getNativeHeap();
+                Log.log("Native Heap: %.2f MB (%d bytes)", heapSize/1024f/1024f, heapSize);
+            }
+        }
+        // Keys are never reported as handled, including back and the debug keys.
+        return false;
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
+        return false;
+    }
+
+    @Override
+    public boolean keyUp(int keycode) {
+        return false;
+    }
+
+    public void layout(int screenWidth, int screenHeight) {
+
+    }
+
+    /**
+     * Children are laid out before their own group, so a container sees its children's updated
+     * state.
+     */
+    protected void layoutActors(com.badlogic.gdx.utils.a_2<com.badlogic.gdx.scenes.scene2d.b_2> actors) {
+        for (com.badlogic.gdx.scenes.scene2d.b_2 actor : actors) {
+            if (actor instanceof e_2) {
+                layoutActors(((e_2)actor).getChildren());
+            }
+
+            if (actor instanceof com.badlogic.gdx.scenes.scene2d.utils.h_2) {
+                ((com.badlogic.gdx.scenes.scene2d.utils.h_2) actor).layout();
+            }
+        }
+    }
+
+    @Override
+    public boolean mouseMoved(int screenX, int screenY) {
+        return false;
+    }
+
+    @Override
+    public void onLanguageChanged(Language language) {
+        notifLanguageChanged(stage.R(), language);
+    }
+
+    @Override
+    public void pause() {
+
+    }
+
+    protected Label removeLabel(Label label) {
+        if (labelDrawLayer != null) {
+            labelDrawLayer.removeLabel(label);
+        }
+
+        return label;
+    }
+
+    @Override
+    public void render(float delta) {
+        // While a dialog is shown, stage.f(delta) is skipped for this screen, but stage.I() still
+        // runs every frame.
+        if (!DialogManager.getInstance().isDialogShown()) {
+            stage.f(delta);
+        }
+        stage.I();
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        if (stage != null) {
+            resizeStage(width, height);
+
+            // Order: actors first, then the subclass layout hook, then stage.T().o(...) with the
+            // new size.
+            layoutActors(stage.N());
+
+            layout(width, height);
+
+            stage.T().o(width, height, true);
+        }
+    }
+
+    @Override
+    public void resume() {
+
+    }
+
+    @Override
+    public boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public void show() {
+
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName();
+    }
+
+    @Override
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public void willHide() {
+
+    }
+
+    @Override
+    public void willShow() {
+        if (labelDrawLayer != null) {
+            // Brings the label layer back to the front so labels draw above actors added after it
+            // was created.
+            labelDrawLayer.toFront();
+        }
+    }
+
+    public void layout() {
+        // Uses the current window size.
+        layout(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+    }
+
+}

@@ -1,0 +1,180 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+import com.google.firebase.firestore.d_2;
+import com.google.firebase.firestore.f0_2;
+import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.l0_2;
+import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.p0_2;
+import com.google.firebase.firestore.q0_2;
+import com.google.firebase.firestore.r0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contains conversion routines and enum converters.
+ */
+final class AndroidFirestoreConverters {
+
+    /**
+     * Every constant other than ADDED or REMOVED maps to MODIFIED, including any constant added
+     * later.
+     */
+    public static FirestoreDocumentChange.Type _changeType(d_2.b_2 type) {
+        switch (type) {
+            case ADDED:
+                return FirestoreDocumentChange.Type.ADDED;
+            case REMOVED:
+                return FirestoreDocumentChange.Type.REMOVED;
+            default:
+                return FirestoreDocumentChange.Type.MODIFIED;
+        }
+    }
+
+    /**
+     * Only EXCLUDE maps to EXCLUDE. A null or any other value gives INCLUDE.
+     */
+    public static f0_2 _changes(FirestoreMetadata.Changes changes) {
+        if (changes == FirestoreMetadata.Changes.EXCLUDE) {
+            return f0_2.EXCLUDE;
+        }
+        else {
+            return f0_2.INCLUDE;
+        }
+    }
+
+    /**
+     * Only ASCENDING maps to ascending, so a null direction gives DESCENDING.
+     */
+    public static l0_2.b_2 _dir(FirestoreQuery.Direction dir) {
+        if (dir == FirestoreQuery.Direction.ASCENDING) {
+            return l0_2.b_2.ASCENDING;
+        }
+        else {
+            return l0_2.b_2.DESCENDING;
+        }
+    }
+
+    public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase db,
+                                                     d_2 docChange) {
+        // The snapshot pairs a new document wrapper with the raw change data. The change type, d()
+        // and c() are passed through as they are.
+        j_2 ref = docChange.b();
+        AndroidFirestoreDocument doc = new AndroidFirestoreDocument(db, ref.s());
+        return new FirestoreDocumentChange(
+                new AndroidFirestoreDocumentSnapshot(doc, ref),
+                _changeType(docChange.e()),
+                docChange.d(),
+                docChange.c()
+        );
+    }
+
+    public static Map<String, Object> _map(AndroidFirestoreDatabase db,
+                                           Map<String, Object> map) {
+        if (map != null) {
+            // round-trip through JSON to get plain maps and values
+            map = (Map<String, Object>) db.gson.g(db.gson.B(map), Object.class);
+        }
+        return map;
+    }
+
+    public static FirestoreMetadata _metadata(q0_2 metadata) {
+        return new FirestoreMetadata(
+                metadata.a(), metadata.b());
+    }
+
+    /**
+     * Precedence is merge, then fields, then fieldPaths. options must be non-null, and when merge
+     * is false and fields is null, fieldPaths must be non-null or the loop throws.
+     */
+    public static p0_2 _opts(FirestoreSetOptions options) {
+        p0_2 opts;
+        if (options.merge) {
+            opts = p0_2.c();
+        }
+        else if (options.fields != null) {
+            opts = p0_2.e(options.fields);
+        }
+        else {
+            List<m_2> fields = new ArrayList<>();
+            for (FirestoreFieldPath path : options.fieldPaths) {
+                fields.add(_path(path));
+            }
+            opts = p0_2.d(fields);
+        }
+        return opts;
+    }
+
+    public static m_2 _path(FirestoreFieldPath path) {
+        // The documentId flag wins over fieldNames.
+        if (path.documentId) {
+            return m_2.a();
+        }
+        else {
+            return m_2.d(path.fieldNames);
+        }
+    }
+
+    public static r0_2 _source(FirestoreSource source) {
+        // A null source throws NullPointerException from the switch. Constants other than CACHE
+        // and SERVER map to DEFAULT.
+        switch (source) {
+            case CACHE:
+                return r0_2.CACHE;
+            case SERVER:
+                return r0_2.SERVER;
+            default:
+                return r0_2.DEFAULT;
+        }
+    }
+
+    /**
+     * Converts an untyped value to the given type via JSON.
+     * @param db server database
+     * @param value untyped object
+     * @param type type we want
+     * @param <T> type of object we want
+     * @return typed object, or null if value is null
+     */
+    public static <T> T _type(AndroidFirestoreDatabase db, Object value, Class<T> type) {
+        if (value != null) {
+            return db.gson.g(db.gson.B(value), type);
+        }
+        return null;
+    }
+
+
+    /**
+     * Primitive and String values are returned as is; any other value is round-tripped
+     * through JSON as Object.class so it becomes plain maps, lists and values.
+     * @param db server database
+     * @param value to convert
+     * @return converted value
+     */
+    public static Object _value(AndroidFirestoreDatabase db, Object value) {
+        if (value != null) {
+            Class<?> myClass = value.getClass();
+            if (!myClass.isPrimitive() &&
+                    myClass != String.class) {
+                value = db.gson.g(db.gson.B(value), Object.class);
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Elements are replaced in place, so the caller's list changes and must support set. The same
+     * list is returned, and a null or empty list is returned untouched.
+     */
+    public static <T> List<T> _values(AndroidFirestoreDatabase db, List<T> values) {
+        if (values == null || values.isEmpty()) {
+            return values;
+        }
+        for (int i = 0; i < values.size(); ++i) {
+            values.set(i, (T)_value(db, values.get(i)));
+        }
+        return values;
+    }
+}

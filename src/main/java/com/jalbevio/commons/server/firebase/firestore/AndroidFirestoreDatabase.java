@@ -1,0 +1,226 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+import com.jalbevio.commons.privacy.PrivacyManager;
+import com.jalbevio.commons.server.ServerError;
+import com.jalbevio.commons.util.GdxReflectiveHelper;
+import com.badlogic.gdx.files.a_2;
+import com.badlogic.gdx.utils.u_2;
+import com.badlogic.gdx.utils.v_2;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.e_2;
+
+import org.robovm.pods.Callback1;
+import org.robovm.pods.android.AndroidConfig;
+
+import z7.f_2;
+import z7.n_2;
+
+/**
+ * The Firestore instance is created lazily on first use. Every operation checks privacy consent
+ * first.
+ */
+class AndroidFirestoreDatabase
+implements FirestoreDatabase {
+
+    /**
+     * The converters reach this instance through db.gson.
+     */
+    final e_2 gson = new e_2();
+
+    private final String name;
+    private FirebaseFirestore db;
+
+    AndroidFirestoreDatabase(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Consent is checked on every call, even after db exists. Without consent the getters return
+     * null and the callback methods report "Database not initialized!".
+     */
+    private boolean init() {
+        if (!PrivacyManager.getInstance().hasConsent()) {
+            return false;
+        }
+        if (db == null) {
+            // Any name other than null or "default" (case-insensitive) reads its own config file
+            // and registers a separate app under that name, e.g. "eu" reads
+            // "eu-google-services.json" from internal files.
+            if (name != null && !name.equalsIgnoreCase("default")) {
+                // build the app options from "<name>-google-services.json"
+                String file = String.format("%s-google-services.json", name);
+                a_2 fileHandle = GdxReflectiveHelper.getFiles().internal(file);
+                v_2 json = new u_2().a(fileHandle);
+                v_2 value = json.v("project_info");
+                String firebase_url = value.C("firebase_url");
+                String project_id = value.C("project_id");
+                String storage_bucket = value.C("storage_bucket");
+                value = json.v("client").g;
+                String mobilesdk_app_id = value.v("client_info").
+                        C("mobilesdk_app_id");
+                String current_key = value.v("api_key").g.
+                                            C("current_key");
+                n_2 options = new n_2.b_2().
+                        b(current_key).
+                        c(mobilesdk_app_id).
+                        d(firebase_url).
+                        e(project_id).
+                        f(storage_bucket).
+                        a();
+                // The app is registered under name and then looked up by the same name. Because db
+                // is set only after this, later calls reuse it instead of registering again.
+                f_2.u(AndroidConfig.getLaunchActivity(), options, name);
+                db = FirebaseFirestore.t(f_2.n(name));
+            }
+            else { // default
+                db = FirebaseFirestore.s();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public FirestoreListenerRegistration addSnapshotsInSyncListener(Runnable runnable) {
+        if (init()) {
+            return new AndroidFirestoreListenerRegistration(db.f(runnable));
+        }
+        return null;
+    }
+
+    @Override
+    public FirestoreWriteBatch batch() {
+        if (init()) {
+            return new AndroidFirestoreWriteBatch(this, db.i());
+        }
+        return null;
+    }
+
+    @Override
+    public void clearPersistence(Callback1<Throwable> callback) {
+        if (init()) {
+            db.j().
+                    addOnCompleteListener(task -> {
+                        if (callback != null) {
+                            callback.invoke(task.getException());
+                        }
+                    });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+
+    @Override
+    public FirestoreCollection collection(String collectionPath) {
+        if (init()) {
+            return new AndroidFirestoreCollection(this, db.k(collectionPath));
+        }
+        return null;
+    }
+
+    @Override
+    public FirestoreQuery collectionGroup(String collectionId) {
+        if (init()) {
+            return new AndroidFirestoreQuery(this, db.l(collectionId));
+        }
+        return null;
+    }
+
+    @Override
+    public void disableNetwork(Callback1<Throwable> callback) {
+        if (init()) {
+            db.m().
+                    addOnCompleteListener(task -> {
+                        if (callback != null) {
+                            callback.invoke(task.getException());
+                        }
+                    });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+
+    @Override
+    public FirestoreDocument document(String documentPath) {
+        if (init()) {
+            return new AndroidFirestoreDocument(this, db.n(documentPath));
+        }
+        return null;
+    }
+
+    @Override
+    public void enableNetwork(Callback1<Throwable> callback) {
+        if (init()) {
+            db.o().
+                    addOnCompleteListener(task -> {
+                        if (callback != null) {
+                            callback.invoke(task.getException());
+                        }
+                    });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+
+    @Override
+    public void runTransaction(FirestoreTransaction.Function<?> function, Callback1<Throwable> callback) {
+        if (init()) {
+            db.C(transaction -> {
+                AndroidFirestoreTransaction txn = new AndroidFirestoreTransaction(this, transaction);
+                return function.apply(txn);
+            }).
+            addOnCompleteListener(task -> {
+                if (callback != null) {
+                    callback.invoke(task.getException());
+                }
+            });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+
+    @Override
+    public void terminate(Callback1<Throwable> callback) {
+        if (init()) {
+            db.F().
+                    addOnCompleteListener(task -> {
+                        if (callback != null) {
+                            callback.invoke(task.getException());
+                        }
+                    });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+
+    @Override
+    public void waitForPendingWrites(Callback1<Throwable> callback) {
+        if (init()) {
+            db.H().
+                    addOnCompleteListener(task -> {
+                        if (callback != null) {
+                            callback.invoke(task.getException());
+                        }
+                    });
+        }
+        else {
+            if (callback != null) {
+                callback.invoke(new ServerError("Database not initialized!"));
+            }
+        }
+    }
+}
