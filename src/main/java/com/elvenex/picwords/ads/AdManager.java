@@ -1,6 +1,6 @@
 package com.elvenex.picwords.ads;
 
-import c2.FloatUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.Manager;
@@ -114,13 +114,13 @@ public class AdManager extends Manager {
     }
 
     /**
-     * Notifies listeners only when the height moved beyond the FloatUtils tolerance, so repeated
+     * Notifies listeners only when the height moved beyond the MathUtils tolerance, so repeated
      * show calls with the same height cause no relayout.
      */
     private void invokeBannerHeightChangeListeners() {
         ThreadUtils.postRunnable(() -> {
             final float bannerHeight = getBannerHeight();
-            if (!FloatUtils.approxEqual(currentBannerHeight, bannerHeight)) {
+            if (!MathUtils.isEqual(currentBannerHeight, bannerHeight)) {
                 currentBannerHeight = bannerHeight;
 
                 for (final Callback1<Float> listener : bannerHeightChangeListeners) {

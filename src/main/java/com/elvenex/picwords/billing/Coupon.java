@@ -1,7 +1,7 @@
 package com.elvenex.picwords.billing;
 
-import com.elvenex.commons.scene.dialogs.DialogManager;
-import com.elvenex.commons.screens.ScreenManager;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
+import com.jalbevio.commons.screens.ScreenManager;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.progress.LevelProgress;
@@ -70,8 +70,8 @@ public class Coupon {
                 // The level is written before reset() and store(), so the saved progress and the
                 // account sync both carry the new level. The new level is also the returned
                 // reward.
-                result = levelProgress.level = (int) applyOperation(levelProgress.level, amount, operation);
-                levelProgress.reset();
+                result = (int) applyOperation(levelProgress.level(), amount, operation);
+                levelProgress.setLevel((int) result);
                 PlayerProgress.getInstance().store();
 
                 AccountData.getInstance().updateProgress(levelProgress); // force level sync with accounts

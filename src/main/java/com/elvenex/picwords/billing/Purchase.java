@@ -1,10 +1,10 @@
 package com.elvenex.picwords.billing;
 
 import com.badlogic.gdx.Gdx;
-import com.elvenex.commons.CommonsConfig;
-import com.elvenex.commons.localization.Localization;
-import com.elvenex.commons.util.Debug;
-import com.elvenex.picwords.account.AuthenticationData;
+import com.jalbevio.commons.AppConfig;
+import com.jalbevio.commons.account.AuthenticationData;
+import com.jalbevio.commons.localization.Localization;
+import com.jalbevio.commons.util.Debug;
 import com.elvenex.picwords.progress.PlayerProgress;
 
 import java.util.Date;
@@ -40,7 +40,7 @@ public class Purchase {
 	public Purchase(Transaction transaction) {
 		super();
 		this.bundleId = BUNDLE_ID;
-		this.appVersion = CommonsConfig.appVersion;
+		this.appVersion = AppConfig.getInstance().getAppVersion();
 
 		productId = transaction.getProduct().getIdentifier();
 		receipt = transaction.getReceipt();
@@ -56,7 +56,7 @@ public class Purchase {
 		userId = AuthenticationData.getInstance().getUserId();
 		country = Localization.getInstance().getCountryCode();
 		// The level is sent as a string, for example level 12 becomes "12".
-		level = PlayerProgress.getInstance().getLevelProgress().level + "";
+		level = PlayerProgress.getInstance().getLevelProgress().level() + "";
 
 		// No offer is attached here, so the field is always empty.
 		offer = "";
@@ -66,6 +66,6 @@ public class Purchase {
 		signature = transaction.getSignature();
 		token = transaction.getToken();
 
-		testing = Debug.shouldTestBilling();
+		testing = Debug.isDebugMode();
 	}
 }

@@ -1,17 +1,18 @@
 package com.elvenex.picwords.billing;
 
-import com.elvenex.commons.server.Service;
-import com.elvenex.commons.server.ServerError;
-import com.elvenex.commons.util.Action;
-import com.elvenex.commons.util.Debug;
-import com.elvenex.commons.util.TimerUtils;
-import com.elvenex.picwords.events.EventService;
-import com.elvenex.picwords.server.AppConfig;
+import com.jalbevio.commons.server.Service;
+import com.jalbevio.commons.server.ServerError;
+import com.jalbevio.commons.util.Debug;
+import com.jalbevio.commons.util.ThreadUtils;
+import com.jalbevio.commons.util.TimerUtils;
+import com.elvenex.picwords.RemoteConfig;
 
+import org.robovm.pods.Callback1;
 import org.robovm.pods.billing.BillingError;
 import org.robovm.pods.billing.Transaction;
 import org.robovm.pods.billing.VerificationCallback;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
@@ -21,13 +22,19 @@ public class ShopService extends Service<ShopAPI> {
     private static final String BACKENDLESS_TEST_APP_ID = "YOUR_BACKENDLESS_TEST_APP_ID";
     private static final String BACKENDLESS_TEST_SECRET_KEY = "YOUR_BACKENDLESS_TEST_SECRET_KEY";
 
+    /**
+     * The shop server (coupons, purchase verification): the system property couponServer, by
+     * default the stand-in server on this machine.
+     */
+    static final String SERVER_URL = System.getProperty("couponServer", "http://127.0.0.1:8089/");
+
     private static final ShopService instance = new ShopService();
 
     private ShopService() {
         getServiceBuilder()
-                .baseUrl("https://api.backendless.com/v1/")
-                .addHeader("application-id", Debug.shouldTestBilling() ? BACKENDLESS_TEST_APP_ID : BACKENDLESS_APP_ID)
-                .addHeader("secret-key", Debug.shouldTestBilling() ? BACKENDLESS_TEST_SECRET_KEY : BACKENDLESS_SECRET_KEY)
+                .baseUrl(SERVER_URL)
+                .addHeader("application-id", Debug.isDebugMode() ? BACKENDLESS_TEST_APP_ID : BACKENDLESS_APP_ID)
+                .addHeader("secret-key", Debug.isDebugMode() ? BACKENDLESS_TEST_SECRET_KEY : BACKENDLESS_SECRET_KEY)
                 .addHeader("application-type", "REST")
                 .useGsonConverter()
                 .build(ShopAPI.class);
@@ -38,17 +45,17 @@ public class ShopService extends Service<ShopAPI> {
     }
 
     final void reportNetworkVerificationError(String identifier) {
-        EventService.getInstance().logException(new BillingError(
+        Debug.err("ShopService", new BillingError(
                 BillingError.ErrorType.NETWORK,
                 "Transaction verification network error: " + identifier
-        ), false);
+        ).getMessage());
     }
 
     final void tryTransactionVerification(int tries, Transaction transaction, VerificationCallback callback) {
-        if (AppConfig.getInstance().shouldVerifyPurchases()) {
+        if (RemoteConfig.getInstance().shouldVerifyPurchases()) {
             api.verifyPurchase(new Purchase(transaction)).enqueue(new Callback<PurchaseVerificationResponse>() {
                 @Override
-                public void onFailure(Throwable e) {
+                public void onFailure(Call<PurchaseVerificationResponse> call, Throwable e) {
                     if (tries > 0) {
                         TimerUtils.schedule(
                                 () -> tryTransactionVerification(tries - 1, transaction, callback),
@@ -62,8 +69,8 @@ public class ShopService extends Service<ShopAPI> {
                 }
 
                 @Override
-                public void onResponse(Response<PurchaseVerificationResponse> response) {
-                    if (response.isSuccess()) {
+                public void onResponse(Call<PurchaseVerificationResponse> call, Response<PurchaseVerificationResponse> response) {
+                    if (response.isSuccessful()) {
                         if (response.body() != null && "com.elvenex.picwords".equalsIgnoreCase(response.body().bundleId)) {
                             callback.onResult(transaction, true, null);
                         } else {
@@ -105,20 +112,21 @@ public class ShopService extends Service<ShopAPI> {
         }
     }
 
-    public void redeemCoupon(String couponCode, Action<Coupon> onSuccess, Action<Throwable> onFail) {
+    public void redeemCoupon(String couponCode, Callback1<Coupon> onSuccess, Callback1<Throwable> onFail) {
         api.redeemCoupon(new CouponCode(couponCode)).enqueue(new Callback<Coupon>() {
             @Override
-            public void onFailure(Throwable e) {
+            public void onFailure(Call<Coupon> call, Throwable e) {
                 e.printStackTrace();
-                onFail.invoke(e);
+                ThreadUtils.postRunnable(() -> onFail.invoke(e));
             }
 
             @Override
-            public void onResponse(Response<Coupon> response) {
-                if (response.isSuccess()) {
-                    onSuccess.invoke(response.body());
+            public void onResponse(Call<Coupon> call, Response<Coupon> response) {
+                if (response.isSuccessful()) {
+                    ThreadUtils.postRunnable(() -> onSuccess.invoke(response.body()));
                 } else {
-                    onFail.invoke(new ServerError(response.errorBody()));
+                    ServerError error = new ServerError(response.errorBody());
+                    ThreadUtils.postRunnable(() -> onFail.invoke(error));
                 }
             }
         });

@@ -6,8 +6,8 @@ import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.elvenex.picwords.localization.L;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class TransactionList extends Storage<TransactionList> {
      */
     private void finishTransactionIfNecessary(Transaction transaction) {
         Store store = ShopManager.getInstance().getStore();
-        if (i_2.app.getType() != c_2.a_2.Android || transaction.getProduct().getType() == ProductType.CONSUMABLE) {
+        if (Gdx.app.getType() != Application.ApplicationType.Android || transaction.getProduct().getType() == ProductType.CONSUMABLE) {
             store.finishTransaction(transaction);
         }
     }

@@ -1,21 +1,21 @@
 package com.elvenex.picwords.level;
 
-import c2.k_2;
+import com.badlogic.gdx.math.RandomXS128;
 
 import com.jalbevio.commons.account.AccountManager;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.files.a_2;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.h_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.l_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.q_2;
-import com.badlogic.gdx.utils.y_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.IntIntMap;
+import com.badlogic.gdx.utils.LongMap;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.progress.PlayerProgress;
 
@@ -31,12 +31,12 @@ public class LevelManager implements Localizable {
 
 	private static LevelManager instance;
 
-	private final y_2<Texture> loadedLevelTextures = new y_2<Texture>();
+	private final LongMap<Texture> loadedLevelTextures = new LongMap<Texture>();
 
-	private final c0_2<Language, LevelSet> loadedLevelLists = new c0_2<Language, LevelSet>();
+	private final ObjectMap<Language, LevelSet> loadedLevelLists = new ObjectMap<Language, LevelSet>();
 
 	/** All shuffled levels */
-	private final q_2 shuffledLevels = new q_2();
+	private final IntIntMap shuffledLevels = new IntIntMap();
 
 	/** Currently loaded levels */
 	private LevelSet activeLevelSet;
@@ -77,7 +77,7 @@ public class LevelManager implements Localizable {
 		}
 		// put onto shuffle list
 		for (int i = levels.length - 1; i >= 0; --i) {
-			shuffledLevels.m(first + i, levels[i]);
+			shuffledLevels.put(first + i, levels[i]);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class LevelManager implements Localizable {
 		}
 
 		for (int level = 0; level <= currentLevel + ignoredLevels; ++level) {
-			if (shuffledLevels.g(level, level) >= levels) {
+			if (shuffledLevels.get(level, level) >= levels) {
 				++ignoredLevels;
 			}
 		}
@@ -114,15 +114,15 @@ public class LevelManager implements Localizable {
 	 */
 	private Texture getLevelTexture(int level) {
 		level = getOriginalLevelNr(level);
-		a_2 file = getPictureFileHandle(level);
+		FileHandle file = getPictureFileHandle(level);
 		Texture texture = null;
 		if (file.exists()) {
 			try {
 				// Has this texture been loaded already?
-				texture = loadedLevelTextures.h(level, null);
+				texture = loadedLevelTextures.get(level, null);
 				if (texture == null) {
 					texture = new Texture(file);
-					loadedLevelTextures.n(level, texture);
+					loadedLevelTextures.put(level, texture);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -132,30 +132,30 @@ public class LevelManager implements Localizable {
 		return texture;
 	}
 
-	private a_2 getPictureFileHandle(int level) {
-		a_2 file;
+	private FileHandle getPictureFileHandle(int level) {
+		FileHandle file;
 		String path = String.format("pictures/%d.jpg", level);
 
 		// Picture is included in application installer?
 		if (level <= INTERNALLY_STORED_PICTURES) {
-			file = i_2.files.internal(path);
+			file = Gdx.files.internal(path);
 		}
 		// Check for external files
 		else {
 			// Picture can be placed on the external storage?
-			if (i_2.files.isExternalStorageAvailable()) {
-				file = i_2.files.external(EXTERNAL_STORAGE_PATH + path);
+			if (Gdx.files.isExternalStorageAvailable()) {
+				file = Gdx.files.external(EXTERNAL_STORAGE_PATH + path);
 				// And placed on the local storage, if not found on external?
 				if (!file.exists()) {
-					file = i_2.files.local(EXTERNAL_STORAGE_PATH + path);
+					file = Gdx.files.local(EXTERNAL_STORAGE_PATH + path);
 				}
 			}
 			// Cannot access external storage? Try local then
 			else {
-				file = i_2.files.local(EXTERNAL_STORAGE_PATH + path);
+				file = Gdx.files.local(EXTERNAL_STORAGE_PATH + path);
 			}
 			if (!file.exists()) {
-				file = i_2.files.internal(path);
+				file = Gdx.files.internal(path);
 			}
 		}
 		return file;
@@ -164,14 +164,14 @@ public class LevelManager implements Localizable {
 	private LevelSet loadLevelSetImpl(Language language) {
 		LevelSet levels;
 		// If level list has already been loaded, use it
-		if (loadedLevelLists.b(language)) {
-			levels = loadedLevelLists.h(language);
+		if (loadedLevelLists.containsKey(language)) {
+			levels = loadedLevelLists.get(language);
 		}
 		// Otherwise load the list
 		else {
 			levels = new LevelSet(language);
 			levels.read();
-			loadedLevelLists.q(language, levels);
+			loadedLevelLists.put(language, levels);
 		}
 		return levels;
 	}
@@ -179,11 +179,11 @@ public class LevelManager implements Localizable {
 	public void disposeLevelPicture(int level) {
 		level = getOriginalLevelNr(level);
 		// Has this texture been loaded already?
-		Texture texture = loadedLevelTextures.h(level, null);
+		Texture texture = loadedLevelTextures.get(level, null);
 		if (texture != null) {
 			texture.dispose();
 			// Removing the entry makes the next getLevelTexture reload the file.
-			loadedLevelTextures.p(level);
+			loadedLevelTextures.remove(level);
 		}
 	}
 
@@ -204,18 +204,18 @@ public class LevelManager implements Localizable {
 		return data;
 	}
 
-	public f_2 getLevelPicture(int level) {
+	public Drawable getLevelPicture(int level) {
 		Texture texture = getLevelTexture(level);
 		if (texture != null) {
-			texture.E(Texture.b_2.Linear, Texture.b_2.Linear);
-			return new l_2(new h_2(texture));
+			texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			return new TextureRegionDrawable(new TextureRegion(texture));
 		}
 		return null;
 	}
 
 	public LevelSet getLevelSet(Language language) {
 		loadLevelSetImpl(language);
-		return loadedLevelLists.h(language);
+		return loadedLevelLists.get(language);
 	}
 
 	public int getOriginalLevelNr(int level) {
@@ -226,7 +226,7 @@ public class LevelManager implements Localizable {
 				lastCheckedIgnoredLevelsLevel = level;
 				findIgnoredLevels(level);
 			}
-			return shuffledLevels.g(level + ignoredLevels, level);
+			return shuffledLevels.get(level + ignoredLevels, level);
 		} else {
 			return level;
 		}
@@ -234,7 +234,7 @@ public class LevelManager implements Localizable {
 
 	public boolean isPictureAvailable(int level) {
 		level = getOriginalLevelNr(level);
-		a_2 pictureFile = getPictureFileHandle(level);
+		FileHandle pictureFile = getPictureFileHandle(level);
 		return pictureFile.exists();
 	}
 
@@ -260,10 +260,10 @@ public class LevelManager implements Localizable {
 		if (randomSeed <= 0) {
 			return;
 		}
-		Random random = new k_2(randomSeed);
+		Random random = new RandomXS128(randomSeed);
 		// put tutorial levels onto list
 		for (int i = 0; i <= 10; ++i) {
-			shuffledLevels.m(i, i);
+			shuffledLevels.put(i, i);
 		}
 		addRandomLevels(1 + 10, 100, random);
 		// Blocks 101..200 up to 901..1000 are each shuffled within the block, so a level never

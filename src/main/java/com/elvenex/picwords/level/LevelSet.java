@@ -3,15 +3,15 @@ package com.elvenex.picwords.level;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.storage.Coder;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.r_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.IntMap;
 
 public class LevelSet {
 
 	private final Language language;
 
-	private final r_2<Level> levels = new r_2<Level>(700);
+	private final IntMap<Level> levels = new IntMap<Level>(700);
 
 	public LevelSet(Language language) {
 		this.language = language;
@@ -26,13 +26,13 @@ public class LevelSet {
 	}
 
 	public int getLevelCount() {
-		return levels.b;
+		return levels.size;
 	}
 
 	protected void read() {
 		// The file name is the language code, for example "levels/<code>.levels".
 		String path = String.format("levels/%s.levels", language.getCode());
-		a_2 file = i_2.files.internal(path);
+		FileHandle file = Gdx.files.internal(path);
 		String string;
 		String[] lines;
 		if (file.exists()) {
@@ -45,7 +45,7 @@ public class LevelSet {
 				levels.clear();
 				for (String line : lines) {
 					Level level = Level.fromString(line);
-					levels.m(level.getLevel(), level);
+					levels.put(level.getLevel(), level);
 				}
 			} catch (Exception e) {
 				Debug.err(LevelManager.TAG, "Failed to read level list: " + language);

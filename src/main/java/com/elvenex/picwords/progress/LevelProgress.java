@@ -1,14 +1,14 @@
 package com.elvenex.picwords.progress;
 
-import bf.d_2;
+import org.apache.commons.lang3.StringUtils;
 
-import c2.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.localization.Language;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.f_2;
-import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.CharArray;
+import com.badlogic.gdx.utils.IntArray;
 import com.elvenex.picwords.level.Level;
 import com.elvenex.picwords.level.LevelManager;
 import com.elvenex.picwords.screens.game.GameManager;
@@ -19,9 +19,9 @@ import com.elvenex.picwords.screens.game.Word;
 import java.util.Arrays;
 import java.util.Random;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut;
-import static com.badlogic.gdx.scenes.scene2d.actions.a_2.removeActor;
-import static com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.removeActor;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
  * Holds one language's current level: three words, each word's letter pool, and the positions that
@@ -32,7 +32,7 @@ public class LevelProgress {
     private int level;
     private final String[] words = new String[3];
     private final String[] letters = new String[3];
-    private final p_2[] fixedLetters = new p_2[3];
+    private final IntArray[] fixedLetters = new IntArray[3];
     public Language language;
 
     /**
@@ -45,9 +45,9 @@ public class LevelProgress {
      * Builds letters[i] for each non-null word. A null word leaves its pool unchanged.
      */
     private void createLetters() {
-        f_2 sb = new f_2();
+        CharArray sb = new CharArray();
         for (int i = 0; i < 3; i++) {
-            sb.b();
+            sb.clear();
             String word = getWordWithoutSpaces(i);
             if (word != null) {
                 int wordLength = word.length();
@@ -57,10 +57,10 @@ public class LevelProgress {
                     // Apostrophes, right single quotes and periods are recorded by position as
                     // fixed and kept out of the pool.
                     if (c == '\'' || c == '\u2019' || c == '.') {
-                        getFixedLetters(i).a(j);
+                        getFixedLetters(i).add(j);
                         fixedWords++;
                     } else {
-                        sb.a(c);
+                        sb.add(c);
                     }
                 }
 
@@ -81,23 +81,23 @@ public class LevelProgress {
                 // are added.
                 min = Math.max(min, extra + l - l % 2);
                 for (; l < min; l++) {
-                    sb.a(getRandomChar());
+                    sb.add(getRandomChar());
                 }
 
                 // On a tutorial level the first word skips this step. All other words go through
                 // it.
                 if (!LevelManager.getInstance().isTutorial(level) || i > 0) {
-                    sb.g();
+                    sb.shuffle();
                 }
 
-                this.letters[i] = sb.h("");
+                this.letters[i] = sb.toString("");
             }
         }
     }
 
     private char getRandomChar() {
         String alphabet = language.getAlphabet();
-        char c = alphabet.charAt(g_2.j(alphabet.length() - 1));
+        char c = alphabet.charAt(MathUtils.random(alphabet.length() - 1));
         // toUpperCase(char) leaves 'ß' unchanged because its uppercase form is two letters, so a
         // different char is drawn instead.
         if (c == 'ß') {
@@ -128,7 +128,7 @@ public class LevelProgress {
      * Fisher–Yates: each slot i swaps with a random index in 0..i.
      */
     private static void shuffleArray(String[] strings) {
-        Random rnd = g_2.a;
+        Random rnd = MathUtils.random;
         for (int i = strings.length - 1; i > 0; i--) {
             int index = rnd.nextInt(i + 1);
             String temp = strings[index];
@@ -137,7 +137,7 @@ public class LevelProgress {
         }
     }
 
-    public p_2 getFixedLetters(int index) {
+    public IntArray getFixedLetters(int index) {
         return fixedLetters[index];
     }
 
@@ -159,10 +159,10 @@ public class LevelProgress {
                 return false;
             }
 
-            p_2 fixedLetters = getFixedLetters(i);
+            IntArray fixedLetters = getFixedLetters(i);
             if (fixedLetters == null) {
                 return false;
-            } else if (word.length() != fixedLetters.b) {
+            } else if (word.length() != fixedLetters.size) {
                 return false;
             }
         }
@@ -198,9 +198,9 @@ public class LevelProgress {
             int removedLetters = 0;
             LetterBox letterBox = GameManager.getInstance().getLetterBox();
             Word container = GameManager.getInstance().getWords()[wordIndex];
-            a_2<Letter> letters = new a_2<>();
-            letters.b(letterBox.getLetters());
-            letters.b(container.getLetters());
+            Array<Letter> letters = new Array<>();
+            letters.addAll(letterBox.getLetters());
+            letters.addAll(container.getLetters());
             for (Letter letter : letters) {
                 if (letter == null) {
                     continue;
@@ -211,8 +211,8 @@ public class LevelProgress {
                 String currentLetters = getLetters(wordIndex);
                 int boxPosition = letter.getBoxPosition();
                 String letterString = String.valueOf(currentLetters.charAt(boxPosition));
-                int countCurrent = d_2.c(currentLetters, letterString);
-                int countRequired = d_2.c(word, letterString);
+                int countCurrent = StringUtils.countMatches(currentLetters, letterString);
+                int countRequired = StringUtils.countMatches(word, letterString);
                 if (!word.contains(letterString) || countCurrent > countRequired) {
                     removedLetters++;
                     letterBox.removeLetter(letter);
@@ -239,8 +239,8 @@ public class LevelProgress {
                 if (currentLetters.charAt(i) != ' ') {
                     String currentChar = String.valueOf(currentLetters.charAt(i));
                     if (word.contains(currentChar)) {
-                        int countCurrent = d_2.c(currentLetters, currentChar);
-                        int countRequired = d_2.c(word, currentChar);
+                        int countCurrent = StringUtils.countMatches(currentLetters, currentChar);
+                        int countRequired = StringUtils.countMatches(word, currentChar);
                         if (countCurrent <= countRequired) {
                             continue;
                         }
@@ -264,7 +264,7 @@ public class LevelProgress {
         for (int i = 0; i < 3; i++) {
             words[i] = null;
             letters[i] = null;
-            fixedLetters[i].e();
+            fixedLetters[i].clear();
         }
     }
 
@@ -277,12 +277,12 @@ public class LevelProgress {
             String word = getWordWithoutSpaces(i);
             if (word != null) {
                 int wordLength = word.length();
-                p_2 fixedLetters = getFixedLetters(i);
+                IntArray fixedLetters = getFixedLetters(i);
                 for (int j = 0; j < wordLength; j++) {
                     char c = word.charAt(j);
                     if (c == '\'' || c == '\u2019' || c == '.') {
-                        if (!fixedLetters.f(j)) {
-                            fixedLetters.a(j);
+                        if (!fixedLetters.contains(j)) {
+                            fixedLetters.add(j);
 
                             int position = this.letters[i].indexOf(c);
                             removeLetter(i, position);
@@ -326,7 +326,7 @@ public class LevelProgress {
     public LevelProgress(Language language) {
         this.language = language;
         for (int i = 0; i < 3; i++) {
-            fixedLetters[i] = new p_2();
+            fixedLetters[i] = new IntArray();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.progress;
 
-import c2.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.account.AccountManager;
 import com.jalbevio.commons.localization.Language;
@@ -9,7 +9,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.billing.Earnable;
@@ -43,7 +43,7 @@ public class PlayerProgress extends Storage<PlayerProgress> {
     private final List<LevelProgress> levelProgress = new ArrayList<>();
     private LevelProgress randomLevelProgress;
 
-    private final transient a_2<Callback1<Integer>> creditsAmountChangedListeners = new a_2<>();
+    private final transient Array<Callback1<Integer>> creditsAmountChangedListeners = new Array<>();
 
     private RewardBonus bonus = new RewardBonus();
     private IncentiveShareTimes shareTimes = new IncentiveShareTimes();
@@ -113,7 +113,7 @@ public class PlayerProgress extends Storage<PlayerProgress> {
         int next;
         // Draws again until the level has a picture available. This needs at least one such level.
         do {
-            next = g_2.j(levels - 1);
+            next = MathUtils.random(levels - 1);
         } while (!LevelManager.getInstance().isPictureAvailable(next));
 
         levelProgress.setLevel(next);
@@ -198,7 +198,7 @@ public class PlayerProgress extends Storage<PlayerProgress> {
      * Adds a listener that is notified about credit amount changes.
      */
     public void listenForCreditsAmountChanged(Callback1<Integer> listener) {
-        creditsAmountChangedListeners.a(listener);
+        creditsAmountChangedListeners.add(listener);
     }
 
     /**

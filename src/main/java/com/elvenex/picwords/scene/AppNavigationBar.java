@@ -12,15 +12,16 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.Navigation;
 import com.jalbevio.commons.screens.NavigationBar;
 import com.jalbevio.commons.screens.ScreenManager;
-import com.badlogic.gdx.graphics.g2d.f_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.scene.dialogs.SettingsDialog;
 import com.elvenex.picwords.scene.dialogs.ShopDialog;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Top bar holding the back button, the settings button and the credits shop section. It starts
@@ -32,7 +33,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     private static final float FADE_DURATION = 0.5f;
     private static final float CENTER_Y = 0.52f;
 
-    private final f_2 darkTop;
+    private final Sprite darkTop;
     private BigTapButton backButton;
     private BigTapButton settingsButton;
     private ShopSection shopSection;
@@ -42,7 +43,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
      * Bar height is 8% of the screen height, e.g. 1920 px high gives 153.6 px.
      */
     public static float HEIGHT() {
-        return i_2.graphics.getHeight() * 0.08f;
+        return Gdx.graphics.getHeight() * 0.08f;
     }
 
     public AppNavigationBar() {
@@ -56,8 +57,8 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         setupSettingsButton();
         setupShopSection();
 
-        darkTop = new f_2(AppSkin.getInstance().getRegion("fill"));
-        darkTop.C(0, 0, 0, 0.30f);
+        darkTop = new Sprite(AppSkin.getInstance().getRegion("fill"));
+        darkTop.setColor(0, 0, 0, 0.30f);
 
         LabelDrawLayer labelDrawLayer = new LabelDrawLayer();
         addActor(labelDrawLayer);
@@ -70,15 +71,15 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     private float getSafeAreaOffset() {
         // Only 62% of the top safe inset is used, so the bar moves down part of the way into the
         // inset, not all of it.
-        return i_2.graphics.getSafeInsetTop() * 0.62f;
+        return Gdx.graphics.getSafeInsetTop() * 0.62f;
     }
 
     private void setupBackButton() {
         backButton = new BigTapButton("icon-back");
         addActor(backButton);
-        backButton.addListener(new d_2() {
+        backButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The button stays hittable while slid out, so taps count only while Navigation
                 // says it is shown and the bar accepts touches.
                 if (Navigation.getInstance().isBackButtonShown() && AppNavigationBar.this.isTouchable()) {
@@ -94,9 +95,9 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // Starts collapsed to zero size, matching settingsButtonShown being false.
         settingsButton.setSize(0, 0);
         addActor(settingsButton);
-        settingsButton.addListener(new d_2() {
+        settingsButton.addListener(new ClickListener() {
             @Override
-            public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Checks the flag rather than the size, because the flag flips at once while the
                 // size animation is still running.
                 if (settingsButtonShown && AppNavigationBar.this.isTouchable()) {
@@ -117,10 +118,10 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     }
 
     @Override
-    protected void drawBackground(b_2 batch, float parentAlpha, float x, float y) {
+    protected void drawBackground(Batch batch, float parentAlpha, float x, float y) {
         // darkTop is drawn before the bar's own background, and only while the bar is visible.
         if (isVisible()) {
-            darkTop.p(batch, parentAlpha);
+            darkTop.draw(batch, parentAlpha);
         }
         super.drawBackground(batch, parentAlpha, x, y);
     }
@@ -128,7 +129,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     @Override
     public void hide() {
         // Visibility is turned off only after the fade completes, so the fade-out stays on screen.
-        addAction(a_2.sequence(a_2.fadeOut(FADE_DURATION), a_2.visible(false)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(FADE_DURATION), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
     }
 
     @Override
@@ -136,7 +137,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // Clearing actions drops a pending delayed show, so it cannot slide back in after this
         // call.
         backButton.clearActions();
-        backButton.addAction(a_2.moveToAligned(0, getHeight() * 0.5f, 16, BACK_BUTTON_ANIM_DURATION, c2.f_2.z));
+        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0, getHeight() * 0.5f, 16, BACK_BUTTON_ANIM_DURATION, Interpolation.sineOut));
     }
 
     public void hideSettingsButton() {
@@ -144,7 +145,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         if (settingsButtonShown) {
             settingsButtonShown = false;
             settingsButton.clearActions();
-            settingsButton.addAction(Actions.sizeToAligned(0, 0, 1, FADE_DURATION, c2.f_2.N));
+            settingsButton.addAction(Actions.sizeToAligned(0, 0, 1, FADE_DURATION, Interpolation.swingIn));
         }
     }
 
@@ -156,7 +157,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // While an action runs on the bar, its position is left alone so layout does not override
         // the animation.
         if (!hasActions()) {
-            setPositionX(0.5f, i_2.graphics.getHeight() - getSafeAreaOffset(), 2);
+            setPositionX(0.5f, Gdx.graphics.getHeight() - getSafeAreaOffset(), 2);
         }
 
         backButton.setSizeX(-1, 1.0f);
@@ -184,12 +185,12 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
 
         // Section width is the smaller of 47% of width and 30% of height, e.g. 1080x1920 gives
         // min(507.6, 576) = 507.6.
-        float shopSectionSize = Math.min(i_2.graphics.getWidth() * 0.47f, i_2.graphics.getHeight() * 0.3f);
+        float shopSectionSize = Math.min(Gdx.graphics.getWidth() * 0.47f, Gdx.graphics.getHeight() * 0.3f);
         shopSection.setSizeX(shopSectionSize, 0.70f);
         shopSection.setPositionX(0.55f, CENTER_Y, 1);
 
-        darkTop.J(getWidth(), getHeight() * 2);
-        darkTop.G(getX(), getY() + getHeight() * 0.5f);
+        darkTop.setSize(getWidth(), getHeight() * 2);
+        darkTop.setPosition(getX(), getY() + getHeight() * 0.5f);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         updateCreditsAmount(PlayerProgress.getInstance().getAvailableCredits());
 
         setVisible(true);
-        addAction(a_2.fadeIn(FADE_DURATION));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(FADE_DURATION));
     }
 
     @Override
@@ -205,7 +206,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         backButton.clearActions();
         // Waits one back-button animation length before sliding in, so a hide issued just before
         // can finish first.
-        backButton.addAction(a_2.delay(BACK_BUTTON_ANIM_DURATION, a_2.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, 8, 0.4f, c2.f_2.I)));
+        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(BACK_BUTTON_ANIM_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, 8, 0.4f, Interpolation.circleOut)));
     }
 
     public void showSettingsButton() {
@@ -213,7 +214,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
             settingsButtonShown = true;
             settingsButton.clearActions();
             // Grows to the icon's auto width at bar height after a 0.3 s delay.
-            settingsButton.addAction(a_2.delay(0.3f, Actions.sizeToAligned(settingsButton.getAutoWidth(HEIGHT()), HEIGHT(), 1, 0.4f, c2.f_2.O)));
+            settingsButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f, Actions.sizeToAligned(settingsButton.getAutoWidth(HEIGHT()), HEIGHT(), 1, 0.4f, Interpolation.swingOut)));
         }
     }
 
@@ -263,9 +264,9 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
             creditsIcon = new Image("icon-coins");
             addActor(creditsIcon);
 
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     DialogManager.getInstance().showDialog(ShopDialog.class);
                     AudioManager.getInstance().playSound("click");
                 }

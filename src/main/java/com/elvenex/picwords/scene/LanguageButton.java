@@ -5,23 +5,23 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import m1.b_2;
+import com.badlogic.gdx.graphics.Colors;
 
 /**
  * Rounded button showing the flag of its language. It shows flag-us until setLanguage is called.
  */
 public class LanguageButton extends BaseWidgetGroup {
 
-    private static final Color BG_COLOR = b_2.a("LIGHT_BLUE");
+    private static final Color BG_COLOR = Colors.get("LIGHT_BLUE");
     private final Image flag;
     private Language language;
 
     public LanguageButton() {
         setBackground(new RoundedRectDrawable());
         setColor(BG_COLOR);
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
 
         flag = new Image("flag-us");
         addActor(flag);

@@ -2,7 +2,7 @@ package com.elvenex.picwords.scene;
 
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
-import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.picwords.progress.PlayerProgress;
 
 /**
@@ -15,7 +15,7 @@ public class LevelBadge extends BaseWidgetGroup {
 
     public LevelBadge() {
         setBackground("level-badge");
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
 
         label = new Label(1);
         addActor(label);

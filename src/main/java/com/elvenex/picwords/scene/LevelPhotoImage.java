@@ -5,11 +5,12 @@ import com.jalbevio.commons.graphics.drawables.ScaledNinePatchDrawable;
 import com.jalbevio.commons.scene.BaseWidget;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.util.ThreadUtils;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.elvenex.picwords.level.LevelManager;
 import com.elvenex.picwords.progress.PlayerProgress;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Framed level picture with an optional level badge. The first setSize with nonzero width and
@@ -23,7 +24,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
     protected float maxWidth;
     protected float maxHeight;
     protected boolean drawAtMaxWidth;
-    protected b_2 scale = new b_2();
+    protected Actor scale = new Actor();
     private float anchorX;
     private float anchorY;
     protected int anchorAlign;
@@ -78,9 +79,9 @@ public class LevelPhotoImage extends BaseWidgetGroup {
         if (levelBadge != null) {
             // Badge height is 8.5% of screen height, capped at 15% of screen width, e.g. 1080x1920
             // gives 163.2 high, with width at most 162.
-            levelBadge.setSizeX(-1, i_2.graphics.getHeight() * 0.085f);
-            if (levelBadge.getWidth() > i_2.graphics.getWidth() * 0.15f) {
-                levelBadge.setSizeX(i_2.graphics.getWidth() * 0.15f, -1);
+            levelBadge.setSizeX(-1, Gdx.graphics.getHeight() * 0.085f);
+            if (levelBadge.getWidth() > Gdx.graphics.getWidth() * 0.15f) {
+                levelBadge.setSizeX(Gdx.graphics.getWidth() * 0.15f, -1);
             }
             levelBadge.setOrigin(1);
             // The badge is offset by 10% of its own height from the photo edge.
@@ -102,7 +103,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
         // Runs later through ThreadUtils.postRunnable. A null picture keeps the previous drawable,
         // but the badge is updated anyway.
         ThreadUtils.postRunnable(() -> {
-            f_2 levelPicture = LevelManager.getInstance().getLevelPicture(level);
+            Drawable levelPicture = LevelManager.getInstance().getLevelPicture(level);
             if (levelPicture != null) {
                 photo.setDrawable(levelPicture);
             }
@@ -141,8 +142,8 @@ public class LevelPhotoImage extends BaseWidgetGroup {
     public class Photo extends BaseWidget {
 
         private final float frameThickness;
-        private f_2 photo = AppSkin.getInstance().getDrawable("fill");
-        private final f_2 frame = AppSkin.getInstance().getDrawable("picture-frame");
+        private Drawable photo = AppSkin.getInstance().getDrawable("fill");
+        private final Drawable frame = AppSkin.getInstance().getDrawable("picture-frame");
 
         public Photo() {
             if (frame == null) {
@@ -156,7 +157,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
         }
 
         @Override
-        public void draw(n1.b_2 batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             float scaleX = getScaleX();
             float scaleY = getScaleY();
             float x = getX() - getWidth() * (scaleX - 1) * 0.5f;
@@ -166,7 +167,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
             float width = getWidth() * scaleX;
             float height = getHeight() * scaleY;
 
-            batch.w(1f, 1f, 1f, parentAlpha);
+            batch.setColor(1f, 1f, 1f, parentAlpha);
             frame.draw(batch, x, y, width, height);
             if (drawAtMaxWidth) {
                 // Flushing before clipping keeps the frame out of the clip region.
@@ -205,7 +206,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
             return height / photo.getMinHeight() * photo.getMinWidth();
         }
 
-        public void setDrawable(f_2 drawable) {
+        public void setDrawable(Drawable drawable) {
             if (drawable != null) {
                 photo = drawable;
                 if (!drawAtMaxWidth) {

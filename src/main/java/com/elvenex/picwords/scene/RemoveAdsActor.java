@@ -2,10 +2,10 @@ package com.elvenex.picwords.scene;
 
 import com.jalbevio.commons.scene.Button;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.billing.ShopManager;
@@ -20,12 +20,12 @@ public class RemoveAdsActor extends Button {
     public RemoveAdsActor() {
         super("remove-ads");
         setVisible(AdManager.getInstance().areAdsOn());
-        addListener(new d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // iOS sells the RemoveAds product; other platforms sell Premium and also list its
                 // credits in the message.
-                boolean isIOS = i_2.app.getType() == c_2.a_2.iOS;
+                boolean isIOS = Gdx.app.getType() == Application.ApplicationType.iOS;
                 ShopProduct product;
                 String message;
                 if (isIOS) {

@@ -4,12 +4,14 @@ import com.jalbevio.commons.graphics.drawables.RoundedRectDrawable;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
 
 import org.robovm.pods.Callback1;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Toggle whose background colour and knob position show the on/off state. Every listener is called
@@ -22,7 +24,7 @@ public class Switch extends BaseWidgetGroup {
     private static final Color OFF_BG_COLOR = new Color(0.9764706f, 0.30588236f, 0.043137256f, 1);
 
     // Members
-    private final a_2<Callback1<Boolean>> changeListeners;
+    private final Array<Callback1<Boolean>> changeListeners;
     private final Image knob;
     /**
      * Starts true, so a new switch lays out in the on appearance.
@@ -50,25 +52,25 @@ public class Switch extends BaseWidgetGroup {
     // PUBLIC METHODS
     //----------------------------------------------------------------------------------------------
     public Switch() {
-        this.changeListeners = new a_2<>();
+        this.changeListeners = new Array<>();
         this.isOn = true;
 
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
         setBackground(new RoundedRectDrawable());
 
         knob = new Image("knob");
         addActor(knob);
 
-        addListener(new g_2() {
+        addListener(new InputListener() {
             // Returning true claims the touch so that touchUp is delivered. Without it, a tap
             // would never toggle.
-            public boolean touchDown (f_2 event, float x, float y, int pointer, int button) {return true;}
-            public void touchUp (f_2 event, float x, float y, int pointer, int button) {toggle();}
+            public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {return true;}
+            public void touchUp (InputEvent event, float x, float y, int pointer, int button) {toggle();}
         });
     }
 
     public void addChangeListener(Callback1<Boolean> listener) {
-        changeListeners.a(listener);
+        changeListeners.add(listener);
     }
 
     @Override
@@ -116,13 +118,13 @@ public class Switch extends BaseWidgetGroup {
             }
         } else {
             if (on) {
-                addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.color(ON_BG_COLOR, 0.1f));
+                addAction(Actions.color(ON_BG_COLOR, 0.1f));
                 // Targets are read from the current size when the call is made, so a resize during
                 // the 0.3 s move is only picked up by the next layout.
-                knob.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(getWidth() + knob.getWidth() * 0.07f, getHeight() * 0.5f, 16, 0.3f, c2.f_2.F));
+                knob.addAction(Actions.moveToAligned(getWidth() + knob.getWidth() * 0.07f, getHeight() * 0.5f, 16, 0.3f, Interpolation.exp5Out));
             } else {
-                addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.color(OFF_BG_COLOR, 0.1f));
-                knob.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(-knob.getWidth() * 0.07f, getHeight() * 0.5f, 8, 0.3f, c2.f_2.F));
+                addAction(Actions.color(OFF_BG_COLOR, 0.1f));
+                knob.addAction(Actions.moveToAligned(-knob.getWidth() * 0.07f, getHeight() * 0.5f, 8, 0.3f, Interpolation.exp5Out));
             }
         }
 

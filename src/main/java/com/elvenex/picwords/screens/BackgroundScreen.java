@@ -5,12 +5,12 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.AbstractScreen;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.billing.ShopManager;
@@ -67,7 +67,7 @@ public abstract class BackgroundScreen extends AbstractScreen
         {
             // Sized from twice the graphics height, so the layer still reaches past the screen
             // edges while it rotates.
-            stripes.setSizeX(-1, 2 * i_2.graphics.getHeight());
+            stripes.setSizeX(-1, 2 * Gdx.graphics.getHeight());
             stripes.setPositionX(0.5f, 0.5f, 1);
             // The origin is set after sizing so the rotation pivot matches the new size.
             stripes.setOrigin(1);
@@ -110,7 +110,7 @@ public abstract class BackgroundScreen extends AbstractScreen
         stripes = new Image("bg-stripes");
         stripes.setAlpha(0);
         stripes.setVisible(false);
-        stripes.addAction(a_2.forever(a_2.rotateBy(360, 15f)));
+        stripes.addAction(Actions.forever(Actions.rotateBy(360, 15f)));
         addActor(stripes);
         return stripes;
     }
@@ -124,7 +124,7 @@ public abstract class BackgroundScreen extends AbstractScreen
         {
             // Hidden at the end of the fade, so the layer is no longer drawn. willShow must make
             // it visible again.
-            stripes.addAction(a_2.sequence(a_2.fadeOut(0.3f), a_2.visible(false)));
+            stripes.addAction(Actions.sequence(Actions.fadeOut(0.3f), Actions.visible(false)));
         }
     }
 
@@ -142,7 +142,7 @@ public abstract class BackgroundScreen extends AbstractScreen
             // Visibility has to come back before the fade-in, because willHide ends by hiding the
             // layer.
             stripes.setVisible(true);
-            stripes.addAction(a_2.fadeIn(0.3f));
+            stripes.addAction(Actions.fadeIn(0.3f));
         }
     }
 
@@ -159,12 +159,12 @@ public abstract class BackgroundScreen extends AbstractScreen
             this.screen = screen;
 
             setBackground("fill");
-            setColor(Color.i);
+            setColor(Color.BLACK);
             resize();
-            addListener(new d_2()
+            addListener(new ClickListener()
             {
                 @Override
-                public void clicked(f_2 event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     // A tap does nothing without privacy consent.
                     if (PrivacyManager.getInstance()
@@ -174,7 +174,7 @@ public abstract class BackgroundScreen extends AbstractScreen
                         String message;
                         // iOS offers RemoveAds. Other platforms offer Premium and show its credit
                         // count. Both dialogs use the removeads title.
-                        if (i_2.app.getType() == c_2.a_2.iOS)
+                        if (Gdx.app.getType() == Application.ApplicationType.iOS)
                         {
                             product = ShopProduct.RemoveAds;
                             message = L.loc("dialog.removeads.message",
@@ -245,12 +245,12 @@ public abstract class BackgroundScreen extends AbstractScreen
          */
         private float resize(float bannerHeight)
         {
-            float height = bannerHeight + i_2.graphics.getSafeInsetBottom();
+            float height = bannerHeight + Gdx.graphics.getSafeInsetBottom();
             if (!AdManager.getInstance()
                           .areAdsOn() || !AdManager.getInstance()
                           .isNetworkInitialized(AdsNetwork.AdMob)) height = 0;
             else if (height == 0) height = 50;
-            setSize(i_2.graphics.getWidth(), height);
+            setSize(Gdx.graphics.getWidth(), height);
             return height;
         }
     }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.screens;
 
-import c2.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatch;
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatchDrawable;
@@ -8,7 +8,7 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * First screen. It loads its own atlas at once, then advances game asset loading each frame with a
@@ -36,7 +36,7 @@ public class SplashScreen extends AbstractScreen
         // Sized from the width first. If that leaves it shorter than the graphics height, it is
         // sized from the height so no gap remains.
         background.setSizeX(1, -1);
-        if (background.getHeight() < i_2.graphics.getHeight()) background.setSizeX(-1, 1);
+        if (background.getHeight() < Gdx.graphics.getHeight()) background.setSizeX(-1, 1);
         background.setPositionX(0.5f, 0.5f, 1);
     }
 
@@ -45,7 +45,7 @@ public class SplashScreen extends AbstractScreen
         if (logo != null)
         {
             // 92% of the graphics width, e.g. 1080 gives 993.6.
-            logo.setSizeX(i_2.graphics.getWidth() * 0.92f, -1);
+            logo.setSizeX(Gdx.graphics.getWidth() * 0.92f, -1);
             logo.setPositionX(0.5f, 0.5f, 1);
         }
     }
@@ -62,7 +62,7 @@ public class SplashScreen extends AbstractScreen
     private void loadGameAssets()
     {
         // Loading is advanced in render through assets.update(), not here.
-        assets.load(i_2.files.internal("assets.xml"));
+        assets.load(Gdx.files.internal("assets.xml"));
     }
 
     private void loadSplashScreenAssets()
@@ -78,16 +78,16 @@ public class SplashScreen extends AbstractScreen
         TextureAtlas atlas = assets.get(TEXTURE_ATLAS_PATH,
                                       TextureAtlas.class);
 
-        background = new Image(atlas.g("splash-background"));
+        background = new Image(atlas.findRegion("splash-background"));
         addActor(background);
         layoutBackground();
 
-        logo = new Image(atlas.g("splash-logo"));
+        logo = new Image(atlas.findRegion("splash-logo"));
         addActor(logo);
         layoutLogo();
 
-        ScaledNinePatch progressPatch = new ScaledNinePatch(atlas.g("splash-progress-progress"));
-        ScaledNinePatch backgroundPatch = new ScaledNinePatch(atlas.g("splash-progress-background"));
+        ScaledNinePatch progressPatch = new ScaledNinePatch(atlas.findRegion("splash-progress-progress"));
+        ScaledNinePatch backgroundPatch = new ScaledNinePatch(atlas.findRegion("splash-progress-background"));
         ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle(new ScaledNinePatchDrawable(backgroundPatch),
                                                            new ScaledNinePatchDrawable(progressPatch),
                                                            null);
@@ -146,7 +146,7 @@ public class SplashScreen extends AbstractScreen
         if (!finished)
         {
             // The target is the loader progress times 0.9, e.g. 0.5 loaded aims at 0.45.
-            percent = f_2.a.b(percent,
+            percent = Interpolation.linear.apply(percent,
                                assets.getProgress() * 0.9f,
                                0.5f);
             setProgress(percent, true);

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.account;
 
-import c2.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.CommonsData;
@@ -9,7 +9,7 @@ import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 
 import java.lang.reflect.Constructor;
 
@@ -33,7 +33,7 @@ public abstract class AbstractAccountData<T extends AbstractAccountData> extends
     /**
      * Final and fixed when the object is constructed.
      */
-    protected final String platform = i_2.app.getType().name();
+    protected final String platform = Gdx.app.getType().name();
     protected String appVersion = AppConfig.getInstance().getAppVersion();
     protected String appleId;
     protected String facebookId;
@@ -95,7 +95,7 @@ public abstract class AbstractAccountData<T extends AbstractAccountData> extends
     {
         // Zero or negative means unset, so an existing positive seed is never replaced.
         if (randomSeed <= 0) {
-            setRandomSeed(g_2.k(1, 100000000));
+            setRandomSeed(MathUtils.random(1, 100000000));
         }
     }
 

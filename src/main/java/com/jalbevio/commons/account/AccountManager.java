@@ -8,7 +8,7 @@ import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.storage.SecurePreferences;
 import com.jalbevio.commons.storage.StorageManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -283,8 +283,8 @@ public abstract class AccountManager extends Manager
     public boolean isLinkedWithProvider(AccountProvider provider)
     {
         SecurePreferences preferences = StorageManager.getInstance().getPreferences();
-        a_2<AccountProvider> providers = preferences.getArray(LINKED_PROVIDERS_KEY, AccountProvider.class);
-        if (providers != null && providers.i(provider, true)) {
+        Array<AccountProvider> providers = preferences.getArray(LINKED_PROVIDERS_KEY, AccountProvider.class);
+        if (providers != null && providers.contains(provider, true)) {
             return true;
         }
         return false;
@@ -333,11 +333,11 @@ public abstract class AccountManager extends Manager
     protected void storeLinkedProvider(AccountProvider newProvider)
     {
         SecurePreferences preferences = StorageManager.getInstance().getPreferences();
-        a_2<AccountProvider> providers = preferences.getArray(LINKED_PROVIDERS_KEY, AccountProvider.class);
+        Array<AccountProvider> providers = preferences.getArray(LINKED_PROVIDERS_KEY, AccountProvider.class);
         if (providers == null) {
-            providers = new a_2<>();
+            providers = new Array<>();
         }
-        providers.a(newProvider);
+        providers.add(newProvider);
         preferences.putArray(LINKED_PROVIDERS_KEY, providers);
         preferences.flush();
     }

@@ -1,29 +1,29 @@
 package com.jalbevio.commons.graphics;
 
-import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Simple singleton to hold the default batch instance
  */
 public final class AppBatch {
 
-    private static b_2 instance;
+    private static Batch instance;
 
 
     /**
-     * Lazily creates a g_2 on first call unless setInstance ran first. The null check is not
+     * Lazily creates a SpriteBatch on first call unless setInstance ran first. The null check is not
      * synchronized.
      */
-    public static b_2 getInstance() {
+    public static Batch getInstance() {
         if (instance == null) {
-            instance = new g_2();
+            instance = new SpriteBatch();
         }
         return instance;
     }
 
-    public static void setInstance(b_2 instance) {
+    public static void setInstance(Batch instance) {
         AppBatch.instance = instance;
     }
 

@@ -1,13 +1,15 @@
 package com.jalbevio.commons.graphics;
 
 import com.jalbevio.commons.audio.AudioManager;
-import com.badlogic.gdx.assets.loaders.e_2;
-import com.badlogic.gdx.assets.loaders.h_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.MusicLoader;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 
-public class AppMusicLoader extends h_2 {
+public class AppMusicLoader extends MusicLoader {
 
-    public AppMusicLoader(e_2 resolver) {
+    public AppMusicLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
@@ -16,13 +18,13 @@ public class AppMusicLoader extends h_2 {
      * fileName twice for one load.
      */
     @Override
-    public void loadAsync(com.badlogic.gdx.assets.e_2 manager, String fileName, com.badlogic.gdx.files.a_2 file, h_2.a_2 parameter) {
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, MusicLoader.MusicParameter parameter) {
         super.loadAsync(manager, fileName, file, parameter);
         AudioManager.getInstance().registerMusic(fileName);
     }
 
     @Override
-    public Music loadSync(com.badlogic.gdx.assets.e_2 manager, String fileName, com.badlogic.gdx.files.a_2 file, h_2.a_2 parameter) {
+    public Music loadSync(AssetManager manager, String fileName, FileHandle file, MusicLoader.MusicParameter parameter) {
         Music music = super.loadSync(manager, fileName, file, parameter);
         AudioManager.getInstance().registerMusic(fileName);
         return music;

@@ -16,16 +16,22 @@ import com.jalbevio.commons.util.SizeUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.h_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.k_2;
-import com.badlogic.gdx.scenes.scene2d.utils.l_2;
-import com.badlogic.gdx.scenes.scene2d.utils.m_2;
-import com.badlogic.gdx.utils.c0_2;
-import com.badlogic.gdx.utils.n_2;
-import com.badlogic.gdx.utils.y0_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Skin subclass used as a singleton. setup() fills it from a data file, and the lookups below add
@@ -56,9 +62,9 @@ public class AppSkin extends Skin {
                 Dialog.DialogStyle.class,
                 AppNotificationPopup.AppNotificationPopupStyle.class
         };
-        c0_2<String, Class> classTags = getJsonClassTags();
+        ObjectMap<String, Class> classTags = getJsonClassTags();
         for (Class registerClass : registerClasses) {
-            classTags.q(registerClass.getSimpleName(), registerClass);
+            classTags.put(registerClass.getSimpleName(), registerClass);
         }
 
     }
@@ -92,12 +98,12 @@ public class AppSkin extends Skin {
     }
 
     @Override
-    public f_2 getDrawable(String name) {
-        f_2 drawable = optional(name, f_2.class);
+    public Drawable getDrawable(String name) {
+        Drawable drawable = optional(name, Drawable.class);
         if (drawable != null) { return drawable; }
 
         // Check for NinePatchDrawable
-        drawable = optional(name, m_2.class);
+        drawable = optional(name, TiledDrawable.class);
         if (drawable != null) { return drawable; }
 
         // Check for FramesDrawable
@@ -109,45 +115,45 @@ public class AppSkin extends Skin {
 
         // Check for texture region
         try {
-            h_2 region = getRegion(name);
-            if (region instanceof TextureAtlas.a_2) {
-                TextureAtlas.a_2 regionC = (TextureAtlas.a_2) region;
+            TextureRegion region = getRegion(name);
+            if (region instanceof TextureAtlas.AtlasRegion) {
+                TextureAtlas.AtlasRegion regionC = (TextureAtlas.AtlasRegion) region;
                 // A "split" entry in the atlas marks the region as a nine-patch.
-                if (regionC.o("split") != null) {
+                if (regionC.findValue("split") != null) {
                     // Using 9-patch
                     drawable = new ScaledNinePatchDrawable(getNinePatch(name));
                 } else {
-                    if (regionC.p || regionC.l != regionC.n || regionC.m != regionC.o) {
+                    if (regionC.rotate || regionC.packedWidth != regionC.originalWidth || regionC.packedHeight != regionC.originalHeight) {
                         // Sprite is cropped, create normal sprite drawable
-                        drawable = new k_2(getSprite(name));
+                        drawable = new SpriteDrawable(getSprite(name));
                     }
                 }
             }
-            // Regions that are neither nine-patch nor cropped become a plain l_2.
+            // Regions that are neither nine-patch nor cropped become a plain TextureRegionDrawable.
             if (drawable == null) {
-                drawable = new l_2(region);
+                drawable = new TextureRegionDrawable(region);
             }
-        } catch (n_2 ignored) {}
+        } catch (GdxRuntimeException ignored) {}
 
         // Check for ninepatch
         if (drawable == null) {
             // Reached only when getRegion threw, because the try block otherwise always assigns
             // drawable.
-            com.badlogic.gdx.graphics.g2d.c_2 ninePatch = optional(name, com.badlogic.gdx.graphics.g2d.c_2.class);
+            NinePatch ninePatch = optional(name, NinePatch.class);
             if (ninePatch != null) {
-                drawable = new i_2(ninePatch);
+                drawable = new NinePatchDrawable(ninePatch);
             } else {
                 // Check for sprite
-                com.badlogic.gdx.graphics.g2d.f_2 sprite = optional(name, com.badlogic.gdx.graphics.g2d.f_2.class);
+                Sprite sprite = optional(name, Sprite.class);
                 if (sprite == null) {
-                    com.badlogic.gdx.i_2.app.error("Skin", "No Drawable, NinePatch, TextureRegion, Texture, or Sprite registered with name: " + name);
+                    Gdx.app.error("Skin", "No Drawable, NinePatch, TextureRegion, Texture, or Sprite registered with name: " + name);
                     return null;
                 }
-                drawable = new k_2(sprite);
+                drawable = new SpriteDrawable(sprite);
             }
 
         }
-        add(name, drawable, f_2.class);
+        add(name, drawable, Drawable.class);
 
         return drawable;
     }
@@ -166,14 +172,14 @@ public class AppSkin extends Skin {
         if (patch != null) { return patch; }
 
         try {
-            h_2 region = getRegion(name);
+            TextureRegion region = getRegion(name);
             // Check if region has split defined to create 9 patch
-            if (region instanceof TextureAtlas.a_2) {
-                int[] splits = ((TextureAtlas.a_2)region).o("split");
+            if (region instanceof TextureAtlas.AtlasRegion) {
+                int[] splits = ((TextureAtlas.AtlasRegion)region).findValue("split");
                 if (splits != null) {
                     patch = new ScaledNinePatch(region, splits[0], splits[1], splits[2], splits[3]);
                     // Apply padding if present
-                    int[] pad = ((TextureAtlas.a_2) region).o("pad");
+                    int[] pad = ((TextureAtlas.AtlasRegion) region).findValue("pad");
                     if (pad != null) {
                         patch.setPadding(pad[0], pad[1], pad[2], pad[3]);
                     }
@@ -184,14 +190,14 @@ public class AppSkin extends Skin {
             }
             add(name, patch, ScaledNinePatch.class);
             return patch;
-        } catch (n_2 ignored) {
+        } catch (GdxRuntimeException ignored) {
             // The original exception is replaced, so only this message reaches the caller.
-            throw new n_2("No NinePatch, TextureRegion, or Texture registered with name: " + name);
+            throw new GdxRuntimeException("No NinePatch, TextureRegion, or Texture registered with name: " + name);
         }
     }
 
     @Override
-    public com.badlogic.gdx.utils.a_2<h_2> getRegions(String name) {
+    public Array<TextureRegion> getRegions(String name) {
         // With this format, name "coin" and index 3 give "coin_00003".
         return getRegions(name, "%s_%05d");
     }
@@ -201,24 +207,24 @@ public class AppSkin extends Skin {
     }
 
     @Override
-    public f_2 newDrawable(f_2 drawable) {
+    public Drawable newDrawable(Drawable drawable) {
         if (drawable instanceof FramesDrawable) {
             FramesDrawable newDrawable = new FramesDrawable((FramesDrawable) drawable);
             return newDrawable;
-        } else if (drawable instanceof l_2) {
-            l_2 newDrawable = new l_2((l_2) drawable);
+        } else if (drawable instanceof TextureRegionDrawable) {
+            TextureRegionDrawable newDrawable = new TextureRegionDrawable((TextureRegionDrawable) drawable);
             return newDrawable;
-        } else if (drawable instanceof i_2) {
-            i_2 newDrawable = new i_2((i_2) drawable);
+        } else if (drawable instanceof NinePatchDrawable) {
+            NinePatchDrawable newDrawable = new NinePatchDrawable((NinePatchDrawable) drawable);
             return newDrawable;
-        } else if (drawable instanceof k_2) {
-            k_2 newDrawable = new k_2((k_2) drawable);
+        } else if (drawable instanceof SpriteDrawable) {
+            SpriteDrawable newDrawable = new SpriteDrawable((SpriteDrawable) drawable);
             return newDrawable;
         } else if (drawable instanceof ScaledNinePatchDrawable) {
             ScaledNinePatchDrawable newDrawable = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
             return newDrawable;
         } else {
-            throw new n_2("Unable to copy, unknown drawable type: " + drawable.getClass());
+            throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         }
     }
 
@@ -227,31 +233,31 @@ public class AppSkin extends Skin {
      * colors, which rely on those assets. Any exception is printed and swallowed, leaving isSetup
      * false and the skin partly filled.
      */
-    public <T> void setup(com.badlogic.gdx.files.a_2 dataFile) {
+    public <T> void setup(FileHandle dataFile) {
         try {
             // Parse Skin data file
-            y0_2 parser = new y0_2();
-            y0_2.a_2 dataJson = parser.n(dataFile);
+            XmlReader parser = new XmlReader();
+            XmlReader.Element dataJson = parser.parse(dataFile);
             // Load Skin Data
-            for (y0_2.a_2 group : dataJson.f("assets").h("group")) {
+            for (XmlReader.Element group : dataJson.getChildByName("assets").getChildrenByName("group")) {
 
-                String type = group.b("type");
+                String type = group.getAttribute("type");
                 // A "json" group loads skin JSON files. Any other type must be a fully qualified
                 // class name for Class.forName.
                 if (type.equalsIgnoreCase("json")) {
                     // Iterate over json assets in group
-                    for (y0_2.a_2 atlas : group.h("asset")) {
+                    for (XmlReader.Element atlas : group.getChildrenByName("asset")) {
                         // load skin json
-                        load(com.badlogic.gdx.i_2.files.internal(atlas.n()));
+                        load(Gdx.files.internal(atlas.getText()));
                     }
                 } else {
                     // Create the asset class
                     Class c = Class.forName(type);
 
                     // Load the assets
-                    for (y0_2.a_2 asset : group.h("asset")) {
+                    for (XmlReader.Element asset : group.getChildrenByName("asset")) {
                         // Get asset from AssetManager
-                        String path = asset.n();
+                        String path = asset.getText();
                         // The asset must already be loaded in Assets. The cast to T is unchecked.
                         T assetObj = (T) Assets.getInstance().get(path, c);
 
@@ -260,7 +266,7 @@ public class AppSkin extends Skin {
                             addRegions((TextureAtlas)assetObj);
                         } else {
                             // Get name value (optional)
-                            String name = asset.c("name", null);
+                            String name = asset.getAttribute("name", null);
                             // Non-atlas assets without a "name" are fetched but never added to the
                             // skin.
                             if (name != null) {
@@ -272,63 +278,63 @@ public class AppSkin extends Skin {
                 }
             }
             // Setup skin data
-            y0_2.a_2 items = dataJson.f("items");
-            int itemCount = items.g();
-            y0_2.a_2 item;
+            XmlReader.Element items = dataJson.getChildByName("items");
+            int itemCount = items.getChildCount();
+            XmlReader.Element item;
             String type;
             String name;
             String value;
             for (int i = 0; i < itemCount; i++) {
-                item = items.e(i);
-                type = item.m();
-                name = item.b("name");
+                item = items.getChild(i);
+                type = item.getName();
+                name = item.getAttribute("name");
                 if (type.equalsIgnoreCase("font")) {
                     // Set font options
                     BitmapFont font = getFont(name);
                     // Set filter
-                    font.z().r = true;
+                    font.getData().markupEnabled = true;
                     // Set integer (scale)
-                    font.J(item.d("integer", false));
+                    font.setUseIntegerPositions(item.getBooleanAttribute("integer", false));
                     // Determine if "xxl" baseline/lineHeight should be loaded
-                    boolean landscapeXXL = (SizeUtils.isLandscape() && com.badlogic.gdx.i_2.graphics.getWidth() > 1600)
-                            || (!SizeUtils.isLandscape() && com.badlogic.gdx.i_2.graphics.getHeight() > 1600);
+                    boolean landscapeXXL = (SizeUtils.isLandscape() && Gdx.graphics.getWidth() > 1600)
+                            || (!SizeUtils.isLandscape() && Gdx.graphics.getHeight() > 1600);
                     // Set baseline
-                    float baseline = item.j(landscapeXXL ? "baselinexxl" : "baseline", 0f);
+                    float baseline = item.getFloatAttribute(landscapeXXL ? "baselinexxl" : "baseline", 0f);
                     // A missing or non-positive value leaves the font's own value unchanged.
                     if (baseline > 0f) {
                         // baseline value provided, adjust the y offset
-                        font.z().l = baseline - font.z().k;
+                        font.getData().ascent = baseline - font.getData().capHeight;
                     }
                     // Set lineHeight value
-                    float lineHeight = item.j(landscapeXXL ? "lineHeightxxl" : "lineHeight", 0f);
+                    float lineHeight = item.getFloatAttribute(landscapeXXL ? "lineHeightxxl" : "lineHeight", 0f);
                     // As with baseline, zero or below keeps the font's line height.
                     if (lineHeight > 0f) {
-                        font.z().I(lineHeight);
+                        font.getData().setLineHeight(lineHeight);
                     }
                     // Set missing glyph
-                    char missingChar = item.c("missingGlyph", "?").charAt(0);
-                    font.z().t = font.z().g(missingChar);
+                    char missingChar = item.getAttribute("missingGlyph", "?").charAt(0);
+                    font.getData().missingGlyph = font.getData().getGlyph(missingChar);
 
                 } else if (type.equalsIgnoreCase("ninepatch")){
                     // Set ninepatch height and scale
                     ScaledNinePatchDrawable drawable = (ScaledNinePatchDrawable) getDrawable(name);
                     if (drawable != null) {
-                        float height = item.j("height", 0.1f);
+                        float height = item.getFloatAttribute("height", 0.1f);
                         // Height is a fraction of screen height. A 1080-pixel screen, height 0.1
                         // and minimum height 27 give scale 108 / 27 = 4.
-                        drawable.setScale((com.badlogic.gdx.i_2.graphics.getHeight() * height) / drawable.getMinHeight());
+                        drawable.setScale((Gdx.graphics.getHeight() * height) / drawable.getMinHeight());
                     } else {
                         Debug.err(TAG, "Drawable not found: " + name);
                     }
 
                 } else if (type.equalsIgnoreCase("color")) {
                     // Register a runtime "color"
-                    value = item.b("color");
+                    value = item.getAttribute("color");
                     // A leading "#" is dropped, so "#FF8800" and "FF8800" are read the same.
                     if (value.startsWith("#")) {
                         value = value.substring(1);
                     }
-                    m1.b_2.b(name, Color.n(value));
+                    Colors.put(name, Color.valueOf(value));
                 }
             }
 
@@ -352,13 +358,13 @@ public class AppSkin extends Skin {
         }
 
         // These types go to dedicated getters and skip the superclass fallback below.
-        if (type == f_2.class) {
+        if (type == Drawable.class) {
             return (T) getDrawable(name);
-        } else if (type == h_2.class) {
+        } else if (type == TextureRegion.class) {
             return (T) getRegion(name);
-        } else if (type == com.badlogic.gdx.graphics.g2d.c_2.class) {
+        } else if (type == NinePatch.class) {
             return (T) getPatch(name);
-        } else if (type == com.badlogic.gdx.graphics.g2d.f_2.class) {
+        } else if (type == Sprite.class) {
             return (T) getSprite(name);
         } else if (type == Button.ButtonStyle.class) {
             return (T) getButtonStyle(name);
@@ -381,48 +387,48 @@ public class AppSkin extends Skin {
         return resource;
     }
 
-    public com.badlogic.gdx.utils.a_2<h_2> getRegions(String name, String format) {
-        com.badlogic.gdx.utils.a_2<h_2> regions = null;
+    public Array<TextureRegion> getRegions(String name, String format) {
+        Array<TextureRegion> regions = null;
         // Indices 0 and 1 may both be absent, but the first gap after index 1 ends the scan. With
         // entries 0, 2 and 4, only 0 and 2 are collected. Returns null rather than an empty array
         // when none match.
         for (int i = 0; i < Integer.MAX_VALUE; i++) {
-            h_2 region = optional(String.format(format, name, i), h_2.class);
+            TextureRegion region = optional(String.format(format, name, i), TextureRegion.class);
             if (region == null) {
                 // Numbering may start at 0 or 1, so the first two indices may be missing
                 if (i > 1) break;
                 continue;
             }
-            if (regions == null) regions = new com.badlogic.gdx.utils.a_2<h_2>();
-            regions.a(region);
+            if (regions == null) regions = new Array<TextureRegion>();
+            regions.add(region);
         }
         return regions;
     }
 
     @Override
-    public f_2 newDrawable(String name, Color tint) {
+    public Drawable newDrawable(String name, Color tint) {
         return newDrawable(getDrawable(name), tint);
     }
 
     @Override
-    public f_2 newDrawable(f_2 drawable, Color tint) {
-        // A tinted region drawable comes back as a k_2 wrapping a new sprite, not as an l_2.
-        if (drawable instanceof l_2) {
-            h_2 region = ((l_2) drawable).getRegion();
-            com.badlogic.gdx.graphics.g2d.f_2 sprite;
-            if (region instanceof TextureAtlas.a_2) {
-                sprite = new TextureAtlas.b_2((TextureAtlas.a_2)region);
+    public Drawable newDrawable(Drawable drawable, Color tint) {
+        // A tinted region drawable comes back as a SpriteDrawable wrapping a new sprite, not as an TextureRegionDrawable.
+        if (drawable instanceof TextureRegionDrawable) {
+            TextureRegion region = ((TextureRegionDrawable) drawable).getRegion();
+            Sprite sprite;
+            if (region instanceof TextureAtlas.AtlasRegion) {
+                sprite = new TextureAtlas.AtlasSprite((TextureAtlas.AtlasRegion)region);
             } else {
-                sprite = new com.badlogic.gdx.graphics.g2d.f_2(region);
+                sprite = new Sprite(region);
             }
-            sprite.D(tint);
-            k_2 newDrawable = new k_2(sprite);
+            sprite.setColor(tint);
+            SpriteDrawable newDrawable = new SpriteDrawable(sprite);
             return newDrawable;
 
-        } else if (drawable instanceof i_2) {
-            i_2 newDrawable = new i_2((i_2) drawable);
+        } else if (drawable instanceof NinePatchDrawable) {
+            NinePatchDrawable newDrawable = new NinePatchDrawable((NinePatchDrawable) drawable);
             // A new patch carries the tint, so the source drawable's patch is not tinted.
-            newDrawable.b(new com.badlogic.gdx.graphics.g2d.c_2(newDrawable.a(), tint));
+            newDrawable.setPatch(new NinePatch(newDrawable.getPatch(), tint));
             return newDrawable;
 
         } else if (drawable instanceof ScaledNinePatchDrawable) {
@@ -430,23 +436,23 @@ public class AppSkin extends Skin {
             newDrawable.setPatch(new ScaledNinePatch(newDrawable.getPatch(), tint));
             return newDrawable;
 
-        } else if (drawable instanceof k_2) {
-            k_2 newDrawable = new k_2((k_2) drawable);
+        } else if (drawable instanceof SpriteDrawable) {
+            SpriteDrawable newDrawable = new SpriteDrawable((SpriteDrawable) drawable);
             // The sprite is copied before tinting, so the source drawable keeps its color.
-            com.badlogic.gdx.graphics.g2d.f_2 sprite = newDrawable.a();
-            com.badlogic.gdx.graphics.g2d.f_2 newSprite;
-            if (sprite instanceof TextureAtlas.b_2) {
-                newSprite = new TextureAtlas.b_2(((TextureAtlas.b_2)sprite));
+            Sprite sprite = newDrawable.getSprite();
+            Sprite newSprite;
+            if (sprite instanceof TextureAtlas.AtlasSprite) {
+                newSprite = new TextureAtlas.AtlasSprite(((TextureAtlas.AtlasSprite)sprite));
             } else {
-                newSprite = new com.badlogic.gdx.graphics.g2d.f_2(sprite);
+                newSprite = new Sprite(sprite);
             }
-            newSprite.D(tint);
-            newDrawable.b(newSprite);
+            newSprite.setColor(tint);
+            newDrawable.setSprite(newSprite);
             return newDrawable;
 
         } else {
             // Types not listed here cannot be tinted.
-            throw new n_2("Unable to copy, unknown drawable type: " + drawable.getClass());
+            throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         }
 
     }

@@ -1,14 +1,16 @@
 package com.jalbevio.commons.graphics;
 
 import com.jalbevio.commons.audio.AudioManager;
-import com.badlogic.gdx.assets.loaders.e_2;
-import com.badlogic.gdx.assets.loaders.m_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SoundLoader;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
 
-public class AppSoundLoader extends m_2 {
+public class AppSoundLoader extends SoundLoader {
 
 
-    public AppSoundLoader(e_2 resolver) {
+    public AppSoundLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
@@ -17,13 +19,13 @@ public class AppSoundLoader extends m_2 {
      * fileName twice for one load.
      */
     @Override
-    public void loadAsync(com.badlogic.gdx.assets.e_2 manager, String fileName, com.badlogic.gdx.files.a_2 file, m_2.a_2 parameter) {
+    public void loadAsync(AssetManager manager, String fileName, FileHandle file, SoundLoader.SoundParameter parameter) {
         super.loadAsync(manager, fileName, file, parameter);
         AudioManager.getInstance().registerSound(fileName);
     }
 
     @Override
-    public Sound loadSync(com.badlogic.gdx.assets.e_2 manager, String fileName, com.badlogic.gdx.files.a_2 file, m_2.a_2 parameter) {
+    public Sound loadSync(AssetManager manager, String fileName, FileHandle file, SoundLoader.SoundParameter parameter) {
         Sound sound = super.loadSync(manager, fileName, file, parameter);
         AudioManager.getInstance().registerSound(fileName);
         return sound;

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.privacy;
 
 import com.jalbevio.commons.scene.dialogs.Dialog;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import org.robovm.pods.Callback1;
 
@@ -24,9 +24,9 @@ public abstract class AbstractConsentDialog extends Dialog {
     public AbstractConsentDialog(String key) {
         super(key);
         // Closing the dialog counts as a refusal, so the callback receives false.
-        closeButton.addListener(new d_2() {
+        closeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 handleConsent(false);
             }
         });

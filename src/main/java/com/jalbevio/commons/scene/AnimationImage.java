@@ -1,12 +1,13 @@
 package com.jalbevio.commons.scene;
 
-import c2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import com.badlogic.gdx.graphics.g2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Array;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Animation;
 
 /**
  * Draws frames from the animations in `animations`, advancing to the next one when each
@@ -16,12 +17,12 @@ public class AnimationImage extends Image
 {
 	public interface AnimationListener
 	{
-		void didStart(n1.a_2<h_2> animation);
-		void didEnd(n1.a_2<h_2> animation);
+		void didStart(Animation<TextureRegion> animation);
+		void didEnd(Animation<TextureRegion> animation);
 		void didFinish();
 	}
 
-	private final a_2<n1.a_2<h_2>> animations = new a_2<>();
+	private final Array<Animation<TextureRegion>> animations = new Array<>();
 	private int animationCounter;
 	private float stateTime;
 	private int state;
@@ -34,27 +35,27 @@ public class AnimationImage extends Image
 	{
 	}
 
-	public AnimationImage(n1.a_2<h_2> animation)
+	public AnimationImage(Animation<TextureRegion> animation)
 	{
-		animations.a(animation);
+		animations.add(animation);
 	}
 
-	public AnimationImage(a_2<n1.a_2<h_2>> animationList)
+	public AnimationImage(Array<Animation<TextureRegion>> animationList)
 	{
-		animations.b(animationList);
+		animations.addAll(animationList);
 	}
 
 	@SafeVarargs
-	public AnimationImage(n1.a_2<h_2>... animationList)
+	public AnimationImage(Animation<TextureRegion>... animationList)
 	{
-		animations.g(animationList);
+		animations.addAll(animationList);
 	}
 
-	private n1.a_2<h_2> getCurrentAnimation()
+	private Animation<TextureRegion> getCurrentAnimation()
 	{
 		// Returns null once animationCounter is at or beyond animations.c, for example after
 		// play(index) with an index that is too large. Callers must handle null.
-		return animations.c <= animationCounter ? null : animations.get(animationCounter);
+		return animations.size <= animationCounter ? null : animations.get(animationCounter);
 	}
 
 	@Override
@@ -69,30 +70,30 @@ public class AnimationImage extends Image
 	}
 
 	@Override
-	public void draw(b_2 batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
-		if (animations.c != 0) {
+		if (animations.size != 0) {
 			float x = getX();
 			float y = getY();
 			float rotation = getRotation();
 			float scaleX = getScaleX();
 			float scaleY = getScaleY();
 
-			n1.a_2<h_2> animation = getCurrentAnimation();
+			Animation<TextureRegion> animation = getCurrentAnimation();
 
 			if (animation != null) {
-				float duration = animation.a();
+				float duration = animation.getAnimationDuration();
 
 				// The end-of-animation handling runs before the frame index is computed, so the
 				// frame comes from the reset stateTime or the next animation.
 				if (stateTime >= duration) {
-					n1.a_2.b_2 type = animation.e();
+					Animation.PlayMode type = animation.getPlayMode();
 
 					// Looping restarts at time 0 and fires no listener callbacks.
-					if (type == n1.a_2.b_2.LOOP) {
+					if (type == Animation.PlayMode.LOOP) {
 						stateTime = 0.0f;
 						state = 0;
-					} else if (animationCounter >= animations.c - 1) {
+					} else if (animationCounter >= animations.size - 1) {
 						if (!completed && listener != null) {
 							listener.didFinish();
 						}
@@ -123,15 +124,15 @@ public class AnimationImage extends Image
 					}
 				}
 
-				state = animation.c(stateTime);
-				h_2 frame = animation.d()[state];
-				batch.m(getColor());
+				state = animation.getKeyFrameIndex(stateTime);
+				TextureRegion frame = animation.getKeyFrames()[state];
+				batch.setColor(getColor());
 
 				// Unscaled and unrotated images take the simpler draw call.
 				if (scaleX == 1.0f && scaleY == 1.0f && rotation == 0.0f) {
-					batch.e(frame, x + imageX, y + imageY, imageWidth, imageHeight);
+					batch.draw(frame, x + imageX, y + imageY, imageWidth, imageHeight);
 				} else {
-					batch.q(frame, x + imageX, y + imageY, getOriginX() - imageX,
+					batch.draw(frame, x + imageX, y + imageY, getOriginX() - imageX,
 							getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY,
 							rotation);
 				}
@@ -141,7 +142,7 @@ public class AnimationImage extends Image
 		}
 	}
 
-	public n1.a_2<h_2> getAnimation()
+	public Animation<TextureRegion> getAnimation()
 	{
 		return getCurrentAnimation();
 	}
@@ -149,16 +150,16 @@ public class AnimationImage extends Image
 	@Override
 	public float getAutoHeight(float width)
 	{
-		n1.a_2<h_2> animation = getCurrentAnimation();
+		Animation<TextureRegion> animation = getCurrentAnimation();
 		float height;
 
 		// Keeps the proportions of the first frame. With width 100, c() 50 and b() 25, the height
 		// is 50.
-		if (animation != null && animation.d().length > 0) {
-			h_2 region = animation.b(0.0f);
-			height = width / region.c() * region.b();
+		if (animation != null && animation.getKeyFrames().length > 0) {
+			TextureRegion region = animation.getKeyFrame(0.0f);
+			height = width / region.getRegionWidth() * region.getRegionHeight();
 		} else {
-			f_2 drawable = this.drawable;
+			Drawable drawable = this.drawable;
 
 			if (drawable == null) {
 				// With neither frames nor a drawable, the size is square.
@@ -174,14 +175,14 @@ public class AnimationImage extends Image
 	@Override
 	public float getAutoWidth(float height)
 	{
-		n1.a_2<h_2> animation = getCurrentAnimation();
+		Animation<TextureRegion> animation = getCurrentAnimation();
 		float width;
 
-		if (animation != null && animation.d().length > 0) {
-			h_2 region = animation.b(0.0f);
-			width = height / region.b() * region.c();
+		if (animation != null && animation.getKeyFrames().length > 0) {
+			TextureRegion region = animation.getKeyFrame(0.0f);
+			width = height / region.getRegionHeight() * region.getRegionWidth();
 		} else {
-			f_2 drawable = this.drawable;
+			Drawable drawable = this.drawable;
 
 			if (drawable == null) {
 				return height;
@@ -195,7 +196,7 @@ public class AnimationImage extends Image
 
 	public float getDuration()
 	{
-		return getCurrentAnimation() != null ? getCurrentAnimation().a() : 0.0f;
+		return getCurrentAnimation() != null ? getCurrentAnimation().getAnimationDuration() : 0.0f;
 	}
 
 	public float getStateTime()
@@ -210,25 +211,25 @@ public class AnimationImage extends Image
 
 	public boolean isAnimation()
 	{
-		return animations.c > 0;
+		return animations.size > 0;
 	}
 
 	public boolean isFinished()
 	{
 		// Also true before any play and after stop(), because both leave stateTime and state at 0.
 		// Always false with no animations.
-		return animations.c != 0 && (completed || (stateTime == 0.0f && state == 0));
+		return animations.size != 0 && (completed || (stateTime == 0.0f && state == 0));
 	}
 
 	@Override
 	public void layout()
 	{
-		n1.a_2<h_2> animation = getCurrentAnimation();
+		Animation<TextureRegion> animation = getCurrentAnimation();
 		float regionWidth, regionHeight;
 
-		if (animation != null && animation.d().length > 0) {
-			regionWidth = animation.b(0.0f).c();
-			regionHeight = animation.b(0.0f).b();
+		if (animation != null && animation.getKeyFrames().length > 0) {
+			regionWidth = animation.getKeyFrame(0.0f).getRegionWidth();
+			regionHeight = animation.getKeyFrame(0.0f).getRegionHeight();
 		} else {
 			regionWidth = drawable.getMinWidth();
 			regionHeight = drawable.getMinHeight();
@@ -237,9 +238,9 @@ public class AnimationImage extends Image
 		float width = getWidth();
 		float height = getHeight();
 
-		m_2 size = scaling.a(regionWidth, regionHeight, width, height);
-		imageWidth = size.b;
-		imageHeight = size.c;
+		Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+		imageWidth = size.x;
+		imageHeight = size.y;
 		// If both horizontal bits are set, left wins. If both vertical bits are set, top wins.
 		// With neither bit set, the image is centred.
 		int align = this.align;
@@ -304,7 +305,7 @@ public class AnimationImage extends Image
 		running = true;
 	}
 
-	public void setAnimation(n1.a_2<h_2> animation)
+	public void setAnimation(Animation<TextureRegion> animation)
 	{
 		// Only the counter is reset. stateTime, running and completed keep their values. A null
 		// animation leaves the list empty, so draw falls back to Image.
@@ -312,30 +313,30 @@ public class AnimationImage extends Image
 		animations.clear();
 
 		if (animation != null) {
-			animations.a(animation);
+			animations.add(animation);
 			layout();
 		}
 	}
 
 	@SafeVarargs
-	public final void setAnimations(n1.a_2<h_2>... animationList)
+	public final void setAnimations(Animation<TextureRegion>... animationList)
 	{
 		animationCounter = 0;
 		animations.clear();
 
 		if (animationList != null && animationList.length > 0) {
-			animations.g(animationList);
+			animations.addAll(animationList);
 			layout();
 		}
 	}
 
-	public void setAnimations(a_2<n1.a_2<h_2>> animationList)
+	public void setAnimations(Array<Animation<TextureRegion>> animationList)
 	{
 		animationCounter = 0;
 		animations.clear();
 
-		if (animationList != null && animationList.c > 0) {
-			animations.b(animationList);
+		if (animationList != null && animationList.size > 0) {
+			animations.addAll(animationList);
 			layout();
 		}
 	}

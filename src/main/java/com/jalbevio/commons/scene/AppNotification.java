@@ -5,7 +5,7 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 import org.robovm.pods.Util;
 
@@ -45,7 +45,7 @@ public class AppNotification implements Localizable
 	}
 
 	private static AppNotification instance;
-	private final a_2<NotificationData> notificationData = new a_2<>();
+	private final Array<NotificationData> notificationData = new Array<>();
 	private NotificationData currentData;
 	private AppNotificationPopup popup;
 	private long lastNewNotificationTime;
@@ -103,7 +103,7 @@ public class AppNotification implements Localizable
 	public <T extends BaseWidgetGroup & AppNotificationPopup> void setPopup(T popup)
 	{
 		this.popup = popup;
-		DialogManager.getInstance().getStage().A(popup);
+		DialogManager.getInstance().getStage().addActor(popup);
 		Localization.getInstance().registerLocalizable(popup);
 	}
 
@@ -145,11 +145,11 @@ public class AppNotification implements Localizable
 
 			// A repeat of notificationData.peek() within 1000 ms of the previous accepted
 			// notification is dropped. After that time it is queued again.
-			if (notificationData.c > 0 && data.equals(notificationData.peek()) && System.currentTimeMillis() - lastNewNotificationTime <= 1000) {
+			if (notificationData.size > 0 && data.equals(notificationData.peek()) && System.currentTimeMillis() - lastNewNotificationTime <= 1000) {
 				return;
 			}
 
-			notificationData.a(data);
+			notificationData.add(data);
 
 			lastNewNotificationTime = System.currentTimeMillis();
 		}
@@ -159,8 +159,8 @@ public class AppNotification implements Localizable
 	{
 		// Must be called regularly. It starts the next notification only when a popup is set and
 		// none is showing.
-		if (popup != null && currentData == null && notificationData.c > 0) {
-			currentData = notificationData.q(0);
+		if (popup != null && currentData == null && notificationData.size > 0) {
+			currentData = notificationData.removeIndex(0);
 			AppNotification self = this;
 
 			// The popup must run this callback when it is done. Until it does, currentData stays

@@ -17,7 +17,7 @@ public interface AppNotificationPopup
 		/**
 		 * Uses the same Color.e that the built-in styles pass in.
 		 */
-		public Color iconColor = Color.e;
+		public Color iconColor = Color.WHITE;
 		public Color frontColor;
 		public Color backColor;
 		
@@ -66,9 +66,9 @@ public interface AppNotificationPopup
 		 * Every field of the defaults is set, so fixStyle never writes into these shared
 		 * instances.
 		 */
-		private static final NotificationStyle DEFAULT_CREDITS = new NotificationStyle("notification-credits-icon", Color.e, GREEN_FRONT, GREEN_BACK);
-		private static final NotificationStyle DEFAULT_WARNING = new NotificationStyle("notification-warning-icon", Color.e, ORANGE_FRONT, ORANGE_BACK);
-		private static final NotificationStyle DEFAULT_INFO = new NotificationStyle("notification-info-icon", Color.e, WHITE_FRONT, WHITE_BACK);
+		private static final NotificationStyle DEFAULT_CREDITS = new NotificationStyle("notification-credits-icon", Color.WHITE, GREEN_FRONT, GREEN_BACK);
+		private static final NotificationStyle DEFAULT_WARNING = new NotificationStyle("notification-warning-icon", Color.WHITE, ORANGE_FRONT, ORANGE_BACK);
+		private static final NotificationStyle DEFAULT_INFO = new NotificationStyle("notification-info-icon", Color.WHITE, WHITE_FRONT, WHITE_BACK);
 
 		public NotificationStyle credits = DEFAULT_CREDITS;
 		public NotificationStyle warning = DEFAULT_WARNING;

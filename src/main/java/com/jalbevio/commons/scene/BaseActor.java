@@ -2,15 +2,16 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Sizes and positions can be absolute or relative to the parent, or to the screen when there is no
  * parent.
  */
-public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
+public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 {
 	protected AppSkin skin = AppSkin.getInstance();
 
@@ -24,7 +25,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 
 	public float getAlpha()
 	{
-		return getColor().d;
+		return getColor().a;
 	}
 
 	@Override
@@ -47,14 +48,14 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	@Override
 	public void reset()
 	{
-		setColor(Color.e);
+		setColor(Color.WHITE);
 		setBounds(0, 0, 0, 0);
 		ignoresParentAlpha = false;
 		setName(null);
 		// Detaches the actor and restores the same origin, colour, scale and flags that a new
 		// actor has.
 		setParent(null);
-		setTouchable(i_2.enabled);
+		setTouchable(Touchable.enabled);
 		setVisible(true);
 		setOrigin(1);
 		setScale(1f);
@@ -65,7 +66,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	public void setAlpha(float alpha)
 	{
 		Color color = getColor();
-		setColor(color.a, color.b, color.c, alpha);
+		setColor(color.r, color.g, color.b, alpha);
 	}
 
 	public void setIgnoresParentAlpha(boolean ignoresParentAlpha)
@@ -74,7 +75,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	}
 
 	@Override
-	public void setPositionRelative(float x, float y, b_2 actor)
+	public void setPositionRelative(float x, float y, Actor actor)
 	{
 		if (actor == null) {
 			throw new IllegalArgumentException("Argument a cannot be null!");
@@ -90,7 +91,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	@Override
 	public void setPositionX(float x, float y)
 	{
-		b_2 parent = getParent();
+		Actor parent = getParent();
 
 		if (parent != null) {
 			// Values in [-2, 2] are fractions of the parent size, and larger magnitudes are
@@ -105,11 +106,11 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 			}
 		} else {
 			if (x >= -2f && x <= 2f) {
-				x *= com.badlogic.gdx.i_2.graphics.getWidth();
+				x *= Gdx.graphics.getWidth();
 			}
 
 			if (y >= -2f && y <= 2f) {
-				y *= com.badlogic.gdx.i_2.graphics.getHeight();
+				y *= Gdx.graphics.getHeight();
 			}
 		}
 
@@ -145,7 +146,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	}
 
 	@Override
-	public void setSizeRelative(float width, float height, b_2 actor)
+	public void setSizeRelative(float width, float height, Actor actor)
 	{
 		if (actor == null) {
 			throw new IllegalArgumentException("Argument a cannot be null!");
@@ -157,7 +158,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	@Override
 	public void setSizeX(float width, float height)
 	{
-		b_2 parent = getParent();
+		Actor parent = getParent();
 
 		if (parent != null) {
 			// Both negative fills the parent. One negative side is derived from the other. With a
@@ -177,15 +178,15 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 			}
 		} else {
 			if (width < 0 && height < 0) {
-				width = com.badlogic.gdx.i_2.graphics.getWidth();
-				height = com.badlogic.gdx.i_2.graphics.getHeight();
+				width = Gdx.graphics.getWidth();
+				height = Gdx.graphics.getHeight();
 			} else {
 				if (width >= 0 && width <= 2f) {
-					width *= com.badlogic.gdx.i_2.graphics.getWidth();
+					width *= Gdx.graphics.getWidth();
 				}
 
 				if (height >= 0 && height <= 2f) {
-					height *= com.badlogic.gdx.i_2.graphics.getHeight();
+					height *= Gdx.graphics.getHeight();
 				}
 			}
 		}
@@ -230,7 +231,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	}
 
 	@Override
-	public void setPositionRelative(float x, float y, int align, b_2 actor)
+	public void setPositionRelative(float x, float y, int align, Actor actor)
 	{
 		if (actor == null) {
 			throw new IllegalArgumentException("Argument a cannot be null!");
@@ -243,7 +244,7 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 	@Override
 	public void setPositionX(float x, float y, int alignment)
 	{
-		b_2 parent = getParent();
+		Actor parent = getParent();
 
 		if (parent != null) {
 			if (x >= -2f && x <= 2f) {
@@ -255,11 +256,11 @@ public class BaseActor extends b_2 implements f0_2.a_2, SceneObject
 			}
 		} else {
 			if (x >= -2f && x <= 2f) {
-				x *= com.badlogic.gdx.i_2.graphics.getWidth();
+				x *= Gdx.graphics.getWidth();
 			}
 
 			if (y >= -2f && y <= 2f) {
-				y *= com.badlogic.gdx.i_2.graphics.getHeight();
+				y *= Gdx.graphics.getHeight();
 			}
 		}
 

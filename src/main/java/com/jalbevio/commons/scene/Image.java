@@ -1,28 +1,28 @@
 package com.jalbevio.commons.scene;
 
-import c2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.h_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.l_2;
-import com.badlogic.gdx.scenes.scene2d.utils.n_2;
-import com.badlogic.gdx.utils.k0_2;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.utils.Scaling;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * A base image. Its preferred size is taken from its <code>Drawable</code>.
  */
 public class Image extends BaseWidget
 {
-    protected f_2 drawable;
+    protected Drawable drawable;
     protected int align;
-    protected k0_2 scaling;
+    protected Scaling scaling;
     protected float imageX, imageY, imageWidth, imageHeight;
 
     /**
@@ -35,25 +35,25 @@ public class Image extends BaseWidget
      * This is drawn over drawable during a fade and replaces it in act once fade reaches
      * fadeDuration.
      */
-    protected f_2 fadedDrawable;
+    protected Drawable fadedDrawable;
 
     public Image()
     {
-        this((f_2)null);
+        this((Drawable)null);
     }
 
     // Align value 1 = center
-    public Image(f_2 drawable)
+    public Image(Drawable drawable)
     {
-        this(drawable, k0_2.g, 1);
+        this(drawable, Scaling.stretch, 1);
     }
 
-    public Image(f_2 drawable, k0_2 scaling)
+    public Image(Drawable drawable, Scaling scaling)
     {
         this(drawable, scaling, 1);
     }
 
-    public Image(f_2 drawable, k0_2 scaling, int align)
+    public Image(Drawable drawable, Scaling scaling, int align)
     {
         setDrawable(drawable);
         this.scaling = scaling;
@@ -62,38 +62,38 @@ public class Image extends BaseWidget
         setSize(getPrefWidth(), getPrefHeight());
     }
 
-    public Image(h_2 sprite)
+    public Image(TextureRegion sprite)
     {
-        this(new l_2(sprite), k0_2.g, 1);
+        this(new TextureRegionDrawable(sprite), Scaling.stretch, 1);
     }
 
-    public Image(c_2 region)
+    public Image(NinePatch region)
     {
-        this(new i_2(region), k0_2.g, 1);
+        this(new NinePatchDrawable(region), Scaling.stretch, 1);
     }
 
     public Image(String drawableName)
     {
-        this(AppSkin.getInstance().getDrawable(drawableName), k0_2.g, 1);
+        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, 1);
     }
 
     public Image(Texture texture)
     {
-        this(new l_2(new h_2(texture)));
+        this(new TextureRegionDrawable(new TextureRegion(texture)));
     }
 
-    private void drawDrawable(b_2 batch, f_2 drawable)
+    private void drawDrawable(Batch batch, Drawable drawable)
     {
         float x = getX();
         float y = getY();
         float scaleX = getScaleX();
         float scaleY = getScaleY();
 
-        if (drawable instanceof n_2)
+        if (drawable instanceof TransformDrawable)
         {
-            n_2 sprite = (n_2)drawable;
+            TransformDrawable sprite = (TransformDrawable)drawable;
             float rotation = getRotation();
-            // Only n_2 drawables get origin, scale and rotation. The origin is shifted by
+            // Only TransformDrawable drawables get origin, scale and rotation. The origin is shifted by
             // imageX/imageY so it stays relative to the widget, not the image. With no scale or
             // rotation this falls through to the plain call below.
             if (scaleX != 1 || scaleY != 1 || rotation != 0)
@@ -128,13 +128,13 @@ public class Image extends BaseWidget
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // Layout runs first so imageX, imageY, imageWidth and imageHeight match the current size.
         validate();
 
         Color color = getColor();
-        batch.w(color.a, color.b, color.c, color.d * parentAlpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
         drawDrawable(batch, drawable);
         if (fadedDrawable != null)
@@ -142,7 +142,7 @@ public class Image extends BaseWidget
             // The overlay's fourth argument grows linearly, e.g. 0.3 s into 0.6 s gives half of
             // the base value. The old drawable stays fully drawn underneath. A fade to null draws
             // no overlay.
-            batch.w(color.a, color.b, color.c, color.d * parentAlpha * (fade/fadeDuration));
+            batch.setColor(color.r, color.g, color.b, color.a * parentAlpha * (fade/fadeDuration));
             drawDrawable(batch, fadedDrawable);
         }
     }
@@ -173,7 +173,7 @@ public class Image extends BaseWidget
         return height / drawable.getMinHeight() * drawable.getMinWidth();
     }
 
-    public f_2 getDrawable()
+    public Drawable getDrawable()
     {
         return drawable;
     }
@@ -260,9 +260,9 @@ public class Image extends BaseWidget
         float height = getHeight();
 
         // scaling is read here without a null check whenever a drawable is set.
-        m_2 size = scaling.a(regionWidth, regionHeight, width, height);
-        imageWidth = size.b;
-        imageHeight = size.c;
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        imageWidth = size.x;
+        imageHeight = size.y;
 
         // Align bits: 8 = left, 16 = right, 2 = top, 4 = bottom
         if ((align & 8) != 0)
@@ -290,12 +290,12 @@ public class Image extends BaseWidget
     public void setDrawable(String drawableName)
     {
         if (drawableName == null)
-            setDrawable((f_2)null);
+            setDrawable((Drawable)null);
         else
             setDrawable(AppSkin.getInstance().getDrawable(drawableName));
     }
 
-    public void setDrawable(f_2 drawable)
+    public void setDrawable(Drawable drawable)
     {
         // At this point this.drawable is still the old one, so the size comparison below reads the
         // old preferred size. The assignment must stay after it. Invalidation happens only on a
@@ -311,7 +311,7 @@ public class Image extends BaseWidget
         this.drawable = drawable;
     }
 
-    public void setScaling(k0_2 scaling)
+    public void setScaling(Scaling scaling)
     {
         // The constructors store scaling unchecked. Only this setter refuses null.
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
@@ -321,7 +321,7 @@ public class Image extends BaseWidget
     public void fadeDrawable(String drawableName, float duration)
     {
         if (drawableName == null)
-            fadeDrawable((f_2)null, duration);
+            fadeDrawable((Drawable)null, duration);
         else
             fadeDrawable(AppSkin.getInstance().getDrawable(drawableName), duration);
     }
@@ -329,7 +329,7 @@ public class Image extends BaseWidget
     /**
      * Fades to the drawable
      */
-    public void fadeDrawable(f_2 drawable)
+    public void fadeDrawable(Drawable drawable)
     {
         fadeDrawable(drawable, 0.6f);
     }
@@ -337,7 +337,7 @@ public class Image extends BaseWidget
     /**
      * Fades to the drawable
      */
-    public void fadeDrawable(f_2 drawable, float fadeDuration)
+    public void fadeDrawable(Drawable drawable, float fadeDuration)
     {
         // Only the current drawable is compared. A call during a fade replaces fadedDrawable and
         // restarts from 0, while passing the current drawable leaves a running fade untouched.

@@ -2,10 +2,10 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.k0_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ImageButton extends Button
 {
@@ -21,7 +21,7 @@ public class ImageButton extends Button
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // The image is refreshed on every draw, so it follows the disabled, pressed, checked and
         // over states without listeners.
@@ -42,7 +42,7 @@ public class ImageButton extends Button
      *
      * @param drawable may be null.
      */
-    public void setDrawable(f_2 drawable)
+    public void setDrawable(Drawable drawable)
     {
         image.setDrawable(drawable);
     }
@@ -73,7 +73,7 @@ public class ImageButton extends Button
 
         ImageButtonStyle style = (ImageButtonStyle)this.style;
 
-        f_2 drawable = null;
+        Drawable drawable = null;
         // Priority is disabled, pressed, checked (checked-over while hovered), over, then up. A
         // state whose drawable is null falls through to the next.
         if (isDisabled() && style.imageDisabled != null)
@@ -126,7 +126,7 @@ public class ImageButton extends Button
         super(style);
 
         image = new Image();
-        image.setScaling(k0_2.b);
+        image.setScaling(Scaling.fit);
         setChild(image);
 
         // Calling setStyle again here runs updateImage now that image exists.
@@ -142,7 +142,7 @@ public class ImageButton extends Button
         // Unlike ImageButton(ButtonStyle), this constructor does not call setSize.
         super(AppSkin.getInstance().get(styleName, ImageButtonStyle.class));
         image = new Image();
-        image.setScaling(k0_2.b);
+        image.setScaling(Scaling.fit);
         // setStyle below runs updateImage, which replaces this drawable if the style yields one
         // for the current state.
         image.setDrawable(drawableName);
@@ -153,7 +153,7 @@ public class ImageButton extends Button
     /**
      * Creates an image button with the specified image drawable.
      */
-    public ImageButton(f_2 imageUp)
+    public ImageButton(Drawable imageUp)
     {
         // The button's own up, down and checked drawables are null. Only image drawables are
         // given.
@@ -163,7 +163,7 @@ public class ImageButton extends Button
     /**
      * Creates an image button with the specified image drawables.
      */
-    public ImageButton(f_2 imageUp, f_2 imageDown)
+    public ImageButton(Drawable imageUp, Drawable imageDown)
     {
         this(new ImageButtonStyle(null, null, null, imageUp, imageDown, null));
     }
@@ -171,7 +171,7 @@ public class ImageButton extends Button
     /**
      * Creates an image button with the specified image drawables.
      */
-    public ImageButton(f_2 imageUp, f_2 imageDown, f_2 imageChecked)
+    public ImageButton(Drawable imageUp, Drawable imageDown, Drawable imageChecked)
     {
         this(new ImageButtonStyle(null, null, null, imageUp, imageDown, imageChecked));
     }
@@ -186,7 +186,7 @@ public class ImageButton extends Button
         /**
          * Optional.
          */
-        public f_2 imageUp, imageDown, imageOver, imageChecked, imageCheckedOver, imageDisabled;
+        public Drawable imageUp, imageDown, imageOver, imageChecked, imageCheckedOver, imageDisabled;
         /**
          * Optional.
          */
@@ -200,7 +200,7 @@ public class ImageButton extends Button
         {
         }
 
-        public ImageButtonStyle(f_2 up, f_2 down, f_2 checked, f_2 imageUp, f_2 imageDown, f_2 imageChecked)
+        public ImageButtonStyle(Drawable up, Drawable down, Drawable checked, Drawable imageUp, Drawable imageDown, Drawable imageChecked)
         {
             super(up, down, checked);
             this.imageUp = imageUp;

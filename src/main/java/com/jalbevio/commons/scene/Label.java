@@ -1,21 +1,24 @@
 package com.jalbevio.commons.scene;
 
-import c2.g_2;
-import c2.m_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.b_2;
-import com.badlogic.gdx.graphics.g2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.utils.p_2;
-import com.badlogic.gdx.utils.s0_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import java.lang.reflect.Field;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Label extends BaseWidget implements Localizable {
 
@@ -23,7 +26,7 @@ public class Label extends BaseWidget implements Localizable {
      * Shared by every label. It is loaded only by strikethrough() or underline(), the only places
      * that set the flags that draw checks.
      */
-    private static f_2 stroke;
+    private static Sprite stroke;
 
     /**
      * Scratch colour shared across all labels. Each use copies into it and consumes it at once.
@@ -32,13 +35,13 @@ public class Label extends BaseWidget implements Localizable {
 
     private LabelStyle style;
 
-    private a_2 cache;
+    private BitmapFontCache cache;
 
-    private final b_2 layout = new b_2();
+    private final GlyphLayout layout = new GlyphLayout();
 
-    private final m_2 prefSize = new m_2();
+    private final Vector2 prefSize = new Vector2();
 
-    private final s0_2 text = new s0_2();
+    private final StringBuilder text = new StringBuilder();
 
     private BitmapFont font;
 
@@ -98,10 +101,10 @@ public class Label extends BaseWidget implements Localizable {
             if (wrap && !ellipsis) {
                 float width = getWidth();
                 if (style.background != null) width -= style.background.getLeftWidth() + style.background.getRightWidth();
-                layout.i(cache.g(), text, Color.e, width, 8, true);
+                layout.setText(cache.getFont(), text, Color.WHITE, width, 8, true);
             } else
-                layout.g(cache.g(), text);
-            prefSize.c(layout.e, layout.f);
+                layout.setText(cache.getFont(), text);
+            prefSize.set(layout.width, layout.height);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -112,19 +115,19 @@ public class Label extends BaseWidget implements Localizable {
      * font keeps its current scale.
      */
     private void scaleAndComputePrefSize () {
-        BitmapFont font = cache.g();
-        float oldScaleX = font.D();
-        float oldScaleY = font.E();
+        BitmapFont font = cache.getFont();
+        float oldScaleX = font.getScaleX();
+        float oldScaleY = font.getScaleY();
 
         if (fontScaleX != 1 || fontScaleY != 1) {
             if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
-                font.z().K(fontScaleX, fontScaleY);
+                font.getData().setScale(fontScaleX, fontScaleY);
         }
         computePrefSize();
 
         if ((wrap && !ellipsis) || (fontScaleX != 1 || fontScaleY != 1)) {
             if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
-                font.z().K(oldScaleX, oldScaleY);
+                font.getData().setScale(oldScaleX, oldScaleY);
         }
     }
 
@@ -153,13 +156,13 @@ public class Label extends BaseWidget implements Localizable {
         fontScaleY = 1;
 
         scaleAndComputePrefSize();
-        m_2 bounds = prefSize;
+        Vector2 bounds = prefSize;
 
         if (wrap && !ellipsis && getWidth() > 0 && getHeight() > 0) {
 
-            BitmapFont font = this.cache.g();
+            BitmapFont font = this.cache.getFont();
             // This ratio is only the starting scale that wrapScale shrinks from.
-            float availableHeight = lineHeight / (font.g() + font.f());
+            float availableHeight = lineHeight / (font.getCapHeight() + font.getAscent());
 
             return wrapScale(availableHeight);
         } else {
@@ -167,8 +170,8 @@ public class Label extends BaseWidget implements Localizable {
             // ratio fits both ways: lineWidth 200 over a measured 400, and lineHeight 30 × 2 lines
             // over a measured 40, gives min(0.5, 1.5) = 0.5.
             int lines = text.length() - text.replace("\n", "").length() + 1;
-            return Math.min(lineWidth / bounds.b,
-                    (lineHeight * lines) / bounds.c);
+            return Math.min(lineWidth / bounds.x,
+                    (lineHeight * lines) / bounds.y);
         }
     }
 
@@ -178,7 +181,7 @@ public class Label extends BaseWidget implements Localizable {
      * the scale that fit.
      */
     private float wrapScale (float scale) {
-        if (prefSize.c > getHeight()) {
+        if (prefSize.y > getHeight()) {
             fontScaleX = fontScaleY = scale * 0.9f;
             scaleAndComputePrefSize();
             scale = wrapScale(fontScaleX);
@@ -187,7 +190,7 @@ public class Label extends BaseWidget implements Localizable {
     }
 
     @Override
-    public void draw (n1.b_2 batch, float parentAlpha) {
+    public void draw (Batch batch, float parentAlpha) {
         // Under a layer this only records the alpha. The layer draws the text later through
         // drawFromLayer.
         if (drawLayer != null) {
@@ -196,54 +199,54 @@ public class Label extends BaseWidget implements Localizable {
         }
         validate();
         if (style.background != null) {
-            Color color = tempColor.j(getColor());
-            color.d *= parentAlpha;
-            batch.w(color.a, color.b, color.c, color.d);
+            Color color = tempColor.set(getColor());
+            color.a *= parentAlpha;
+            batch.setColor(color.r, color.g, color.b, color.a);
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
 
         if (shadowStyle != null) {
-            Color color = tempColor.j(shadowStyle.color);
-            color.d = color.d * parentAlpha * getAlpha();
+            Color color = tempColor.set(shadowStyle.color);
+            color.a = color.a * parentAlpha * getAlpha();
 
             float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
             // Offsets below 1 in magnitude are fractions of font.g() scaled by fontScaleY. For
             // example, 0.1 with font.g() of 40 and scale 0.5 gives 2.
             if (Math.abs(offsetX) < 1f)
-                offsetX *= font.g() * fontScaleY;
+                offsetX *= font.getCapHeight() * fontScaleY;
             if (Math.abs(offsetY) < 1f)
-                offsetY *= font.g() * fontScaleY;
+                offsetY *= font.getCapHeight() * fontScaleY;
             // The whole cache takes the colour first, then the invisible range is overwritten with
             // Color.k. Both bounds must be 0 or more.
             if (invisibleStart >= 0 && invisibleEnd >= 0) {
-                cache.l(color);
-                cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+                cache.setColors(color);
+                cacheSetColors(Color.CLEAR, invisibleStart, invisibleEnd);
             } else
-                cache.q(color);
+                cache.tint(color);
 
             // The shadow is drawn first at its offset, then the cache is moved back so the main
             // text lands on top.
-            cache.n(getX() + offsetX, getY() + offsetY);
-            cache.e(batch);
+            cache.setPosition(getX() + offsetX, getY() + offsetY);
+            cache.draw(batch);
         }
 
-        Color color = tempColor.j(getColor());
-        color.d *= parentAlpha;
+        Color color = tempColor.set(getColor());
+        color.a *= parentAlpha;
 
         if (style.fontColor != null) {
-            color.d(style.fontColor);
+            color.mul(style.fontColor);
         }
         if (invisibleStart >= 0 && invisibleEnd >= 0) {
-            cache.l(color);
-            cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+            cache.setColors(color);
+            cacheSetColors(Color.CLEAR, invisibleStart, invisibleEnd);
         } else
-            cache.q(color);
-        cache.n(getX(), getY());
-        cache.e(batch);
+            cache.tint(color);
+        cache.setPosition(getX(), getY());
+        cache.draw(batch);
 
         if (strikethrough) {
-            float width = prefSize.b;
-            float height = prefSize.c;
+            float width = prefSize.x;
+            float height = prefSize.y;
             float alignX = getX();
             // Bit 16 aligns to the right edge, no bit 8 centres, and otherwise the line starts at
             // the left. The stroke overhangs 0.5% on each side, so width 200 starts 1 before and
@@ -252,65 +255,65 @@ public class Label extends BaseWidget implements Localizable {
                 alignX = getX() + getWidth() - width;
             else if ((labelAlign & 8) == 0)
                 alignX = getX() + (getWidth() - width) / 2;
-            stroke.B(alignX - (width * 0.005f), getY() + (getHeight() - height * 0.1f) / 2, width * 1.01f, height * .15f);
-            stroke.D(getColor());
-            stroke.p(batch, parentAlpha);
+            stroke.setBounds(alignX - (width * 0.005f), getY() + (getHeight() - height * 0.1f) / 2, width * 1.01f, height * .15f);
+            stroke.setColor(getColor());
+            stroke.draw(batch, parentAlpha);
         } else if (underline) {
-            float width = prefSize.b;
-            float height = prefSize.c;
+            float width = prefSize.x;
+            float height = prefSize.y;
             float alignX = getX();
             if ((labelAlign & 16) != 0)
                 alignX = getX() + getWidth() - width;
             else if ((labelAlign & 8) == 0)
                 alignX = getX() + (getWidth() - width) / 2;
-            stroke.B(alignX - (width * 0.005f), getY() - (height * 0.22f), width * 1.01f, height * .15f);
-            stroke.D(getColor());
-            stroke.p(batch, parentAlpha);
+            stroke.setBounds(alignX - (width * 0.005f), getY() - (height * 0.22f), width * 1.01f, height * .15f);
+            stroke.setColor(getColor());
+            stroke.draw(batch, parentAlpha);
         }
         // Reset so a later layer draw doesn't reuse a stale alpha.
         layerParentAlpha = 1f;
     }
 
 
-    protected void drawFromLayer (n1.b_2 batch, float parentAlpha) {
+    protected void drawFromLayer (Batch batch, float parentAlpha) {
         validate();
 
         // Folds in the alpha recorded by the last direct draw call.
         parentAlpha *= layerParentAlpha;
 
         if (shadowStyle != null) {
-            Color color = tempColor.j(shadowStyle.color);
-            color.d *= parentAlpha;
+            Color color = tempColor.set(shadowStyle.color);
+            color.a *= parentAlpha;
 
             float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
             if (Math.abs(offsetX) < 1f)
-                offsetX *= font.g() * fontScaleY;
+                offsetX *= font.getCapHeight() * fontScaleY;
             if (Math.abs(offsetY) < 1f)
-                offsetY *= font.g() * fontScaleY;
+                offsetY *= font.getCapHeight() * fontScaleY;
             if (invisibleStart >= 0 && invisibleEnd >= 0) {
-                cache.l(color);
-                cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+                cache.setColors(color);
+                cacheSetColors(Color.CLEAR, invisibleStart, invisibleEnd);
             } else
-                cache.q(color);
-            cache.n(getX() + offsetX, getY() + offsetY);
-            cache.e(batch);
+                cache.tint(color);
+            cache.setPosition(getX() + offsetX, getY() + offsetY);
+            cache.draw(batch);
         }
 
-        Color color = tempColor.j(getColor());
-        color.d *= parentAlpha;
+        Color color = tempColor.set(getColor());
+        color.a *= parentAlpha;
 
-        if (style.fontColor != null) color.d(style.fontColor);
+        if (style.fontColor != null) color.mul(style.fontColor);
         if (invisibleStart >= 0 && invisibleEnd >= 0) {
-            cache.l(color);
-            cacheSetColors(Color.k, invisibleStart, invisibleEnd);
+            cache.setColors(color);
+            cacheSetColors(Color.CLEAR, invisibleStart, invisibleEnd);
         } else
-            cache.q(color);
-        cache.n(getX(), getY());
-        cache.e(batch);
+            cache.tint(color);
+        cache.setPosition(getX(), getY());
+        cache.draw(batch);
     }
 
     private void cacheSetColors (Color color, int start, int end) {
-        cacheSetColors(color.k(), start, end);
+        cacheSetColors(color.toFloatBits(), start, end);
     }
 
 
@@ -320,28 +323,28 @@ public class Label extends BaseWidget implements Localizable {
         // Recolours glyphs in the range [start, end) in place. With one page, glyph i owns floats
         // i*20 to i*20+19, so start 2 and end 4 write indices 42, 47, …, 77, and the end is
         // clamped to the array length.
-        int pages = font.C().c;
+        int pages = font.getRegions().size;
         if (pages == 1) {
-            float[] vertices = cache.h(0);
+            float[] vertices = cache.getVertices(0);
             int verticesEnd = Math.min(end * 20, vertices.length);
             for (int i = start * 20 + 2; i < verticesEnd; i += 5)
                 vertices[i] = floatBits;
         } else {
-            p_2[] chars = new p_2[0];
+            IntArray[] chars = new IntArray[0];
             try {
                 // With several pages, the glyph indices for each page are read from field "l" of
                 // the cache by reflection. The loop stops at the first index at or past end, so it
                 // relies on each page's indices being ascending.
-                Field field = a_2.class.getDeclaredField("l");
-                chars = (p_2[]) field.get(cache);
+                Field field = BitmapFontCache.class.getDeclaredField("pageGlyphIndices");
+                chars = (IntArray[]) field.get(cache);
             } catch (ReflectiveOperationException ex) {
                 ex.printStackTrace();
             }
             for (int page = 0; page < pages; page++) {
-                float[] vertices = cache.h(page);
-                p_2 ch = chars[page];
-                for (int i = 0, n = ch.b; i < n; i++) {
-                    int glyphIndex = ch.a[i];
+                float[] vertices = cache.getVertices(page);
+                IntArray ch = chars[page];
+                for (int i = 0, n = ch.size; i < n; i++) {
+                    int glyphIndex = ch.items[i];
                     if (glyphIndex >= end) break;
                     if (glyphIndex < start) continue;
                     for (int offset = 0; offset < 20; offset += 5)
@@ -352,7 +355,7 @@ public class Label extends BaseWidget implements Localizable {
     }
 
 
-    public a_2 getBitmapFontCache () {
+    public BitmapFontCache getBitmapFontCache () {
         return cache;
     }
 
@@ -364,7 +367,7 @@ public class Label extends BaseWidget implements Localizable {
         return shadowStyle;
     }
 
-    public b_2 getLayout () {
+    public GlyphLayout getLayout () {
         return layout;
     }
 
@@ -373,7 +376,7 @@ public class Label extends BaseWidget implements Localizable {
         // Wrapped labels report zero so the container decides the width.
         if (wrap) return 0;
         if (prefSizeInvalid) scaleAndComputePrefSize();
-        float width = prefSize.b;
+        float width = prefSize.x;
         if (style.background != null) width += style.background.getLeftWidth() + style.background.getRightWidth();
         return width;
     }
@@ -382,7 +385,7 @@ public class Label extends BaseWidget implements Localizable {
     public float getPrefHeight () {
         if (prefSizeInvalid) scaleAndComputePrefSize();
         // Subtracts twice font.A() at the current Y scale from the measured height.
-        float height = prefSize.c - ((font.A() * fontScaleY) * 2f);
+        float height = prefSize.y - ((font.getDescent() * fontScaleY) * 2f);
         if (style.background != null) height += style.background.getTopHeight() + style.background.getBottomHeight();
         return height;
     }
@@ -390,12 +393,12 @@ public class Label extends BaseWidget implements Localizable {
     /**
      * Returns the size of the text, recomputing it first if it is out of date.
      */
-    public m_2 getTextBounds () {
+    public Vector2 getTextBounds () {
         if (prefSizeInvalid) scaleAndComputePrefSize();
         return prefSize;
     }
 
-    public s0_2 getText () {
+    public StringBuilder getText () {
         return text;
     }
 
@@ -410,23 +413,23 @@ public class Label extends BaseWidget implements Localizable {
         // The label's scale and line height are pushed onto the font only for this pass and are
         // restored at the end. Anything measured between these two points sees the temporary
         // values.
-        BitmapFont font = cache.g();
+        BitmapFont font = cache.getFont();
 
-        float oldScaleX = font.D();
-        float oldScaleY = font.E();
+        float oldScaleX = font.getScaleX();
+        float oldScaleY = font.getScaleY();
 
-        float oldLineHeight = font.z().j;
+        float oldLineHeight = font.getData().lineHeight;
 
         if (fontScaleX != 1 || fontScaleY != 1) {
             if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY)) {
-                font.z().K(fontScaleX, fontScaleY);
+                font.getData().setScale(fontScaleX, fontScaleY);
             }
         }
 
         if (fontLineHeight > 0) {
-            font.z().j = fontLineHeight;
+            font.getData().lineHeight = fontLineHeight;
             // The sign of n follows the font's e flag, matching the value written to j.
-            font.z().n = font.z().e ? fontLineHeight : -fontLineHeight;
+            font.getData().down = font.getData().flipped ? fontLineHeight : -fontLineHeight;
         }
 
         if (prefSizeInvalid) computePrefSize();
@@ -437,7 +440,7 @@ public class Label extends BaseWidget implements Localizable {
             float prefHeight = getPrefHeight();
             // When the wrapped height moves by more than 0.001, parents are told to lay out again.
             // The tolerance keeps float noise from triggering another layout.
-            if (!g_2.f(prefHeight, lastPrefHeight, 0.001f)) {
+            if (!MathUtils.isEqual(prefHeight, lastPrefHeight, 0.001f)) {
                 lastPrefHeight = prefHeight;
                 invalidateHierarchy();
             }
@@ -449,7 +452,7 @@ public class Label extends BaseWidget implements Localizable {
         float x = 0;
         float y = 0;
 
-        com.badlogic.gdx.scenes.scene2d.utils.f_2 background = style.background;
+        Drawable background = style.background;
         if (background != null) {
             x = background.getLeftWidth();
             y = background.getBottomHeight();
@@ -459,15 +462,15 @@ public class Label extends BaseWidget implements Localizable {
 
         float textWidth;
         float textHeight;
-        b_2 layout = this.layout;
+        GlyphLayout layout = this.layout;
 
 
         // Wrapped or multi-line text is measured against the box width. A single line takes the
         // full width and k as its height, and leaves horizontal placement to lineAlign.
-        if (wrap || text.y("\n") != -1) {
-            layout.h(font, text, 0, text.c, Color.e, width, lineAlign, wrap, ellipsis ? "..." : null);
-            textWidth = layout.e;
-            textHeight = layout.f;
+        if (wrap || text.indexOf("\n") != -1) {
+            layout.setText(font, text, 0, text.length, Color.WHITE, width, lineAlign, wrap, ellipsis ? "..." : null);
+            textWidth = layout.width;
+            textHeight = layout.height;
 
             if ((labelAlign & 8) == 0) {
                 if ((labelAlign & 16) != 0)
@@ -477,35 +480,35 @@ public class Label extends BaseWidget implements Localizable {
             }
         } else {
             textWidth = width;
-            textHeight = font.z().k;
+            textHeight = font.getData().capHeight;
         }
 
         // The font's F() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
         // means bottom, and otherwise the text is centred.
         if ((labelAlign & 2) != 0) {
-            y += cache.g().F() ? 0 : height - textHeight;
-            y += font.A();
+            y += cache.getFont().isFlipped() ? 0 : height - textHeight;
+            y += font.getDescent();
         } else if ((labelAlign & 4) != 0) {
-            y += cache.g().F() ? height - textHeight : 0;
-            y -= font.A();
+            y += cache.getFont().isFlipped() ? height - textHeight : 0;
+            y -= font.getDescent();
         } else
             y += (height - textHeight) / 2;
 
-        if (!cache.g().F()) y += textHeight;
+        if (!cache.getFont().isFlipped()) y += textHeight;
 
         // Second pass at the final width: the ellipsis only cuts text when the box is narrower
         // than the text.
-        layout.h(font, text, 0, text.c, Color.e, ellipsis && width < textWidth ? width : textWidth, lineAlign, wrap, ellipsis
+        layout.setText(font, text, 0, text.length, Color.WHITE, ellipsis && width < textWidth ? width : textWidth, lineAlign, wrap, ellipsis
                 ? "..." : null);
-        cache.o(layout, x, y);
+        cache.setText(layout, x, y);
 
         if (fontScaleX != 1 || fontScaleY != 1) {
             if (!Float.isNaN(fontScaleX) && !Float.isNaN(fontScaleY))
-                font.z().K(oldScaleX, oldScaleY);
+                font.getData().setScale(oldScaleX, oldScaleY);
         }
         if (fontLineHeight > 0) {
-            font.z().j = oldLineHeight;
-            font.z().n = font.z().e ? oldLineHeight : -oldLineHeight;
+            font.getData().lineHeight = oldLineHeight;
+            font.getData().down = font.getData().flipped ? oldLineHeight : -oldLineHeight;
         }
         // The layer is notified after the cache has its final position.
         if (drawLayer != null)
@@ -649,21 +652,21 @@ public class Label extends BaseWidget implements Localizable {
         font = AppSkin.getInstance().getFont(style.font);
         // A new cache is built for each style, so text positions are only valid after the next
         // layout.
-        cache = new a_2(font, font.K());
+        cache = new BitmapFontCache(font, font.usesIntegerPositions());
 
         invalidateHierarchy();
     }
 
     public void setText (CharSequence newText) {
-        if (newText instanceof s0_2) {
+        if (newText instanceof StringBuilder) {
             // Unchanged text returns early without a refit. Null counts as empty.
             if (text.equals(newText)) return;
-            text.G(0);
-            text.j((s0_2) newText);
+            text.setLength(0);
+            text.append((StringBuilder) newText);
         } else {
             if (newText == null) newText = "";
             if (textEquals(newText)) return;
-            text.G(0);
+            text.setLength(0);
             text.append(newText);
         }
         resize();
@@ -703,10 +706,10 @@ public class Label extends BaseWidget implements Localizable {
      * @return If the content of the label equals the content of another {@code CharSequence}
      */
     public boolean textEquals (CharSequence other) {
-        int length = text.c;
+        int length = text.length;
         // The backing array may be longer than the text, so only the first length chars are
         // compared.
-        char[] content = text.b;
+        char[] content = text.chars;
         if (length != other.length()) return false;
         for (int i = 0; i < length; i++)
             if (content[i] != other.charAt(i)) return false;
@@ -806,23 +809,23 @@ public class Label extends BaseWidget implements Localizable {
         // Going through setSize also sets the line box and fits the font.
         setSize(getPrefWidth(), getPrefHeight());
 
-        setTouchable(i_2.disabled);
+        setTouchable(Touchable.disabled);
     }
 
     /**
      * Always refits, even when the result equals the current text.
      */
     public void setText (Object... text) {
-        this.text.G(0);
+        this.text.setLength(0);
         for (Object o : text) {
-            this.text.m(o);
+            this.text.append(o);
         }
         resize();
     }
 
     public static class LabelShadowStyle {
 
-        public Color color = Color.i;
+        public Color color = Color.BLACK;
 
         public float offsetX = 2, offsetY = -2;
 
@@ -848,7 +851,7 @@ public class Label extends BaseWidget implements Localizable {
      */
     public static class LabelStyle {
 
-        public com.badlogic.gdx.scenes.scene2d.utils.f_2 background;
+        public Drawable background;
 
         public String font;
 
@@ -887,14 +890,14 @@ public class Label extends BaseWidget implements Localizable {
         // no duration the runnable never runs.
         if (newText != null && !getText().toString().equals(newText.toString())) {
             if (duration > 0)
-                addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(duration / 2),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+                addAction(Actions.sequence(
+                        Actions.fadeOut(duration / 2),
+                        Actions.run(() -> {
                             setText(newText);
                             if (runnable != null)
                                 runnable.run();
                         }),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(duration / 2)));
+                        Actions.fadeIn(duration / 2)));
             else
                 setText(newText);
         }

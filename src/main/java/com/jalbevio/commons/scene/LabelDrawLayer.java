@@ -1,40 +1,41 @@
 package com.jalbevio.commons.scene;
 
-import c2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-public class LabelDrawLayer extends b_2
+public class LabelDrawLayer extends Actor
 {
     /**
      * Each registered label maps to its stage position and its nearest Button ancestor, if one has
      * been found.
      */
-    private final c0_2<Label, LabelInfo> labels;
+    private final ObjectMap<Label, LabelInfo> labels;
 
     private static class LabelInfo {
-        public final m_2 position;
+        public final Vector2 position;
         public Button button;
 
         public LabelInfo(float x, float y)
         {
             // The position from addLabel (minus the label's size) is overwritten on every act.
-            position = new m_2(x, y);
+            position = new Vector2(x, y);
         }
     }
 
     public LabelDrawLayer() {
-        labels = new c0_2<Label, LabelInfo>();
+        labels = new ObjectMap<Label, LabelInfo>();
     }
 
     private void calculateLabelPosition(Label label, LabelInfo info)
     {
         Button b = info.button;
-        m_2 p = info.position;
+        Vector2 p = info.position;
         
         // Set position to absolute position of the label for the draw call
-        label.localToStageCoordinates(p.e());
+        label.localToStageCoordinates(p.setZero());
 
         // If the label has a button as parent, we move the position by the amount of the button
         // style. So that the label follows the button style if it moves down (to press it), for example.
@@ -43,21 +44,21 @@ public class LabelDrawLayer extends b_2
             // a 60-high button moves the label 3 down.
             if (b.isPressed() && !b.isDisabled())
                 // Label style pressed
-                p.a(b.getWidth() * b.style.pressedOffsetX, b.getHeight() * b.style.pressedOffsetY);
+                p.add(b.getWidth() * b.style.pressedOffsetX, b.getHeight() * b.style.pressedOffsetY);
             else if (b.isDisabled()) 
                 // Label style disabled
-                p.a(b.getWidth() * b.style.disabledOffsetX, b.getHeight() * b.style.disabledOffsetY);
+                p.add(b.getWidth() * b.style.disabledOffsetX, b.getHeight() * b.style.disabledOffsetY);
             else
                 // Label style unpressed
-                p.a(b.getWidth() * b.style.unpressedOffsetX, b.getHeight() * b.style.unpressedOffsetY);
+                p.add(b.getWidth() * b.style.unpressedOffsetX, b.getHeight() * b.style.unpressedOffsetY);
         } 
         // Without a button the stage position is used unchanged
     }
     
     private void calculateLabelPositions()
     {
-        for(c0_2.b_2<Label, LabelInfo> labelIt : labels) {
-            calculateLabelPosition(labelIt.a, labelIt.b);
+        for(ObjectMap.Entry<Label, LabelInfo> labelIt : labels) {
+            calculateLabelPosition(labelIt.key, labelIt.value);
         }
     }
 
@@ -70,14 +71,14 @@ public class LabelDrawLayer extends b_2
 
     public void addLabel(Label label)
     {
-        labels.q(label, new LabelInfo(-label.getWidth(), -label.getHeight()));
+        labels.put(label, new LabelInfo(-label.getWidth(), -label.getHeight()));
         label.setLayer(this);
     }
     
     public void clearLabels() 
     {
         // Labels are detached before the map is emptied, so none keeps a reference to this layer.
-        for (Label l : labels.n()) {
+        for (Label l : labels.keys()) {
             l.setLayer(null);
         }
         
@@ -85,14 +86,14 @@ public class LabelDrawLayer extends b_2
     }
     
     @Override
-    public void draw(n1.b_2 batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         float offsetX = getParent().getX();
         float offsetY = getParent().getY();
         boolean transform = getParent().isTransform();
         
-        for(c0_2.b_2<Label, LabelInfo> labelIt : labels) {
-            Label label = labelIt.a;
+        for(ObjectMap.Entry<Label, LabelInfo> labelIt : labels) {
+            Label label = labelIt.key;
 
             if (!label.isVisible()) continue;
 
@@ -108,7 +109,7 @@ public class LabelDrawLayer extends b_2
             // moved to its stage position minus the parent's, then restored after drawing so its
             // real position is unchanged.
             if (!transform)
-                label.setPosition(labelIt.b.position.b - offsetX, labelIt.b.position.c - offsetY);
+                label.setPosition(labelIt.value.position.x - offsetX, labelIt.value.position.y - offsetY);
 
             if (label.ignoresParentAlpha())
                 // Ignore parent alpha
@@ -124,13 +125,13 @@ public class LabelDrawLayer extends b_2
 
     public void removeLabel(Label label)
     {
-        labels.s(label);
+        labels.remove(label);
         label.setLayer(null);
     }
 
     protected void updatedLayout(Label label)
     {
-        LabelInfo info = labels.h(label);
+        LabelInfo info = labels.get(label);
 
         // The button is looked up once and cached. A label moved under another button keeps the
         // first one, and only the nearest Button ancestor counts.
@@ -138,7 +139,7 @@ public class LabelDrawLayer extends b_2
             return;
         }
         
-        b_2 w = label.getParent();
+        Actor w = label.getParent();
         while(w != null) {
             if (w instanceof Button) {
                 info.button = (Button) w;

@@ -1,14 +1,15 @@
 package com.jalbevio.commons.scene;
 
-import c2.f_2;
-import c2.g_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatch;
 import com.jalbevio.commons.graphics.drawables.ScaledNinePatchDrawable;
 import com.badlogic.gdx.graphics.Color;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ProgressBar extends BaseWidgetGroup
 {
@@ -18,7 +19,7 @@ public class ProgressBar extends BaseWidgetGroup
     private float targetProgress;
 
     /**
-     * This is added per second on top of f_2.I.b, so the target is reached in finite time. At 0.2
+     * This is added per second on top of Interpolation.I.b, so the target is reached in finite time. At 0.2
      * this step alone covers the full bar in 5 s.
      */
     private float progressAnimationSpeed = 0.2f;
@@ -49,8 +50,8 @@ public class ProgressBar extends BaseWidgetGroup
     @Override
     public void act(float delta)
     {
-        if (!g_2.e(progress, targetProgress)) {
-            progress = f_2.I.b(progress, targetProgress, delta);
+        if (!MathUtils.isEqual(progress, targetProgress)) {
+            progress = Interpolation.circleOut.apply(progress, targetProgress, delta);
             
             // We do an additional step of animation here because we don't want to stop until the exact value is reached.
             if (targetProgress - progress > 0) {
@@ -70,18 +71,18 @@ public class ProgressBar extends BaseWidgetGroup
     }
     
     @Override
-    public void draw(b_2 batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         Color color = getColor();
 
         if (style.background != null)
         {
-            batch.w(color.a, color.b, color.c, color.d
+            batch.setColor(color.r, color.g, color.b, color.a
                     * (ignoresParentAlpha ? 1f : parentAlpha));
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
 
-        batch.w(color.a, color.b, color.c, color.d
+        batch.setColor(color.r, color.g, color.b, color.a
                 * (ignoresParentAlpha ? 1f : parentAlpha));
 
         // All four insets are fractions of the height, including left and right, e.g. height 40
@@ -100,7 +101,7 @@ public class ProgressBar extends BaseWidgetGroup
 
         if (style.foreground != null)
         {
-            batch.w(color.a, color.b, color.c, color.d
+            batch.setColor(color.r, color.g, color.b, color.a
                     * (ignoresParentAlpha ? 1f : parentAlpha));
             style.foreground.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
@@ -184,8 +185,8 @@ public class ProgressBar extends BaseWidgetGroup
     static public class ProgressBarStyle
     {
         /** Optional. */
-        public com.badlogic.gdx.scenes.scene2d.utils.f_2 background, foreground;
-        public com.badlogic.gdx.scenes.scene2d.utils.f_2 progress;
+        public Drawable background, foreground;
+        public Drawable progress;
 
         /** Left */
         public float left;
@@ -200,9 +201,9 @@ public class ProgressBar extends BaseWidgetGroup
         {
         }
 
-        public ProgressBarStyle(com.badlogic.gdx.scenes.scene2d.utils.f_2 background,
-                com.badlogic.gdx.scenes.scene2d.utils.f_2 progress,
-                com.badlogic.gdx.scenes.scene2d.utils.f_2 foreground)
+        public ProgressBarStyle(Drawable background,
+                Drawable progress,
+                Drawable foreground)
         {
             this.background = background;
             this.progress = progress;

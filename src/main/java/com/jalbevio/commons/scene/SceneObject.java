@@ -1,6 +1,6 @@
 package com.jalbevio.commons.scene;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Defines a generic Object of the Scene
@@ -58,12 +58,12 @@ public interface SceneObject {
 	 * @param y Y Position
 	 * @param barrier Barrier
 	 */
-	public void setPositionRelative(float x, float y, b_2 barrier);
+	public void setPositionRelative(float x, float y, Actor barrier);
 
 	/**
 	 * Sets the position relative to the specified barrier using the given alignment
 	 */
-	public void setPositionRelative(float x, float y, int align, b_2 barrier);
+	public void setPositionRelative(float x, float y, int align, Actor barrier);
 
 	/**
 	 * Sets the x position
@@ -112,7 +112,7 @@ public interface SceneObject {
 	/**
 	 * Sets the size relative to the given parent
 	 */
-	public void setSizeRelative(float width, float height, b_2 parent);
+	public void setSizeRelative(float width, float height, Actor parent);
 
 	/**
 	 * ImageButton passes its style's imageWidth and imageHeight here on every setSize. Their

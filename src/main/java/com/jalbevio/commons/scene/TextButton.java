@@ -2,9 +2,9 @@ package com.jalbevio.commons.scene;
 
 import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Button whose child is a centred Label; with a TextButtonStyle it also takes the label style,
@@ -25,7 +25,7 @@ public class TextButton extends Button
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha)
+    public void draw(Batch batch, float parentAlpha)
     {
         // With any other ButtonStyle the label's colour is left untouched.
         if((style instanceof TextButtonStyle))
@@ -63,7 +63,7 @@ public class TextButton extends Button
             if (fontColor != null)
                 label.setColor(fontColor);
             else
-                label.setColor(Color.e);
+                label.setColor(Color.WHITE);
         }
         super.draw(batch, parentAlpha);
     }
@@ -193,11 +193,11 @@ public class TextButton extends Button
             super(style);
         }
 
-        public TextButtonStyle(f_2 up, f_2 down, f_2 checked, String fontName)
+        public TextButtonStyle(Drawable up, Drawable down, Drawable checked, String fontName)
         {
             super(up, down, checked);
 
-            labelStyle = new Label.LabelStyle(fontName, Color.e);
+            labelStyle = new Label.LabelStyle(fontName, Color.WHITE);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.screens;
 
-import c2.l_2;
+import com.badlogic.gdx.math.Rectangle;
 
 import com.jalbevio.commons.graphics.AppBatch;
 import com.jalbevio.commons.graphics.Assets;
@@ -11,84 +11,88 @@ import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.commons.scene.SingleTouchInputProcessor;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.Debug;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.m_2;
-import com.badlogic.gdx.n_2;
-import com.badlogic.gdx.r_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
-import h2.a_2;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import org.robovm.pods.Log;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Base for screens held by ScreenManager. Each screen builds its own stage and input chain once,
  * in the constructor, and shares the Assets and AppBatch singletons.
  */
-public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitioning {
+public abstract class AbstractScreen implements Screen, InputProcessor, Localizable, Transitioning {
 
     public final Assets assets;
-    public final b_2 batch;
-    public final h_2 stage;
-    public final m_2 input;
+    public final Batch batch;
+    public final Stage stage;
+    public final InputMultiplexer input;
 
     protected LabelDrawLayer labelDrawLayer;
 
     public AbstractScreen() {
         assets = Assets.getInstance();
         batch = AppBatch.getInstance();
-        stage = new h_2(new a_2(), batch);
+        stage = new Stage(new ScreenViewport(), batch);
 
         // Sizes the stage before any resize call arrives, so actors added in setupStage already
         // see the current window dimensions.
-        resizeStage(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+        resizeStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
-        stage.R().setTransform(false);
+        stage.getRoot().setTransform(false);
 
         // ScreenManager.getInstance().getStage() stays null until setScreenHandler has run, so
         // screens should be constructed only after that call. The dialog and manager stages are
         // passed ahead of this screen and its own stage.
-        input = new m_2(new SingleTouchInputProcessor(), DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), this, stage);
+        input = new InputMultiplexer(new SingleTouchInputProcessor(), DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), this, stage);
     }
 
     /**
      * Depth first: the actor is notified before its children, and every nested group is visited.
      */
-    private void notifLanguageChanged(com.badlogic.gdx.scenes.scene2d.b_2 actor, Language language) {
+    private void notifLanguageChanged(Actor actor, Language language) {
         if (actor instanceof Localizable) {
             ((Localizable) actor).onLanguageChanged(language);
         }
 
-        if (actor instanceof e_2) {
-            for (com.badlogic.gdx.scenes.scene2d.b_2 child : ((e_2) actor).getChildren()) {
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 notifLanguageChanged(child, language);
             }
         }
     }
 
     private void resizeStage(int width, int height) {
-        stage.R().setSize(width, height);
+        stage.getRoot().setSize(width, height);
         // The area is twice the screen on each axis, shifted back by half a screen. For example,
         // 800x600 gives (-400, -300, 1600, 1200).
-        stage.R().setCullingArea(new l_2(-width / 2f, -height / 2f, width * 2, height * 2));
+        stage.getRoot().setCullingArea(new Rectangle(-width / 2f, -height / 2f, width * 2, height * 2));
     }
 
     public abstract void setupStage();
 
-    public void addAction(com.badlogic.gdx.scenes.scene2d.a_2 action) {
-        stage.z(action);
+    public void addAction(Action action) {
+        stage.addAction(action);
     }
 
-    public void addActor(com.badlogic.gdx.scenes.scene2d.b_2 actor) {
-        stage.A(actor);
+    public void addActor(Actor actor) {
+        stage.addActor(actor);
     }
 
-    public void addActors(com.badlogic.gdx.scenes.scene2d.b_2... actors) {
-        for (com.badlogic.gdx.scenes.scene2d.b_2 actor : actors) {
-            stage.A(actor);
+    public void addActors(Actor... actors) {
+        for (Actor actor : actors) {
+            stage.addActor(actor);
         }
     }
 
@@ -147,23 +151,23 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
         } else if (Debug.isDebugMode()) {
             // 40 = L, 32 = D, 37 = I
             if (keycode == 40) {
-                layoutActors(stage.N());
+                layoutActors(stage.getActors());
                 Navigation.getInstance().getNavigationBar().layout();
                 layoutActors(Navigation.getInstance().getNavigationBar().getChildren());
                 Debug.log("Refreshed layout!");
             } else if (keycode == 32) {
-                stage.R().setDebug(!stage.R().getDebug(), true);
+                stage.getRoot().setDebug(!stage.getRoot().getDebug(), true);
                 Navigation.getInstance().getNavigationBar().setDebug(!Navigation.getInstance().getNavigationBar().getDebug(), true);
                 Debug.log("Debug drawing toggled!");
             } else if (keycode == 37) {
-                Log.log("Screen size: %dx%d", i_2.graphics.getWidth(), i_2.graphics.getHeight());
-                Log.log("Density: %f", i_2.graphics.getDensity());
+                Log.log("Screen size: %dx%d", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+                Log.log("Density: %f", Gdx.graphics.getDensity());
 
-                long heapSize = i_2.app.getJavaHeap();
+                long heapSize = Gdx.app.getJavaHeap();
                 // Converts bytes to MB by dividing twice by 1024. For example, 1048576 bytes
                 // prints 1.00 MB.
                 Log.log("Java Heap: %.2f MB (%d bytes)", heapSize/1024f/1024f, heapSize);
-                heapSize = i_2.app.getNativeHeap();
+                heapSize = Gdx.app.getNativeHeap();
                 Log.log("Native Heap: %.2f MB (%d bytes)", heapSize/1024f/1024f, heapSize);
             }
         }
@@ -189,14 +193,14 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
      * Children are laid out before their own group, so a container sees its children's updated
      * state.
      */
-    protected void layoutActors(com.badlogic.gdx.utils.a_2<com.badlogic.gdx.scenes.scene2d.b_2> actors) {
-        for (com.badlogic.gdx.scenes.scene2d.b_2 actor : actors) {
-            if (actor instanceof e_2) {
-                layoutActors(((e_2)actor).getChildren());
+    protected void layoutActors(Array<Actor> actors) {
+        for (Actor actor : actors) {
+            if (actor instanceof Group) {
+                layoutActors(((Group)actor).getChildren());
             }
 
-            if (actor instanceof com.badlogic.gdx.scenes.scene2d.utils.h_2) {
-                ((com.badlogic.gdx.scenes.scene2d.utils.h_2) actor).layout();
+            if (actor instanceof Layout) {
+                ((Layout) actor).layout();
             }
         }
     }
@@ -208,7 +212,7 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 
     @Override
     public void onLanguageChanged(Language language) {
-        notifLanguageChanged(stage.R(), language);
+        notifLanguageChanged(stage.getRoot(), language);
     }
 
     @Override
@@ -229,9 +233,9 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
         // While a dialog is shown, stage.f(delta) is skipped for this screen, but stage.I() still
         // runs every frame.
         if (!DialogManager.getInstance().isDialogShown()) {
-            stage.f(delta);
+            stage.act(delta);
         }
-        stage.I();
+        stage.draw();
     }
 
     @Override
@@ -241,11 +245,11 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 
             // Order: actors first, then the subclass layout hook, then stage.T().o(...) with the
             // new size.
-            layoutActors(stage.N());
+            layoutActors(stage.getActors());
 
             layout(width, height);
 
-            stage.T().o(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
     }
 
@@ -305,7 +309,7 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 
     public void layout() {
         // Uses the current window size.
-        layout(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+        layout(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
     }
 
 }

@@ -1,8 +1,8 @@
 package com.jalbevio.commons.screens;
 
 import com.jalbevio.commons.scene.BaseWidgetGroup;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Singleton that keeps its own shown and back-button flags, so repeated show, hide and button
@@ -30,11 +30,11 @@ public class Navigation implements NavigationBar {
     }
 
     public void disableInput() {
-        ((b_2)navigationBar).setTouchable(i_2.disabled);
+        ((Actor)navigationBar).setTouchable(Touchable.disabled);
     }
 
     public void enableInput() {
-        ((b_2)navigationBar).setTouchable(i_2.enabled);
+        ((Actor)navigationBar).setTouchable(Touchable.enabled);
     }
 
     /**
@@ -65,7 +65,7 @@ public class Navigation implements NavigationBar {
     }
 
     public boolean isInputEnabled() {
-        return navigationBar != null && ((b_2)navigationBar).isTouchable();
+        return navigationBar != null && ((Actor)navigationBar).isTouchable();
     }
 
     public boolean isShown() {

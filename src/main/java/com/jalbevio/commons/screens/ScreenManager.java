@@ -1,18 +1,20 @@
 package com.jalbevio.commons.screens;
 
-import c2.l_2;
+import com.badlogic.gdx.math.Rectangle;
 
 import com.jalbevio.commons.Manager;
 import com.jalbevio.commons.graphics.AppBatch;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.h_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.c0_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 /**
  * Singleton that holds one instance per registered screen class. It also keeps the graph, a stack
@@ -23,16 +25,16 @@ public class ScreenManager extends Manager implements Localizable {
 
     private static ScreenManager instance;
 
-    private final a_2<ScreenGraphAction> graph;
-    private final c0_2<Class<? extends AbstractScreen>, AbstractScreen> screens;
+    private final Array<ScreenGraphAction> graph;
+    private final ObjectMap<Class<? extends AbstractScreen>, AbstractScreen> screens;
 
-    private h_2 screenHandler;
-    private com.badlogic.gdx.scenes.scene2d.h_2 stage;
+    private Game screenHandler;
+    private Stage stage;
     private Transitioner transitioner;
 
     private ScreenManager() {
-        screens = new c0_2<>();
-        graph = new a_2<>();
+        screens = new ObjectMap<>();
+        graph = new Array<>();
     }
 
     public static ScreenManager getInstance() {
@@ -56,16 +58,16 @@ public class ScreenManager extends Manager implements Localizable {
         if ((screen != null) || (newScreenClass == null)) {
             // Popping with one entry or none left exits the app on every platform except iOS,
             // where nothing happens and the graph is left unchanged.
-            if (type == GraphActionType.POP && graph.c <= 1) {
-                if (i_2.app.getType() != c_2.a_2.iOS) {
-                    i_2.app.exit();
+            if (type == GraphActionType.POP && graph.size <= 1) {
+                if (Gdx.app.getType() != Application.ApplicationType.iOS) {
+                    Gdx.app.exit();
                 }
             } else {
                 AbstractScreen toScreen = null;
                 // The first CHANGE or PUSH on an empty graph sets the screen directly, with no
                 // transition.
-                if (graph.c == 0) {
-                    graph.a(new ScreenGraphAction(screen, transition, duration));
+                if (graph.size == 0) {
+                    graph.add(new ScreenGraphAction(screen, transition, duration));
                     screenHandler.setScreen(screen);
                 } else {
                     ScreenGraphAction currentScreenAction = graph.peek();
@@ -75,7 +77,7 @@ public class ScreenManager extends Manager implements Localizable {
                             graph.clear();
                             // CHANGE drops all history. The new entry keeps the previous top's
                             // transition, not the one passed in.
-                            graph.a(new ScreenGraphAction(screen, currentScreenAction.transition, duration));
+                            graph.add(new ScreenGraphAction(screen, currentScreenAction.transition, duration));
                             transitioner.transition(currentScreenAction.screen, screen, transition, duration);
                             break;
                         case POP:
@@ -89,7 +91,7 @@ public class ScreenManager extends Manager implements Localizable {
                                     transition == null);
                             break;
                         case PUSH:
-                            graph.a(new ScreenGraphAction(screen, transition, duration));
+                            graph.add(new ScreenGraphAction(screen, transition, duration));
                             transitioner.transition(currentScreenAction.screen, screen, transition, duration);
                             break;
                     }
@@ -109,7 +111,7 @@ public class ScreenManager extends Manager implements Localizable {
 
                         // The back button is shown only when there is an entry below the top to
                         // pop to.
-                        if (graph.c <= 1) {
+                        if (graph.size <= 1) {
                             navigation.hideBackButton();
                         } else {
                             navigation.showBackButton();
@@ -132,20 +134,20 @@ public class ScreenManager extends Manager implements Localizable {
         }
     }
 
-    private void notifLanguageChanged(b_2 actor, Language language) {
+    private void notifLanguageChanged(Actor actor, Language language) {
         if (actor instanceof Localizable) {
             ((Localizable) actor).onLanguageChanged(language);
         }
 
-        if (actor instanceof e_2) {
-            for (b_2 child : ((e_2) actor).getChildren()) {
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
                 notifLanguageChanged(child, language);
             }
         }
     }
 
     private void setupStage() {
-        stage.A(Navigation.getInstance().getNavigationBar());
+        stage.addActor(Navigation.getInstance().getNavigationBar());
     }
 
     public <T extends AbstractScreen> T changeScreen(Class<T> newScreenClass) {
@@ -153,12 +155,12 @@ public class ScreenManager extends Manager implements Localizable {
     }
 
     public void disableInput() {
-        i_2.input.setInputProcessor(null);
+        Gdx.input.setInputProcessor(null);
     }
 
     @Override
     public void dispose() {
-        for (AbstractScreen screen : screens.w()) {
+        for (AbstractScreen screen : screens.values()) {
             screen.dispose();
         }
 
@@ -168,7 +170,7 @@ public class ScreenManager extends Manager implements Localizable {
     public void enableInput() {
         // Does nothing while no screen is active.
         if (getActiveScreen() != null) {
-            i_2.input.setInputProcessor(((AbstractScreen) getActiveScreen()).input);
+            Gdx.input.setInputProcessor(((AbstractScreen) getActiveScreen()).input);
         }
     }
 
@@ -181,51 +183,51 @@ public class ScreenManager extends Manager implements Localizable {
             }
         }
 
-        if (graph.c > 0) {
+        if (graph.size > 0) {
             return (T) graph.peek().screen;
         } else {
             return null;
         }
     }
 
-    public a_2<ScreenGraphAction> getGraph() {
+    public Array<ScreenGraphAction> getGraph() {
         return graph;
     }
 
     public <T extends AbstractScreen> T getScreen(Class<T> screenClass) {
-        return (T) screens.h(screenClass);
+        return (T) screens.get(screenClass);
     }
 
-    public com.badlogic.gdx.scenes.scene2d.h_2 getStage() {
+    public Stage getStage() {
         return stage;
     }
 
     @Override
     public void onLanguageChanged(Language language) {
-        for (AbstractScreen screen : screens.w()) {
+        for (AbstractScreen screen : screens.values()) {
             screen.onLanguageChanged(language);
         }
 
-        notifLanguageChanged(stage.R(), language);
+        notifLanguageChanged(stage.getRoot(), language);
     }
 
     @Override
     public void render(float delta) {
-        stage.f(delta);
-        stage.I();
+        stage.act(delta);
+        stage.draw();
     }
 
     @Override
     public void resize(int width, int height) {
         if (stage != null) {
-            stage.R().setSize(width, height);
+            stage.getRoot().setSize(width, height);
 
             // Same formula as AbstractScreen. For example, 800x600 gives (-400, -300, 1600, 1200).
-            stage.R().setCullingArea(new l_2(-width/2f, -height/2f, width * 2, height * 2));
+            stage.getRoot().setCullingArea(new Rectangle(-width/2f, -height/2f, width * 2, height * 2));
 
             layout(width, height);
 
-            stage.T().o(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
     }
 
@@ -246,7 +248,7 @@ public class ScreenManager extends Manager implements Localizable {
         T screen = getScreen(screenClass);
         if (screen == null) {
             try {
-                screens.q(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());
+                screens.put(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
             }
@@ -287,26 +289,26 @@ public class ScreenManager extends Manager implements Localizable {
 
             screenHandler.setScreen(screen);
             graph.clear();
-            graph.a(new ScreenGraphAction(screen, Transition.none, -1));
+            graph.add(new ScreenGraphAction(screen, Transition.none, -1));
 
             if (currentScreen != null) {
                 currentScreen.didHide();
             }
             screen.didShow();
 
-            i_2.input.setInputProcessor(screen.input);
+            Gdx.input.setInputProcessor(screen.input);
         }
 
         return (T) screen;
     }
 
-    public void setScreenHandler(h_2 screenHandler) {
+    public void setScreenHandler(Game screenHandler) {
         this.screenHandler = screenHandler;
 
         // Each call creates a new stage and a new Transitioner, replacing the navigation bar stage
         // and any registered listeners.
-        this.stage = new com.badlogic.gdx.scenes.scene2d.h_2(new h2.a_2(), AppBatch.getInstance());
-        resize(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+        this.stage = new Stage(new ScreenViewport(), AppBatch.getInstance());
+        resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
         transitioner = new Transitioner();
         transitioner.setScreenHandler(screenHandler);
@@ -321,9 +323,9 @@ public class ScreenManager extends Manager implements Localizable {
     }
 
     public void setupStages() {
-        int screenWidth = i_2.graphics.getWidth();
-        int screenHeight = i_2.graphics.getHeight();
-        for (AbstractScreen screen : screens.w()) {
+        int screenWidth = Gdx.graphics.getWidth();
+        int screenHeight = Gdx.graphics.getHeight();
+        for (AbstractScreen screen : screens.values()) {
             screen.setupStage();
             screen.layout(screenWidth, screenHeight);
         }

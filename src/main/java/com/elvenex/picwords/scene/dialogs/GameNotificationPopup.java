@@ -6,10 +6,12 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Notification that slides down into view, stays for data.duration, then slides back to where it
@@ -28,9 +30,9 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
     // PUBLIC METHODS
     //----------------------------------------------------------------------------------------------
     public GameNotificationPopup() {
-        setTouchable(i_2.enabled);
+        setTouchable(Touchable.enabled);
         // Height is 8% of the screen, e.g. about 154 px on a 1920 px tall screen.
-        setSizeX(0.97f, com.badlogic.gdx.i_2.graphics.getHeight() * 0.08f);
+        setSizeX(0.97f, Gdx.graphics.getHeight() * 0.08f);
         // show() always returns the popup to this starting position once a message ends.
         setPositionX(0.5f, 1.05f, 4);
 
@@ -48,7 +50,7 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
         icon = new Image();
         addActor(icon);
 
-        label = new Label(8, Color.i);
+        label = new Label(8, Color.BLACK);
         label.setWrap(true);
         addActor(label);
     }
@@ -102,24 +104,24 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
         // and any other listener, so a stale action can't fire.
         clearListeners();
         if (data.clickAction != null) {
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     data.clickAction.run();
                 }
             });
         }
 
         // The drop target is lowered by three quarters of the top safe-area inset.
-        float safeMargin = com.badlogic.gdx.i_2.graphics.getSafeInsetTop() * 0.75f;
+        float safeMargin = Gdx.graphics.getSafeInsetTop() * 0.75f;
 
         toFront();
         // Slide in 0.5 s, wait, slide out 0.5 s. The callback runs only after the slide-out ends.
-        addAction(a_2.sequence(
-                a_2.moveToAligned(startX, com.badlogic.gdx.i_2.graphics.getHeight() * 0.98f - safeMargin, 10, 0.5f, c2.f_2.x),
-                a_2.delay(data.duration),
-                a_2.moveTo(startX, startY, 0.5f, c2.f_2.x),
-                a_2.run(callback)
+        addAction(Actions.sequence(
+                Actions.moveToAligned(startX, Gdx.graphics.getHeight() * 0.98f - safeMargin, 10, 0.5f, Interpolation.sine),
+                Actions.delay(data.duration),
+                Actions.moveTo(startX, startY, 0.5f, Interpolation.sine),
+                Actions.run(callback)
         ));
     }
 }

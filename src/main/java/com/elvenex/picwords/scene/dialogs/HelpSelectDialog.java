@@ -12,12 +12,12 @@ import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.s_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.progress.PlayerProgress;
@@ -52,7 +52,7 @@ public class HelpSelectDialog extends Dialog {
     private Table buttons;
     private Table askFriendsSection;
     private Label askFriends;
-    private a_2<ShareButton> shareButtons;
+    private Array<ShareButton> shareButtons;
     private HelpButton help1, help2, help3;
 
     //----------------------------------------------------------------------------------------------
@@ -64,24 +64,24 @@ public class HelpSelectDialog extends Dialog {
 
         // The label takes the first row alone. Its cell is spanned across the share-button row
         // below.
-        Cell cell = askFriendsSection.add(askFriends = new Label(1, Color.e));
+        Cell cell = askFriendsSection.add(askFriends = new Label(1, Color.WHITE));
 
         askFriendsSection.row();
 
-        shareButtons = new a_2<>();
+        shareButtons = new Array<>();
         for (final SocialNetwork network : SHARE_NETWORKS) {
             ShareButton button = new ShareButton(network);
-            shareButtons.a(button);
+            shareButtons.add(button);
 
             askFriendsSection.add(button);
         }
-        cell.colspan(shareButtons.c);
+        cell.colspan(shareButtons.size);
     }
 
     private void setupButtons() {
         addActor(buttons = new Table());
         // Gap between the help buttons is 5% of the height.
-        buttons.defaults().space(s_2.percentHeight(0.05f));
+        buttons.defaults().space(Value.percentHeight(0.05f));
 
         buttons.add(help1 = new HelpButton(HelpType.SOLVE_FIRST_LETTER));
         buttons.row();
@@ -196,16 +196,16 @@ public class HelpSelectDialog extends Dialog {
 
             addActor(icon = new Image(iconName));
 
-            addActor(label = new Label(1, Color.e));
+            addActor(label = new Label(1, Color.WHITE));
 
             // The displayed cost is read once here. The click handler reads the cost again, so a
             // later config change affects the check but not the number shown.
             creditsSection = new CreditsSection(RemoteConfig.getInstance().getCost(helpType.getPurchasable()));
             addActor(creditsSection);
 
-            addListener(new c_2() {
+            addListener(new ChangeListener() {
                 @Override
-                public void changed(c_2.a_2 event, b_2 actor) {
+                public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                     int cost = RemoteConfig.getInstance().getCost(helpType.getPurchasable());
 
                     // Having exactly the cost is enough. Otherwise the shop opens with a notice
@@ -236,7 +236,7 @@ public class HelpSelectDialog extends Dialog {
          */
         public void checkAvailability() {
             boolean available = GameManager.getInstance().canUseHelp(helpType);
-            Color color = available ? Color.e : Color.h;
+            Color color = available ? Color.WHITE : Color.DARK_GRAY;
 
             setDisabled(!available);
 
@@ -287,7 +287,7 @@ public class HelpSelectDialog extends Dialog {
                 coins = new Image("icon-coins");
                 addActor(coins);
 
-                label = new Label(String.valueOf(cost), 1, Color.A, "bold");
+                label = new Label(String.valueOf(cost), 1, Color.ORANGE, "bold");
                 addActor(label);
             }
 
@@ -303,9 +303,9 @@ public class HelpSelectDialog extends Dialog {
             }
 
             public void setAvailable(boolean available) {
-                setColor(available ? Color.e : Color.h);
-                coins.setColor(available ? Color.e : Color.h);
-                label.setColor(available ? Color.e : Color.h);
+                setColor(available ? Color.WHITE : Color.DARK_GRAY);
+                coins.setColor(available ? Color.WHITE : Color.DARK_GRAY);
+                label.setColor(available ? Color.WHITE : Color.DARK_GRAY);
             }
         }
     }
@@ -316,9 +316,9 @@ public class HelpSelectDialog extends Dialog {
             // The style name comes from the network name, e.g. Facebook gives "shop-facebook".
             // Locale.ENGLISH keeps the lowercasing the same on every device locale.
             super(network != SocialNetwork.Other ? "shop-" + network.name().toLowerCase(Locale.ENGLISH) : "shop-share");
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // The shared message includes the current level.
                     String msg = L.loc("share.help", GameManager.getInstance().getCurrentLevel());
 

@@ -9,12 +9,14 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.scene.LanguageButton;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Grid of language buttons, four per row. Picking one fades in an overlay, switches language
@@ -23,7 +25,7 @@ import com.elvenex.picwords.scene.LanguageButton;
 public class LanguageSelectDialog extends Dialog {
 
     // Members
-    private a_2<LanguageButton> buttons;
+    private Array<LanguageButton> buttons;
     private Table container;
     private Foreground foreground;
 
@@ -39,19 +41,19 @@ public class LanguageSelectDialog extends Dialog {
             button.setLanguage(language);
 
             container.add(button);
-            buttons.a(button);
+            buttons.add(button);
 
-            button.addListener(new d_2() {
+            button.addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     AudioManager.getInstance().playSound("click");
                     // The language is set only after the fade-in finishes, so the change happens
                     // behind the overlay. The dialog is hidden after the fade-out.
-                    foreground.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.sequence(
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeIn(0.2f),
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> Localization.getInstance().setLanguage(language)),
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.2f),
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> DialogManager.getInstance().hideDialog(LanguageSelectDialog.this))
+                    foreground.addAction(Actions.sequence(
+                            Actions.fadeIn(0.2f),
+                            Actions.run(() -> Localization.getInstance().setLanguage(language)),
+                            Actions.fadeOut(0.2f),
+                            Actions.run(() -> DialogManager.getInstance().hideDialog(LanguageSelectDialog.this))
                     ));
                 }
             });
@@ -69,12 +71,12 @@ public class LanguageSelectDialog extends Dialog {
     @Override
     public float getDialogHeight() {
         // Same row height as layout uses: 7% of the screen height.
-        float rowHeight = i_2.graphics.getHeight() * 0.07f;
+        float rowHeight = Gdx.graphics.getHeight() * 0.07f;
         float paddingY = rowHeight * 1.5f;
 
         // Integer division. E.g. a 1000 px screen with 9 languages gives 105 * (2 + 1) = 315,
         // above the 300 minimum. Exactly 8 languages also gives 3, one more than the rows filled.
-        return Math.max(i_2.graphics.getHeight() * 0.3f, paddingY * (AppConfig.getInstance().getSupportedLanguages().length / 4 + 1));
+        return Math.max(Gdx.graphics.getHeight() * 0.3f, paddingY * (AppConfig.getInstance().getSupportedLanguages().length / 4 + 1));
     }
 
     @Override
@@ -86,7 +88,7 @@ public class LanguageSelectDialog extends Dialog {
     public void layout() {
         super.layout();
 
-        float rowHeight = i_2.graphics.getHeight() * 0.07f;
+        float rowHeight = Gdx.graphics.getHeight() * 0.07f;
 
         container.setSizeX(0.95f, 0.8f);
         container.setPositionX(0.5f, 0.85f, 2);
@@ -103,7 +105,7 @@ public class LanguageSelectDialog extends Dialog {
         container.defaults().expand();
         addActor(container);
 
-        buttons = new a_2<>();
+        buttons = new Array<>();
         populate();
 
         // Added last so it draws above the buttons.
@@ -127,7 +129,7 @@ public class LanguageSelectDialog extends Dialog {
             // while shown.
             setColor(0.05f, 0.3f, 0.45f, 0);
             setAlpha(0);
-            setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            setTouchable(Touchable.disabled);
 
             loading = new Image("loading-text");
             addActor(loading);
@@ -139,11 +141,11 @@ public class LanguageSelectDialog extends Dialog {
 
             // Sized to 1.5 screens and centred, so it covers the whole screen wherever the dialog
             // sits.
-            setSizeX(i_2.graphics.getWidth() * 1.5f, -1f);
+            setSizeX(Gdx.graphics.getWidth() * 1.5f, -1f);
 
             // Height is only raised when below 1.5 screen heights.
-            if (getHeight() < i_2.graphics.getHeight() * 1.5f) {
-                setSizeX(-1f, i_2.graphics.getHeight() * 1.5f);
+            if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
+                setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
             }
 
             setPositionX(0.5f, 0.5f, 1);

@@ -8,11 +8,11 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * 隐私政策弹窗
@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.d_2;
 public class PrivacyConsentDialog extends AbstractConsentDialog {
 
     private static final Color TITLE_COLOR = new Color(-578342401);
-    private static final Color MESSAGE_COLOR = Color.e;
+    private static final Color MESSAGE_COLOR = Color.WHITE;
     private static final Color LINK_COLOR = new Color(1129379327);
 
     private Label title;
@@ -103,31 +103,31 @@ public class PrivacyConsentDialog extends AbstractConsentDialog {
 
         ppLink = new Label(null, 1, LINK_COLOR);
         // Both links are made touchable so the click listeners added below receive input.
-        ppLink.setTouchable(i_2.enabled);
+        ppLink.setTouchable(Touchable.enabled);
         tosLink = new Label(null, 1, LINK_COLOR);
-        tosLink.setTouchable(i_2.enabled);
+        tosLink.setTouchable(Touchable.enabled);
 
         consentButton = new TextButton();
 
         // The links only open the policy or terms pages; they neither hide the dialog nor record
         // consent.
-        ppLink.addListener(new d_2() {
+        ppLink.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showPrivacyPolicy();
             }
         });
 
-        tosLink.addListener(new d_2() {
+        tosLink.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 PrivacyManager.getInstance().showTermsOfService();
             }
         });
 
-        consentButton.addListener(new c_2() {
+        consentButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 didConsent();
             }
         });

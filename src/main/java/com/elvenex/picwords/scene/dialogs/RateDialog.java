@@ -11,19 +11,20 @@ import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.AppRater;
 import com.jalbevio.commons.util.SizeUtils;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.o_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.elvenex.picwords.billing.Earnable;
 import com.elvenex.picwords.events.Events;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.utils.AppUtils;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Interpolation;
 
 public class RateDialog extends Dialog {
 
@@ -48,9 +49,9 @@ public class RateDialog extends Dialog {
         message.setWrap(true);
 
         button = new TextButton(null, style.leftButtonStyle);
-        button.addListener(new d_2() {
+        button.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The rating stays -1 until a star is tapped.
                 int rating = stars.getRating();
                 if (rating < 0) {
@@ -62,10 +63,10 @@ public class RateDialog extends Dialog {
                         // For example, stars 300 wide give a delta of 9. The shake goes left 9,
                         // right 9, left 9, then back to centre, in four steps of 0.1 each.
                         float delta = stars.getWidth() * 0.03f;
-                        stars.addAction(a_2.sequence(a_2.moveToAligned(xx - delta, yy, 1, 0.1f, c2.f_2.x),
-                                a_2.moveToAligned(xx + delta, yy, 1, 0.1f, c2.f_2.x),
-                                a_2.moveToAligned(xx - delta, yy, 1, 0.1f, c2.f_2.x),
-                                a_2.moveToAligned(xx, yy, 1, 0.1f, c2.f_2.x))
+                        stars.addAction(Actions.sequence(Actions.moveToAligned(xx - delta, yy, 1, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx + delta, yy, 1, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx - delta, yy, 1, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx, yy, 1, 0.1f, Interpolation.sine))
                         );
                     }
                 } else {
@@ -73,7 +74,7 @@ public class RateDialog extends Dialog {
                     // continue to the store rating, and the entered text is not kept here.
                     if (rating <= 2) {
                         startLoading();
-                        i_2.input.getTextInput(new com.badlogic.gdx.k_2.d_2() {
+                        Gdx.input.getTextInput(new Input.TextInputListener() {
                             @Override
                             public void canceled() {
                                 endLoading();
@@ -110,8 +111,8 @@ public class RateDialog extends Dialog {
 
             // Outside iOS, the reward is granted when the app resumes after the store visit. On
             // iOS this class grants no reward.
-            if (i_2.app.getType() != c_2.a_2.iOS) {
-                i_2.app.addLifecycleListener(RATE_LISTENER);
+            if (Gdx.app.getType() != Application.ApplicationType.iOS) {
+                Gdx.app.addLifecycleListener(RATE_LISTENER);
             }
 
         }
@@ -148,7 +149,7 @@ public class RateDialog extends Dialog {
 
         message.setSizeX(0.9f, 0.5f);
         // Line height follows screen height scaled by the style's message factor.
-        message.setLineHeight(i_2.graphics.getHeight() * style.messageHeight);
+        message.setLineHeight(Gdx.graphics.getHeight() * style.messageHeight);
         message.setPositionX(0.5f, 0.63f, 1);
 
         stars.setSizeX(0.9f, 0.19f);
@@ -220,9 +221,9 @@ public class RateDialog extends Dialog {
 
             setActive(false);
 
-            addListener(new d_2() {
+            addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     stars.setRating(rating);
                 }
             });
@@ -245,7 +246,7 @@ public class RateDialog extends Dialog {
 
         public Rating(int rating, String reason, String userId) {
             this.language = Localization.getInstance().getLanguage();
-            this.platform = i_2.app.getType().name();
+            this.platform = Gdx.app.getType().name();
             this.rating = rating;
             this.reason = reason;
             this.userId = userId;
@@ -256,7 +257,7 @@ public class RateDialog extends Dialog {
     /**
      * Removes itself on the first resume, so each registration earns the rating reward once.
      */
-    private static final o_2 RATE_LISTENER = new o_2() {
+    private static final LifecycleListener RATE_LISTENER = new LifecycleListener() {
         @Override
         public void pause() {
         }
@@ -264,7 +265,7 @@ public class RateDialog extends Dialog {
         @Override
         public void resume() {
             NotificationUtils.showCreditsNotification(Earnable.Rate.earn());
-            i_2.app.removeLifecycleListener(RATE_LISTENER);
+            Gdx.app.removeLifecycleListener(RATE_LISTENER);
         }
 
         @Override

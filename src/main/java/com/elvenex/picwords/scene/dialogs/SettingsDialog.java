@@ -22,13 +22,13 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.screens.Transition;
 import com.jalbevio.commons.util.SizeUtils;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.notifications.PushNotifications;
@@ -42,9 +42,11 @@ import com.elvenex.picwords.utils.AppUtils;
 import java.util.Iterator;
 import java.util.Set;
 
-import m1.b_2;
+import com.badlogic.gdx.graphics.Colors;
 
 import org.robovm.pods.Callback1;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * The settings dialog. Setup builds the container and the footer labels once. Every time the
@@ -52,10 +54,10 @@ import org.robovm.pods.Callback1;
  */
 public class SettingsDialog extends Dialog
 {
-    private static final Color SEPARATOR_COLOR = b_2.a("LIGHT_BLUE");
+    private static final Color SEPARATOR_COLOR = Colors.get("LIGHT_BLUE");
 
-    private final a_2<Row> rows = new a_2<>();
-    private final a_2<Image> separators = new a_2<>();
+    private final Array<Row> rows = new Array<>();
+    private final Array<Image> separators = new Array<>();
     private Table container;
     private Label playerName;
     private Label version;
@@ -71,7 +73,7 @@ public class SettingsDialog extends Dialog
      */
     private Row addRow(Row row)
     {
-        this.rows.a(row);
+        this.rows.add(row);
         this.container.add(row);
         this.container.row();
         return row;
@@ -81,30 +83,30 @@ public class SettingsDialog extends Dialog
     {
         Image separator = new Image("fill");
         separator.setColor(SEPARATOR_COLOR);
-        this.separators.a(separator);
+        this.separators.add(separator);
         this.container.add(separator);
         this.container.row();
     }
 
     private void setupInfos()
     {
-        Color color = Color.g;
+        Color color = Color.GRAY;
         addActor(this.playerName = new Label(8, color));
 
         this.redeemCoupon = new Label(8, color);
         // The coupon label is added only when the app type is not iOS. Layout moves the player
         // name into the coupon label's slot when it is.
-        if (i_2.app.getType() != c_2.a_2.iOS) {
+        if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             addActor(this.redeemCoupon);
         }
 
         // This invisible widget takes the taps on the coupon area. Loading ends only when the
         // coupon manager calls endLoading back.
         this.couponSection = new BaseWidget();
-        this.couponSection.addListener(new d_2()
+        this.couponSection.addListener(new ClickListener()
         {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 startLoading();
                 CouponManager.getInstance().redeemCoupon(SettingsDialog.this::endLoading);
             }
@@ -142,8 +144,8 @@ public class SettingsDialog extends Dialog
      */
     public float getDialogHeight()
     {
-        float height = Math.max(i_2.graphics.getHeight() * 0.4f, Row.HEIGHT * this.rows.c * 1.15f) + i_2.graphics.getHeight() * 0.1f;
-        height = Math.min(i_2.graphics.getHeight() * 0.95f - AdManager.getInstance().getBannerHeight() - i_2.graphics.getSafeInsetTop() - i_2.graphics.getSafeInsetBottom(), height);
+        float height = Math.max(Gdx.graphics.getHeight() * 0.4f, Row.HEIGHT * this.rows.size * 1.15f) + Gdx.graphics.getHeight() * 0.1f;
+        height = Math.min(Gdx.graphics.getHeight() * 0.95f - AdManager.getInstance().getBannerHeight() - Gdx.graphics.getSafeInsetTop() - Gdx.graphics.getSafeInsetBottom(), height);
         return height;
     }
 
@@ -176,7 +178,7 @@ public class SettingsDialog extends Dialog
         this.playerName.setSizeX(0.45F, 0.02F);
         // With no coupon label on iOS, the player name takes the lower slot at 0.035. Elsewhere it
         // sits above the coupon label at 0.07.
-        this.playerName.setPositionX(0.05F, i_2.app.getType() == c_2.a_2.iOS ? 0.035f : 0.07f, 12);
+        this.playerName.setPositionX(0.05F, Gdx.app.getType() == Application.ApplicationType.iOS ? 0.035f : 0.07f, 12);
 
         this.redeemCoupon.setSizeX(0.45F, 0.02F);
         this.redeemCoupon.setPositionX(0.05F, 0.035f, 12);
@@ -351,7 +353,7 @@ public class SettingsDialog extends Dialog
          * Static, so it is computed once when Row is first used and does not follow later changes
          * to the height or insets.
          */
-        public static final float HEIGHT = (i_2.graphics.getHeight() - i_2.graphics.getSafeInsetTop()) * 0.06f;
+        public static final float HEIGHT = (Gdx.graphics.getHeight() - Gdx.graphics.getSafeInsetTop()) * 0.06f;
         public static final Color TEXT_COLOR = new Color(0.8784314f, 0.90588236f, 0.92156863f, 1.0f);
 
         Label title;
@@ -371,24 +373,24 @@ public class SettingsDialog extends Dialog
                 this.highlight = new Image("fill");
                 this.highlight.setColor(TEXT_COLOR);
                 this.highlight.setAlpha(0f);
-                this.highlight.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+                this.highlight.setTouchable(Touchable.disabled);
                 addActor(this.highlight);
-                setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
-                addListener(new g_2()
+                setTouchable(Touchable.enabled);
+                addListener(new InputListener()
                 {
                     @Override
-                    public boolean touchDown (f_2 event, float x, float y, int pointer, int button) {
+                    public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
                         highlight.clearActions();
-                        highlight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.alpha(0.6f, 0.1f));
+                        highlight.addAction(Actions.alpha(0.6f, 0.1f));
                         return true;
                     }
 
                     @Override
-                    public void touchUp (f_2 event, float x, float y, int pointer, int button) {
+                    public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
                         highlight.clearActions();
                         // The highlight fades on every release. Only a release inside the row
                         // bounds runs onTap() and plays the click.
-                        highlight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.1f));
+                        highlight.addAction(Actions.fadeOut(0.1f));
                         // Only count it as a tap when released inside the row
                         if ((x >= 0) && (x < getWidth()) && (y >= 0) && (y < getHeight()))
                         {
@@ -506,9 +508,9 @@ public class SettingsDialog extends Dialog
         {
             this.button.setLanguage(Localization.getInstance().getLanguage());
             addActor(this.button);
-            this.button.addListener(new d_2()
+            this.button.addListener(new ClickListener()
             {
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     DialogManager.getInstance().showDialog(LanguageSelectDialog.class);
                     AudioManager.getInstance().playSound("click");
                 }
@@ -544,9 +546,9 @@ public class SettingsDialog extends Dialog
             // setText.
             this.button = new TextButton(L.loc(buttonTextKey), style);
             addActor(this.button);
-            this.button.addListener(new d_2()
+            this.button.addListener(new ClickListener()
             {
-                public void clicked(f_2 event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     clickListener.run();
                 }

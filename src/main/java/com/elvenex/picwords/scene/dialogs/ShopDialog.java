@@ -14,14 +14,14 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.dialogs.Dialog;
-import com.badlogic.gdx.c_2;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.ui.s_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.billing.Earnable;
@@ -35,19 +35,21 @@ import com.elvenex.picwords.social.SocialManager;
 import java.util.Locale;
 import java.util.Set;
 
-import m1.b_2;
+import com.badlogic.gdx.graphics.Colors;
 
 import org.robovm.pods.ads.AdsNetwork;
 import org.robovm.pods.billing.Product;
 import org.robovm.pods.mobile.SocialNetwork;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class ShopDialog extends Dialog {
 
-    private static final Color SEPARATOR_COLOR = b_2.a("LIGHT_BLUE");
+    private static final Color SEPARATOR_COLOR = Colors.get("LIGHT_BLUE");
 
     private Table container;
-    private final a_2<Row> rows = new a_2<>();
-    private final a_2<Image> separators = new a_2<>();
+    private final Array<Row> rows = new Array<>();
+    private final Array<Image> separators = new Array<>();
 
     private boolean buyPageShown = true;
 
@@ -97,7 +99,7 @@ public class ShopDialog extends Dialog {
     }
 
     private void addRow(ShopDialog.Row row) {
-        rows.a(row);
+        rows.add(row);
         container.add(row);
         container.row();
     }
@@ -105,7 +107,7 @@ public class ShopDialog extends Dialog {
     private void addSeparator() {
         Image separator = new Image("fill");
         separator.setColor(SEPARATOR_COLOR);
-        separators.a(separator);
+        separators.add(separator);
         container.add(separator);
         container.row();
     }
@@ -131,8 +133,8 @@ public class ShopDialog extends Dialog {
         // The result is capped at 95% of height minus the banner. Example: height 1000, banner 50,
         // seven rows of 80 give 560 * 1.15 = 644, so max(400, 644) + 100 = 744, and min(900, 744)
         // = 744.
-        rowsHeight = Math.max(i_2.graphics.getHeight() * 0.4f, rowsHeight * 1.15f) + i_2.graphics.getHeight() * 0.1f;
-        return Math.min(i_2.graphics.getHeight() * 0.95f - AdManager.getInstance().getBannerHeight(), rowsHeight);
+        rowsHeight = Math.max(Gdx.graphics.getHeight() * 0.4f, rowsHeight * 1.15f) + Gdx.graphics.getHeight() * 0.1f;
+        return Math.min(Gdx.graphics.getHeight() * 0.95f - AdManager.getInstance().getBannerHeight(), rowsHeight);
     }
 
     @Override
@@ -242,7 +244,7 @@ public class ShopDialog extends Dialog {
          * This is computed once, when the class loads, from the screen height minus the top safe
          * inset. Later size changes are not picked up. Example: (1000 - 40) * 0.08 = 76.8.
          */
-        public static final float HEIGHT = (i_2.graphics.getHeight() - i_2.graphics.getSafeInsetTop()) * 0.08f;
+        public static final float HEIGHT = (Gdx.graphics.getHeight() - Gdx.graphics.getSafeInsetTop()) * 0.08f;
         public static final Color TEXT_COLOR = new Color(0.8784314f, 0.90588236f, 0.92156863f, 1);
 
         Image icon;
@@ -262,20 +264,20 @@ public class ShopDialog extends Dialog {
             highlight.setAlpha(0);
             // The highlight is added last and brought to front in layout. Disabling its touch
             // keeps it from taking hits meant for the row.
-            highlight.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            highlight.setTouchable(Touchable.disabled);
             addActor(highlight);
 
-            setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
-            addListener(new g_2() {
+            setTouchable(Touchable.enabled);
+            addListener(new InputListener() {
                 @Override
-                public boolean touchDown(f_2 event, float x, float y, int pointer, int button) {
+                public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     // Only tappable rows return true here and light the highlight to 0.6 alpha
                     // over 0.1. EarnRow is tappable only when touchAction is set, so its onTap,
                     // which calls touchAction.run() without a null check, is reached only through
                     // this gate.
                     if (isTappable()) {
                         highlight.clearActions();
-                        highlight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.alpha(0.6f, 0.1f));
+                        highlight.addAction(Actions.alpha(0.6f, 0.1f));
                         return true;
                     }
 
@@ -283,9 +285,9 @@ public class ShopDialog extends Dialog {
                 }
 
                 @Override
-                public void touchUp(f_2 event, float x, float y, int pointer, int button) {
+                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     highlight.clearActions();
-                    highlight.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.fadeOut(0.1f));
+                    highlight.addAction(Actions.fadeOut(0.1f));
 
                     // onTap runs only when the release point is still inside the row, x in [0,
                     // width) and y in [0, height). Dragging off the row before lifting fades the
@@ -433,7 +435,7 @@ public class ShopDialog extends Dialog {
             addActor(price);
 
             title.setStyle("bold");
-            title.setColor(Color.A);
+            title.setColor(Color.ORANGE);
             // Here product is the ShopProduct parameter, which shadows the Product field, so the
             // credit count comes from the enum, not from the store product. The title gets the
             // bare number with no localization key.
@@ -492,9 +494,9 @@ public class ShopDialog extends Dialog {
         public PremiumRow() {
             // On iOS the row sells RemoveAds with its own title. Elsewhere it sells Premium, and
             // the title shows Premium's credits.
-            super(i_2.app.getType() == c_2.a_2.iOS ? ShopProduct.RemoveAds : ShopProduct.Premium);
+            super(Gdx.app.getType() == Application.ApplicationType.iOS ? ShopProduct.RemoveAds : ShopProduct.Premium);
 
-            if (i_2.app.getType() == c_2.a_2.iOS) {
+            if (Gdx.app.getType() == Application.ApplicationType.iOS) {
                 setTitle("dialog.shop.removeads");
             } else {
                 setTitle("dialog.shop.premium", ShopProduct.Premium.getCredits());
@@ -510,7 +512,7 @@ public class ShopDialog extends Dialog {
     private class EarnRow extends ShopDialog.Row {
 
         private static final String ICON_DRAWABLE = "icon-coins";
-        private final a_2<Button> buttons = new a_2<>();
+        private final Array<Button> buttons = new Array<>();
         private final Table buttonTable;
         private Label instruction;
         /**
@@ -527,7 +529,7 @@ public class ShopDialog extends Dialog {
 
         public EarnRow(Earnable earnable) {
             title.setStyle("bold");
-            title.setColor(Color.A);
+            title.setColor(Color.ORANGE);
             if (earnable == Earnable.OfferWall) {
                 setTitle(null, "100+");
             } else {
@@ -543,7 +545,7 @@ public class ShopDialog extends Dialog {
 
             // Buttons
             buttonTable = new Table();
-            buttonTable.defaults().space(s_2.percentHeight(0.25f));
+            buttonTable.defaults().space(Value.percentHeight(0.25f));
             addActor(buttonTable);
 
             // Buttons and instruction per earnable
@@ -684,7 +686,7 @@ public class ShopDialog extends Dialog {
                                         });
                                     } else {
                                         // Retry once after a short delay
-                                        addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(4, com.badlogic.gdx.scenes.scene2d.actions.a_2.run(() -> {
+                                        addAction(Actions.delay(4, Actions.run(() -> {
                                             adManager.isRewardedVideoAvailable(resultInner -> {
                                                 if (resultInner) {
                                                     incentivizing = true;
@@ -717,14 +719,14 @@ public class ShopDialog extends Dialog {
         private void addButton(String drawable, Runnable clickListener) {
             Button button = new Button(drawable);
             buttonTable.add(button);
-            button.addListener(new d_2() {
+            button.addListener(new ClickListener() {
                 @Override
-                public void clicked(f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     clickListener.run();
                 }
             });
 
-            buttons.a(button);
+            buttons.add(button);
         }
 
         private void addInstruction(String instructionLocKey) {
@@ -771,7 +773,7 @@ public class ShopDialog extends Dialog {
         public float getRowHeight() {
             // A row with more than two buttons gets double height, which also feeds
             // getDialogHeight.
-            if (buttons.c > 2) {
+            if (buttons.size > 2) {
                 return HEIGHT * 2;
             } else {
                 return super.getRowHeight();
@@ -786,7 +788,7 @@ public class ShopDialog extends Dialog {
         @Override
         public void layout() {
             // Buttons below the title
-            if (buttons.c > 2) {
+            if (buttons.size > 2) {
                 // Layout icon
                 float titleLeft = 0.07f;
                 if (getIconDrawable() != null) {
@@ -827,7 +829,7 @@ public class ShopDialog extends Dialog {
                 title.setPositionX(title.getX(), 0.5f, getTitleAlign());
 
                 // Layout button table
-                if (buttons.c == 1) {
+                if (buttons.size == 1) {
                     buttonTable.setSizeX(-1, 0.8f);
                 } else {
                     buttonTable.setSizeX(0.3f, 0.8f);

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.screens.bonus;
 
-import c2.g_2;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.graphics.Assets;
@@ -10,22 +10,24 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.screens.ScreenManager;
-import com.badlogic.gdx.assets.e_2;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.r_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.l_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.progress.RewardBonus;
 import com.elvenex.picwords.screens.BackgroundScreen;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * startBonus loads the atlas, builds the wheel and pushes this screen. The first press spins, the
@@ -71,15 +73,15 @@ public class BonusScreen extends BackgroundScreen
         }
     }
 
-    private f_2 getDrawable(String key)
+    private Drawable getDrawable(String key)
     {
-        return new l_2(atlas.g(key));
+        return new TextureRegionDrawable(atlas.findRegion(key));
     }
 
     private void loadAssets()
     {
         // Blocks so the drawables can be built right after.
-        e_2 assets = Assets.getInstance();
+        AssetManager assets = Assets.getInstance();
         assets.load(BONUS_ATLAS_PATH,
                 TextureAtlas.class);
         assets.finishLoading();
@@ -99,10 +101,10 @@ public class BonusScreen extends BackgroundScreen
         button = new TextButton(null, "green");
         addActor(button);
         addLabel(button.getLabel());
-        button.addListener(new c_2()
+        button.addListener(new ChangeListener()
         {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor)
+            public void changed(ChangeListener.ChangeEvent event, Actor actor)
             {
                 buttonClick();
             }
@@ -117,7 +119,7 @@ public class BonusScreen extends BackgroundScreen
 
     private void unloadAssets()
     {
-        e_2 assets = Assets.getInstance();
+        AssetManager assets = Assets.getInstance();
         // The isLoaded check makes repeated hides unload only once. startBonus builds a new wheel
         // and banner.
         if (assets.isLoaded(BONUS_ATLAS_PATH))
@@ -152,8 +154,8 @@ public class BonusScreen extends BackgroundScreen
     {
         super.layout(width, height);
 
-        int topInset = i_2.graphics.getSafeInsetTop();
-        int bottomInset = i_2.graphics.getSafeInsetBottom();
+        int topInset = Gdx.graphics.getSafeInsetTop();
+        int bottomInset = Gdx.graphics.getSafeInsetBottom();
         float topPadding = topInset;
         // The banner height plus the bottom inset when a banner is shown, e.g. 100 + 34 gives 134.
         float bottomPadding = hasBannerAd() ? AdManager.getInstance()
@@ -163,7 +165,7 @@ public class BonusScreen extends BackgroundScreen
         {
             wheel.setSizeX(0.9f, -1);
             // The wheel takes 90% of the width, but no more than 55% of the graphics height.
-            if (wheel.getHeight() > (i_2.graphics.getHeight() * 0.55f))
+            if (wheel.getHeight() > (Gdx.graphics.getHeight() * 0.55f))
                 wheel.setSizeX(-1, 0.55f);
             wheel.setPositionX(0.5f, 0.5f, 1);
             wheel.setOrigin(1);
@@ -174,7 +176,7 @@ public class BonusScreen extends BackgroundScreen
             banner.setSizeRelative(0.9f, -1, wheel);
             // The banner top sits at 98% of the height minus the top inset, e.g. 2000 and 40 give
             // 1920.
-            banner.setPositionX(0.5f, i_2.graphics.getHeight() * 0.98f - topPadding, 2);
+            banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - topPadding, 2);
         }
 
         // The button is only placed once a wheel exists, because its position uses the wheel.
@@ -221,8 +223,8 @@ public class BonusScreen extends BackgroundScreen
 
         private float backgroundSwitchTime;
         private       boolean firstBackgroundFrameShown;
-        private final f_2 background1;
-        private final f_2 background2;
+        private final Drawable background1;
+        private final Drawable background2;
         private       Label      label;
 
         public BonusBanner()
@@ -247,7 +249,7 @@ public class BonusScreen extends BackgroundScreen
                 backgroundSwitchTime = 0;
                 // The flag is toggled in place, and the new value picks the frame: true selects
                 // background1.
-                f_2 newBackground = (firstBackgroundFrameShown ^= true) ? background1 : background2;
+                Drawable newBackground = (firstBackgroundFrameShown ^= true) ? background1 : background2;
                 setBackground(newBackground);
             }
         }
@@ -274,7 +276,7 @@ public class BonusScreen extends BackgroundScreen
         private Image needle;
         private float nextSector;
         private             BaseWidgetGroup numbersWheel;
-        private r_2 rotateAction;
+        private RotateByAction rotateAction;
         private WheelSection[] sections;
         private boolean spinning;
         private float   startRotation;
@@ -288,10 +290,10 @@ public class BonusScreen extends BackgroundScreen
             setupWinOverlay();
             setupCenter();
             setupNeedle();
-            addListener(new d_2()
+            addListener(new ClickListener()
             {
                 @Override
-                public void clicked(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y)
+                public void clicked(InputEvent event, float x, float y)
                 {
                     buttonClick();
                 }
@@ -304,7 +306,7 @@ public class BonusScreen extends BackgroundScreen
             // Java's % keeps the sign, so a negative rotation maps into (-360, 0], e.g. -1170
             // gives -90.
             startRotation = numbersWheel.getRotation() % 360;
-            winOverlay.addAction(a_2.fadeIn(0.5f, c2.f_2.z));
+            winOverlay.addAction(Actions.fadeIn(0.5f, Interpolation.sineOut));
             button.setText(L.locU("bonus.collect"));
             button.setDisabled(false);
         }
@@ -334,7 +336,7 @@ public class BonusScreen extends BackgroundScreen
             addActor(numbersWheel);
 
             // A whole number of sectors, so a sector lines up with the needle at the start.
-            startRotation = SECTOR_DEGREES * g_2.k(0, 15);
+            startRotation = SECTOR_DEGREES * MathUtils.random(0, 15);
             numbersWheel.setRotation(startRotation);
 
             RewardBonus rewardBonus = PlayerProgress.getInstance()
@@ -372,9 +374,9 @@ public class BonusScreen extends BackgroundScreen
                 if (rotateAction.getInterpolation() != null)
                 {
                     progress = rotateAction.getInterpolation()
-                                           .a(progress);
+                                           .apply(progress);
                 }
-                float currentValue = progress * rotateAction.b();
+                float currentValue = progress * rotateAction.getAmount();
                 // The wheel turns in the negative direction, so the threshold starts at -11.25 and
                 // drops 22.5 per tick. At most one tick happens per frame.
                 if (currentValue <=  nextSector)
@@ -386,8 +388,8 @@ public class BonusScreen extends BackgroundScreen
                     // Cleared so each tick restarts the swing instead of queuing behind the last
                     // one.
                     needle.clearActions();
-                    needle.addAction(a_2.sequence(a_2.rotateTo(30.0f, 0.03f),
-                            a_2.rotateTo(0, 0.08f, c2.f_2.x)));
+                    needle.addAction(Actions.sequence(Actions.rotateTo(30.0f, 0.03f),
+                            Actions.rotateTo(0, 0.08f, Interpolation.sine)));
                 }
             }
         }
@@ -425,7 +427,7 @@ public class BonusScreen extends BackgroundScreen
             RewardBonus rewardBonus = PlayerProgress.getInstance()
                                                        .getBonus();
             int[] bonusValues = rewardBonus.getBonusValues();
-            int pickedSector = g_2.k(0, bonusValues.length - 1);
+            int pickedSector = MathUtils.random(0, bonusValues.length - 1);
 
             // The reward is granted when the spin starts, not when it is collected.
             reward = bonusValues[pickedSector];
@@ -434,11 +436,11 @@ public class BonusScreen extends BackgroundScreen
             // At least three full turns back, undoing startRotation and landing on pickedSector.
             // Example: n = 16, start -90, pick 4 gives -1080 + 90 + 90 = -900.
             float deltaRotation = -1080 - startRotation + 360.0f / bonusValues.length * pickedSector;
-            rotateAction = a_2.rotateBy(deltaRotation,
+            rotateAction = Actions.rotateBy(deltaRotation,
                                           5,
-                                          c2.f_2.e);
+                                          Interpolation.fade);
             Wheel bonusWheel = this;
-            numbersWheel.addAction(a_2.sequence(rotateAction, a_2.run(() ->
+            numbersWheel.addAction(Actions.sequence(rotateAction, Actions.run(() ->
             {
                 bonusWheel.finishSpinning();
             })));
@@ -472,7 +474,7 @@ public class BonusScreen extends BackgroundScreen
         public void setup(int value, int num)
         {
             label.setText(Integer.valueOf(value));
-            label.setColor(num == 9 ? Color.i : Color.e);
+            label.setColor(num == 9 ? Color.BLACK : Color.WHITE);
             // The label turns by a fixed 22.5 per index, plus 90.
             label.setRotation(num * 22.5f + 90);
         }

@@ -1,8 +1,8 @@
 package com.elvenex.picwords.screens.game;
 
-import bf.TextUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import c2.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Localization;
@@ -291,8 +291,8 @@ public class GameManager {
                 for (Letter letter : letters) {
                     if (letter != null) {
                         String charStr = String.valueOf(wordInLetterBox.charAt(letter.getBoxPosition()));
-                        int countInLetterBox = TextUtils.countOccurrences(wordInLetterBox, charStr);
-                        int countInWord = TextUtils.countOccurrences(word, charStr);
+                        int countInLetterBox = StringUtils.countMatches(wordInLetterBox, charStr);
+                        int countInWord = StringUtils.countMatches(word, charStr);
                         if (!word.contains(charStr) || countInLetterBox > countInWord) {
                             return true;
                         }
@@ -535,7 +535,7 @@ public class GameManager {
                 for (int tries = 1000; tries > 0; tries--) {
                     // The random index is clamped to the spaceless word length before its required
                     // character is read.
-                    int rand = RandomUtils.nextInt(letters.size-1);
+                    int rand = MathUtils.random(letters.size-1);
                     Letter letter = letters.get(rand);
 
                     String word = words[selectedWord].getWordWithoutSpaces();

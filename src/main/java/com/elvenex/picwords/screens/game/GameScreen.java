@@ -1,7 +1,6 @@
 package com.elvenex.picwords.screens.game;
 
-import c2.Rectangle;
-import c2.RandomUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
@@ -173,7 +172,7 @@ public class GameScreen extends BackgroundScreen {
             levelProgress = new LevelProgress(Localization.getInstance().getLanguage());
             int rand = 0;
             do {
-                rand = RandomUtils.nextInt(levelCount - 1);
+                rand = MathUtils.random(levelCount - 1);
             } while (!LevelManager.getInstance().isPictureAvailable(rand));
             levelProgress.setLevel(rand);
             PlayerProgress.getInstance().setRandomLevelProgress(levelProgress);
@@ -257,7 +256,7 @@ public class GameScreen extends BackgroundScreen {
         public Root() {
             setTransform(false);
             setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-            setCullingArea(new Rectangle(-getWidth() * 0.5f, -getHeight() * 0.5f, getWidth() * 2.0f, getHeight() * 2.0f));
+            setCullingArea(new com.badlogic.gdx.math.Rectangle(-getWidth() * 0.5f, -getHeight() * 0.5f, getWidth() * 2.0f, getHeight() * 2.0f));
         }
 
         @Override

@@ -5,12 +5,14 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import m1.b_2;
+import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Letter tile shown either in the letter box or inside a word. The parent word decides its
@@ -18,14 +20,14 @@ import m1.b_2;
  */
 public class Letter extends BaseWidgetGroup {
 
-    private static final Color COLOR_FIXED = b_2.a("ORANGE");
-    private static final Color COLOR_TUTORIAL_BLUE = b_2.a("TUTORIAL_BLUE");
-    private static final Color COLOR_WORD_WRONG = b_2.a("WORD_WRONG");
+    private static final Color COLOR_FIXED = Colors.get("ORANGE");
+    private static final Color COLOR_TUTORIAL_BLUE = Colors.get("TUTORIAL_BLUE");
+    private static final Color COLOR_WORD_WRONG = Colors.get("WORD_WRONG");
     /**
      * Drawables are looked up lazily on first use and then cached for all letters.
      */
-    private static f_2 DRAWABLE_LARGE_NORMAL = null;
-    private static f_2 DRAWABLE_SMALL_NORMAL = null;
+    private static Drawable DRAWABLE_LARGE_NORMAL = null;
+    private static Drawable DRAWABLE_SMALL_NORMAL = null;
 
     private Image background;
     private int boxPosition;
@@ -46,14 +48,14 @@ public class Letter extends BaseWidgetGroup {
         setParentWord(null);
     }
 
-    public static f_2 getLargeLetterDrawable() {
+    public static Drawable getLargeLetterDrawable() {
         if (DRAWABLE_LARGE_NORMAL == null)
             DRAWABLE_LARGE_NORMAL = AppSkin.getInstance().getDrawable("letter-large");
 
         return DRAWABLE_LARGE_NORMAL;
     }
 
-    public static f_2 getSmallLetterDrawable() {
+    public static Drawable getSmallLetterDrawable() {
         if (DRAWABLE_SMALL_NORMAL == null)
             DRAWABLE_SMALL_NORMAL = AppSkin.getInstance().getDrawable("letter-small");
 
@@ -66,9 +68,9 @@ public class Letter extends BaseWidgetGroup {
     }
 
     private void setupInputListener() {
-        addListener(new g_2() {
+        addListener(new InputListener() {
 
-            @Override public boolean touchDown(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y, int pointer,
+            @Override public boolean touchDown(InputEvent event, float x, float y, int pointer,
                                                int button) {
                 // A free letter moves between box and word on tap. A fixed one only forwards the
                 // tap to its word, and only when it has one.
@@ -87,7 +89,7 @@ public class Letter extends BaseWidgetGroup {
     }
 
     private void setupLabel() {
-        label = new Label(null, 1, Color.i, "bold");
+        label = new Label(null, 1, Color.BLACK, "bold");
         addActor(label);
     }
 
@@ -129,7 +131,7 @@ public class Letter extends BaseWidgetGroup {
     @Override public void reset() {
         // The parent is read before super.reset() so the letter can be added back to that same
         // parent afterwards.
-        e_2 parent = getParent();
+        Group parent = getParent();
         super.reset();
         if (parent != null)
             parent.addActor(this);
@@ -137,7 +139,7 @@ public class Letter extends BaseWidgetGroup {
         fixed = false;
         parentWord = null;
         tutorial = false;
-        label.setColor(Color.i);
+        label.setColor(Color.BLACK);
         background.setAlpha(1);
     }
 
@@ -166,7 +168,7 @@ public class Letter extends BaseWidgetGroup {
             if (fixed)
                 label.setColor(COLOR_FIXED);
             else if (!tutorial)
-                label.setColor(Color.i);
+                label.setColor(Color.BLACK);
         }
         return this;
     }
@@ -187,7 +189,7 @@ public class Letter extends BaseWidgetGroup {
             if (tutorial) {
                 label.setColor(COLOR_TUTORIAL_BLUE);
             } else
-                label.setColor(Color.i);
+                label.setColor(Color.BLACK);
         }
     }
 
@@ -197,8 +199,8 @@ public class Letter extends BaseWidgetGroup {
      */
     public void showWrong(float delay) {
         background
-                .addAction(a_2.delay(delay, a_2.sequence(a_2.color(COLOR_WORD_WRONG, 0.3f, c2.f_2.x),
-                        a_2.color(Color.e, 0.3f, c2.f_2.x))));
+                .addAction(Actions.delay(delay, Actions.sequence(Actions.color(COLOR_WORD_WRONG, 0.3f, Interpolation.sine),
+                        Actions.color(Color.WHITE, 0.3f, Interpolation.sine))));
     }
 
     @Override protected void sizeChanged() {

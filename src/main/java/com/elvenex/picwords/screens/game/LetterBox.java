@@ -1,6 +1,6 @@
 package com.elvenex.picwords.screens.game;
 
-import c2.m_2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Button;
@@ -8,18 +8,19 @@ import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.SizeUtils;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
-import com.badlogic.gdx.scenes.scene2d.utils.f_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Pools;
 import com.elvenex.picwords.billing.ShopManager;
 import com.elvenex.picwords.billing.ShopProduct;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.scene.dialogs.HelpSelectDialog;
 
 import java.util.Iterator;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.CharArray;
 
 /**
  * Letter slots are indexed by box position. A null slot is a letter currently placed in a word, or
@@ -30,8 +31,8 @@ public class LetterBox extends BaseWidgetGroup {
     private Button helpLetter;
     private Button skipLetter;
 
-    private final com.badlogic.gdx.utils.a_2<Letter> letters = new com.badlogic.gdx.utils.a_2<Letter>();
-    private final m_2 letterSize = new m_2();
+    private final Array<Letter> letters = new Array<Letter>();
+    private final Vector2 letterSize = new Vector2();
     private final GameScreen gameScreen;
 
     public LetterBox() {
@@ -39,13 +40,13 @@ public class LetterBox extends BaseWidgetGroup {
         gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
         setBackground("letterbox-bg");
         // Only the letters and buttons take touches, never the box background.
-        setTouchable(i_2.childrenOnly);
+        setTouchable(Touchable.childrenOnly);
 
         setupHelpLetter();
         setupSkipLetter();
     }
 
-    private void addLabel(b_2 a) {
+    private void addLabel(Actor a) {
         final Letter l = (Letter) a;
         GameManager.getInstance().addLabel(l.getLabel());
     }
@@ -56,14 +57,14 @@ public class LetterBox extends BaseWidgetGroup {
         while (i.hasNext()) {
             l = i.next();
             if (l != null) {
-                l.setTouchable(i_2.disabled);
-                l.addAction(a_2.sequence(a_2.fadeOut(time), Actions.freePool(l)));
+                l.setTouchable(Touchable.disabled);
+                l.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(time), Actions.freePool(l)));
             }
         }
         letters.clear();
     }
 
-    private void positionLetterAction(b_2 a) {
+    private void positionLetterAction(Actor a) {
         final Letter l = (Letter) a;
         l.setParentWord(null);
         l.setOrigin(1);
@@ -72,7 +73,7 @@ public class LetterBox extends BaseWidgetGroup {
     private void positionLetters() {
         // Two extra cells are kept for the help and skip buttons. With 10 letters, len is 12,
         // giving 2 rows and 6 columns.
-        final int len = letters.c + 2;
+        final int len = letters.size + 2;
         if (len <= 2)
             return;
 
@@ -83,33 +84,33 @@ public class LetterBox extends BaseWidgetGroup {
             rows = 2;
 
         final boolean ls = SizeUtils.isLandscape();
-        final f_2 letterDrawable = Letter.getLargeLetterDrawable();
+        final Drawable letterDrawable = Letter.getLargeLetterDrawable();
         final int maxColumns = (int) Math.ceil(len / (double) rows);
 
         // In landscape the width is 80% split by columns, plus a 20% pad. For a width of 600 and 6
         // columns, width 80 and pad 16 fill 576, leaving 12 on each side.
-        letterSize.b = getWidth() * (ls ? 0.8f : 0.99f) / maxColumns;
-        letterSize.c = letterSize.b / letterDrawable.getMinWidth()
+        letterSize.x = getWidth() * (ls ? 0.8f : 0.99f) / maxColumns;
+        letterSize.y = letterSize.x / letterDrawable.getMinWidth()
                 * letterDrawable.getMinHeight();
 
         // Height clamps keep the drawable's aspect ratio by recomputing the width from the height.
-        if (letterSize.c * rows > getHeight() * 0.99f) { // Height is not enough
-            letterSize.c = getHeight() * 0.99f / rows;
-            letterSize.b = letterSize.c / letterDrawable.getMinHeight()
+        if (letterSize.y * rows > getHeight() * 0.99f) { // Height is not enough
+            letterSize.y = getHeight() * 0.99f / rows;
+            letterSize.x = letterSize.y / letterDrawable.getMinHeight()
                     * letterDrawable.getMinWidth();
         }
 
         // So that buttons won't be too big
-        if (letterSize.c > getHeight() * 0.4f) {
-            letterSize.c = getHeight() * 0.4f;
-            letterSize.b = letterSize.c / letterDrawable.getMinHeight()
+        if (letterSize.y > getHeight() * 0.4f) {
+            letterSize.y = getHeight() * 0.4f;
+            letterSize.x = letterSize.y / letterDrawable.getMinHeight()
                     * letterDrawable.getMinWidth();
         }
 
-        final float pad = ls ? 0.2f * letterSize.b : 0f;
-        final float sx = getX() + (getWidth() - (letterSize.b + pad) * maxColumns) / 2f;
-        final float sy = getY() + getHeight() - (getHeight() - rows * letterSize.c) / 2f
-                - letterSize.c;
+        final float pad = ls ? 0.2f * letterSize.x : 0f;
+        final float sx = getX() + (getWidth() - (letterSize.x + pad) * maxColumns) / 2f;
+        final float sy = getY() + getHeight() - (getHeight() - rows * letterSize.y) / 2f
+                - letterSize.y;
         float x = sx;
         float y = sy;
 
@@ -118,28 +119,28 @@ public class LetterBox extends BaseWidgetGroup {
         for (int i = 0; i < len - 2; i++) {
             l = letters.get(i);
             if (l != null)
-                l.setBounds(x, y, letterSize.b, letterSize.c);
+                l.setBounds(x, y, letterSize.x, letterSize.y);
             // The first rows wrap after maxColumns-1 letters, leaving the last column for the
             // buttons. The final row takes the rest and may use all columns.
             if (r < rows && (i + 1) % (maxColumns - 1) == 0) {
                 r++;
-                y -= letterSize.c;
+                y -= letterSize.y;
                 x = sx;
             } else
-                x += letterSize.b + pad;
+                x += letterSize.x + pad;
         }
         // Position the buttons
         helpLetter.clearActions();
         // Buttons sit in the last column of the first two rows.
-        helpLetter.setTouchable(i_2.enabled);
-        helpLetter.addAction(a_2.fadeIn(0.1f));
-        helpLetter.setBounds(sx + (letterSize.b + pad) * (maxColumns - 1), sy,
-                letterSize.b, letterSize.c);
+        helpLetter.setTouchable(Touchable.enabled);
+        helpLetter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.1f));
+        helpLetter.setBounds(sx + (letterSize.x + pad) * (maxColumns - 1), sy,
+                letterSize.x, letterSize.y);
         skipLetter.clearActions();
-        skipLetter.setTouchable(i_2.enabled);
-        skipLetter.addAction(a_2.fadeIn(0.1f));
-        skipLetter.setBounds(helpLetter.getX(), sy - letterSize.c, letterSize.b,
-                letterSize.c);
+        skipLetter.setTouchable(Touchable.enabled);
+        skipLetter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.1f));
+        skipLetter.setBounds(helpLetter.getX(), sy - letterSize.y, letterSize.x,
+                letterSize.y);
     }
 
     private void removeLabel(Letter l) {
@@ -149,10 +150,10 @@ public class LetterBox extends BaseWidgetGroup {
     private void setupHelpLetter() {
         helpLetter = new Button("letter-help");
         // The buttons live on the stage, not in this group, so every position adds getX()/getY().
-        gameScreen.stage.A(helpLetter);
-        helpLetter.addListener(new c_2() {
+        gameScreen.stage.addActor(helpLetter);
+        helpLetter.addListener(new ChangeListener() {
 
-            @Override public void changed(c_2.a_2 event, b_2 actor) {
+            @Override public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 DialogManager.getInstance().showDialog(HelpSelectDialog.class);
             }
 
@@ -161,8 +162,8 @@ public class LetterBox extends BaseWidgetGroup {
 
     private void setupSkipLetter() {
         skipLetter = new Button("letter-skip");
-        gameScreen.stage.A(skipLetter);
-        skipLetter.addListener(new c_2() {
+        gameScreen.stage.addActor(skipLetter);
+        skipLetter.addListener(new ChangeListener() {
 
             private void skipLevel(final DialogManager.AlertDialog dialog) {
                 // The loading state ends and the dialog closes only in the purchase callback.
@@ -174,7 +175,7 @@ public class LetterBox extends BaseWidgetGroup {
                         });
             }
 
-            @Override public void changed(c_2.a_2 event, b_2 actor) {
+            @Override public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 DialogManager.getInstance().showConfirm(
                         L.loc("dialog.help.skip.title"),
                         L.loc("dialog.help.skip.message",
@@ -189,52 +190,52 @@ public class LetterBox extends BaseWidgetGroup {
 
     public void addLetter(Letter l) {
         // A position past the slot count has nowhere to return to, so the letter is ignored.
-        if (l.getBoxPosition() >= letters.c)
+        if (l.getBoxPosition() >= letters.size)
             return;
         // The target mirrors the grid from positionLetters and reuses letterSize from its last
         // run.
-        letters.v(l.getBoxPosition(), l);
+        letters.set(l.getBoxPosition(), l);
 
-        final int len = letters.c + 2;
+        final int len = letters.size + 2;
         final int rows = len > 13 ? 3 : 2;
         final int maxColumns = (int) Math.ceil(len / (double) rows);
 
         final boolean ls = SizeUtils.isLandscape();
-        final float pad = ls ? 0.2f * letterSize.b : 0f;
+        final float pad = ls ? 0.2f * letterSize.x : 0f;
 
-        float x = getX() + (getWidth() - (letterSize.b + pad) * maxColumns) / 2f
-                + (letterSize.b + pad)
+        float x = getX() + (getWidth() - (letterSize.x + pad) * maxColumns) / 2f
+                + (letterSize.x + pad)
                 * (rows == 3 && l.getBoxPosition() == len - 3
                         && maxColumns * rows == len ? maxColumns - 1
                                 : l.getBoxPosition() % (maxColumns - 1));
-        float y = getY() + getHeight() - (getHeight() - rows * letterSize.c) / 2f
-                - letterSize.c * Math.min(rows, l.getBoxPosition() / (maxColumns - 1) + 1);
+        float y = getY() + getHeight() - (getHeight() - rows * letterSize.y) / 2f
+                - letterSize.y * Math.min(rows, l.getBoxPosition() / (maxColumns - 1) + 1);
 
         removeLabel(l);
         l.clearActions();
         l.toFront();
         // Touch stays off mid-flight and is turned back on at 0.15s, after the letter has left its
         // word.
-        l.setTouchable(i_2.disabled);
-        l.addAction(a_2.parallel(a_2.moveTo(x, y, 0.3f, Word.DEFAULT_INTERPOLATION),
-                a_2.sizeTo(letterSize.b, letterSize.c, 0.3f, Word.DEFAULT_INTERPOLATION),
-                a_2.delay(0.15f, a_2.sequence(Actions.run(a -> positionLetterAction(a)),
-                        a_2.touchable(i_2.enabled))),
-                a_2.delay(0.20000002f, Actions.run(a -> addLabel(a)))));
+        l.setTouchable(Touchable.disabled);
+        l.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y, 0.3f, Word.DEFAULT_INTERPOLATION),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(letterSize.x, letterSize.y, 0.3f, Word.DEFAULT_INTERPOLATION),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.run(a -> positionLetterAction(a)),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled))),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.20000002f, Actions.run(a -> addLabel(a)))));
     }
 
     public void finish(float time) {
         hideLetters(time);
 
         helpLetter.clearActions();
-        helpLetter.setTouchable(i_2.disabled);
-        helpLetter.addAction(a_2.fadeOut(time));
+        helpLetter.setTouchable(Touchable.disabled);
+        helpLetter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(time));
         skipLetter.clearActions();
-        skipLetter.setTouchable(i_2.disabled);
-        skipLetter.addAction(a_2.fadeOut(time));
+        skipLetter.setTouchable(Touchable.disabled);
+        skipLetter.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(time));
     }
 
-    public com.badlogic.gdx.utils.a_2<Letter> getLetters() {
+    public Array<Letter> getLetters() {
         return letters;
     }
 
@@ -245,9 +246,9 @@ public class LetterBox extends BaseWidgetGroup {
     public void removeLetter(Letter l) {
         // The slot is set to null instead of removed, so the other letters keep their box
         // positions.
-        int ix = letters.n(l, true);
+        int ix = letters.indexOf(l, true);
         if (ix != -1)
-            letters.v(ix, null);
+            letters.set(ix, null);
     }
 
     public void setLetters(String name, final Word word, final boolean tutorial) {
@@ -265,10 +266,10 @@ public class LetterBox extends BaseWidgetGroup {
         if (!word.isCompleted()) {
             // This is a copy: each letter already in the word is consumed once, so repeated
             // characters match one to one.
-            final com.badlogic.gdx.utils.a_2<Letter> wordLetters = new com.badlogic.gdx.utils.a_2<Letter>(word.getLetters());
-            final com.badlogic.gdx.utils.f_2 tutorialLetters;
+            final Array<Letter> wordLetters = new Array<Letter>(word.getLetters());
+            final CharArray tutorialLetters;
             if (tutorial)
-                tutorialLetters = com.badlogic.gdx.utils.f_2.i(word.getWord().toCharArray());
+                tutorialLetters = CharArray.with(word.getWord().toCharArray());
             else
                 tutorialLetters = null;
 
@@ -289,26 +290,26 @@ public class LetterBox extends BaseWidgetGroup {
                     }
                 }
                 if (add) {
-                    l = g0_2.e(Letter.class).setChar(ch).setParentWord(null)
+                    l = Pools.obtain(Letter.class).setChar(ch).setParentWord(null)
                             .setBoxPosition(i);
                     l.setAlpha(0);
-                    l.addAction(a_2.fadeIn(0.1f));
+                    l.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.1f));
                     if (tutorial) {
                         // Only characters of the word's text get the tutorial colour, and each
                         // match is consumed from tutorialLetters.
-                        if (tutorialLetters.c(ch)) {
+                        if (tutorialLetters.contains(ch)) {
                             l.setTutorial(true);
-                            tutorialLetters.e(ch);
+                            tutorialLetters.removeValue(ch);
                         }
                     }
-                    letters.a(l);
+                    letters.add(l);
                 } else
-                    letters.a(null);
+                    letters.add(null);
             }
             positionLetters();
         } else
             for (int i = 0; i < len; i++)
-                letters.a(null);
+                letters.add(null);
     }
 
 }

@@ -1,9 +1,9 @@
 package com.elvenex.picwords.screens.game;
 
-import bf.d_2;
+import org.apache.commons.lang3.StringUtils;
 
-import c2.f_2;
-import c2.m_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.graphics.AppSkin;
@@ -12,14 +12,17 @@ import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.scene.actions.CodeAction;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.g_2;
-import com.badlogic.gdx.scenes.scene2d.i_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.g0_2;
-import com.badlogic.gdx.utils.p_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.IntArray;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.a_2.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * A row of letter slots for one word. letters holds one slot per non-space character, null when
@@ -32,17 +35,17 @@ public class Word extends BaseWidgetGroup {
 
     private static final float SPACE_REL_WIDTH = 0.5f;
 
-    private static final com.badlogic.gdx.scenes.scene2d.utils.f_2 BACKGROUND = AppSkin.getInstance().getDrawable("fill");
-    public static final f_2 DEFAULT_INTERPOLATION = f_2.f;
+    private static final Drawable BACKGROUND = AppSkin.getInstance().getDrawable("fill");
+    public static final Interpolation DEFAULT_INTERPOLATION = Interpolation.pow2;
 
     private static final Color BACKGROUND_COLOR_SELECTED = new Color(1.0f, 1.0f, 1.0f, 0.2f);
     private static final Color BACKGROUND_COLOR_UNSELECTED = new Color(0.0f, 0.0f, 0.0f, 0.2f);
 
     private final GameManager manager;
-    private final a_2<Letter> letters = new a_2<Letter>();
-    private final a_2<LetterPosition> letterPositions = new a_2<LetterPosition>();
+    private final Array<Letter> letters = new Array<Letter>();
+    private final Array<LetterPosition> letterPositions = new Array<LetterPosition>();
 
-    private final m_2 letterSize = new m_2();
+    private final Vector2 letterSize = new Vector2();
     private String word;
     private String wordWithoutSpaces;
 
@@ -57,7 +60,7 @@ public class Word extends BaseWidgetGroup {
         setupInputListener();
     }
 
-    private void addLabel(b_2 actor) {
+    private void addLabel(Actor actor) {
         Letter letter = (Letter)actor;
         GameManager.getInstance().addLabel(letter.getLabel());
     }
@@ -81,7 +84,7 @@ public class Word extends BaseWidgetGroup {
             final float clonedHeight = letter.getHeight();
 
             letter.toFront();
-            letter.setTouchable(i_2.disabled);
+            letter.setTouchable(Touchable.disabled);
             letter.clearActions();
             letter.addAction(sequence(
                     parallel(
@@ -98,7 +101,7 @@ public class Word extends BaseWidgetGroup {
                             delay(WORD_LETTER_ANIMATION_DURATION, Actions.run(actor -> removeLetter(actor))),
                             delay(0.20000002f, Actions.run(actor -> addLabel(actor)))
                     ),
-                    touchable(i_2.enabled)
+                    touchable(Touchable.enabled)
             ));
 
             // Every letter already in the word flashes as wrong, not just the rejected one.
@@ -114,14 +117,14 @@ public class Word extends BaseWidgetGroup {
         return true;
     }
 
-    private void addLetter(b_2 actor) {
+    private void addLetter(Actor actor) {
         Letter letter = (Letter)actor;
         letter.setOrigin(1);
         letter.setParentWord(this);
     }
 
     public boolean addLetter(Letter letter) {
-        int size = letters.c;
+        int size = letters.size;
         int index = -1;
         for(int i = 0; i < size; ++i) {
             if(letters.get(i) != null) {
@@ -130,7 +133,7 @@ public class Word extends BaseWidgetGroup {
 
             // The letter is placed before the check so that checkCompletion, called from
             // canAddLastLetter, sees the whole word.
-            letters.v(i, letter);
+            letters.set(i, letter);
 
             // Only the last free slot is checked against the solution
             boolean lastFreeSlot = true;
@@ -150,7 +153,7 @@ public class Word extends BaseWidgetGroup {
                 break;
             }
 
-            letters.v(i, null);
+            letters.set(i, null);
             // Only the first empty slot is ever tried; returning here means later empty slots are
             // not considered.
             return false;
@@ -172,7 +175,7 @@ public class Word extends BaseWidgetGroup {
         complete = false;
         final String word = wordWithoutSpaces;
         int wordLength = word.length();
-        if(letters.c < wordLength) {
+        if(letters.size < wordLength) {
             return;
         }
 
@@ -191,7 +194,7 @@ public class Word extends BaseWidgetGroup {
     private void clearLetters() {
         for(Letter letter : letters) {
             if(letter != null) {
-                g0_2.a(letter);
+                Pools.free(letter);
             }
         }
         letters.clear();
@@ -200,7 +203,7 @@ public class Word extends BaseWidgetGroup {
     private void clearPositions() {
         for(LetterPosition letterPosition : letterPositions) {
             if(letterPosition != null) {
-                g0_2.a(letterPosition);
+                Pools.free(letterPosition);
             }
         }
         letterPositions.clear();
@@ -213,18 +216,18 @@ public class Word extends BaseWidgetGroup {
      */
     private void createLetterPositions(int start, int length, int numberOfSpaces, float y, int alignment) {
 
-        float maxGroupWidth = (length - numberOfSpaces) * letterSize.b + numberOfSpaces * letterSize.b * SPACE_REL_WIDTH;
+        float maxGroupWidth = (length - numberOfSpaces) * letterSize.x + numberOfSpaces * letterSize.x * SPACE_REL_WIDTH;
         float startX = getX() + (getWidth() - maxGroupWidth) / 2.0f;
 
         for(int i = start; i < start + length; ++i) {
             if(word.charAt(i) == ' ') {
-                startX += letterSize.b * SPACE_REL_WIDTH;
+                startX += letterSize.x * SPACE_REL_WIDTH;
             } else {
-                LetterPosition letterPosition = g0_2.e(LetterPosition.class);
-                letterPosition.setSize(letterSize.b, letterSize.c);
+                LetterPosition letterPosition = Pools.obtain(LetterPosition.class);
+                letterPosition.setSize(letterSize.x, letterSize.y);
                 letterPosition.setPosition(startX, y, alignment);
-                letterPositions.a(letterPosition);
-                startX += letterSize.b;
+                letterPositions.add(letterPosition);
+                startX += letterSize.x;
             }
         }
     }
@@ -240,7 +243,7 @@ public class Word extends BaseWidgetGroup {
         // Per-letter pulse time, capped at 0.15 s and shorter for long words: 8 slots give
         // min(0.15, 0.175) = 0.15, and 14 give 0.1. Each letter starts half a pulse after the
         // previous one. With letters.c of 0, 1.4f / 0 is infinity and the cap applies.
-        float totalTime = Math.min(0.15f, 1.4f / letters.c);
+        float totalTime = Math.min(0.15f, 1.4f / letters.size);
 
         int count = 0;
         for(Letter letter : letters) {
@@ -287,13 +290,13 @@ public class Word extends BaseWidgetGroup {
                     parallel(
                             sizeTo(maxWidth, maxHeight, totalTime * 0.5f),
                             moveToAligned(x, y, 1, totalTime * 0.5f),
-                            color(Color.A, totalTime * 0.5f)
+                            color(Color.ORANGE, totalTime * 0.5f)
                     ),
                     Actions.run(action),
                     parallel(
                             sizeTo(width, height, totalTime * 0.5f),
                             moveToAligned(x, y, 1, totalTime * 0.5f),
-                            color(Color.e, totalTime * 0.5f)
+                            color(Color.WHITE, totalTime * 0.5f)
                     )
             ));
 
@@ -304,7 +307,7 @@ public class Word extends BaseWidgetGroup {
         manager.completedWord(totalTime * count);
     }
 
-    public a_2<Letter> getLetters() {
+    public Array<Letter> getLetters() {
         return letters;
     }
 
@@ -327,7 +330,7 @@ public class Word extends BaseWidgetGroup {
         background.setPositionX(0.5f, 0.5f, 1);
     }
 
-    public void load(p_2 letters) {
+    public void load(IntArray letters) {
         clearLetters();
 
         final String word = wordWithoutSpaces;
@@ -336,17 +339,17 @@ public class Word extends BaseWidgetGroup {
         // to the word length.
         for(int i = 0, length = word.length(); i < length; ++i, ++count) {
 
-            boolean filled = letters.f(count);
+            boolean filled = letters.contains(count);
 
             if (filled) {
                 char currentChar = word.charAt(i);
                 if (currentChar != ' ') {
-                    this.letters.a(g0_2.e(Letter.class).setChar(currentChar).setFixed(true).setParentWord(this));
+                    this.letters.add(Pools.obtain(Letter.class).setChar(currentChar).setFixed(true).setParentWord(this));
                 } else {
                     --count;
                 }
             } else {
-                this.letters.a(null);
+                this.letters.add(null);
             }
         }
 
@@ -358,7 +361,7 @@ public class Word extends BaseWidgetGroup {
         int count = 0;
         // i and count always advance together, so the letter in slot i goes to letterPositions at
         // i.
-        for(int i = 0, length = letters.c; i < length; ++i, ++count) {
+        for(int i = 0, length = letters.size; i < length; ++i, ++count) {
             Letter letter = letters.get(i);
             if(letter == null) {
                 continue;
@@ -381,7 +384,7 @@ public class Word extends BaseWidgetGroup {
      * every letter is fixed.
      */
     private void removeLastLetter() {
-        for(int i = letters.c - 1; i >= 0; --i) {
+        for(int i = letters.size - 1; i >= 0; --i) {
             Letter letter = letters.get(i);
             if(letter == null) {
                 continue;
@@ -395,13 +398,13 @@ public class Word extends BaseWidgetGroup {
 
     public void removeLetter(Letter letter) {
         // The slot is nulled rather than removed, so slots keep matching positions.
-        int index = letters.n(letter, true);
+        int index = letters.indexOf(letter, true);
         if(index != -1) {
-            letters.v(index, null);
+            letters.set(index, null);
         }
     }
 
-    private void removeLetter(b_2 actor) {
+    private void removeLetter(Actor actor) {
         Letter letter = (Letter)actor;
         letter.setOrigin(1);
         letter.setParentWord(null);
@@ -413,21 +416,21 @@ public class Word extends BaseWidgetGroup {
      * letter cannot be picked up mid-flight.
      */
     private void removeNonFixedLetters() {
-        final float moveX = com.badlogic.gdx.i_2.graphics.getWidth() * 0.75f;
-        final float moveY = com.badlogic.gdx.i_2.graphics.getWidth() * 0.3f;
+        final float moveX = Gdx.graphics.getWidth() * 0.75f;
+        final float moveY = Gdx.graphics.getWidth() * 0.3f;
 
-        for(int i = 0, length = letters.c; i < length; ++i) {
+        for(int i = 0, length = letters.size; i < length; ++i) {
             Letter letter = letters.get(i);
             if(letter == null || letter.isFixed()) {
                 continue;
             }
 
-            letters.v(i, null);
+            letters.set(i, null);
             letter.clearActions();
-            letter.setTouchable(i_2.disabled);
+            letter.setTouchable(Touchable.disabled);
             letter.addAction(sequence(
                     parallel(
-                            com.badlogic.gdx.scenes.scene2d.actions.a_2.moveBy(moveX, moveY, 0.7f, f_2.x),
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(moveX, moveY, 0.7f, Interpolation.sine),
                             fadeOut(0.3f)),
                     Actions.freePool(letter)
             ));
@@ -437,14 +440,14 @@ public class Word extends BaseWidgetGroup {
     /**
      * Only fixed letters are passed on, each by its slot index, which is the index load queries.
      */
-    public void save(p_2 letters) {
-        letters.e();
-        for(int i = 0, length = this.letters.c; i < length; ++i) {
+    public void save(IntArray letters) {
+        letters.clear();
+        for(int i = 0, length = this.letters.size; i < length; ++i) {
             Letter letter = this.letters.get(i);
             if(letter == null || !letter.isFixed()) {
                 continue;
             }
-            letters.a(i);
+            letters.add(i);
         }
     }
 
@@ -454,16 +457,16 @@ public class Word extends BaseWidgetGroup {
      * attached and becomes touchable again.
      */
     public void setLetter(final Letter letter, final int index, boolean fixed) {
-        if(index < letters.c) {
-            letters.v(index, letter);
+        if(index < letters.size) {
+            letters.set(index, letter);
         }
 
-        if(index < letterPositions.c) {
+        if(index < letterPositions.size) {
             removeLabel(letter);
             final LetterPosition letterPosition = letterPositions.get(index);
 
             letter.toFront();
-            letter.setTouchable(i_2.disabled);
+            letter.setTouchable(Touchable.disabled);
             letter.clearActions();
             letter.addAction(parallel(
                     moveTo(letterPosition.getX(), letterPosition.getY(), DEFAULT_ANIMATION_DURATION, DEFAULT_INTERPOLATION),
@@ -471,7 +474,7 @@ public class Word extends BaseWidgetGroup {
                     delay(WORD_LETTER_ANIMATION_DURATION,
                             sequence(
                                     Actions.run(actor -> addLetter(actor)),
-                                    touchable(i_2.enabled)
+                                    touchable(Touchable.enabled)
                             )
                     ),
                     delay(0.20000002f, Actions.run(actor -> addLabel(actor)))
@@ -509,9 +512,9 @@ public class Word extends BaseWidgetGroup {
     }
 
     private void setupInputListener() {
-        addListener(new g_2() {
+        addListener(new InputListener() {
             @Override
-            public boolean touchDown(com.badlogic.gdx.scenes.scene2d.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 wordTapped();
                 return true;
             }
@@ -520,7 +523,7 @@ public class Word extends BaseWidgetGroup {
 
     private void setupLetterPositions() {
         int length = word.length();
-        int numberOfSpaces = d_2.c(word, " ");
+        int numberOfSpaces = StringUtils.countMatches(word, " ");
         // Two lines only when the word has a space and more than 15 characters.
         int numberOfLines = ((numberOfSpaces >= 1) && (length > 15)) ? 2 : 1;
 
@@ -541,37 +544,37 @@ public class Word extends BaseWidgetGroup {
             l2 = length - l1 - 1;
         }
 
-        com.badlogic.gdx.scenes.scene2d.utils.f_2 drawable = Letter.getSmallLetterDrawable();
+        Drawable drawable = Letter.getSmallLetterDrawable();
         // On two lines each letter takes 0.495 of targetHeight, leaving a small gap between the
         // rows. letterSize.b then follows the drawable's aspect ratio.
-        letterSize.c = targetHeight * (numberOfLines > 1 ? 0.495f : 1.0f);
-        letterSize.b = letterSize.c / drawable.getMinHeight() * drawable.getMinWidth();
+        letterSize.y = targetHeight * (numberOfLines > 1 ? 0.495f : 1.0f);
+        letterSize.x = letterSize.y / drawable.getMinHeight() * drawable.getMinWidth();
 
         if(numberOfLines > 1) {
             // If the longer line overflows the width, letterSize.b is shrunk to fit and
             // letterSize.c rescaled to keep the ratio. Spaces count as full letters here.
             int maxL = Math.max(l1, l2);
-            if((maxL * letterSize.b) > getWidth()) {
-                letterSize.b = getWidth() / (float)maxL;
-                letterSize.c = letterSize.b / drawable.getMinWidth() * drawable.getMinHeight();
+            if((maxL * letterSize.x) > getWidth()) {
+                letterSize.x = getWidth() / (float)maxL;
+                letterSize.y = letterSize.x / drawable.getMinWidth() * drawable.getMinHeight();
             }
             background.setHeight(targetHeight);
         } else {
             // On one line spaces count as half a letter, matching createLetterPositions.
-            if((length - numberOfSpaces * 0.5f) * letterSize.b > getWidth()) {
-                letterSize.b = getWidth() / (float)(length - numberOfSpaces * 0.5f);
-                letterSize.c = letterSize.b / drawable.getMinWidth() * drawable.getMinHeight();
+            if((length - numberOfSpaces * 0.5f) * letterSize.x > getWidth()) {
+                letterSize.x = getWidth() / (float)(length - numberOfSpaces * 0.5f);
+                letterSize.y = letterSize.x / drawable.getMinWidth() * drawable.getMinHeight();
             }
-            background.setHeight(letterSize.c);
+            background.setHeight(letterSize.y);
         }
 
         background.setPositionX(0.5f, 0.5f, 1);
 
         // Alignment values: 1 center, 2 top, 8 left, 10 top-left, 12 bottom-left
         if(numberOfLines > 1) {
-            int numberOfSpaces1 = d_2.c(word.substring(0, l1), " ");
+            int numberOfSpaces1 = StringUtils.countMatches(word.substring(0, l1), " ");
             createLetterPositions(0, l1, numberOfSpaces1, getY(2), 10);
-            int numberOfSpaces2 = d_2.c(word.substring(l1 + 1), " ");
+            int numberOfSpaces2 = StringUtils.countMatches(word.substring(l1 + 1), " ");
             createLetterPositions(l1 + 1, l2, numberOfSpaces2, getY(), 12);
         } else {
             createLetterPositions(0, length, numberOfSpaces, getY(1), 8);
@@ -585,7 +588,7 @@ public class Word extends BaseWidgetGroup {
         selected = false;
         clearLetters();
         for(int i = 0, length = wordWithoutSpaces.length(); i < length; ++i) {
-            letters.a(null);
+            letters.add(null);
         }
         clearPositions();
         setupLetterPositions();

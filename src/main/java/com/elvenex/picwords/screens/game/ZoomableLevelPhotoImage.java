@@ -2,21 +2,23 @@ package com.elvenex.picwords.screens.game;
 
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.elvenex.picwords.scene.LevelPhotoImage;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public class ZoomableLevelPhotoImage extends LevelPhotoImage {
 
     /**
      * Read once at class load from the screen size at that moment.
      */
-    private final static float MAX_ZOOMED_WIDTH = i_2.graphics.getWidth() * 0.95f;
-    private final static float MAX_ZOOMED_HEIGHT = i_2.graphics.getHeight() * 0.8f;
+    private final static float MAX_ZOOMED_WIDTH = Gdx.graphics.getWidth() * 0.95f;
+    private final static float MAX_ZOOMED_HEIGHT = Gdx.graphics.getHeight() * 0.8f;
     private final static float MAX_SHADOW = 0.7f;
 
     private final Shadow shadow;
@@ -27,9 +29,9 @@ public class ZoomableLevelPhotoImage extends LevelPhotoImage {
         shadow = new Shadow();
         addActor(shadow);
 
-        photo.addListener(new d_2() {
+        photo.addListener(new ClickListener() {
             @Override
-            public void clicked(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 toggleZoom();
             }
         });
@@ -46,7 +48,7 @@ public class ZoomableLevelPhotoImage extends LevelPhotoImage {
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The shadow is drawn first, so it lies under this image but over everything drawn before
         // it. The toFront in toggleZoom makes that everything else.
         shadow.drawImmediate(batch, parentAlpha);
@@ -67,18 +69,18 @@ public class ZoomableLevelPhotoImage extends LevelPhotoImage {
         // Actions are cleared first so a tap mid-animation reverses from the current scale and
         // alpha.
         shadow.clearActions();
-        shadow.addAction(a_2.alpha(MAX_SHADOW, 1.0f, c2.f_2.C));
+        shadow.addAction(Actions.alpha(MAX_SHADOW, 1.0f, Interpolation.exp10Out));
         photo.clearActions();
-        photo.addAction(a_2.scaleTo(maxScale, maxScale, 1.0f, c2.f_2.C));
+        photo.addAction(Actions.scaleTo(maxScale, maxScale, 1.0f, Interpolation.exp10Out));
         toFront();
     }
 
     public void zoomOut() {
         zoomedIn = false;
         photo.clearActions();
-        photo.addAction(a_2.scaleTo(1.0f, 1.0f, 1.0f, c2.f_2.C));
+        photo.addAction(Actions.scaleTo(1.0f, 1.0f, 1.0f, Interpolation.exp10Out));
         shadow.clearActions();
-        shadow.addAction(a_2.alpha(0.0f, 1.0f, c2.f_2.C));
+        shadow.addAction(Actions.alpha(0.0f, 1.0f, Interpolation.exp10Out));
     }
 
     private static class Shadow extends Image {
@@ -87,20 +89,20 @@ public class ZoomableLevelPhotoImage extends LevelPhotoImage {
             super("fill");
             setColor(0.0f, 0.0f, 0.0f, 0.0f);
             // Starts invisible and takes no touches, so taps reach the photo.
-            setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+            setTouchable(Touchable.disabled);
         }
 
         @Override
-        public void draw(b_2 batch, float parentAlpha) {
+        public void draw(Batch batch, float parentAlpha) {
             // Don't draw in batch order
         }
 
-        public void drawImmediate(b_2 batch, float parentAlpha) {
-            batch.w(0.0f, 0.0f, 0.0f, getAlpha() * parentAlpha);
+        public void drawImmediate(Batch batch, float parentAlpha) {
+            batch.setColor(0.0f, 0.0f, 0.0f, getAlpha() * parentAlpha);
             // Covers the whole screen from the origin, whatever this actor's bounds are. Its alpha
             // is scaled by parentAlpha.
-            drawable.draw(batch, 0.0f, 0.0f, i_2.graphics.getWidth(), i_2.graphics.getHeight());
-            batch.m(Color.e);
+            drawable.draw(batch, 0.0f, 0.0f, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.setColor(Color.WHITE);
         }
     }
 }

@@ -87,18 +87,18 @@ public class BonusButton extends BaseWidgetGroup {
             // This runs every half second, so the spin start is gated on the icon's action state
             // and on layout being done; setOrigin centres on the current size, which is only
             // settled after layout.
-            if (icon.getActions().c == 0 && !icon.needsLayout()) {
+            if (icon.getActions().size == 0 && !icon.needsLayout()) {
                 icon.setOrigin(Align.center);
-                icon.setColor(Color.e);
-                coins.setColor(Color.e);
+                icon.setColor(Color.WHITE);
+                coins.setColor(Color.WHITE);
                 icon.addAction(Actions.forever(Actions.rotateBy(360, ROTATION_DURATION)));
             }
         } else {
             label.setText(TimeFormatUtils.formatTime(remainingTime, 3));
             // Clearing actions stops the spin at whatever angle it has reached.
             icon.clearActions();
-            icon.setColor(Color.g);
-            coins.setColor(Color.g);
+            icon.setColor(Color.GRAY);
+            coins.setColor(Color.GRAY);
         }
     }
 

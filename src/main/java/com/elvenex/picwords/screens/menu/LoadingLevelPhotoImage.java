@@ -9,7 +9,7 @@ import com.badlogic.gdx.utils.Align;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.scene.LevelPhotoImage;
 
-import m1.ColorUtils;
+import com.badlogic.gdx.graphics.Colors;
 
 /**
  * Level photo with a download state: a title, icon and progress bar while loading, and a retry
@@ -33,7 +33,7 @@ public class LoadingLevelPhotoImage extends LevelPhotoImage {
         drawAtMaxWidth = true;
 
         // Top Title
-        title = new Label(Align.center, ColorUtils.get("DARK_GRAY"));
+        title = new Label(Align.center, Colors.get("DARK_GRAY"));
         title.setVisible(false);
         addActor(title);
 
@@ -48,14 +48,14 @@ public class LoadingLevelPhotoImage extends LevelPhotoImage {
         addActor(retryIcon);
 
         // Down text
-        retry = new Label(Align.center, ColorUtils.get("DARK_GRAY"));
+        retry = new Label(Align.center, Colors.get("DARK_GRAY"));
         retry.setVisible(false);
         addActor(retry);
 
         // Progress bar
         progressBar = new ProgressBar();
         progressBar.setVisible(false);
-        progressBar.setColor(ColorUtils.get("DARK_GRAY"));
+        progressBar.setColor(Colors.get("DARK_GRAY"));
         addActor(progressBar);
     }
 

@@ -1,12 +1,12 @@
 package com.elvenex.picwords.screens.win;
 
-import c2.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.scene.BaseActor;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class CoinPile extends BaseWidgetGroup {
 
@@ -73,15 +73,15 @@ public class CoinPile extends BaseWidgetGroup {
             // trigger two hops in a row.
             animationTime = 0;
 
-            float heightUp = i_2.graphics.getHeight() * 0.1f;
-            float heightMinUp = i_2.graphics.getHeight() * 0.01f;
-            float heightMaxUp = i_2.graphics.getHeight() * 0.05f;
+            float heightUp = Gdx.graphics.getHeight() * 0.1f;
+            float heightMinUp = Gdx.graphics.getHeight() * 0.01f;
+            float heightMaxUp = Gdx.graphics.getHeight() * 0.05f;
 
             for (int i = 0; i < coins.length; i++) {
                 // The fraction runs 0, 0.25, 0.5, 0.75, 1 for five coins, so higher coins hop
                 // further. With a single coin the division is 0/0, but that coin takes the
                 // last-coin branch and the value is unused.
-                float coinUpHeight = f_2.y.b(heightMinUp, heightMaxUp, i / (float) (coins.length - 1));
+                float coinUpHeight = Interpolation.sineIn.apply(heightMinUp, heightMaxUp, i / (float) (coins.length - 1));
                 // Rotation grows with stack position. With five coins the top coin gets 4/5 = 0.8,
                 // so it tilts to -8 and then 4 degrees.
                 float blur = i / (float) coins.length;
@@ -91,20 +91,20 @@ public class CoinPile extends BaseWidgetGroup {
                     // The move back targets the X/Y read now. Both branches finish within 0.8
                     // seconds, well inside the 4-second interval, so the coins are back at rest
                     // when the next hop reads them.
-                    coins[i].addAction(a_2.parallel(
-                            a_2.sequence(
-                                    a_2.moveBy(0, heightUp, 0.3f, f_2.i),
-                                    a_2.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, f_2.R)),
-                            a_2.sequence(
-                                    a_2.delay(0.05f),
-                                    a_2.rotateTo(-10f * blur, 0.2f, f_2.x),
-                                    a_2.rotateTo(5f * blur, 0.2f, f_2.x),
-                                    a_2.rotateTo(0f, 0.2f, f_2.x))
+                    coins[i].addAction(Actions.parallel(
+                            Actions.sequence(
+                                    Actions.moveBy(0, heightUp, 0.3f, Interpolation.pow2Out),
+                                    Actions.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, Interpolation.bounceOut)),
+                            Actions.sequence(
+                                    Actions.delay(0.05f),
+                                    Actions.rotateTo(-10f * blur, 0.2f, Interpolation.sine),
+                                    Actions.rotateTo(5f * blur, 0.2f, Interpolation.sine),
+                                    Actions.rotateTo(0f, 0.2f, Interpolation.sine))
                     ));
                 } else {
-                    coins[i].addAction(a_2.sequence(
-                            a_2.moveBy(0, coinUpHeight, 0.2f, f_2.i),
-                            a_2.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, f_2.R)
+                    coins[i].addAction(Actions.sequence(
+                            Actions.moveBy(0, coinUpHeight, 0.2f, Interpolation.pow2Out),
+                            Actions.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, Interpolation.bounceOut)
                     ));
                 }
             }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.screens.win;
 
-import c2.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localization;
@@ -10,13 +10,14 @@ import com.jalbevio.commons.scene.TextButton;
 import com.jalbevio.commons.screens.Navigation;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.elvenex.picwords.utils.AppUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class GameCompletionScreen extends BackgroundScreen {
 
@@ -29,7 +30,7 @@ public class GameCompletionScreen extends BackgroundScreen {
     private void setupBanner() {
         banner = new BaseWidgetGroup();
         banner.setBackground("win-banner");
-        stage.A(banner);
+        stage.addActor(banner);
 
         bannerTitle = new Label(1, "bold");
         banner.addActor(bannerTitle);
@@ -41,9 +42,9 @@ public class GameCompletionScreen extends BackgroundScreen {
         mailButton = new TextButton(null, "orange");
         addActor(mailButton);
         addLabel(mailButton.getLabel());
-        mailButton.addListener(new c_2() {
+        mailButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 // After opening the mail draft, the screen leaves for the main menu instead of
                 // returning like the continue button does.
                 AppUtils.writeEmail("support@app.example", AppUtils.getDefaultEmailSubject() + ": Game completed!", "I just completed all levels in PicWords " + Localization.getInstance().getLanguage() + "!");
@@ -54,16 +55,16 @@ public class GameCompletionScreen extends BackgroundScreen {
         continueButton = new TextButton(null, "white");
         addActor(continueButton);
         addLabel(continueButton.getLabel());
-        continueButton.addListener(new c_2() {
+        continueButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 ScreenManager.getInstance().popScreen();
             }
         });
     }
 
     private void setupMessage() {
-        message = new Label(10, Color.e);
+        message = new Label(10, Color.WHITE);
         message.setWrap(true);
         addActor(message);
         addLabel(message);
@@ -76,12 +77,12 @@ public class GameCompletionScreen extends BackgroundScreen {
 
         // Only 80% of each safe inset is applied, so the layout moves partly, not fully, out of
         // the inset area.
-        float safeInsetTop = i_2.graphics.getSafeInsetTop() * 0.8f;
-        float safeInsetBottom = i_2.graphics.getSafeInsetBottom() * 0.8f;
+        float safeInsetTop = Gdx.graphics.getSafeInsetTop() * 0.8f;
+        float safeInsetBottom = Gdx.graphics.getSafeInsetBottom() * 0.8f;
 
         banner.setSizeX(0.95f, -1);
         // The banner hangs from 90% of the screen height, lowered by the scaled top inset.
-        banner.setPositionX(0.5f, i_2.graphics.getHeight() * 0.9f - safeInsetTop, 2);
+        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.9f - safeInsetTop, 2);
 
         bannerTitle.setSizeX(0.6f, 0.25f);
         bannerTitle.setPositionX(0.5f, 0.58f, 1);
@@ -96,7 +97,7 @@ public class GameCompletionScreen extends BackgroundScreen {
         continueButton.setSizeX(0.35f, 0.1f);
         // The continue button is lifted by the scaled bottom inset. Its Y is 20% of the screen
         // height plus that inset.
-        continueButton.setPositionX(0.7f, i_2.graphics.getHeight() * 0.2f + safeInsetBottom, 1);
+        continueButton.setPositionX(0.7f, Gdx.graphics.getHeight() * 0.2f + safeInsetBottom, 1);
     }
 
     @Override
@@ -127,6 +128,6 @@ public class GameCompletionScreen extends BackgroundScreen {
         // Leaving this screen gives input back to navigation and slides the navigation bar to the
         // screen's top edge over 0.3 seconds.
         Navigation.getInstance().enableInput();
-        Navigation.getInstance().getNavigationBar().addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(0, i_2.graphics.getHeight(), 10, 0.3f, f_2.a));
+        Navigation.getInstance().getNavigationBar().addAction(Actions.moveToAligned(0, Gdx.graphics.getHeight(), 10, 0.3f, Interpolation.linear));
     }
 }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.screens.win;
 
-import c2.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Language;
@@ -12,9 +12,9 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.screens.Transition;
 import com.jalbevio.commons.util.SizeUtils;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.utils.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.billing.Earnable;
@@ -26,6 +26,7 @@ import com.elvenex.picwords.scene.TitleBanner;
 import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.game.GameScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 public class WinScreen extends BackgroundScreen {
 
@@ -58,9 +59,9 @@ public class WinScreen extends BackgroundScreen {
     private void setupButton() {
         button = new ImageButton("play-icon", "green");
         addActor(button);
-        button.addListener(new c_2() {
+        button.addListener(new ChangeListener() {
             @Override
-            public void changed(c_2.a_2 event, b_2 actor) {
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 startNextLevel();
             }
         });
@@ -149,23 +150,23 @@ public class WinScreen extends BackgroundScreen {
     private void startWinAnimation() {
         AudioManager.getInstance().playSound("level_win", 0.7f);
 
-        f_2 rotateInterpolation = f_2.z;
+        Interpolation rotateInterpolation = Interpolation.sineOut;
         float wantedScale;
         if (SizeUtils.isLandscape()) {
             // The badge starts large enough to span 80% of the screen along the layout's long
             // axis. For example, a height of 1000 and a badge height of 150 give a scale of about
             // 5.33. It then shrinks to scale 1 in 0.3 seconds after a 0.3-second delay.
-            wantedScale = i_2.graphics.getWidth() * 0.8f / badge.getWidth();
+            wantedScale = Gdx.graphics.getWidth() * 0.8f / badge.getWidth();
         } else {
-            wantedScale = i_2.graphics.getHeight() * 0.8f / badge.getHeight();
+            wantedScale = Gdx.graphics.getHeight() * 0.8f / badge.getHeight();
         }
         badge.setScale(wantedScale);
         badge.setOrigin(1);
         badge.setPositionX(1.3f, 0.5f, 8);
-        badge.addAction(com.badlogic.gdx.scenes.scene2d.actions.a_2.delay(0.3f,
-                com.badlogic.gdx.scenes.scene2d.actions.a_2.parallel(
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.scaleTo(1f, 1f, 0.3f, rotateInterpolation),
-                        com.badlogic.gdx.scenes.scene2d.actions.a_2.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, i_2.graphics.getHeight() * 0.63f, 1, 0.3f, rotateInterpolation))));
+        badge.addAction(Actions.delay(0.3f,
+                Actions.parallel(
+                        Actions.scaleTo(1f, 1f, 0.3f, rotateInterpolation),
+                        Actions.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, Gdx.graphics.getHeight() * 0.63f, 1, 0.3f, rotateInterpolation))));
     }
 
     @Override
@@ -190,15 +191,15 @@ public class WinScreen extends BackgroundScreen {
     public void layout(int width, int height) {
         super.layout(width, height);
 
-        float safeInsetTop = i_2.graphics.getSafeInsetTop() * 0.5f;
-        float safeInsetBottom = i_2.graphics.getSafeInsetBottom() * 0.8f;
+        float safeInsetTop = Gdx.graphics.getSafeInsetTop() * 0.5f;
+        float safeInsetBottom = Gdx.graphics.getSafeInsetBottom() * 0.8f;
 
         // Stripes
         stripes.setPositionX(0.5f, 0.6f, 1);
 
         // Banner
         banner.setSizeX(0.95f, -1);
-        banner.setPositionX(0.5f, i_2.graphics.getHeight() * 0.98f - safeInsetTop, 2);
+        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - safeInsetTop, 2);
 
         // Board
         board.setSizeX(0.9f, -1);
@@ -214,7 +215,7 @@ public class WinScreen extends BackgroundScreen {
         earnSection.setPositionX(0.5f, 0.5f, 2);
 
         earnText.setSizeX(0.5f, 0.15f);
-        earnText.setLineHeight(i_2.graphics.getHeight() * 0.03f);
+        earnText.setLineHeight(Gdx.graphics.getHeight() * 0.03f);
         earnText.setPositionX(0.42f, 0.39f, 8);
 
         coinPile.setSizeX(0.5f, 0.3f);
@@ -222,7 +223,7 @@ public class WinScreen extends BackgroundScreen {
 
         // Button
         button.setSizeX(0.6f, 0.13f);
-        button.setPositionX(0.5f, i_2.graphics.getHeight() * 0.15f + safeInsetBottom, 1);
+        button.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.15f + safeInsetBottom, 1);
     }
 
     @Override
@@ -261,6 +262,6 @@ public class WinScreen extends BackgroundScreen {
         photo.setLevel(currentLevel);
 
         // Start the animation on the next frame
-        i_2.app.postRunnable(() -> startWinAnimation());
+        Gdx.app.postRunnable(() -> startWinAnimation());
     }
 }

@@ -1,23 +1,23 @@
 package com.jalbevio.commons.scene.actions;
 
-import c2.f_2;
+import com.badlogic.gdx.math.Interpolation;
 
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Each factory sets only the fields its arguments name.
  */
-public class Actions extends a_2
+public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions
 {
     /**
      * With neither pool nor poolable, the action frees its own actor when it runs.
      */
     public static PoolableAction freePool()
     {
-        PoolableAction action = a_2.action(PoolableAction.class);
+        PoolableAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
         return action;
     }
 
@@ -26,14 +26,14 @@ public class Actions extends a_2
      */
     public static OriginAction origin(int align)
     {
-        OriginAction action = a_2.action(OriginAction.class);
+        OriginAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(OriginAction.class);
         action.setOrigin(align);
         return action;
     }
 
     public static SoundAction playSound(String track)
     {
-        SoundAction action = a_2.action(SoundAction.class);
+        SoundAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(SoundAction.class);
         action.setTrack(track);
         return action;
     }
@@ -42,9 +42,9 @@ public class Actions extends a_2
      * The wrapped action's target values become fractions of relativeActor's size. For example, a
      * size of 0.5 x 0.25 against a 200 x 100 actor gives 100 x 25.
      */
-    public static RelativeAction relative (com.badlogic.gdx.scenes.scene2d.a_2 action, b_2 relativeActor)
+    public static RelativeAction relative (Action action, Actor relativeActor)
     {
-        RelativeAction relativeAction = a_2.action(RelativeAction.class);
+        RelativeAction relativeAction = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(RelativeAction.class);
         relativeAction.setAction(action);
         relativeAction.setRelativeActor(relativeActor);
         return relativeAction;
@@ -52,7 +52,7 @@ public class Actions extends a_2
 
     public static CodeAction run(CodeAction.ActionListener listener)
     {
-        CodeAction action = a_2.action(CodeAction.class);
+        CodeAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(CodeAction.class);
         action.setRunnable(listener);
         return action;
     }
@@ -65,16 +65,16 @@ public class Actions extends a_2
 
     public static TransformAction transform(boolean transform)
     {
-        TransformAction action = a_2.action(TransformAction.class);
+        TransformAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(TransformAction.class);
         action.setTransform(transform);
         return action;
     }
 
-    public static PoolableAction freePool(f0_2.a_2 poolable)
+    public static PoolableAction freePool(Pool.Poolable poolable)
     {
-        PoolableAction action = a_2.action(PoolableAction.class);
+        PoolableAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
         // The pool is looked up from the poolable's runtime class.
-        action.setPoolable(g0_2.c(poolable.getClass()),poolable);
+        action.setPoolable(Pools.get(poolable.getClass()),poolable);
         return action;
     }
 
@@ -85,7 +85,7 @@ public class Actions extends a_2
 
     public static OriginAction origin(float originX, float originY)
     {
-        OriginAction action = a_2.action(OriginAction.class);
+        OriginAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(OriginAction.class);
         action.setOrigin(originX, originY);
         return action;
     }
@@ -95,15 +95,15 @@ public class Actions extends a_2
      */
     public static SoundAction playSound(String track, float volume)
     {
-        SoundAction action = a_2.action(SoundAction.class);
+        SoundAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(SoundAction.class);
         action.setTrack(track);
         action.setVolume(volume);
         return action;
     }
 
-    public static SizeToAlignedAction sizeToAligned(float width, float height, int alignment, float duration, f_2 interpolation)
+    public static SizeToAlignedAction sizeToAligned(float width, float height, int alignment, float duration, Interpolation interpolation)
     {
-        SizeToAlignedAction action = a_2.action(SizeToAlignedAction.class);
+        SizeToAlignedAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(SizeToAlignedAction.class);
         action.setSize(width, height);
         action.setAlignment(alignment);
         action.setDuration(duration);
@@ -111,17 +111,17 @@ public class Actions extends a_2
         return action;
     }
 
-    public static PoolableAction freePool(f0_2<?> pool)
+    public static PoolableAction freePool(Pool<?> pool)
     {
-        PoolableAction action = a_2.action(PoolableAction.class);
+        PoolableAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
         // A null poolable makes the action free its actor into this pool.
         action.setPoolable(pool, null);
         return action;
     }
 
-    public static PoolableAction freePool(f0_2<?> pool, f0_2.a_2 poolable)
+    public static PoolableAction freePool(Pool<?> pool, Pool.Poolable poolable)
     {
-        PoolableAction action = a_2.action(PoolableAction.class);
+        PoolableAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
         action.setPoolable(pool, poolable);
         return action;
     }

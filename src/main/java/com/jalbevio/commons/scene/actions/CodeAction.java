@@ -1,10 +1,10 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
-public class CodeAction extends a_2
+public class CodeAction extends Action
 {
     private ActionListener runnable;
     private boolean ran;
@@ -39,12 +39,12 @@ public class CodeAction extends a_2
     }
 
     /**
-     * Called when the action is executed. The {@link #setActor(b_2)} actor can be accessed from here.
+     * Called when the action is executed. The {@link #setActor(Actor)} actor can be accessed from here.
      */
     public void run()
     {
         // The pool is detached while the listener runs and put back afterwards.
-        f0_2 pool = getPool();
+        Pool pool = getPool();
         setPool(null);
         if (runnable != null)
             runnable.run(actor);
@@ -58,6 +58,6 @@ public class CodeAction extends a_2
 
     public static interface ActionListener
     {
-        public void run(b_2 actor);
+        public void run(Actor actor);
     }
 }

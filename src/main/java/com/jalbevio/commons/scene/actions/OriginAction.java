@@ -1,8 +1,8 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class OriginAction extends a_2
+public class OriginAction extends Action
 {
     private float originX;
     private float originY;

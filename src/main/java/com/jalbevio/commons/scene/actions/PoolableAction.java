@@ -1,12 +1,12 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.utils.f0_2;
-import com.badlogic.gdx.utils.g0_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
-public class PoolableAction extends a_2
+public class PoolableAction extends Action
 {
-    private f0_2<Object> pool;
+    private Pool<Object> pool;
     private Object poolable;
 
     @Override
@@ -16,17 +16,17 @@ public class PoolableAction extends a_2
         // later act.
         if(poolable == null)
             poolable = getActor();
-        // Without a pool the object goes to g0_2.a; otherwise it goes to the given pool.
+        // Without a pool the object goes to Pools.a; otherwise it goes to the given pool.
         if(pool == null)
-            g0_2.a(poolable);
+            Pools.free(poolable);
         else
             pool.free(poolable);
         return true;
     }
 
-    public void setPoolable(f0_2<?> pool, Object poolable)
+    public void setPoolable(Pool<?> pool, Object poolable)
     {
-        this.pool = (f0_2<Object>) pool;
+        this.pool = (Pool<Object>) pool;
         this.poolable = poolable;
     }
 }

@@ -1,19 +1,19 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.scene.SceneObject;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.actions.h_2;
-import com.badlogic.gdx.scenes.scene2d.actions.k_2;
-import com.badlogic.gdx.scenes.scene2d.actions.y_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Factors are stored here because delegate overwrites the wrapped action's values with absolute
  * sizes. Reading them back each frame would compound the scaling.
  */
-public class RelativeAction extends h_2
+public class RelativeAction extends DelegateAction
 {
-    private b_2 relativeActor;
+    private Actor relativeActor;
     private float relX;
     private float relY;
 
@@ -25,15 +25,15 @@ public class RelativeAction extends h_2
             return true;
 
         // Recomputed on every call, so resizing relativeActor mid-action is followed.
-        if((action instanceof k_2) && (relativeActor != null))
+        if((action instanceof MoveToAction) && (relativeActor != null))
         {
-            k_2 movementAction = (k_2) action;
-            movementAction.e(relativeActor.getWidth()*relX);
-            movementAction.f(relativeActor.getHeight()*relY);
+            MoveToAction movementAction = (MoveToAction) action;
+            movementAction.setX(relativeActor.getWidth()*relX);
+            movementAction.setY(relativeActor.getHeight()*relY);
         }
-        else if((action instanceof y_2) && (relativeActor != null))
+        else if((action instanceof SizeToAction) && (relativeActor != null))
         {
-            y_2 sizeAction = (y_2) action;
+            SizeToAction sizeAction = (SizeToAction) action;
             float width = relativeActor.getWidth()*relX;
             float height = relativeActor.getHeight()*relY;
             if((target instanceof SceneObject))
@@ -68,26 +68,26 @@ public class RelativeAction extends h_2
         return action.act(delta);
     }
 
-    public b_2 getRelativeActor()
+    public Actor getRelativeActor()
     {
         return relativeActor;
     }
 
     @Override
-    public void setAction(a_2 action)
+    public void setAction(Action action)
     {
         super.setAction(action);
-        if(action instanceof k_2)
+        if(action instanceof MoveToAction)
         {
-            k_2 movementAction = (k_2) action;
+            MoveToAction movementAction = (MoveToAction) action;
             // Factors are captured here, so the wrapped action must be configured before it is
             // passed in.
-            relX = movementAction.a();
-            relY = movementAction.b();
+            relX = movementAction.getX();
+            relY = movementAction.getY();
         }
-        else if(action instanceof y_2)
+        else if(action instanceof SizeToAction)
         {
-            y_2 sizeAction = (y_2) action;
+            SizeToAction sizeAction = (SizeToAction) action;
             relX = sizeAction.getWidth();
             relY = sizeAction.getHeight();
         }
@@ -99,7 +99,7 @@ public class RelativeAction extends h_2
         }
     }
 
-    public void setRelativeActor(b_2 relativeActor)
+    public void setRelativeActor(Actor relativeActor)
     {
         this.relativeActor = relativeActor;
     }

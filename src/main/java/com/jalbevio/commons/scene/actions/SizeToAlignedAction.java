@@ -1,12 +1,11 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.actions.z_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
 /**
  * Resizes the target while keeping the point at alignment fixed in place.
  */
-public class SizeToAlignedAction extends z_2
+public class SizeToAlignedAction extends TemporalAction
 {
     private float startWidth;
     private float endWidth;

@@ -1,9 +1,9 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.jalbevio.commons.audio.AudioManager;
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
-public class SoundAction extends a_2
+public class SoundAction extends Action
 {
     private String track;
     /**

@@ -1,19 +1,18 @@
 package com.jalbevio.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class TransformAction extends a_2
+public class TransformAction extends Action
 {
     private boolean transform;
 
     @Override
     public boolean act(float delta)
     {
-        // Actors that are not e_2 are skipped; the action still completes.
-        if(actor instanceof e_2)
-            ((e_2)actor).setTransform(transform);
+        // Actors that are not Group are skipped; the action still completes.
+        if(actor instanceof Group)
+            ((Group)actor).setTransform(transform);
         return true;
     }
 

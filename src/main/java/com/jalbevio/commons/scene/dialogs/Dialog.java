@@ -10,14 +10,15 @@ import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.scene.actions.Actions;
 import com.jalbevio.commons.util.SizeUtils;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.scenes.scene2d.actions.a_2;
-import com.badlogic.gdx.scenes.scene2d.f_2;
-import com.badlogic.gdx.scenes.scene2d.utils.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import n1.b_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import org.robovm.pods.Util;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 public abstract class Dialog extends BaseWidgetGroup {
 
@@ -98,7 +99,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
     shadow.layout();
     loading.setSizeX(1, 1);
-    titleLabel.setSizeX(0.7f, i_2.graphics.getHeight() * style.titleHeight);
+    titleLabel.setSizeX(0.7f, Gdx.graphics.getHeight() * style.titleHeight);
     titleLabel.setPositionX(0.5f, getHeight() - titleLabel.getHeight() * 1.35f, 2);
 
     // For example, a 100 px wide close area with closeButtonOffset 0.07 is placed 7 px in from the
@@ -121,7 +122,7 @@ public abstract class Dialog extends BaseWidgetGroup {
   }
 
   @Override
-  public void draw(b_2 batch, float parentAlpha) {
+  public void draw(Batch batch, float parentAlpha) {
     // The shadow is painted before the dialog so it lies underneath it. It is skipped while fully
     // transparent.
     if (shadow.getAlpha() > 0) {
@@ -162,13 +163,13 @@ public abstract class Dialog extends BaseWidgetGroup {
     // Cancels a pending endLoading sequence that would otherwise hide the overlay again.
     loading.clearActions();
     loading.setVisible(true);
-    loading.addAction(a_2.alpha(0.7f, 0.1f));
+    loading.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.7f, 0.1f));
     close.toFront();
   }
 
   public void endLoading() {
     loading.clearActions();
-    loading.addAction(a_2.sequence(a_2.fadeOut(0.1f), a_2.visible(false)));
+    loading.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.1f), com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false)));
   }
 
   // Input Events
@@ -223,31 +224,31 @@ public abstract class Dialog extends BaseWidgetGroup {
       showShadow();
     }
     setVisible(true);
-    setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
+    setTouchable(Touchable.enabled);
 
     switch (style.animation) {
       case "fade":
-        addAction(a_2.sequence(
-            a_2.fadeIn(style.animationDuration, c2.f_2.a),
-            a_2.run(this::didShow)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(style.animationDuration, Interpolation.linear),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didShow)));
         break;
       case "curve":
         // For "curve", the dialog starts lower (0.3) and moves to centre while scaling up. didShow
         // runs when the scale finishes.
         setPositionX(0.5f, 0.3f, 1);
         setOrigin(1);
-        addAction(a_2.parallel(
-            Actions.relative(a_2.moveToAligned(0.5f, 0.5f, 1, style.animationDuration,
-                c2.f_2.i), getParent()),
-            a_2.sequence(
-                a_2.scaleTo(1, 1, style.animationDuration, c2.f_2.o),
-                a_2.run(this::didShow))));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.5f, 1, style.animationDuration,
+                Interpolation.pow2Out), getParent()),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didShow))));
         break;
       case "scale":
         setOrigin(1);
-        addAction(a_2.sequence(
-            a_2.scaleTo(1, 1, style.animationDuration, c2.f_2.O),
-            a_2.run(this::didShow)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didShow)));
         break;
       default:
         setAlpha(1);
@@ -259,7 +260,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
   protected void showShadow() {
     shadow.clearActions();
-    shadow.addAction(a_2.fadeIn(0.2f));
+    shadow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
   }
 
   void hide() {
@@ -272,30 +273,30 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
     // Touch is cut off at once, so taps during the outgoing animation are ignored. Visibility only
     // goes off when the animation ends.
-    setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
+    setTouchable(Touchable.disabled);
 
     switch (style.animation) {
       case "fade":
-        addAction(a_2.sequence(
-            a_2.fadeOut(style.animationDuration, c2.f_2.a),
-            a_2.visible(false),
-            a_2.run(this::didHide)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(style.animationDuration, Interpolation.linear),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didHide)));
         break;
       case "curve":
         setOrigin(1);
-        addAction(a_2.parallel(
-            Actions.relative(a_2.moveToAligned(0.5f, 0.8f, 1, style.animationDuration,
-                c2.f_2.g), getParent()),
-            a_2.sequence(a_2.scaleTo(0, 0, style.animationDuration, c2.f_2.n),
-                a_2.visible(false),
-                a_2.run(this::didHide))));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
+            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.8f, 1, style.animationDuration,
+                Interpolation.pow2In), getParent()),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didHide))));
         break;
       case "scale":
         setOrigin(1);
-        addAction(a_2.sequence(
-            a_2.scaleTo(0, 0, style.animationDuration, c2.f_2.N),
-            a_2.visible(false),
-            a_2.run(this::didHide)));
+        addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false),
+            com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didHide)));
         break;
       // "none" and any unknown value switch state immediately with no animation.
       default:
@@ -309,7 +310,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
   protected void hideShadow() {
     shadow.clearActions();
-    shadow.addAction(a_2.fadeOut(0.2f));
+    shadow.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.2f));
   }
 
   private void setupTitle() {
@@ -333,10 +334,10 @@ public abstract class Dialog extends BaseWidgetGroup {
     loading.setVisible(false);
 
     final Image icon = new Image("dialog-loading");
-    icon.setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.disabled);
-    icon.setSizeX(-1, i_2.graphics.getHeight() * style.loadingSpinnerSize);
+    icon.setTouchable(Touchable.disabled);
+    icon.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
     icon.setOrigin(1);
-    icon.addAction(a_2.forever(a_2.rotateBy(-360, 0.8f)));
+    icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-360, 0.8f)));
     loading.add(icon).row();
 
     addActor(loading);
@@ -346,16 +347,16 @@ public abstract class Dialog extends BaseWidgetGroup {
     close = new BaseWidgetGroup();
     // The tap area is 1.25 × the button height. With a screen height of 1000 and closeButtonSize
     // 0.07, the area is 87.5 and the button 70.
-    close.setSize(i_2.graphics.getHeight() * style.closeButtonSize * 1.25f,
-        i_2.graphics.getHeight() * style.closeButtonSize * 1.25f);
+    close.setSize(Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f,
+        Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f);
     // This runs from the constructor, so a subclass override of isCloseEnabled sees its own fields
     // still uninitialised.
     close.setVisible(isCloseEnabled());
     addActor(close);
 
-    close.addListener(new d_2() {
+    close.addListener(new ClickListener() {
       @Override
-      public void clicked(f_2 event, float x, float y) {
+      public void clicked(InputEvent event, float x, float y) {
         DialogManager.getInstance().hideDialog(Dialog.this);
       }
     });
@@ -373,7 +374,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     closeButton = button;
-    closeButton.setSizeX(-1, i_2.graphics.getHeight() * style.closeButtonSize);
+    closeButton.setSizeX(-1, Gdx.graphics.getHeight() * style.closeButtonSize);
     close.addActor(closeButton);
 
     closeButton.setPositionX(0.5f, 0.5f, 1);
@@ -402,31 +403,31 @@ public abstract class Dialog extends BaseWidgetGroup {
 
       // The drawn area overhangs the screen by OFFSET on every side. For example, 1080 × 1920
       // becomes 1140 × 1980.
-      width = i_2.graphics.getWidth() + OFFSET * 2;
-      height = i_2.graphics.getHeight() + OFFSET * 2;
+      width = Gdx.graphics.getWidth() + OFFSET * 2;
+      height = Gdx.graphics.getHeight() + OFFSET * 2;
       final Color sc = Dialog.this.style.shadowColor;
       // Alpha starts at 0, so Dialog.draw skips the shadow until showShadow raises it.
-      setColor(sc.a, sc.b, sc.c, 0);
-      setSizeX(i_2.graphics.getWidth() * 1.5f, -1);
-      if (getHeight() < i_2.graphics.getHeight() * 1.5f) {
-        setSizeX(-1, i_2.graphics.getHeight() * 1.5f);
+      setColor(sc.r, sc.g, sc.b, 0);
+      setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
+      if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
+        setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
       }
       setPositionX(0.5f, 0.5f, 1);
       // Touchable with a listener, so touches on the area around the dialog land on the shadow.
-      setTouchable(com.badlogic.gdx.scenes.scene2d.i_2.enabled);
-      addListener(new d_2());
+      setTouchable(Touchable.enabled);
+      addListener(new ClickListener());
     }
 
     @Override
-    public void draw(b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
       // Drawn by the dialog through drawImmediate
     }
 
-    public void drawImmediate(b_2 batch, float parentAlpha) {
+    public void drawImmediate(Batch batch, float parentAlpha) {
       final Color sc = Dialog.this.style.shadowColor;
       // The style colour is kept, and its fourth component is scaled by the shadow's animated
       // alpha and by parentAlpha.
-      batch.w(sc.a, sc.b, sc.c, sc.d * getAlpha() * parentAlpha);
+      batch.setColor(sc.r, sc.g, sc.b, sc.a * getAlpha() * parentAlpha);
       drawable.draw(batch, -OFFSET, -OFFSET, width, height);
     }
 
@@ -434,12 +435,12 @@ public abstract class Dialog extends BaseWidgetGroup {
     public void layout() {
       super.layout();
 
-      width = i_2.graphics.getWidth() + OFFSET * 2;
-      height = i_2.graphics.getHeight() + OFFSET * 2;
+      width = Gdx.graphics.getWidth() + OFFSET * 2;
+      height = Gdx.graphics.getHeight() + OFFSET * 2;
 
-      setSizeX(i_2.graphics.getWidth() * 1.5f, -1);
-      if (getHeight() < i_2.graphics.getHeight() * 1.5f) {
-        setSizeX(-1, i_2.graphics.getHeight() * 1.5f);
+      setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
+      if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
+        setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
       }
       setPositionX(0.5f, 0.5f, 1);
     }
@@ -480,14 +481,14 @@ public abstract class Dialog extends BaseWidgetGroup {
       animation = "scale";
       animationDuration = 0.35f;
 
-      titleColor = Color.e;
+      titleColor = Color.WHITE;
       titleStyle = AppSkin.getInstance().get(Label.LabelStyle.class);
 
       messageStyle = AppSkin.getInstance().get(Label.LabelStyle.class);
-      messageColor = Color.e;
+      messageColor = Color.WHITE;
 
       shadow = "dialog-shadow";
-      shadowColor = Color.e;
+      shadowColor = Color.WHITE;
 
       leftButtonStyle = AppSkin.getInstance().get("white", Button.ButtonStyle.class);
       // Falls back to the unnamed button style when no "white" style is found; "orange" is handled

@@ -154,7 +154,7 @@ public class FirebaseRESTDatabaseReference
                         callback.onResponse((T)data, response, null);
                     }
                     else {
-                        T value = gson.g(gson.B(data), type);
+                        T value = gson.fromJson(gson.toJson(data), type);
                         callback.onResponse(value, response, null);
                     }
                 }
@@ -190,7 +190,7 @@ public class FirebaseRESTDatabaseReference
                         // QueryResultType supplies Map<String, classOfT> at runtime, since a plain
                         // Class cannot express the generic map. Keys are the child keys.
                         Map<String, T> result =
-                                gson.h(gson.B(data), new QueryResultType(classOfT));
+                                gson.fromJson(gson.toJson(data), new QueryResultType(classOfT));
                         callback.onResponse(result, response, null);
                     }
                 }

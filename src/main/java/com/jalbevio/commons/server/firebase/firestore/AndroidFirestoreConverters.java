@@ -75,7 +75,7 @@ final class AndroidFirestoreConverters {
                                            Map<String, Object> map) {
         if (map != null) {
             // round-trip through JSON to get plain maps and values
-            map = (Map<String, Object>) db.gson.g(db.gson.B(map), Object.class);
+            map = (Map<String, Object>) db.gson.fromJson(db.gson.toJson(map), Object.class);
         }
         return map;
     }
@@ -140,7 +140,7 @@ final class AndroidFirestoreConverters {
      */
     public static <T> T _type(AndroidFirestoreDatabase db, Object value, Class<T> type) {
         if (value != null) {
-            return db.gson.g(db.gson.B(value), type);
+            return db.gson.fromJson(db.gson.toJson(value), type);
         }
         return null;
     }
@@ -158,7 +158,7 @@ final class AndroidFirestoreConverters {
             Class<?> myClass = value.getClass();
             if (!myClass.isPrimitive() &&
                     myClass != String.class) {
-                value = db.gson.g(db.gson.B(value), Object.class);
+                value = db.gson.fromJson(db.gson.toJson(value), Object.class);
             }
         }
         return value;

@@ -3,11 +3,11 @@ package com.jalbevio.commons.server.firebase.firestore;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.server.ServerError;
 import com.jalbevio.commons.util.GdxReflectiveHelper;
-import com.badlogic.gdx.files.a_2;
-import com.badlogic.gdx.utils.u_2;
-import com.badlogic.gdx.utils.v_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.android.AndroidConfig;
@@ -25,7 +25,7 @@ implements FirestoreDatabase {
     /**
      * The converters reach this instance through db.gson.
      */
-    final e_2 gson = new e_2();
+    final Gson gson = new Gson();
 
     private final String name;
     private FirebaseFirestore db;
@@ -49,17 +49,17 @@ implements FirestoreDatabase {
             if (name != null && !name.equalsIgnoreCase("default")) {
                 // build the app options from "<name>-google-services.json"
                 String file = String.format("%s-google-services.json", name);
-                a_2 fileHandle = GdxReflectiveHelper.getFiles().internal(file);
-                v_2 json = new u_2().a(fileHandle);
-                v_2 value = json.v("project_info");
-                String firebase_url = value.C("firebase_url");
-                String project_id = value.C("project_id");
-                String storage_bucket = value.C("storage_bucket");
-                value = json.v("client").g;
-                String mobilesdk_app_id = value.v("client_info").
-                        C("mobilesdk_app_id");
-                String current_key = value.v("api_key").g.
-                                            C("current_key");
+                FileHandle fileHandle = GdxReflectiveHelper.getFiles().internal(file);
+                JsonValue json = new JsonReader().parse(fileHandle);
+                JsonValue value = json.get("project_info");
+                String firebase_url = value.getString("firebase_url");
+                String project_id = value.getString("project_id");
+                String storage_bucket = value.getString("storage_bucket");
+                value = json.get("client").child;
+                String mobilesdk_app_id = value.get("client_info").
+                        getString("mobilesdk_app_id");
+                String current_key = value.get("api_key").child.
+                                            getString("current_key");
                 n_2 options = new n_2.b_2().
                         b(current_key).
                         c(mobilesdk_app_id).

@@ -1,0 +1,10 @@
+package com.jalbevio.commons.account;
+
+/**
+ * Sign-in services an account can be linked with.
+ */
+public enum AccountProvider
+{
+    Facebook,
+    Apple
+}

@@ -1,0 +1,11 @@
+package com.jalbevio.commons.privacy;
+
+/**
+ * What the user agreed to. NONE is no consent.
+ */
+public enum ConsentPreference
+{
+    NONE,
+    NON_PERSONALIZED_ADS,
+    PERSONALIZED_ADS
+}

@@ -1,0 +1,11 @@
+package com.jalbevio.commons.privacy;
+
+/**
+ * The change PrivacyManager asks of every DataProcessor.
+ */
+public enum DataProcessing
+{
+    ENABLE,
+    DISABLE,
+    DELETE
+}

@@ -1,0 +1,26 @@
+package com.jalbevio.commons.screens;
+
+/**
+ * Bridges a Transition's completion Runnable to the package-private finishTransition.
+ */
+final class TransitionCompletion implements Runnable {
+
+    private final Transitioner transitioner;
+
+    private TransitionCompletion(Transitioner transitioner) {
+        this.transitioner = transitioner;
+    }
+
+    private static Runnable get(Transitioner transitioner) {
+        return new TransitionCompletion(transitioner);
+    }
+
+    public static Runnable create(Transitioner transitioner) {
+        return get(transitioner);
+    }
+
+    @Override
+    public void run() {
+        transitioner.finishTransition();
+    }
+}

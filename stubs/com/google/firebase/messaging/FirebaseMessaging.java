@@ -1,0 +1,31 @@
+// Stand-in for the outside Firebase Cloud Messaging SDK (FirebaseMessaging): keeps the auto-init flag (B) it is given.
+package com.google.firebase.messaging;
+
+public class FirebaseMessaging
+{
+    private static FirebaseMessaging instance;
+
+    private boolean autoInitEnabled = true;
+
+    private FirebaseMessaging()
+    {
+    }
+
+    public static synchronized FirebaseMessaging m()
+    {
+        if (instance == null) {
+            instance = new FirebaseMessaging();
+        }
+        return instance;
+    }
+
+    public void B(boolean enabled)
+    {
+        autoInitEnabled = enabled;
+    }
+
+    public boolean isAutoInitEnabled()
+    {
+        return autoInitEnabled;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the outside robopods ads library: told when an ad loads, shows, hides or is clicked.
+package org.robovm.pods.ads;
+
+public interface AdListener
+{
+    void onClick(Ad ad);
+
+    void onHide(Ad ad);
+
+    void onLoad(Ad ad);
+
+    void onLoadError(Ad ad);
+
+    void onShow(Ad ad);
+
+    void onShowError(Ad ad);
+}
