@@ -1,15 +1,27 @@
-// Stand-in for the outside robopods analytics library: no analytics service here, so each event is written to the log with its parameters.
+// Stand-in for the outside robopods analytics library: no analytics service here, so each event is recorded in memory and written to the log with its parameters.
 package org.robovm.pods.analytics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robovm.pods.Log;
 
 public class EventTracker
 {
+    private static final List<String> trackedEvents = new CopyOnWriteArrayList<>();
+
+    /**
+     * Every event tracked so far, as "name {parameter=value, ...}", oldest first.
+     */
+    public static List<String> getTrackedEvents()
+    {
+        return trackedEvents;
+    }
+
     /**
      * The parameters are the payload's public instance fields that are not transient, named by
      * their {@link EventParameterName} or else by the field name. A null payload has none.
@@ -39,6 +51,7 @@ public class EventTracker
                 }
             }
         }
+        trackedEvents.add(name + " " + parameters);
         Log.log("Event %s %s", name, parameters);
     }
 }

@@ -119,8 +119,13 @@ public final class GameHarness
         run(() -> {
             Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
             actor.getStage().stageToScreenCoordinates(point);
-            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
-            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            // Like the input loop, each event goes to the processor set at that moment, if any.
+            if (Gdx.input.getInputProcessor() != null) {
+                Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+            }
+            if (Gdx.input.getInputProcessor() != null) {
+                Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+            }
         });
     }
 

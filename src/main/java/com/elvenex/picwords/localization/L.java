@@ -42,6 +42,7 @@ public final class L {
     public static final String DIALOG_EARN_FACEBOOK_LOGIN_MESSAGE = "dialog.earn.facebook.login.message";
     public static final String DIALOG_EARN_FACEBOOK_LOGIN_TITLE = "dialog.earn.facebook.login.title";
     public static final String DIALOG_EARN_OFFER_BUTTON = "dialog.earn.offer.button";
+    public static final String DIALOG_EARN_OFFER_BUTTON2 = "dialog.earn.offer.button2";
     public static final String DIALOG_EARN_OFFER_MESSAGE = "dialog.earn.offer.message";
     public static final String DIALOG_EARN_OFFER_TITLE = "dialog.earn.offer.title";
     public static final String DIALOG_EARN_PROMO_MESSAGE = "dialog.earn.promo.message";

@@ -1,24 +1,24 @@
 package com.elvenex.picwords.screens.incentives;
 
-import com.badlogic.gdx.scenes.scene2d.b.e_2;
-import com.badlogic.gdx.scenes.scene2d.b.f;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.elvenex.commons.localization.Language;
-import com.elvenex.commons.scene.BaseWidgetGroup;
-import com.elvenex.commons.scene.Label;
-import com.elvenex.commons.scene.TextButton;
-import com.elvenex.commons.screens.ScreenManager;
-import com.elvenex.commons.screens.Transition;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.screens.Transition;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
-import com.elvenex.picwords.utils.ThreadUtils;
+import com.jalbevio.commons.util.ThreadUtils;
 
 import org.robovm.pods.ads.AdNetwork;
-import org.robovm.pods.ads.IncentivizedAdResultListener;
+import org.robovm.pods.ads.AdsNetwork;
 
-public class IncentiveOfferScreen extends BackgroundScreen implements IncentivizedAdResultListener {
+public class IncentiveOfferScreen extends BackgroundScreen {
 	private Label bannerTitle;
 
 	private TextButton acceptButton;
@@ -46,7 +46,7 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 	 * same swipe.
 	 */
 	final void continueButton() {
-		if (ScreenManager.getInstance().getGraph().b <= 1) {
+		if (ScreenManager.getInstance().getGraph().size <= 1) {
 			ScreenManager.getInstance().changeScreen(MainMenuScreen.class, Transition.swipeLeft);
 		} else {
 			ScreenManager.getInstance().popScreen(Transition.swipeLeft);
@@ -57,8 +57,7 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 	 * True if either network is available, the same two that showIncentiveNetwork chooses between.
 	 */
 	public static boolean isAvailable() {
-		return AdManager.getInstance().isNetworkAvailable(AdNetwork.Fyber) ||  
-				AdManager.getInstance().isNetworkAvailable(AdNetwork.Pollfish);
+		return AdManager.getInstance().isNetworkInitialized(AdsNetwork.Tapjoy);
 	}
 	
 	@Override
@@ -71,7 +70,6 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		return true;
 	}
 	
-	@Override
 	public void onComplete(double currency) {
 		// Both ad outcomes leave the screen the same way, posted through ThreadUtils.
 		ThreadUtils.postRunnable(new Runnable() {
@@ -82,7 +80,6 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		});
 	}
 	
-	@Override
 	public void onIncomplete() {
 		ThreadUtils.postRunnable(new Runnable() {
 			@Override
@@ -134,7 +131,7 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		banner.setSizeX(0.95f, -1);
 		banner.setPositionX(0.5f, 0.98f, 2);
 		
-		stage.b(banner);
+		stage.addActor(banner);
 		
 		bannerTitle = new Label(1, "bold");
 		banner.addActor(bannerTitle);
@@ -147,12 +144,12 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		acceptButton = new TextButton(null, "green");
 		acceptButton.setSizeX(0.7f, 0.13f);
 		acceptButton.setPositionX(0.5f, 0.22f, 4);
-		stage.b(acceptButton);
+		stage.addActor(acceptButton);
 		
-		acceptButton.addListener(new e_2() {
+		acceptButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(f event, b_2 actor) {
-				AdManager.getInstance().showIncentive(network, IncentiveOfferScreen.this);
+			public void changed(ChangeEvent event, Actor actor) {
+				AdManager.getInstance().showOfferwall(completed -> { if (completed) onComplete(0); else onIncomplete(); });
 			}
 		});
 		
@@ -160,11 +157,11 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		continueButton = new TextButton(null, "blue");
 		continueButton.setSizeX(0.7f, 0.1f);
 		continueButton.setPositionX(0.5f, 0.1f, 4);
-		stage.b(continueButton);
+		stage.addActor(continueButton);
 		
-		continueButton.addListener(new e_2() {
+		continueButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(f event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Taps during the countdown are dropped, not queued.
 				if (waitTime <= 0) {
 					continueButton();	
@@ -177,13 +174,13 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		title = new Label(null, 1);
 		title.setSizeX(0.8f, 0.04f);
 		title.setPositionX(0.5f, 0.7f, 1);
-		stage.b(title);
+		stage.addActor(title);
 		
 		message = new Label(null, 1);
 		message.setSizeX(0.8f, 0.03f);
 		message.setPositionX(0.5f, 0.5f, 1);
 		message.setWrap(true);
-		stage.b(message);
+		stage.addActor(message);
 	}
 	
 	/** Pushes the incentive screen preferring Fyber over Pollfish */
@@ -191,7 +188,7 @@ public class IncentiveOfferScreen extends BackgroundScreen implements Incentiviz
 		IncentiveOfferScreen screen = ScreenManager.getInstance().getScreen(IncentiveOfferScreen.class);
 		// Fyber wins whenever available. Otherwise Pollfish is chosen without checking it, so
 		// callers should check isAvailable first.
-		if (AdManager.getInstance().isNetworkAvailable(AdNetwork.Fyber)) {
+		if (isAvailable()) {
 			screen.network = AdNetwork.Fyber;
 		} else {
 			screen.network = AdNetwork.Pollfish;

@@ -1,28 +1,26 @@
 package com.elvenex.picwords.screens.incentives;
 
-import com.badlogic.gdx.scenes.scene2d.b.e_2;
-import com.badlogic.gdx.scenes.scene2d.b.f;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.elvenex.commons.localization.Language;
-import com.elvenex.commons.scene.BaseWidgetGroup;
-import com.elvenex.commons.scene.Label;
-import com.elvenex.commons.scene.TextButton;
-import com.elvenex.commons.screens.ScreenManager;
-import com.elvenex.commons.screens.Transition;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.jalbevio.commons.localization.Language;
+import com.jalbevio.commons.scene.BaseWidgetGroup;
+import com.jalbevio.commons.scene.Label;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.screens.Transition;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
-import com.elvenex.picwords.utils.ThreadUtils;
+import com.jalbevio.commons.util.ThreadUtils;
 
-import org.robovm.pods.ads.AdNetwork;
-import org.robovm.pods.ads.IncentivizedAdResultListener;
 
 /**
  * Offer screen for a Pollfish reward. Continue stays blocked for WAIT_DURATION seconds after each
  * show, and every exit goes through continueButton().
  */
-public class PollfishOfferScreen extends BackgroundScreen implements IncentivizedAdResultListener {
+public class PollfishOfferScreen extends BackgroundScreen {
 	private static final float WAIT_DURATION = 5f;
 
 	private TextButton acceptButton;
@@ -39,7 +37,7 @@ public class PollfishOfferScreen extends BackgroundScreen implements Incentivize
 	 * swipe-left transition.
 	 */
 	final void continueButton() {
-		if (ScreenManager.getInstance().getGraph().b <= 1)
+		if (ScreenManager.getInstance().getGraph().size <= 1)
 			ScreenManager.getInstance().changeScreen(MainMenuScreen.class, Transition.swipeLeft);
 		else
 			ScreenManager.getInstance().popScreen(Transition.swipeLeft);
@@ -50,7 +48,7 @@ public class PollfishOfferScreen extends BackgroundScreen implements Incentivize
 		leftBar.setBackground("win-banner");
 		leftBar.setSizeX(0.95f, -1);
 		leftBar.setPositionX(0.5f, 0.98f, 2);
-		stage.b(leftBar);
+		stage.addActor(leftBar);
 		bannerTitle = new Label(1, "bold");
 		leftBar.addActor(bannerTitle);
 		bannerTitle.setSizeX(0.6f, 0.28f);
@@ -61,21 +59,21 @@ public class PollfishOfferScreen extends BackgroundScreen implements Incentivize
 		acceptButton = new TextButton(null, "green");
 		acceptButton.setSizeX(0.7f, 0.13f);
 		acceptButton.setPositionX(0.5f, 0.22f, 4);
-		stage.b(acceptButton);
-		acceptButton.addListener(new e_2() {
+		stage.addActor(acceptButton);
+		acceptButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(f event, b_2 actor) {
-				AdManager.getInstance().showIncentive(AdNetwork.Pollfish, PollfishOfferScreen.this);
+			public void changed(ChangeEvent event, Actor actor) {
+				AdManager.getInstance().showOfferwall(completed -> { if (completed) onComplete(0); else onIncomplete(); });
 			}
 		});
 
 		continueButton = new TextButton(null, "blue");
 		continueButton.setSizeX(0.7f, 0.1f);
 		continueButton.setPositionX(0.5f, 0.1f, 4);
-		stage.b(continueButton);
-		continueButton.addListener(new e_2() {
+		stage.addActor(continueButton);
+		continueButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(f event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Clicks during the countdown are ignored.
 				if (waitTime <= 0) {
 					continueButton();
@@ -88,13 +86,13 @@ public class PollfishOfferScreen extends BackgroundScreen implements Incentivize
 		title = new Label(null, 1);
 		title.setSizeX(0.8f, 0.04f);
 		title.setPositionX(0.5f, 0.7f, 1);
-		stage.b(title);
+		stage.addActor(title);
 
 		message = new Label(null, 1);
 		message.setSizeX(0.8f, 0.03f);
 		message.setPositionX(0.5f, 0.5f, 1);
 		message.setWrap(true);
-		stage.b(message);
+		stage.addActor(message);
 	}
 
 	@Override
@@ -107,14 +105,12 @@ public class PollfishOfferScreen extends BackgroundScreen implements Incentivize
 		return true;
 	}
 
-	@Override
 	public void onComplete(double amount) {
 		// The screen change is posted through ThreadUtils instead of running inside the ad
 		// callback.
 		ThreadUtils.postRunnable(() -> continueButton());
 	}
 
-	@Override
 	public void onIncomplete() {
 		ThreadUtils.postRunnable(() -> continueButton());
 	}

@@ -1,0 +1,61 @@
+package com.jalbevio.commons.events;
+
+import static com.elvenex.picwords.GameHarness.field;
+import static com.elvenex.picwords.GameHarness.run;
+import static com.elvenex.picwords.GameHarness.tap;
+import static com.elvenex.picwords.GameHarness.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.elvenex.picwords.GameHarness;
+import com.elvenex.picwords.screens.game.GameManager;
+import com.elvenex.picwords.screens.game.GameScreen;
+import com.elvenex.picwords.screens.game.Word;
+import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.elvenex.picwords.screens.win.WinScreen;
+import com.jalbevio.commons.screens.ScreenManager;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robovm.pods.analytics.EventTracker;
+
+public class EventTrackingTest
+{
+    private static List<String> events(String name)
+    {
+        return EventTracker.getTrackedEvents().stream().filter(e -> e.startsWith(name + " ")).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aLevelPlayedLogsItsStartAndEnd()
+    {
+        GameHarness.start();
+        int ends = events("Level End").size();
+
+        MainMenuScreen menu = run(() -> ScreenManager.getInstance().changeScreen(MainMenuScreen.class));
+        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == menu, 10);
+        tap(field(menu, "playButton"));
+        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen, 10);
+        GameManager manager = GameManager.getInstance();
+        int level = run(manager::getCurrentLevel);
+        assertTrue(events("Level Start").stream().anyMatch(e -> e.contains("levelName=" + level + ",")));
+
+        for (Word word : run(manager::getWords)) {
+            for (char c : run(word::getWordWithoutSpaces).toCharArray()) {
+                waitUntil(() -> Gdx.input.getInputProcessor() != null, 5);
+                Actor letter = run(() -> manager.getLetterBox().getLetters().select(l -> l != null && l.getChar() == c).iterator().next());
+                tap(letter);
+            }
+            waitUntil(word::isCompleted, 5);
+        }
+        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof WinScreen, 15);
+        List<String> ended = events("Level End");
+        assertEquals(ends + 1, ended.size());
+        assertTrue(ended.get(ended.size() - 1), ended.get(ended.size() - 1).contains("="));
+        run(() -> ScreenManager.getInstance().changeScreen(MainMenuScreen.class));
+    }
+}
