@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elvenex.picwords.GameHarness;
 import com.elvenex.picwords.screens.game.GameManager;
 import com.elvenex.picwords.screens.game.GameScreen;
+import com.elvenex.picwords.screens.game.Letter;
 import com.elvenex.picwords.screens.game.Word;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.elvenex.picwords.screens.win.WinScreen;
@@ -30,6 +31,16 @@ public class EventTrackingTest
         return EventTracker.getTrackedEvents().stream().filter(e -> e.startsWith(name + " ")).collect(Collectors.toList());
     }
 
+    private static Actor letterFor(GameManager manager, char c)
+    {
+        for (Letter letter : manager.getLetterBox().getLetters()) {
+            if (letter != null && letter.getChar() == c) {
+                return letter;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLevelPlayedLogsItsStartAndEnd()
     {
@@ -46,9 +57,8 @@ public class EventTrackingTest
 
         for (Word word : run(manager::getWords)) {
             for (char c : run(word::getWordWithoutSpaces).toCharArray()) {
-                waitUntil(() -> Gdx.input.getInputProcessor() != null, 5);
-                Actor letter = run(() -> manager.getLetterBox().getLetters().select(l -> l != null && l.getChar() == c).iterator().next());
-                tap(letter);
+                waitUntil(() -> Gdx.input.getInputProcessor() != null && letterFor(manager, c) != null, 5);
+                tap(run(() -> letterFor(manager, c)));
             }
             waitUntil(word::isCompleted, 5);
         }
