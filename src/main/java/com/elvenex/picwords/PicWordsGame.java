@@ -53,14 +53,15 @@ public class PicWordsGame extends Game
     private void setup()
     {
         AppSkin.getInstance().setup(Gdx.files.internal(SKIN_FILE));
-        Localization.getInstance().setup(Gdx.files.internal(I18N_BASE_FILE));
         Localization.getInstance().registerLocalizable(LevelManager.getInstance());
+        Localization.getInstance().registerLocalizable(PrivacyManager.getInstance());
 
         Navigation.getInstance().setNavigationBar(new AppNavigationBar());
         DialogManager.getInstance().registerDialogs(SettingsDialog.class, ShopDialog.class, HelpSelectDialog.class,
                                                     RateDialog.class, LanguageSelectDialog.class, PrivacyConsentDialog.class);
         AppNotification.getInstance().setPopup(new GameNotificationPopup());
         ScreenManager.getInstance().setupStages();
+        Localization.getInstance().setup(Gdx.files.internal(I18N_BASE_FILE));
 
         AccountManager.getInstance().setSyncFields("earnedCredits", "usedHints", "credits", "progress");
         PrivacyManager.getInstance().setup();

@@ -93,10 +93,8 @@ public abstract class AbstractAccountData<T extends AbstractAccountData> extends
 
     public void generateRandomSeed()
     {
-        // Zero or negative means unset, so an existing positive seed is never replaced.
-        if (randomSeed <= 0) {
-            setRandomSeed(MathUtils.random(1, 100000000));
-        }
+        // Always a new seed: PlayerProgress.reset reshuffles with it; LevelManager asks only while unset.
+        setRandomSeed(MathUtils.random(1, 100000000));
     }
 
     public long getCreatedAt()
