@@ -8,7 +8,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.screens.Transitioner;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -54,6 +56,32 @@ public final class GameHarness
             waitUntil(() -> Gdx.app != null && ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen, 60);
         }
         return game;
+    }
+
+    /**
+     * Hides any dialog, changes to the main menu and waits until it takes input.
+     */
+    public static MainMenuScreen showMainMenu()
+    {
+        start();
+        MainMenuScreen menu = run(() -> {
+            while (DialogManager.getInstance().isDialogShown()) {
+                DialogManager.getInstance().hideDialog();
+            }
+            // A change to the screen already shown would slide it away: the game never does that.
+            if (ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen) {
+                MainMenuScreen shown = ScreenManager.getInstance().getActiveScreen();
+                shown.stage.getRoot().setPosition(0, 0);
+                return shown;
+            }
+            return ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
+        });
+        waitUntil(() -> {
+            Transitioner transitioner = field(ScreenManager.getInstance(), "transitioner");
+            return ScreenManager.getInstance().getActiveScreen() == menu && !transitioner.isTransitioning()
+                    && Gdx.input.getInputProcessor() != null;
+        }, 10);
+        return menu;
     }
 
     /**

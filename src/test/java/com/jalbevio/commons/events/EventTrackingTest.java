@@ -44,14 +44,13 @@ public class EventTrackingTest
     @Test
     public void aLevelPlayedLogsItsStartAndEnd()
     {
-        GameHarness.start();
         int ends = events("Level End").size();
-
-        MainMenuScreen menu = run(() -> ScreenManager.getInstance().changeScreen(MainMenuScreen.class));
-        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == menu, 10);
+        MainMenuScreen menu = GameHarness.showMainMenu();
         tap(field(menu, "playButton"));
         waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen, 10);
         GameManager manager = GameManager.getInstance();
+        // Other tests may have left letters placed: start the level afresh, as Restart does.
+        run(manager::restartLevel);
         int level = run(manager::getCurrentLevel);
         assertTrue(events("Level Start").stream().anyMatch(e -> e.contains("levelName=" + level + ",")));
 

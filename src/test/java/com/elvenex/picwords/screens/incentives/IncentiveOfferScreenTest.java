@@ -24,9 +24,7 @@ public class IncentiveOfferScreenTest
     @Test
     public void acceptedOfferShowsTheOfferwallAndReturns()
     {
-        GameHarness.start();
-        MainMenuScreen menu = run(() -> ScreenManager.getInstance().changeScreen(MainMenuScreen.class));
-        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == menu, 10);
+        MainMenuScreen menu = GameHarness.showMainMenu();
 
         IncentiveOfferScreen offer = run(() -> {
             ScreenManager.getInstance().registerScreen(IncentiveOfferScreen.class);
