@@ -1,6 +1,8 @@
 // Stand-in for the outside Facebook SDK game-request dialog: a request is sent to every friend of the local user.
 package com.facebook.share.widget;
 
+import com.badlogic.gdx.Gdx;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,10 +28,19 @@ public class GameRequestDialog
     }
 
     /**
-     * Answers on the calling thread with the ids of the recipients.
+     * Answers with the ids of the recipients once the dialog is closed: on the next frame where
+     * libGDX runs, at once elsewhere.
      */
     public static void show(String title, String message, Callback callback)
     {
-        callback.onSuccess(new ArrayList<>(FRIENDS));
+        Runnable answer = () -> callback.onSuccess(new ArrayList<>(FRIENDS));
+        if (Gdx.app != null)
+        {
+            Gdx.app.postRunnable(answer);
+        }
+        else
+        {
+            answer.run();
+        }
     }
 }

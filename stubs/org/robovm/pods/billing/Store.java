@@ -1,4 +1,4 @@
-// Stand-in for the outside robopods billing library: a store that takes no payment; purchases are cancelled and restores find nothing, unless a test sets testPaid.
+// Stand-in for the outside robopods billing library: a store that takes no payment; purchases fail and restores find nothing, unless a test sets testPaid.
 package org.robovm.pods.billing;
 
 import java.util.ArrayList;
@@ -124,16 +124,18 @@ public class Store
     }
 
     /**
-     * Unpaid, the purchase is cancelled. With testPaid a transaction is made, verified when the
-     * builder asked for it, and reported as a success or an error.
+     * Unpaid, the purchase fails without a transaction: the store is unavailable for payment.
+     * With testPaid a transaction is made, verified when the builder asked for it, and reported as
+     * a success or an error.
      */
     public void purchaseProduct(Product product)
     {
         if (!testPaid)
         {
+            BillingError error = new BillingError(BillingError.ErrorType.UNAVAILABLE, "This store takes no payment");
             for (BillingObserver observer : observers)
             {
-                observer.onPurchaseCancel();
+                observer.onPurchaseError(null, error);
             }
             return;
         }

@@ -25,7 +25,8 @@ public class AndroidCommonsApplication extends Application
     }
 
     /**
-     * Sets up the default Firebase app from the Firebase config of app-config.json, once.
+     * Sets up the default Firebase app from the Firebase config of app-config.json, once, unless the
+     * SDK has started it itself.
      */
     public static synchronized void initializeSDKs(Application application)
     {
@@ -40,6 +41,11 @@ public class AndroidCommonsApplication extends Application
                 c(config.applicationId).
                 e(config.projectId).
                 a();
-        f_2.u(application, options, DEFAULT_FIREBASE_APP);
+        try {
+            f_2.u(application, options, DEFAULT_FIREBASE_APP);
+        }
+        catch (IllegalStateException alreadyStarted) {
+            // The SDK started the default app on first use.
+        }
     }
 }

@@ -93,7 +93,7 @@ public class TransactionList extends Storage<TransactionList> {
      */
     public static void start() {
         Debug.log(TAG, "Starting transaction verifying service with %d unverified transactions...", getInstance().unverifiedTransactions.size());
-        new Timer().schedule(new TimerTask() {
+        new Timer(true).schedule(new TimerTask() {
             @Override
             public void run() {
                 getInstance().onVerify();
@@ -151,7 +151,7 @@ public class TransactionList extends Storage<TransactionList> {
             }
             // Rescheduled on every pass, even without consent, so verification resumes once
             // consent is given.
-            new Timer().schedule(new TimerTask() {
+            new Timer(true).schedule(new TimerTask() {
                 @Override
                 public void run() {
                     onVerify();

@@ -37,6 +37,23 @@ public class BaseWidgetGroup extends BaseGroup implements Layout
         this.background = background;
     }
 
+    /**
+     * Keeps the proportions of the background, as Image and Button do with their drawables.
+     */
+    @Override
+    public float getAutoHeight(float width)
+    {
+        if (background == null || background.getMinWidth() <= 0) return super.getAutoHeight(width);
+        return width / background.getMinWidth() * background.getMinHeight();
+    }
+
+    @Override
+    public float getAutoWidth(float height)
+    {
+        if (background == null || background.getMinHeight() <= 0) return super.getAutoWidth(height);
+        return height / background.getMinHeight() * background.getMinWidth();
+    }
+
     @Override
     protected void drawBackground(Batch batch, float parentAlpha, float x, float y)
     {

@@ -64,14 +64,14 @@ public class Transitioner extends AbstractScreen {
     }
 
     /**
-     * Runs when the Transition calls completion. The last step gives the screen handler to the
-     * target, so this transitioner stops rendering.
+     * Runs when the Transition calls completion. The screen handler goes to the target, so this
+     * transitioner stops rendering, before didShow, which may start the next transition.
      */
     final void finishTransition() {
         transitioning = false;
         from.didHide();
-        to.didShow();
         screenHandler.setScreen(to);
+        to.didShow();
     }
 
     public void transition(AbstractScreen f, AbstractScreen t, Transition transition) {
