@@ -1,9 +1,16 @@
-// Stand-in for the outside robopods dialog library: shows nothing native; it keeps title, message and buttons, and a Handler the host sets picks the button.
+// Stand-in for the outside robopods dialog library: shows title, message and buttons in a plain Swing dialog (or hands the dialog to a Handler the host sets) and answers the button picked.
 package org.robovm.pods.dialog;
 
+import com.badlogic.gdx.Gdx;
+
+import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class AlertDialog
 {
@@ -75,7 +82,8 @@ public class AlertDialog
     }
 
     /**
-     * Without a handler the dialog stays open and nothing answers it.
+     * Hands the dialog to the handler when one is set; otherwise shows it in a Swing dialog on the
+     * AWT thread (where there is a display). The picked button is pressed on the render thread.
      */
     public void show()
     {
@@ -85,6 +93,50 @@ public class AlertDialog
         {
             current.onShow(this);
         }
+        else if (!GraphicsEnvironment.isHeadless())
+        {
+            SwingUtilities.invokeLater(this::showSwing);
+        }
+    }
+
+    /**
+     * A closeable dialog closed without a button just closes; one that is not closeable cannot be
+     * closed by its window.
+     */
+    private void showSwing()
+    {
+        Object[] titles = new Object[buttons.size()];
+        for (int i = 0; i < titles.length; i++)
+        {
+            titles[i] = buttons.get(i).getTitle();
+        }
+        String text = message == null ? "" : message.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        JOptionPane pane = new JOptionPane("<html><body style='width: 260px'>" + text + "</body></html>",
+                JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, titles, null);
+        // The look and feel draws the title bar, so the title shows even where no window manager runs.
+        JDialog.setDefaultLookAndFeelDecorated(true);
+        JDialog window = pane.createDialog(title);
+        window.setDefaultCloseOperation(closeable ? JDialog.DISPOSE_ON_CLOSE : JDialog.DO_NOTHING_ON_CLOSE);
+        window.setVisible(true);
+        window.dispose();
+        for (int i = 0; i < titles.length; i++)
+        {
+            if (titles[i] == pane.getValue())
+            {
+                DialogButton button = buttons.get(i);
+                Runnable answer = () -> press(button);
+                if (Gdx.app != null)
+                {
+                    Gdx.app.postRunnable(answer);
+                }
+                else
+                {
+                    answer.run();
+                }
+                return;
+            }
+        }
+        shown = false;
     }
 
     /**
