@@ -585,6 +585,7 @@ public class AdManager extends Manager {
                 if (onAvailableCallback != null) {
                     onAvailableCallback.invoke(false);
                 }
+                return;
             }
 
             if (onAvailableCallback != null) {
