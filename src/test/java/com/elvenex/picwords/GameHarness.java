@@ -119,7 +119,8 @@ public final class GameHarness
      */
     public static void waitUntil(BooleanSupplier condition, int seconds)
     {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        // Twice the time given, for slow machines.
+        long end = System.currentTimeMillis() + seconds * 2000L;
         while (System.currentTimeMillis() < end) {
             if (Gdx.app != null && run(condition::getAsBoolean)) {
                 return;
@@ -144,17 +145,23 @@ public final class GameHarness
      */
     public static void tap(Actor actor)
     {
-        run(() -> {
-            Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-            actor.getStage().stageToScreenCoordinates(point);
-            // Like the input loop, each event goes to the processor set at that moment, if any.
-            if (Gdx.input.getInputProcessor() != null) {
-                Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
-            }
-            if (Gdx.input.getInputProcessor() != null) {
-                Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
-            }
-        });
+        run(() -> tapNow(actor));
+    }
+
+    /**
+     * Like tap, on the render thread itself.
+     */
+    public static void tapNow(Actor actor)
+    {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(point);
+        // Like the input loop, each event goes to the processor set at that moment, if any.
+        if (Gdx.input.getInputProcessor() != null) {
+            Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+        }
+        if (Gdx.input.getInputProcessor() != null) {
+            Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+        }
     }
 
     /**

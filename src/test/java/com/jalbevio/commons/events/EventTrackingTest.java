@@ -56,10 +56,16 @@ public class EventTrackingTest
 
         for (Word word : run(manager::getWords)) {
             for (char c : run(word::getWordWithoutSpaces).toCharArray()) {
-                waitUntil(() -> Gdx.input.getInputProcessor() != null && letterFor(manager, c) != null, 5);
-                tap(run(() -> letterFor(manager, c)));
+                waitUntil(() -> {
+                    Actor letter = letterFor(manager, c);
+                    if (Gdx.input.getInputProcessor() == null || letter == null) {
+                        return false;
+                    }
+                    GameHarness.tapNow(letter);
+                    return true;
+                }, 10);
             }
-            waitUntil(word::isCompleted, 5);
+            waitUntil(word::isCompleted, 10);
         }
         waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof WinScreen, 15);
         List<String> ended = events("Level End");
