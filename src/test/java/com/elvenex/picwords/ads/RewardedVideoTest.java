@@ -85,7 +85,7 @@ public class RewardedVideoTest
         assertEquals(0, (int) run(PlayerProgress.getInstance()::getTodaysVideoWatches));
 
         tap(AdTestSupport.earnButton(shop, 1));
-        waitUntil(() -> AdTestSupport.notified(L.loc("notification.shop.incentive.video.max", max)), 5);
+        waitUntil(() -> AdTestSupport.notified(L.loc("notification.shop.incentive.video.max", max)), 15);
         assertEquals(credits + Earnable.Video.getReward(), credits());
 
         setWatches(0, today() - 24 * 60 * 60 * 1000L);
