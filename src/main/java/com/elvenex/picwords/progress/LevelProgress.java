@@ -202,7 +202,7 @@ public class LevelProgress {
             letters.addAll(letterBox.getLetters());
             letters.addAll(container.getLetters());
             for (Letter letter : letters) {
-                if (letter == null) {
+                if (letter == null || letter.isFixed()) {
                     continue;
                 }
 

@@ -115,7 +115,6 @@ public class GameManager {
      * leaveGameScreen calls then store null rather than this finished tracker.
      */
     private void completeLevel() {
-        ScreenManager.getInstance().pushScreen(WinScreen.class);
         if (levelTracker != null) {
             levelTracker.endCredits = PlayerProgress.getInstance().getAvailableCredits();
             Settings.getInstance().setLevelTracker(levelTracker);
@@ -128,6 +127,7 @@ public class GameManager {
         } else {
             PlayerProgress.getInstance().completeRandomLevel();
         }
+        ScreenManager.getInstance().pushScreen(WinScreen.class);
         // Input was left disabled by the word-completion path, so it has to be re-enabled here.
         enableInput();
     }
@@ -289,7 +289,7 @@ public class GameManager {
                 letters.addAll(getLetterBox().getLetters());
                 letters.addAll(words[selectedWord].getLetters());
                 for (Letter letter : letters) {
-                    if (letter != null) {
+                    if (letter != null && !letter.isFixed()) {
                         String charStr = String.valueOf(wordInLetterBox.charAt(letter.getBoxPosition()));
                         int countInLetterBox = StringUtils.countMatches(wordInLetterBox, charStr);
                         int countInWord = StringUtils.countMatches(word, charStr);

@@ -16,7 +16,6 @@ import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.ScreenManager;
-import com.jalbevio.commons.screens.Transition;
 import com.jalbevio.commons.screens.Transitioner;
 
 import java.util.function.BooleanSupplier;
@@ -35,23 +34,21 @@ public final class PlayTestSupport
      */
     public static MainMenuScreen menu()
     {
-        GameHarness.start();
-        MainMenuScreen menu = run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            MainMenuScreen screen = ScreenManager.getInstance().getScreen(MainMenuScreen.class);
-            // A swipe from the menu to itself ends with the menu moved off the window, where its
-            // buttons take no taps; the plain change puts it back in place.
-            if (ScreenManager.getInstance().getActiveScreen() != screen) {
-                ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-            } else if (screen.stage.getRoot().getX() != 0 || screen.stage.getRoot().getY() != 0) {
-                ScreenManager.getInstance().changeScreen(MainMenuScreen.class, Transition.none);
-            }
-            return screen;
-        });
+        MainMenuScreen menu = GameHarness.showMainMenu();
         waitUntil(() -> shows(menu), 10);
         return menu;
+    }
+
+    /**
+     * Back to the main menu, the player on level 0 as in a fresh game.
+     */
+    public static void leaveToMenu()
+    {
+        menu();
+        run(() -> {
+            PlayerProgress.getInstance().getLevelProgress().setLevel(0);
+            PlayerProgress.getInstance().setRandomLevelProgress(null);
+        });
     }
 
     /**

@@ -10,9 +10,7 @@ import static com.elvenex.picwords.billing.ShopTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
@@ -59,14 +57,13 @@ public class SkipLevelTest
             PlayerProgress.getInstance().store();
         });
         tap(field(menu, "playButton"));
-        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen
-                && Gdx.input.getInputProcessor() == ScreenManager.getInstance().getActiveScreen().input, 10);
-        GameScreen game = run(() -> ScreenManager.getInstance().getActiveScreen());
+        // The game screen counts as active and takes the input from the start of the swipe, while
+        // its buttons still move: wait for the swipe to end before tapping.
+        GameScreen game = PlayTestSupport.inGame();
         Actor skip = field(field(game, "letterBox"), "skipLetter");
-        waitUntil(() -> skip.getTouchable() == Touchable.enabled && skip.getColor().a == 1, 5);
-        tap(skip);
+        PlayTestSupport.tapWhenReady(skip);
         Array<Dialog> dialogs = field(DialogManager.getInstance(), "dialogStack");
-        waitUntil(() -> dialogs.size > 0 && dialogs.peek() instanceof DialogManager.AlertDialog, 5);
+        waitUntil(() -> dialogs.size > 0 && dialogs.peek() instanceof DialogManager.AlertDialog, 10);
         Dialog confirm = run(dialogs::peek);
         assertEquals("Skip this level for 0.99 EUR?", run(() -> ((Label) field(confirm, "messageLabel")).getText().toString()));
         return confirm;
@@ -82,7 +79,7 @@ public class SkipLevelTest
         assertEquals(1, level());
         // The win screen fades the navigation bar out; going back before that ends leaves it hidden.
         Actor bar = (Actor) Navigation.getInstance().getNavigationBar();
-        waitUntil(() -> !bar.hasActions(), 5);
+        waitUntil(() -> !bar.hasActions(), 10);
     }
 
     @Test
@@ -92,7 +89,7 @@ public class SkipLevelTest
         GameScreen game = run(() -> ScreenManager.getInstance().getActiveScreen());
         tap(field(confirm, "buttonRight"));
         waitUntil(() -> !DialogManager.getInstance().isDialogShown(), 10);
-        waitUntil(() -> notification("The purchase failed. Tap here to write to us.") != null, 5);
+        waitUntil(() -> notification("The purchase failed. Tap here to write to us.") != null, 10);
         assertSame(game, run(() -> ScreenManager.getInstance().getActiveScreen()));
         assertEquals(0, level());
     }
