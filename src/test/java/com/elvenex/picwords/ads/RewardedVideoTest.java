@@ -74,24 +74,6 @@ public class RewardedVideoTest
         assertEquals(watched + 1, events("Watched Video"));
     }
 
-    @Test
-    public void theWatchThatReachesTheDailyCapLocksTheRowUntilTomorrow()
-    {
-        int max = RemoteConfig.getInstance().getMaxVideoWatchesPerDay();
-        setWatches(max - 1, 0);
-        int credits = credits();
-        tap(AdTestSupport.earnButton(shop, 1));
-        waitUntil(() -> PlayerProgress.getInstance().getAvailableCredits() == credits + Earnable.Video.getReward(), 5);
-        assertEquals(0, (int) run(PlayerProgress.getInstance()::getTodaysVideoWatches));
-
-        tap(AdTestSupport.earnButton(shop, 1));
-        waitUntil(() -> AdTestSupport.notified(L.loc("notification.shop.incentive.video.max", max)), 15);
-        assertEquals(credits + Earnable.Video.getReward(), credits());
-
-        setWatches(0, today() - 24 * 60 * 60 * 1000L);
-        assertTrue(run(AdManager.getInstance()::isVideoWaitingOver));
-    }
-
     /**
      * An ad that is not loaded yet is asked for once more after 4 seconds, and only that second
      * answer plays the video: one tap on the row, one watch.

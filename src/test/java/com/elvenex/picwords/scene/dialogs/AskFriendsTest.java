@@ -29,12 +29,12 @@ public class AskFriendsTest
     public void whatsAppButtonSharesTheHelpTextWithoutReward()
     {
         tap(field(menu(), "playButton"));
-        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof GameScreen && Gdx.input.getInputProcessor() != null, 10);
+        com.elvenex.picwords.screens.game.PlayTestSupport.inGame();
         int credits = credits();
         long shares = events("Share {shareMethod=WhatsApp");
         long lastShare = run(() -> PlayerProgress.getInstance().getShareTimes().getLastShareTime(SocialNetwork.WhatsApp));
 
-        tap(field(run(GameManager.getInstance()::getLetterBox), "helpLetter"));
+        com.elvenex.picwords.screens.game.PlayTestSupport.tapWhenReady(field(run(GameManager.getInstance()::getLetterBox), "helpLetter"));
         HelpSelectDialog dialog = waitShown(run(() -> DialogManager.getInstance().getDialog(HelpSelectDialog.class)));
         Array<Actor> buttons = field(dialog, "shareButtons");
         tap(run(() -> buttons.get(2)));

@@ -12,6 +12,8 @@ import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.screens.ScreenManager;
+import com.jalbevio.commons.screens.Transitioner;
+import com.elvenex.picwords.screens.game.PlayTestSupport;
 
 import org.junit.Test;
 
@@ -37,7 +39,8 @@ public class IncentiveOfferScreenTest
         waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == offer, 10);
         assertEquals(L.loc(L.DIALOG_EARN_OFFER_TITLE), run(() -> ((Label) field(offer, "title")).getText().toString()));
 
-        tap(field(offer, "acceptButton"));
+        waitUntil(() -> !((Transitioner) field(ScreenManager.getInstance(), "transitioner")).isTransitioning(), 10);
+        PlayTestSupport.tapWhenReady(field(offer, "acceptButton"));
         waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == menu, 10);
     }
 }
