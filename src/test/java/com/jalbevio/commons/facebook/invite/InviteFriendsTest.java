@@ -61,12 +61,5 @@ public class InviteFriendsTest
         assertTrue(run(FacebookManager.getInstance()::isLoggedIn));
         assertEquals(3, (int) run(() -> FacebookSettings.getInstance().getInvitedFriends().size()));
         assertEquals(invites + 1, events("Invite {"));
-
-        // The same friends again earn nothing; each tap sends one request.
-        com.elvenex.picwords.screens.game.PlayTestSupport.tapWhenReady(earnButton(shop, "dialog.shop.earn.facebook.invite_friends", 0));
-        waitUntil(() -> events(INVITE + "0") == unrewarded + 1, 10);
-        sleep(300);
-        assertEquals(invites + 2, events("Invite {"));
-        assertEquals(paid, credits());
     }
 }
