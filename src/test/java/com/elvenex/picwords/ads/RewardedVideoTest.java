@@ -7,9 +7,11 @@ import static com.elvenex.picwords.GameHarness.tap;
 import static com.elvenex.picwords.GameHarness.waitUntil;
 import static com.elvenex.picwords.ads.AdTestSupport.credits;
 import static com.elvenex.picwords.ads.AdTestSupport.events;
+import static com.elvenex.picwords.screens.game.PlayTestSupport.tapWhenReady;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.billing.Earnable;
 import com.elvenex.picwords.localization.L;
@@ -72,6 +74,26 @@ public class RewardedVideoTest
         waitUntil(() -> PlayerProgress.getInstance().getAvailableCredits() == credits + Earnable.Video.getReward(), 5);
         assertEquals(1, (int) run(PlayerProgress.getInstance()::getTodaysVideoWatches));
         assertEquals(watched + 1, events("Watched Video"));
+    }
+
+    @Test
+    public void theWatchThatReachesTheDailyCapLocksTheRowUntilTomorrow()
+    {
+        int max = RemoteConfig.getInstance().getMaxVideoWatchesPerDay();
+        setWatches(max - 1, 0);
+        int credits = credits();
+        tap(AdTestSupport.earnButton(shop, 1));
+        waitUntil(() -> PlayerProgress.getInstance().getAvailableCredits() == credits + Earnable.Video.getReward(), 5);
+        assertEquals(0, (int) run(PlayerProgress.getInstance()::getTodaysVideoWatches));
+
+        Actor loading = field(shop, "loading");
+        waitUntil(() -> !loading.isVisible(), 10);
+        tapWhenReady(AdTestSupport.earnButton(shop, 1));
+        waitUntil(() -> AdTestSupport.notified(L.loc("notification.shop.incentive.video.max", max)), 15);
+        assertEquals(credits + Earnable.Video.getReward(), credits());
+
+        setWatches(0, today() - 24 * 60 * 60 * 1000L);
+        assertTrue(run(AdManager.getInstance()::isVideoWaitingOver));
     }
 
     /**

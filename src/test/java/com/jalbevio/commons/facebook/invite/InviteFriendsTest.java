@@ -1,5 +1,6 @@
 package com.jalbevio.commons.facebook.invite;
 
+import static com.elvenex.picwords.GameHarness.field;
 import static com.elvenex.picwords.GameHarness.run;
 import static com.elvenex.picwords.GameHarness.sleep;
 import static com.elvenex.picwords.GameHarness.tap;
@@ -9,10 +10,12 @@ import static com.elvenex.picwords.social.SocialTestSupport.earnButton;
 import static com.elvenex.picwords.social.SocialTestSupport.events;
 import static com.elvenex.picwords.social.SocialTestSupport.menu;
 import static com.elvenex.picwords.social.SocialTestSupport.openEarnPage;
+import static com.elvenex.picwords.screens.game.PlayTestSupport.tapWhenReady;
 import static com.elvenex.picwords.social.SocialTestSupport.setLevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elvenex.picwords.billing.Earnable;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.scene.dialogs.ShopDialog;
@@ -61,5 +64,13 @@ public class InviteFriendsTest
         assertTrue(run(FacebookManager.getInstance()::isLoggedIn));
         assertEquals(3, (int) run(() -> FacebookSettings.getInstance().getInvitedFriends().size()));
         assertEquals(invites + 1, events("Invite {"));
+
+        // The same friends again earn nothing.
+        Actor loading = field(shop, "loading");
+        waitUntil(() -> !loading.isVisible(), 10);
+        tapWhenReady(earnButton(shop, "dialog.shop.earn.facebook.invite_friends", 0));
+        waitUntil(() -> events(INVITE + "0") > unrewarded, 10);
+        sleep(300);
+        assertEquals(paid, credits());
     }
 }
