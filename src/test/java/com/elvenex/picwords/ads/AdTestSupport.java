@@ -9,18 +9,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.GameHarness;
-import com.elvenex.picwords.account.AccountData;
+import com.elvenex.picwords.billing.ShopTestSupport;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.scene.dialogs.ShopDialog;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
-import com.jalbevio.commons.account.AbstractAccountData;
 import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.jalbevio.commons.screens.Navigation;
-import com.jalbevio.commons.screens.ScreenManager;
-
-import java.lang.reflect.Field;
 
 import org.robovm.pods.analytics.EventTracker;
 
@@ -41,14 +37,8 @@ final class AdTestSupport
     static MainMenuScreen menuWithAdsOn()
     {
         GameHarness.start();
-        removePremium();
-        MainMenuScreen menu = run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            AbstractScreen active = ScreenManager.getInstance().getActiveScreen();
-            return active instanceof MainMenuScreen ? (MainMenuScreen) active : ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-        });
+        ShopTestSupport.setPremium(false);
+        MainMenuScreen menu = GameHarness.showMainMenu();
         run(() -> AdManager.getInstance().showBanner());
         waitForScreen(menu);
         return menu;
@@ -60,20 +50,6 @@ final class AdTestSupport
     static void waitForScreen(AbstractScreen screen)
     {
         waitUntil(() -> GameHarness.start().getScreen() == screen && Gdx.input.getInputProcessor() == screen.input, 15);
-    }
-
-    /**
-     * The account has no way back from premium, so tests undo it through its field.
-     */
-    private static void removePremium()
-    {
-        run(() -> {
-            Field field = AbstractAccountData.class.getDeclaredField("premium");
-            field.setAccessible(true);
-            field.setBoolean(AccountData.getInstance(), false);
-            AccountData.getInstance().store();
-            return null;
-        });
     }
 
     static long events(String name)

@@ -68,16 +68,7 @@ public final class ShopTestSupport
     {
         GameHarness.start();
         setPremium(false);
-        MainMenuScreen menu = run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            // A change to the screen already shown slides it out of view, so only change from another.
-            if (ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen) {
-                return ScreenManager.getInstance().getActiveScreen();
-            }
-            return ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-        });
+        MainMenuScreen menu = GameHarness.showMainMenu();
         waitUntil(() -> ScreenManager.getInstance().getActiveScreen() == menu && Gdx.input.getInputProcessor() == menu.input
                 && Navigation.getInstance().getNavigationBar().isVisible(), 10);
         // A notification covers the navigation bar and takes its taps.

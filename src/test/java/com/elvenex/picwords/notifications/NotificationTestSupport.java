@@ -2,12 +2,10 @@ package com.elvenex.picwords.notifications;
 
 import static com.elvenex.picwords.GameHarness.field;
 import static com.elvenex.picwords.GameHarness.run;
-import static com.elvenex.picwords.GameHarness.waitUntil;
 
 import com.elvenex.picwords.GameHarness;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.progress.RewardBonus;
-import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.jalbevio.commons.notifications.HeadlessNotificationHandling;
 import com.jalbevio.commons.notifications.HeadlessNotificationHandling.ScheduledNotification;
 import com.jalbevio.commons.notifications.NotificationManager;
@@ -28,13 +26,7 @@ public final class NotificationTestSupport
 
     public static void toMenu()
     {
-        GameHarness.start();
-        run(() -> {
-            if (!(ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen)) {
-                ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-            }
-        });
-        waitUntil(() -> ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen && settled(), 10);
+        GameHarness.showMainMenu();
     }
 
     public static boolean settled()

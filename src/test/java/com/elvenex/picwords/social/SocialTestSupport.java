@@ -5,7 +5,6 @@ import static com.elvenex.picwords.GameHarness.run;
 import static com.elvenex.picwords.GameHarness.tap;
 import static com.elvenex.picwords.GameHarness.waitUntil;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.GameHarness;
@@ -17,8 +16,6 @@ import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.Navigation;
-import com.jalbevio.commons.screens.ScreenManager;
-import com.jalbevio.commons.screens.Transitioner;
 
 import java.lang.reflect.Field;
 
@@ -35,29 +32,12 @@ public final class SocialTestSupport
     }
 
     /**
-     * Starts the game and shows the main menu with no dialog. A change from the menu to itself
-     * swipes its one stage off the screen, so the menu is changed to only from another screen, and
-     * a menu stage left off the screen that way is put back.
+     * Starts the game and shows the main menu with no dialog, once its navigation bar is shown.
      */
     public static MainMenuScreen menu()
     {
-        GameHarness.start();
-        MainMenuScreen menu = run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            if (ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen) {
-                MainMenuScreen active = ScreenManager.getInstance().getActiveScreen();
-                active.stage.getRoot().setPosition(0, 0);
-                return active;
-            }
-            return ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-        });
-        waitUntil(() -> {
-            Transitioner transitioner = field(ScreenManager.getInstance(), "transitioner");
-            return ScreenManager.getInstance().getActiveScreen() == menu && Navigation.getInstance().getNavigationBar().isVisible()
-                    && (transitioner == null || !transitioner.isTransitioning()) && Gdx.input.getInputProcessor() != null;
-        }, 10);
+        MainMenuScreen menu = GameHarness.showMainMenu();
+        waitUntil(() -> Navigation.getInstance().getNavigationBar().isVisible(), 10);
         return menu;
     }
 

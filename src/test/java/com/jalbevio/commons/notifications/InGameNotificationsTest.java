@@ -12,13 +12,11 @@ import com.badlogic.gdx.utils.Array;
 import com.elvenex.picwords.GameHarness;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.scene.dialogs.GameNotificationPopup;
-import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.scene.AppNotification.NotificationData;
 import com.jalbevio.commons.scene.AppNotification.NotificationType;
 import com.jalbevio.commons.scene.AppNotificationPopup.NotificationStyle;
 import com.jalbevio.commons.scene.Image;
-import com.jalbevio.commons.screens.ScreenManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,12 +42,7 @@ public class InGameNotificationsTest
     @Before
     public void toMenuWithNoNotification()
     {
-        GameHarness.start();
-        run(() -> {
-            if (!(ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen)) {
-                ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-            }
-        });
+        GameHarness.showMainMenu();
         waitUntil(() -> current() == null && ((Array<?>) field(AppNotification.getInstance(), "notificationData")).size == 0, 30);
     }
 

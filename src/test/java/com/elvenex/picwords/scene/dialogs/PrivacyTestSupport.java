@@ -8,7 +8,6 @@ import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.privacy.PrivacyProperty;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
-import com.jalbevio.commons.screens.ScreenManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,23 +29,11 @@ final class PrivacyTestSupport
     }
 
     /**
-     * Starts the game and shows the main menu with no dialog. The menu is changed to only from
-     * another screen: changing from the menu to itself with a swipe leaves its stage a screen
-     * width aside.
+     * Starts the game and shows the main menu with no dialog.
      */
     static MainMenuScreen toMainMenu()
     {
-        GameHarness.start();
-        run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            if (!(ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen)) {
-                ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-            }
-        });
-        waitUntil(() -> SettingsTestSupport.settled() && ScreenManager.getInstance().getActiveScreen() instanceof MainMenuScreen, 10);
-        return run(() -> ScreenManager.getInstance().getActiveScreen());
+        return GameHarness.showMainMenu();
     }
 
     /**

@@ -40,16 +40,9 @@ final class SettingsTestSupport
      */
     static MainMenuScreen toMainMenu()
     {
-        GameHarness.start();
-        MainMenuScreen menu = run(() -> {
-            while (DialogManager.getInstance().isDialogShown()) {
-                DialogManager.getInstance().hideDialog();
-            }
-            return ScreenManager.getInstance().changeScreen(MainMenuScreen.class);
-        });
+        MainMenuScreen menu = GameHarness.showMainMenu();
         Actor settingsButton = field(Navigation.getInstance().getNavigationBar(), "settingsButton");
-        waitUntil(() -> settled() && ScreenManager.getInstance().getActiveScreen() == menu && settingsButton.getWidth() > 0
-                && !settingsButton.hasActions(), 10);
+        waitUntil(() -> settingsButton.getWidth() > 0 && !settingsButton.hasActions(), 10);
         return menu;
     }
 
