@@ -2,6 +2,7 @@ package org.robovm.pods.mobile;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -222,7 +223,8 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
                         mesageIntent.putExtra("sms_body", item.toString());
                         if (shareUri != null) {
                             mesageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            mesageIntent.setDataAndType(shareUri, activity.getContentResolver().getType(shareUri));
+                            // Grants the read through the clip, so the smsto: target stays.
+                            mesageIntent.setClipData(ClipData.newRawUri(null, shareUri));
                             mesageIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         }
                         activity.startActivityForResult(mesageIntent, SOCIAL_SHARE_REQUEST_CODE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,19 @@ public class AndroidItemSharerTest
         AndroidConfig.onActivityResult(started.requestCode, Activity.RESULT_OK, null);
         AndroidConfig.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals(List.of(ShareResult.Done), results);
+    }
+
+    @Test
+    public void smsShareOfAnImageKeepsItsSmsTarget() throws Exception
+    {
+        Field imageUrl = ShareItem.class.getDeclaredField("imageUrl");
+        imageUrl.setAccessible(true);
+        imageUrl.set(item, "/cache/images/level.png");
+        new ItemSharer().share(item, SocialNetwork.SMS, results::add);
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("smsto:", intent.getDataString());
+        assertEquals("content://" + activity.getPackageName() + ".fileprovider/cache/images/level.png",
+                intent.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
