@@ -438,9 +438,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			jsonWriter.b();
 			JSONArray array = (JSONArray)data;
 			for (int i = 0; i < array.length(); i++) {
-				// Elements must be JSONObjects. Anything else throws JSONException, which
-				// convertObjectDataToJson catches.
-				writeJsonData(array.getJSONObject(i), jsonWriter);
+				writeJsonData(array.get(i), jsonWriter);
 			}
 			jsonWriter.c();
 		} else if (data instanceof JSONObject) {
@@ -455,7 +453,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 				String key = String.valueOf(iterator.next());
 				
 				// Keys "a[0]", "a[1]", "b" become "a" holding both values, then "b". The first key
-				// without brackets and prefix closes the group.
+				// without brackets and prefix, or the end of the object, closes the group.
 				if (prevArrayKey == null && key.contains("[") && key.contains("]")) {
 					int openBracketIndex = key.indexOf('[');
 					prevArrayKey = key.substring(0, openBracketIndex);
@@ -477,6 +475,9 @@ public class AndroidPlatformStuff implements PlatformStuff {
 				}
 			}
 			
+			if (prevArrayKey != null) {
+				jsonWriter.c();
+			}
 			jsonWriter.c();
 		} else if (data instanceof String) {
 			String s = (String)data;
