@@ -54,7 +54,7 @@ public class EventService extends Service<EventAPI> {
             try {
                 crashCall.execute();
             } catch (Throwable t) {
-                crashCall.enqueue(DEFAULT_CALLBACK);
+                crashCall.clone().enqueue(DEFAULT_CALLBACK);
                 t.printStackTrace();
             }
         } else {
