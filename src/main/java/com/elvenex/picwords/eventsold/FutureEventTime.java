@@ -1,18 +1,18 @@
 package com.elvenex.picwords.eventsold;
 
 /**
- * Here expireTime holds a span in milliseconds built by the factories, not a calendar date.
+ * Here expireTime is the moment the span built by the factories ends, counted from creation.
  */
 public class FutureEventTime extends EventTime {
     private FutureEventTime() {
     }
 
     private FutureEventTime(long offset) {
-        expireTime = offset;
+        expireTime = System.currentTimeMillis() + offset;
     }
 
     public static FutureEventTime inDays(long days) {
-        // The multiplication is done in long, so large spans do not overflow int; inDays(2) gives
+        // The multiplication is done in long, so large spans do not overflow int; inDays(2) spans
         // 172,800,000.
         return new FutureEventTime(days * 24 * 60 * 60 * 1000);
     }
