@@ -11,12 +11,12 @@ public class SpecificEventTime extends EventTime {
     }
 
     /**
-     * Starting from epoch millisecond 0 means year, week and milliseconds come from that instant
-     * in the default time zone, not from now.
+     * Year and week come from now in the default time zone, so a weekday and time already past in
+     * this week have expired.
      */
     public static SpecificEventTime onWeekDay(int dayOfWeek, int hour, int minute, int second) {
         Calendar cal = Calendar.getInstance();
-        cal.setTimeInMillis(0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.set(Calendar.DAY_OF_WEEK, dayOfWeek);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
