@@ -2,7 +2,6 @@ package com.elvenex.picwords.shop;
 
 import com.badlogic.gdx.b.a_2;
 import com.badlogic.gdx.h;
-import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.cm;
 import com.badlogic.gdx.utils.cn;
 
@@ -60,7 +59,7 @@ public class ShopProducts {
             ShopProduct product = ShopProduct.findById(productData.e("id"));
             // Elements with an unknown id are skipped.
             if (product != null) {
-                product.read((XmlReader.Element) (Object) productData);
+                product.read(productData);
 
                 // find best price & seller
                 if (product.getId().equals(bestPriceId)) {
