@@ -3,6 +3,8 @@ package com.elvenex.picwords.account;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.picwords.level.LevelPack;
 
+import java.util.Objects;
+
 public class ServerProgress implements Comparable<ServerProgress> {
     public Language language;
     public LevelPack pack;
@@ -24,5 +26,10 @@ public class ServerProgress implements Comparable<ServerProgress> {
     public boolean equals(Object object) {
         // Language and pack are compared by reference, not with equals.
         return object instanceof ServerProgress && this.language == ((ServerProgress) object).language && this.pack == ((ServerProgress) object).pack && this.level == ((ServerProgress) object).level;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(language, pack, level);
     }
 }
