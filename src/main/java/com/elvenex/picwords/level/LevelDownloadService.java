@@ -55,29 +55,27 @@ public class LevelDownloadService extends Service<LevelDownloadAPI> {
                 file.delete();
             }
             long contentLength = response.body().contentLength();
-            OutputStream out = file.write(false);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream());
+            try (OutputStream out = file.write(false);
+                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
+                 BufferedInputStream bufferedInputStream = new BufferedInputStream(response.body().byteStream())) {
+                byte data[] = new byte[16 * 1024];
+                long downloaded = 0;
+                int count;
 
-            byte data[] = new byte[16 * 1024];
-            long downloaded = 0;
-            int count;
+                // downloading covers the progress range 0.0 - 0.9, unpacking the rest
+                double progressPercent = 0;
+                while ((count = bufferedInputStream.read(data)) > 0) {
+                    bufferedOutputStream.write(data, 0, count);
+                    downloaded += count;
 
-            // downloading covers the progress range 0.0 - 0.9, unpacking the rest
-            double progressPercent = 0;
-            while ((count = bufferedInputStream.read(data)) > 0) {
-                bufferedOutputStream.write(data, 0, count);
-                downloaded += count;
-
-                double newProgress = ((double) downloaded / contentLength) * 0.9;
-                if (newProgress - progressPercent > 0.01) {
-                    progressPercent = newProgress;
-                    ThreadUtils.postRunnable(() -> progressHandler.invoke(newProgress));
+                    double newProgress = ((double) downloaded / contentLength) * 0.9;
+                    if (newProgress - progressPercent > 0.01) {
+                        progressPercent = newProgress;
+                        ThreadUtils.postRunnable(() -> progressHandler.invoke(newProgress));
+                    }
                 }
+                bufferedOutputStream.flush();
             }
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
-            bufferedInputStream.close();
 
             if (file.exists()) {
                 Debug.log("Zip file downloaded!");
@@ -95,8 +93,7 @@ public class LevelDownloadService extends Service<LevelDownloadAPI> {
     }
 
     private void unpackPicturesZip(LevelPack pack, FileHandle file, Action<Double> progressHandler, Action<Boolean> completion) {
-        try {
-            ZipFile zipFile = new ZipFile(file.file());
+        try (ZipFile zipFile = new ZipFile(file.file())) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             int total = zipFile.size();
 
@@ -113,18 +110,17 @@ public class LevelDownloadService extends Service<LevelDownloadAPI> {
                     continue;
                 }
                 if (!entry.isDirectory()) {
-                    OutputStream out = entryDestination.write(false);
-                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte data[] = new byte[16 * 1024];
+                    try (OutputStream out = entryDestination.write(false);
+                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(out);
+                         BufferedInputStream bufferedInputStream = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                        byte data[] = new byte[16 * 1024];
 
-                    int count;
-                    while ((count = bufferedInputStream.read(data)) > 0) {
-                        bufferedOutputStream.write(data, 0, count);
+                        int count;
+                        while ((count = bufferedInputStream.read(data)) > 0) {
+                            bufferedOutputStream.write(data, 0, count);
+                        }
+                        bufferedOutputStream.flush();
                     }
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
-                    bufferedInputStream.close();
                 }
                 double pr = 0.9 + ((double) status / total) * 0.1;
                 ThreadUtils.postRunnable(() -> progressHandler.invoke(pr));
