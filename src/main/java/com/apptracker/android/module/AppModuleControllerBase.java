@@ -69,7 +69,7 @@ public abstract class AppModuleControllerBase
   {
     ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(width, height);
     marginParams.setMargins(left, top, 0, 0);
-    return new ViewGroup.LayoutParams(marginParams);
+    return marginParams;
   }
 
   public abstract void destroyModule();
