@@ -178,6 +178,7 @@ public class HeyzapBannerAd extends HeyzapAd implements BannerAd {
                     // show() issued while loading decides whether it appears.
                     Platform.getPlatform().runOnUIThread(() -> {
                         layout.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+                        shown = shouldShow;
                     });
                     if (listener != null) {
                         listener.onLoad();
@@ -187,6 +188,7 @@ public class HeyzapBannerAd extends HeyzapAd implements BannerAd {
             // Set before loadAd(), whose guard needs both banner and available.
             available = true;
             layout.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+            shown = shouldShow;
             loadAd();
         });
     }
