@@ -120,6 +120,9 @@ public class HeyzapBannerAd extends HeyzapAd implements BannerAd {
         // This runs from the HeyzapAd constructor. If the block runs before this constructor
         // assigns position, position is still null and the banner goes to the bottom.
         Platform.getPlatform().runOnUIThread(() -> {
+            if (layout != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
             layout = new RelativeLayout(activity);
             RelativeLayout.LayoutParams layoutParams = null;
             View view = activity.findViewById(android.R.id.content);
