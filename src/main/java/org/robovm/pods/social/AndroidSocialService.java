@@ -1,6 +1,7 @@
 package org.robovm.pods.social;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -211,7 +212,13 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                     sendIntent.setPackage("com.whatsapp");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, getMessageWithLink(item));
                     shareCallback = resultCallback;
-                    activity.startActivityForResult(sendIntent, SOCIAL_SHARE_REQUEST_CODE);
+                    try {
+                        activity.startActivityForResult(sendIntent, SOCIAL_SHARE_REQUEST_CODE);
+                    } catch (ActivityNotFoundException e) {
+                        // WhatsApp is not installed.
+                        shareCallback = null;
+                        resultCallback.invoke(ShareResult.Failed);
+                    }
                 }
                 break;
 
@@ -220,7 +227,13 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                     Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
                     sendIntent.putExtra("sms_body", getMessageWithLink(item));
                     shareCallback = resultCallback;
-                    activity.startActivityForResult(sendIntent, SOCIAL_SHARE_REQUEST_CODE);
+                    try {
+                        activity.startActivityForResult(sendIntent, SOCIAL_SHARE_REQUEST_CODE);
+                    } catch (ActivityNotFoundException e) {
+                        // No app takes the intent, e.g. no messaging app on a tablet.
+                        shareCallback = null;
+                        resultCallback.invoke(ShareResult.Failed);
+                    }
                 }
                 break;
 
