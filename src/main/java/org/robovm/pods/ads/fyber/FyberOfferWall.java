@@ -44,6 +44,7 @@ public class FyberOfferWall implements IncentivizedAd, ActivityConfigurable {
     Intent offerwall;
     f currencyCallback;
     private b_2 requester;
+    private boolean resultListenerRegistered;
 
     public FyberOfferWall(String id) {
         // A null id falls back to the first configured Fyber key.
@@ -147,6 +148,11 @@ public class FyberOfferWall implements IncentivizedAd, ActivityConfigurable {
     @Override
     public void setActivity(Activity activity) {
         this.activity = activity;
+        // Registered once: the listener works with whichever activity is current at a result.
+        if (resultListenerRegistered) {
+            return;
+        }
+        resultListenerRegistered = true;
         AndroidConfig.registerActivityLifecycleListener(new ActivityLifecycleListener() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
