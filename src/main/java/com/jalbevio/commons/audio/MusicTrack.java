@@ -95,9 +95,12 @@ public final class MusicTrack {
 	public void fadeIn(float fadeDuration) {
 		// The fade starts from the Music's current volume, not from zero, and update() raises it
 		// until it reaches the stored volume.
-		if (!isPlaying())
-			// Play after being fully silent
-			playOnly();
+		if (!isPlaying()) {
+			// Play after being fully silent; with sound off or interrupted only the flag is set, as in play()
+			this.isPlaying = true;
+			if (AudioManager.getInstance().isSoundOn() && !AudioManager.getInstance().isInterrupted())
+				playOnly();
+		}
 		this.fadeOut = false;
 		this.fadeDuration = fadeDuration;
 	}
@@ -356,7 +359,7 @@ public final class MusicTrack {
 			this.playDelay -= delta;
 			if (this.playDelay <= 0) {
 				this.playDelay = -1;
-				playOnly();
+				play();
 			}
 		}
 		// Linear fade. With fadeDuration 2 and delta 0.5, each update moves the volume by 0.25.

@@ -229,15 +229,15 @@ public final class SoundTrack {
 	}
 
 	/**
-	 * Sets the looping state of this sound track, starting a loop if it is playing.
+	 * Sets the looping state of this sound track, starting a loop if loop is turned on while it is playing with sound on.
 	 * 
 	 * @param loop
 	 *            <code>true</code> to set loop on, <code>false</code> otherwise.
 	 */
 	public void setLooping(boolean loop) {
-		this.isLooping = loop;
-		if (this.isPlaying)
+		if (loop && !this.isLooping && this.isPlaying && AudioManager.getInstance().isSoundOn() && !AudioManager.getInstance().isInterrupted())
 			this.data.loop(this.volume);
+		this.isLooping = loop;
 	}
 
 	/**
@@ -274,7 +274,7 @@ public final class SoundTrack {
 			this.playDelay -= delta;
 			if (this.playDelay <= 0) {
 				this.playDelay = -1;
-				playOnly();
+				play();
 			}
 		}
 	}
