@@ -103,6 +103,7 @@ public class Assets extends AssetManager {
                 for (XmlReader.Element asset : group.getChildrenByName("asset")) {
                     if (type == ParticleEffect.class) {
                         String atlas = asset.get("atlas", null);
+                        parameters = null;
                         if (atlas != null) {
                             ParticleEffectLoader.ParticleEffectParameter pParams = new ParticleEffectLoader.ParticleEffectParameter();
                             parameters = pParams;
