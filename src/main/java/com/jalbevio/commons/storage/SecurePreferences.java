@@ -492,9 +492,11 @@ public class SecurePreferences {
      * @return The Object that was located with in the cache. If the key doesn't exist, null is returned.
      */
     public <T> T getObject(String key, Class<T> type, boolean useAccountId) {
-        final String encKey = getEncodedKey(key, useAccountId);
-        // A missing key gives null; otherwise the decoded text is parsed into type.
-        return preferences.contains(encKey) ? json.fromJson(type, coder.decodeString(preferences.getString(encKey))) : null;
+        synchronized (preferences) {
+            final String encKey = getEncodedKey(key, useAccountId);
+            // A missing key gives null; otherwise the decoded text is parsed into type.
+            return preferences.contains(encKey) ? json.fromJson(type, coder.decodeString(preferences.getString(encKey))) : null;
+        }
     }
 
     /**
@@ -896,7 +898,7 @@ public class SecurePreferences {
                 // The coder key entry is not encoded, so it is left out of the decode.
                 if (!e.getKey().equals(Coder.KEY_NAME)) {
                     String decoded = coder.decodeString(e.getKey());
-                    if (decoded.contains(oldAccountId)) {
+                    if (decoded.startsWith(accountId)) {
                         int idx = decoded.indexOf(accountId) + accountLength;
                         // add the same key for the new account id
                         toAdd.put(coder.encodeString(newAccountId + "_" + decoded.substring(idx)), e.getValue());
