@@ -15,8 +15,7 @@ import java.lang.reflect.Constructor;
 
 /**
  * Numeric fields are compared by AccountManager.compareData through their AccountDataComparison
- * annotation, which is read without a null check, so every numeric field of an account class needs
- * one.
+ * annotation; a numeric field without one counts as changed on any change.
  */
 public abstract class AbstractAccountData<T extends AbstractAccountData> extends Storage<T> implements Localizable
 {

@@ -55,8 +55,8 @@ public abstract class AccountManager extends Manager
     /**
      * Returns field name to new value for each field that counts as changed. A null on one side
      * counts as a change, but a field that became null is never sent. Numbers follow their
-     * annotation: BIGGER sends purchases 3 to 5 as 5 but ignores 5 to 3. Map values get String
-     * keys.
+     * annotation: BIGGER sends purchases 3 to 5 as 5 but ignores 5 to 3; without one, any change
+     * counts. Map values get String keys.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> compareData(AbstractAccountData lastData, AbstractAccountData newData) throws IllegalAccessException
@@ -92,7 +92,7 @@ public abstract class AccountManager extends Manager
                         double newV = ((Number) newValue).doubleValue();
 
                         AccountDataComparison comparisonAnnotation = field.getAnnotation(AccountDataComparison.class);
-                        switch (comparisonAnnotation.value()) {
+                        switch (comparisonAnnotation != null ? comparisonAnnotation.value() : AccountDataComparison.ComparisonType.NOT_EQUAL) {
                             case BIGGER: {
                                 if (newV > lastV) {
                                     found = true;
