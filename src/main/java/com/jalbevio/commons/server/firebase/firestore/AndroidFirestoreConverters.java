@@ -147,8 +147,8 @@ final class AndroidFirestoreConverters {
 
 
     /**
-     * Primitive and String values are returned as is; any other value is round-tripped
-     * through JSON as Object.class so it becomes plain maps, lists and values.
+     * Integer, Long, Float, Double, Boolean and String values are returned as is; any other value
+     * is round-tripped through JSON as Object.class so it becomes plain maps, lists and values.
      * @param db server database
      * @param value to convert
      * @return converted value
@@ -156,7 +156,8 @@ final class AndroidFirestoreConverters {
     public static Object _value(AndroidFirestoreDatabase db, Object value) {
         if (value != null) {
             Class<?> myClass = value.getClass();
-            if (!myClass.isPrimitive() &&
+            if (!(value instanceof Integer || value instanceof Long || value instanceof Float
+                    || value instanceof Double || value instanceof Boolean) &&
                     myClass != String.class) {
                 value = db.gson.fromJson(db.gson.toJson(value), Object.class);
             }
