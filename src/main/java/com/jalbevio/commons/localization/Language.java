@@ -33,7 +33,7 @@ public enum Language {
 	RU("ru", "Русский", "АаБбВвГгДдЕеЁёЖжЗзИиЙйКкЛлМмНнОоПпРрСсТтУуФфХхЦцЧчШшЩщЪъЫыЬьЭэЮюЯя", "ru"),
 	SK("sk", "Slovenčina", Localization.STANDARD_ALPHABET + "ÁáÄäČčĎďÉéÍíĹĺĽľŇňÓóÔôŔŕŠšŤťÚúÝýŽž", "sk"),
 	SV("sv", "Svenska", Localization.STANDARD_ALPHABET + "ÅåÄäÖö", "se"),
-	TR("tr", "Türkçe", Localization.STANDARD_ALPHABET + "ÇĞİÖŞÜçğiöşü", "tr");
+	TR("tr", "Türkçe", Localization.STANDARD_ALPHABET + "ÇĞİÖŞÜçğıöşü", "tr");
 
 	private String langCode;
 	private String localizedName;
