@@ -37,9 +37,10 @@ public class AdTracker extends Storage<AdTracker> {
 
 	/** Initializes all necessary properties of this class. */
 	private void initialize() {
-		// Create adInfo for all ad types
+		// Create adInfo for all ad types that have none stored
 		for (AdType adType : AdType.values())
-			adInfo.put(adType, new AdInfo());
+			if (!adInfo.containsKey(adType))
+				adInfo.put(adType, new AdInfo());
 	}
 
 	/**

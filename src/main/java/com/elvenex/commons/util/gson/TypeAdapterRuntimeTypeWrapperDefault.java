@@ -2,9 +2,10 @@ package com.elvenex.commons.util.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
-import com.google.gson.internal.bind.ObjectTypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -43,7 +44,8 @@ final class TypeAdapterRuntimeTypeWrapperDefault<T> extends TypeAdapter<T> {
 
     @Override
     public T read(JsonReader in) throws IOException {
-        return delegate.read(in);
+        // A value written as a JSON string is parsed again from that string.
+        return serializeAsString && in.peek() == JsonToken.STRING ? delegate.fromJson(in.nextString()) : delegate.read(in);
     }
 
     @Override
@@ -52,9 +54,9 @@ final class TypeAdapterRuntimeTypeWrapperDefault<T> extends TypeAdapter<T> {
         Type runtimeType = getRuntimeTypeIfMoreSpecific(type, value);
         if (runtimeType != type) {
             chosen = context.getAdapter(TypeToken.get(runtimeType));
-            // The reflective Object adapter would drop the handling of a more specific declared
-            // adapter, so the delegate wins in that case.
-            if (chosen instanceof ObjectTypeAdapter && !(delegate instanceof ObjectTypeAdapter)) {
+            // A reflective runtime adapter would drop the handling of a custom declared adapter,
+            // so the delegate wins in that case.
+            if (chosen instanceof ReflectiveTypeAdapterFactory.Adapter && !(delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = delegate;
             }
         }

@@ -7,6 +7,7 @@ import com.jalbevio.commons.server.firebase.FirebaseDataResponse;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.robovm.pods.Callback1;
@@ -168,7 +169,7 @@ public class FirebaseRESTDatabaseReference
     @Override
     public <T> void query(String path, FirebaseDatabaseQuery query, final Class<T> classOfT,
                           final FirebaseDataResponse<Map<String, T>> callback) {
-        Map<String, String> params = null;
+        Map<String, String> params = new HashMap<>();
         if (query != null) {
             params = query.getQueryParams();
         }
