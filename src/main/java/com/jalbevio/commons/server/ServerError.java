@@ -57,14 +57,19 @@ public class ServerError extends Throwable {
                     }
                 }
                 // A numeric message is itself used as the code. Otherwise the "code" field is
-                // used, with 0 when it is absent.
+                // used, with 0 when it is absent or not a number.
                 try {
                     code = Integer.valueOf(message);
                 } catch (NumberFormatException ex) {
                     // not a number
                     JsonValue aCode = value.get("code");
                     if (aCode != null && aCode.isString()) {
-                        code = Integer.valueOf(aCode.asString());
+                        try {
+                            code = Integer.valueOf(aCode.asString());
+                        } catch (NumberFormatException ex2) {
+                            // not a number either
+                            code = 0;
+                        }
                     } else {
                         code = value.getInt("code", 0);
                     }
