@@ -13,7 +13,7 @@ public enum Language {
 	CS("cs", "Čeština", Localization.STANDARD_ALPHABET + "ÁáČčĎďÉéĚěÍíŇňÓóŘřŠšŤťÚúŮůÝýŽž", "cz"),
 	DA("da", "Dansk", Localization.STANDARD_ALPHABET + "ÆæØøÅå", "dk"),
 	DE("de", "Deutsch", Localization.STANDARD_ALPHABET + "ÄäÖöÜüß", "de", "at", "ch"),
-	EL("el", "Ελληνικά", "ΑΒΓΔΕΖΗΘΙΚΛΜΝΞΟΠΡΣΤΥΦΧΨΩαβγδεζηθικλμνξοπρστυφχψωΆΈΉΊΪΐΌΎΫΰΏάέήίϊΐόύϋΰώ", "gr"),
+	EL("el", "Ελληνικά", "ΑΒΓΔΕΖΗΘΙΚΛΜΝΞΟΠΡΣΤΥΦΧΨΩαβγδεζηθικλμνξοπρσςτυφχψωΆΈΉΊΪΐΌΎΫΰΏάέήίϊΐόύϋΰώ", "gr"),
 	ES("es", "Español", Localization.STANDARD_ALPHABET + "ÁáÉéÍíÑñÓóÚúÜü", "es"),
 	FI("fi", "Suomi", Localization.STANDARD_ALPHABET + "ÅåÄäÖöŠšŽž", "fi"),
 	FR("fr", "Français", Localization.STANDARD_ALPHABET + "ÀàÂâÆæÄäÇçÉéÈèÊêËëÎîÏïÔôŒœÖöÙùÛûÜüŸÿ", "fr"),
