@@ -26,8 +26,8 @@ public class Transition$Swipe extends Transition {
 			// wherever it was.
 			case Left: x = to.stage.getWidth(); y = 0; break;
 			case Right: x = -to.stage.getWidth(); y = 0; break;
-			case Up: x = 0; y = to.stage.getHeight(); break;
-			case Down: x = 0; y = -to.stage.getHeight(); break;
+			case Up: x = 0; y = -to.stage.getHeight(); break;
+			case Down: x = 0; y = to.stage.getHeight(); break;
 		}
 
 		if(reverse) {
@@ -46,8 +46,8 @@ public class Transition$Swipe extends Transition {
 		switch(direction) {
 			case Left: x = -to.stage.getWidth(); y = 0; break;
 			case Right: x = to.stage.getWidth(); y = 0; break;
-			case Up: x = 0; y = -to.stage.getHeight(); break;
-			case Down: x = 0; y = to.stage.getHeight(); break;
+			case Up: x = 0; y = to.stage.getHeight(); break;
+			case Down: x = 0; y = -to.stage.getHeight(); break;
 		}
 
 		if(reverse) {
