@@ -113,8 +113,9 @@ public class DialogManager implements q, Localizable {
 
         @Override
         public void reset() {
-            // A custom listener replaces the default hide listener. This puts the default back so
-            // a reused dialog does not keep an earlier caller's callback.
+            // A custom listener replaces the default hide listener. This puts the default back, and
+            // the default button texts, so a reused dialog does not keep an earlier caller's
+            // callback or labels.
             super.reset();
 
             buttonLeft.clearListeners();
@@ -122,6 +123,9 @@ public class DialogManager implements q, Localizable {
 
             buttonLeft.addListener(defaultButtonListener);
             buttonRight.addListener(defaultButtonListener);
+
+            buttonLeft.setText("Cancel");
+            buttonRight.setText("OK");
         }
 
         /**
@@ -417,7 +421,7 @@ public class DialogManager implements q, Localizable {
 
     /**
      * A null buttonText or listener leaves what the pooled dialog already has; reset() restores
-     * only the default listener.
+     * the default listener and button texts.
      */
     public AlertDialog showAlert(final String title, final String message,
                                  final String buttonText, final ButtonClickListener buttonClickListener) {

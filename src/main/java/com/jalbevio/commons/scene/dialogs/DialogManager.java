@@ -108,7 +108,7 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
 		/**
 		 * Called when the alert goes back to the pool. It drops any custom listeners and restores
-		 * the default one, which only hides the dialog.
+		 * the default one, which only hides the dialog, and the default button texts.
 		 */
 		@Override
 		public void reset() {
@@ -119,6 +119,9 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
 			buttonLeft.addListener(defaultButtonListener);
 			buttonRight.addListener(defaultButtonListener);
+
+			buttonLeft.setText("Cancel");
+			buttonRight.setText("OK");
 		}
 
 		/**
@@ -506,7 +509,7 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 	}
 
 	/**
-	 * A null text or listener leaves the button as it is. With the default listener, a click just
+	 * A null text or listener leaves the button's default. With the default listener, a click just
 	 * hides the alert.
 	 */
 	public AlertDialog showAlert(final String title, final String message, final String rightText,

@@ -11,9 +11,13 @@ import static com.elvenex.picwords.scene.dialogs.SettingsTestSupport.topDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.elvenex.picwords.GameHarness;
 import com.elvenex.picwords.progress.LevelProgress;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.screens.game.GameManager;
+import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.jalbevio.commons.scene.TextButton;
+import com.jalbevio.commons.scene.dialogs.Dialog;
 
 import org.junit.Test;
 
@@ -38,6 +42,24 @@ public class RestartLevelTest
             assertEquals(0, progress.getFixedLetters(0).size);
             assertTrue(progress.isLevelStarted());
         });
+        toMainMenu();
+    }
+
+    @Test
+    public void anAlertAfterTheRestartQuestionShowsItsOwnButtonText()
+    {
+        MainMenuScreen menu = toMainMenu();
+        SettingsDialog settings = openSettings();
+        tap(rowControl(settings, "dialog.settings.restart_level", "button"));
+        Dialog question = SettingsTestSupport.waitShown(run(SettingsTestSupport::topDialog));
+        tap(GameHarness.field(question, "buttonLeft"));
+        waitUntil(() -> question.getStage() == null, 5);
+
+        Dialog help = run(() -> {
+            menu.showConsentHelpDialog();
+            return topDialog();
+        });
+        assertEquals("OK", run(() -> GameHarness.<TextButton>field(help, "buttonRight").getText().toString()));
         toMainMenu();
     }
 }
