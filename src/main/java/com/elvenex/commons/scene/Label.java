@@ -455,16 +455,20 @@ public class Label extends BaseWidget implements Localizable {
     }
     
     /**
-     * Recomputes the font scale from maxWidth and maxHeight. A result of 0 keeps the current scale
-     * and skips invalidation.
+     * Recomputes the font scale from maxWidth and maxHeight. A result of 0 keeps the current
+     * scale.
      */
     public void resize() {
+        float oldScaleX = fontScaleX, oldScaleY = fontScaleY;
         float fontScale = computeFontScale();
         
         if (fontScale != 0) {
             fontScaleX = fontScaleY = fontScale;
-            invalidate();
+        } else {
+            fontScaleX = oldScaleX;
+            fontScaleY = oldScaleY;
         }
+        invalidate();
     }
     
     public void setAlignment(int align) {

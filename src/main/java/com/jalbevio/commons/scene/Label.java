@@ -336,6 +336,7 @@ public class Label extends BaseWidget implements Localizable {
                 // the cache by reflection. The loop stops at the first index at or past end, so it
                 // relies on each page's indices being ascending.
                 Field field = BitmapFontCache.class.getDeclaredField("pageGlyphIndices");
+                field.setAccessible(true);
                 chars = (IntArray[]) field.get(cache);
             } catch (ReflectiveOperationException ex) {
                 ex.printStackTrace();
@@ -527,12 +528,16 @@ public class Label extends BaseWidget implements Localizable {
     }
 
     public void resize () {
+        float oldScaleX = fontScaleX, oldScaleY = fontScaleY;
         float resize = computeFontScale();
         // A zero or NaN fit, for example from a lineWidth of 0, keeps the previous scale.
-        if (resize == 0 || Float.isNaN(resize))
-            return;
-        fontScaleX = resize;
-        fontScaleY = resize;
+        if (resize == 0 || Float.isNaN(resize)) {
+            fontScaleX = oldScaleX;
+            fontScaleY = oldScaleY;
+        } else {
+            fontScaleX = resize;
+            fontScaleY = resize;
+        }
 
         invalidate();
     }

@@ -1,0 +1,64 @@
+package com.jalbevio.commons.scene;
+
+import static com.elvenex.picwords.GameHarness.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.elvenex.picwords.GameHarness;
+import com.jalbevio.commons.graphics.AppBatch;
+import com.jalbevio.commons.graphics.AppSkin;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The shared widgets and actions, on the running game's skin and render thread.
+ */
+public class SceneWidgetsTest
+{
+    @BeforeClass
+    public static void startGame()
+    {
+        GameHarness.start();
+    }
+
+    @Test
+    public void labelHidesCharactersOnAFontOfTwoPages()
+    {
+        run(() -> {
+            BitmapFont regular = AppSkin.getInstance().getFont("fonts/regular");
+            Array<TextureRegion> pages = new Array<>(regular.getRegions());
+            pages.add(pages.first());
+            AppSkin.getInstance().add("two-pages", new BitmapFont(regular.getData(), pages, false), BitmapFont.class);
+            Label label = new Label("Hi", "two-pages", Color.WHITE);
+            label.setInvisibleCharacters(0, 1);
+            Batch batch = AppBatch.getInstance();
+            batch.begin();
+            try {
+                label.draw(batch, 1f);
+            }
+            finally {
+                batch.end();
+            }
+            float[] vertices = label.getBitmapFontCache().getVertices(0);
+            assertEquals(Color.CLEAR.toFloatBits(), vertices[2], 0f);
+            assertNotEquals(Color.CLEAR.toFloatBits(), vertices[22], 0f);
+        });
+    }
+
+    @Test
+    public void labelKeepsItsScaleWhenNothingFits()
+    {
+        run(() -> {
+            Label label = new Label("Hello");
+            label.setFontScale(0.5f);
+            label.setLineWidth(0);
+            assertEquals(0.5f, label.getFontScaleX(), 0f);
+        });
+    }
+}
