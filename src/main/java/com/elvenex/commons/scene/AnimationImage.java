@@ -1,5 +1,6 @@
 package com.elvenex.commons.scene;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.ao;
 import com.badlogic.gdx.graphics.g2d.c_2;
 import com.badlogic.gdx.graphics.g2d.d_2;
@@ -157,7 +158,8 @@ public class AnimationImage extends Image {
         // state is reused as the index into the array returned by a().
         this.region = currentAnimation.a()[this.state];
 
-        batch.setColor(getColor());
+        Color color = getColor();
+        batch.setColor(color.I, color.J, color.K, color.L * parentAlpha);
         // When there is a scale or rotation, the origin is passed relative to imageX/imageY,
         // because the draw position already includes that offset. This keeps the pivot on the
         // actor's own origin.
@@ -266,6 +268,8 @@ public class AnimationImage extends Image {
             minWidth = currentAnimation.a(0.0F).r();
             minHeight = currentAnimation.a(0.0F).s();
         } else {
+            // With neither frames nor a drawable there is nothing to size, as in Image.
+            if (this.drawable == null) return;
             minWidth = this.drawable.getMinWidth();
             minHeight = this.drawable.getMinHeight();
         }

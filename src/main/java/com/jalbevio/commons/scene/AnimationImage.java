@@ -2,6 +2,7 @@ package com.jalbevio.commons.scene;
 
 import com.badlogic.gdx.math.Vector2;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
@@ -126,7 +127,8 @@ public class AnimationImage extends Image
 
 				state = animation.getKeyFrameIndex(stateTime);
 				TextureRegion frame = animation.getKeyFrames()[state];
-				batch.setColor(getColor());
+				Color color = getColor();
+				batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
 				// Unscaled and unrotated images take the simpler draw call.
 				if (scaleX == 1.0f && scaleY == 1.0f && rotation == 0.0f) {
@@ -231,6 +233,8 @@ public class AnimationImage extends Image
 			regionWidth = animation.getKeyFrame(0.0f).getRegionWidth();
 			regionHeight = animation.getKeyFrame(0.0f).getRegionHeight();
 		} else {
+			// With neither frames nor a drawable there is nothing to size, as in Image.
+			if (drawable == null) return;
 			regionWidth = drawable.getMinWidth();
 			regionHeight = drawable.getMinHeight();
 		}

@@ -61,4 +61,10 @@ public class SceneWidgetsTest
             assertEquals(0.5f, label.getFontScaleX(), 0f);
         });
     }
+
+    @Test
+    public void animationImageWithoutAnimationOrDrawablePlays()
+    {
+        run(() -> new AnimationImage().play());
+    }
 }
