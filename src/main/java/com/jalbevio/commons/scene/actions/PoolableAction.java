@@ -13,7 +13,7 @@ public class PoolableAction extends Action
     public boolean act(float delta)
     {
         // A null poolable falls back to the actor. That actor is then kept in the field for any
-        // later act.
+        // later act, until the action goes back to its pool.
         if(poolable == null)
             poolable = getActor();
         // Without a pool the object goes to Pools.a; otherwise it goes to the given pool.
@@ -22,6 +22,14 @@ public class PoolableAction extends Action
         else
             pool.free(poolable);
         return true;
+    }
+
+    @Override
+    public void reset()
+    {
+        super.reset();
+        pool = null;
+        poolable = null;
     }
 
     public void setPoolable(Pool<?> pool, Object poolable)
