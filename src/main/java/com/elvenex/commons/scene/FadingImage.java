@@ -68,13 +68,15 @@ public class FadingImage extends Image {
     }
 
     public void fadeTo(i pic, float duration, float delay) {
-        // Fading to the drawable already shown is ignored. Any other call restarts the timing and
-        // replaces a fade in progress.
+        // Fading to the drawable already shown stops a fade in progress and keeps it. Any other
+        // call restarts the timing and replaces a fade in progress.
         if (pic != getDrawable()) {
             time = 0;
             this.duration = duration;
             this.delay = delay;
             fading = pic;
+        } else {
+            fading = null;
         }
     }
     public void fadeTo(String imageName) {

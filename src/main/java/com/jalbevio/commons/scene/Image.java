@@ -340,8 +340,12 @@ public class Image extends BaseWidget
     public void fadeDrawable(Drawable drawable, float fadeDuration)
     {
         // Only the current drawable is compared. A call during a fade replaces fadedDrawable and
-        // restarts from 0, while passing the current drawable leaves a running fade untouched.
-        if (this.drawable == drawable) return;
+        // restarts from 0, while passing the current drawable stops a running fade and keeps it.
+        if (this.drawable == drawable) {
+            fadedDrawable = null;
+            fade = -1f;
+            return;
+        }
 
         this.fadedDrawable = drawable;
         this.fadeDuration = fadeDuration;
