@@ -50,7 +50,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
         setBounds(0, 0, 0, 0);
         ignoresParentAlpha = false;
         setName(null);
-        setParent(null);
+        remove();
         setTouchable(l.enabled);
         setVisible(true);
         setOrigin(1);
@@ -168,7 +168,11 @@ public class BaseActor extends b_2 implements bo, SceneObject {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        setSizeX(a.getWidth()*perWidth, a.getHeight()*perHeight);
+        float width = a.getWidth()*perWidth, height = a.getHeight()*perHeight;
+        // These are pixels already: setSizeX would take a side of 0 to 2 for a fraction. Only a
+        // negative side is derived from the other, and both negative fill the parent.
+        if (width < 0 && height < 0) setSizeX(width, height);
+        else setSize(width < 0 ? getAutoWidth(height) : width, height < 0 ? getAutoHeight(width) : height);
     }
 
     @Override

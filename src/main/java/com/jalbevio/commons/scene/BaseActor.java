@@ -54,7 +54,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 		setName(null);
 		// Detaches the actor and restores the same origin, colour, scale and flags that a new
 		// actor has.
-		setParent(null);
+		remove();
 		setTouchable(Touchable.enabled);
 		setVisible(true);
 		setOrigin(1);
@@ -152,7 +152,12 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 			throw new IllegalArgumentException("Argument a cannot be null!");
 		}
 
-		setSizeX(actor.getWidth() * width, actor.getHeight() * height);
+		width *= actor.getWidth();
+		height *= actor.getHeight();
+		// These are pixels already: setSizeX would take a side of 0 to 2 for a fraction. Only a
+		// negative side is derived from the other, and both negative fill the parent.
+		if (width < 0 && height < 0) setSizeX(width, height);
+		else setSize(width < 0 ? getAutoWidth(height) : width, height < 0 ? getAutoHeight(width) : height);
 	}
 
 	@Override

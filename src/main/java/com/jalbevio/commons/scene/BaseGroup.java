@@ -195,8 +195,8 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
         setBounds(0, 0, 0, 0);
         ignoresParentAlpha = false;
         setName(null);
-        // Where BaseActor calls setParent(null), this calls remove(). Children are left in place;
-        // only actions are cleared.
+        // As in BaseActor, remove() takes it out of its parent. Children are left in place; only
+        // actions are cleared.
         remove();
         setTouchable(Touchable.enabled);
         setVisible(true);
@@ -330,7 +330,11 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        setSizeX(a.getWidth()*perWidth, a.getHeight()*perHeight);
+        float width = a.getWidth()*perWidth, height = a.getHeight()*perHeight;
+        // These are pixels already: setSizeX would take a side of 0 to 2 for a fraction. Only a
+        // negative side is derived from the other, and both negative fill the parent.
+        if (width < 0 && height < 0) setSizeX(width, height);
+        else setSize(width < 0 ? getAutoWidth(height) : width, height < 0 ? getAutoHeight(width) : height);
     }
 
     @Override
