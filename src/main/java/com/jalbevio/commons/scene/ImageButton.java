@@ -139,7 +139,6 @@ public class ImageButton extends Button
      */
     public ImageButton(String drawableName, String styleName)
     {
-        // Unlike ImageButton(ButtonStyle), this constructor does not call setSize.
         super(AppSkin.getInstance().get(styleName, ImageButtonStyle.class));
         image = new Image();
         image.setScaling(Scaling.fit);
@@ -148,6 +147,7 @@ public class ImageButton extends Button
         image.setDrawable(drawableName);
         setChild(image);
         setStyle(style);
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
     /**
