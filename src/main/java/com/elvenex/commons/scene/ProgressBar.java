@@ -103,10 +103,11 @@ public class ProgressBar extends BaseWidgetGroup {
     @Override
     public void layout() {
         super.layout();
+        minWidth = 0;
         if (style.progress instanceof ScaledNinePatchDrawable) {
             ScaledNinePatch patch = ((ScaledNinePatchDrawable)style.progress).getPatch();
-            // minWidth is the patch's scaled left plus right widths. Other drawables leave
-            // minWidth at its previous value, which is 0 if it was never set.
+            // minWidth is the patch's scaled left plus right widths. Other drawables have no
+            // minimum width.
             minWidth = patch.getLeftWidth() + patch.getRightWidth();
             minWidth *= patch.getScale();
         }

@@ -129,9 +129,10 @@ public class ProgressBar extends BaseWidgetGroup
         super.layout();
         
         // We calculate the minimum width of the progress bar.
+        minWidth = 0;
         if (style.progress instanceof ScaledNinePatchDrawable) {
             ScaledNinePatch p = ((ScaledNinePatchDrawable) style.progress).getPatch();
-            // A style whose progress is another type keeps the minWidth left by an earlier style.
+            // A style whose progress is another type has no minimum width.
             minWidth = (p.getLeftWidth() + p.getRightWidth()) * p.getScale();
         }
     }
