@@ -197,6 +197,9 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     public void show() {
         updateCreditsAmount(PlayerProgress.getInstance().getAvailableCredits());
 
+        // Clearing actions drops a pending hide, so it cannot set the bar invisible after this
+        // call.
+        clearActions();
         setVisible(true);
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(FADE_DURATION));
     }

@@ -2,6 +2,8 @@ package com.elvenex.picwords.screens.win;
 
 import static com.elvenex.picwords.GameHarness.field;
 import static com.elvenex.picwords.GameHarness.run;
+import static com.elvenex.picwords.GameHarness.sleep;
+import static com.elvenex.picwords.GameHarness.tapNow;
 import static com.elvenex.picwords.GameHarness.waitUntil;
 import static com.elvenex.picwords.screens.game.PlayTestSupport.inGame;
 import static com.elvenex.picwords.screens.game.PlayTestSupport.leaveToMenu;
@@ -13,11 +15,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.elvenex.picwords.level.LevelManager;
 import com.elvenex.picwords.progress.LevelProgress;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.screens.game.GameManager;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
+import com.jalbevio.commons.screens.Navigation;
 import com.jalbevio.commons.screens.ScreenManager;
 
 import org.junit.After;
@@ -61,6 +67,31 @@ public class NextLevelTest
         inGame();
         assertEquals("BALL,BONE,DOG", words());
         run(() -> assertEquals(4, PlayerProgress.getInstance().getLevelProgress().level()));
+    }
+
+    /**
+     * Play tapped while the navigation bar is still fading out for the win screen: the game
+     * screen keeps its bar.
+     */
+    @Test
+    public void playTappedAsTheWinScreenComesKeepsTheNavigationBar()
+    {
+        play(3, 100);
+        playUntilScreen(WinScreen.class);
+        Actor button = field(run(() -> ScreenManager.getInstance().getScreen(WinScreen.class)), "button");
+        // Taps as soon as the button slides into the window.
+        waitUntil(() -> {
+            Vector2 point = button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+            button.getStage().stageToScreenCoordinates(point);
+            if (point.x < 0 || point.x >= Gdx.graphics.getWidth()) {
+                return false;
+            }
+            tapNow(button);
+            return true;
+        }, 5);
+        inGame();
+        sleep(1000);
+        run(() -> assertTrue(Navigation.getInstance().getNavigationBar().isVisible()));
     }
 
     @Test
