@@ -200,6 +200,8 @@ public class SettingsDialog extends Dialog
         super.onLanguageChanged(language);
         this.redeemCoupon.setText(L.loc("dialog.shop.coupon"));
         populate();
+        updateFacebookButton();
+        updateAppleButton();
     }
 
     /**
@@ -209,6 +211,7 @@ public class SettingsDialog extends Dialog
     public void populate()
     {
         this.rows.clear();
+        this.separators.clear();
         this.container.clearChildren();
         addRow(new LanguageRow());
         addSeparator();
