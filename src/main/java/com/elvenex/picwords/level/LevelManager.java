@@ -250,7 +250,8 @@ public class LevelManager implements Localizable {
 	public void onLanguageChanged(Language newLanguage) {
 		loadLevelSet(newLanguage);
 		// Make sure number of ignored levels is correct
-		findIgnoredLevels(PlayerProgress.getInstance().getLevelProgress(activeLevelSet.getLanguage()).level());
+		lastCheckedIgnoredLevelsLevel = PlayerProgress.getInstance().getLevelProgress(activeLevelSet.getLanguage()).level();
+		findIgnoredLevels(lastCheckedIgnoredLevelsLevel);
 	}
 
 	public void reshuffleLevels() {
