@@ -74,9 +74,9 @@ public class LanguageSelectDialog extends Dialog {
         float rowHeight = Gdx.graphics.getHeight() * 0.07f;
         float paddingY = rowHeight * 1.5f;
 
-        // Integer division. E.g. a 1000 px screen with 9 languages gives 105 * (2 + 1) = 315,
-        // above the 300 minimum. Exactly 8 languages also gives 3, one more than the rows filled.
-        return Math.max(Gdx.graphics.getHeight() * 0.3f, paddingY * (AppConfig.getInstance().getSupportedLanguages().length / 4 + 1));
+        // Integer division rounding up. E.g. a 1000 px screen with 9 languages gives 105 * 3 =
+        // 315, above the 300 minimum. Exactly 8 languages gives 2, the rows filled.
+        return Math.max(Gdx.graphics.getHeight() * 0.3f, paddingY * ((AppConfig.getInstance().getSupportedLanguages().length + 3) / 4));
     }
 
     @Override

@@ -222,7 +222,7 @@ public class BonusScreen extends BackgroundScreen
         private static final float BACKGROUND_SWITCH_INTERVAL = 0.5f;
 
         private float backgroundSwitchTime;
-        private       boolean firstBackgroundFrameShown;
+        private       boolean firstBackgroundFrameShown = true;
         private final Drawable background1;
         private final Drawable background2;
         private       Label      label;
