@@ -31,16 +31,8 @@ public class SoundSettingTest
     {
         toMainMenu();
         AtomicInteger plays = new AtomicInteger();
-        Sound counting = (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class}, (proxy, method, args) -> {
-            if (method.getName().equals("play")) {
-                plays.incrementAndGet();
-            }
-            return method.getReturnType() == long.class ? 0L : null;
-        });
         run(() -> {
-            Method addAsset = AssetManager.class.getDeclaredMethod("addAsset", String.class, Class.class, Object.class);
-            addAsset.setAccessible(true);
-            addAsset.invoke(Assets.getInstance(), "snd/sound-setting-test.mp3", Sound.class, counting);
+            addAsset("snd/sound-setting-test.mp3", Sound.class, sound("play", plays));
             AudioManager.getInstance().setSoundOn(true);
             return null;
         });
