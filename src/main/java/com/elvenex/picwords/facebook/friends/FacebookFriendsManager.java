@@ -3,9 +3,8 @@ package com.elvenex.picwords.facebook.friends;
 import com.badlogic.gdx.utils.ah;
 import com.elvenex.picwords.facebook.FacebookManager;
 import com.elvenex.picwords.facebook.FacebookSettings;
-import com.elvenex.picwords.facebook.requests.FacebookGameRequest$Filter;
+import com.elvenex.picwords.facebook.requests.FacebookGameRequest;
 import com.elvenex.picwords.facebook.requests.FacebookRequest;
-import com.elvenex.picwords.facebook.requests.FacebookRequest$Builder;
 import com.elvenex.picwords.facebook.requests.FacebookRequestListener;
 
 import java.util.ArrayList;
@@ -30,17 +29,17 @@ public class FacebookFriendsManager {
 	/**
 	 * Always returns a new list, empty when nothing is cached. A null filter is treated as None.
 	 */
-	public List<FacebookFriend> getFilteredFriends(final FacebookGameRequest$Filter filter) {
+	public List<FacebookFriend> getFilteredFriends(final FacebookGameRequest.Filter filter) {
 		final List<FacebookFriend> friendsList = FacebookSettings.getInstance().getFriends();
 		final List<FacebookFriend> filteredFriends = new ArrayList<FacebookFriend>();
 		if (friendsList != null) {
-			if (filter == FacebookGameRequest$Filter.None || filter == null) {
+			if (filter == FacebookGameRequest.Filter.None || filter == null) {
 				filteredFriends.addAll(friendsList);
 
 			} else {
 				for (final FacebookFriend friend : friendsList) {
-					if ((filter == FacebookGameRequest$Filter.AppUsers && friend.isAppUser())
-							|| (filter == FacebookGameRequest$Filter.AppNonUsers && !friend.isAppUser())) {
+					if ((filter == FacebookGameRequest.Filter.AppUsers && friend.isAppUser())
+							|| (filter == FacebookGameRequest.Filter.AppNonUsers && !friend.isAppUser())) {
 						filteredFriends.add(friend);
 					}
 				}
@@ -50,14 +49,14 @@ public class FacebookFriendsManager {
 	}
 
 	public int getPlayingFriends() {
-		return getFilteredFriends(FacebookGameRequest$Filter.None).size();
+		return getFilteredFriends(FacebookGameRequest.Filter.None).size();
 	}
 
 	public int getTotalFriends() {
 		return FacebookSettings.getInstance().getTotalFriends();
 	}
 
-	public void requestFriends(final FacebookGameRequest$Filter filter, final FacebookFriendsRequestListener listener) {
+	public void requestFriends(final FacebookGameRequest.Filter filter, final FacebookFriendsRequestListener listener) {
 		final List<FacebookFriend> filteredFriends = getFilteredFriends(filter);
 		// An empty filtered result skips the cache even inside the wait interval, so it keeps
 		// refetching while no friend matches.
@@ -77,7 +76,7 @@ public class FacebookFriendsManager {
 				// Only installed and name are asked for here, though FacebookFriend also reads id.
 				requestParameters.put("fields", "installed,name");
 
-				final FacebookRequest request = new FacebookRequest$Builder().path("me/friends")
+				final FacebookRequest request = new FacebookRequest.Builder().path("me/friends")
 						.parameters(requestParameters).httpMethod("GET")
 						.listener(new FacebookRequestListener(){
 

@@ -3,7 +3,7 @@ package com.elvenex.picwords.facebook.requests;
 import java.util.Map;
 
 /**
- * Built by FacebookRequest$Builder. The method defaults to GET; path, parameters and listener stay
+ * Built by its Builder. The method defaults to GET; path, parameters and listener stay
  * null until set.
  */
 public class FacebookRequest {
@@ -31,6 +31,39 @@ public class FacebookRequest {
 
 	public void setListener(final FacebookRequestListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Setters write straight into one request, and build returns that instance, so use after build
+	 * alters it.
+	 */
+	public static class Builder {
+
+		private final FacebookRequest request = new FacebookRequest();
+
+		public FacebookRequest build() {
+			return request;
+		}
+
+		public Builder httpMethod(final String httpMethod) {
+			request.httpMethod = httpMethod;
+			return this;
+		}
+
+		public Builder listener(final FacebookRequestListener listener) {
+			request.listener = listener;
+			return this;
+		}
+
+		public Builder parameters(final Map<String, String> parameters) {
+			request.parameters = parameters;
+			return this;
+		}
+
+		public Builder path(final String path) {
+			request.path = path;
+			return this;
+		}
 	}
 
 }
