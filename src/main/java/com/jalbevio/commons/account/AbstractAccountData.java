@@ -144,11 +144,11 @@ public abstract class AbstractAccountData<T extends AbstractAccountData> extends
     public T newDataForRegistration()
     {
         // Built on a new instance so that setting language here leaves this object unchanged.
-        AbstractAccountData loginEntry = newAccountData();
-        loginEntry.update(this);
-        loginEntry.language = Localization.getInstance().getLanguage();
+        AbstractAccountData registrationData = newAccountData();
+        registrationData.update(this);
+        registrationData.language = Localization.getInstance().getLanguage();
 
-        return (T) loginEntry;
+        return (T) registrationData;
     }
 
     @Override

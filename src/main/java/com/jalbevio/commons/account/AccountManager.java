@@ -62,16 +62,16 @@ public abstract class AccountManager extends Manager
     private Map<String, Object> compareData(AbstractAccountData lastData, AbstractAccountData newData) throws IllegalAccessException
     {
         Map<String, Object> updateMap = new HashMap<>();
-        boolean allSyncFieldsEmpty = true;
+        boolean noSyncFieldNamed = true;
         for (Field field : accountClassFields) {
             final String name = field.getName();
             if (syncFields.contains(name)) {
-                allSyncFieldsEmpty = false;
+                noSyncFieldNamed = false;
             }
             Object lastValue = field.get(lastData);
             Object newValue = field.get(newData);
 
-            boolean found = false;
+            boolean changed = false;
             Class clazz = null;
             if (lastValue != null) {
                 clazz = lastValue.getClass();
@@ -81,11 +81,11 @@ public abstract class AccountManager extends Manager
             }
             if (clazz != null) {
                 if (lastValue == null || newValue == null) {
-                    found = true;
+                    changed = true;
                 }
                 else {
                     if (!Number.class.isAssignableFrom(clazz)) {
-                        found = !Util.equals(lastValue, newValue);
+                        changed = !Util.equals(lastValue, newValue);
                     }
                     else {
                         double lastV = ((Number) lastValue).doubleValue();
@@ -95,25 +95,25 @@ public abstract class AccountManager extends Manager
                         switch (comparisonAnnotation != null ? comparisonAnnotation.value() : AccountDataComparison.ComparisonType.NOT_EQUAL) {
                             case BIGGER: {
                                 if (newV > lastV) {
-                                    found = true;
+                                    changed = true;
                                 }
                                 break;
                             }
                             case SMALLER: {
                                 if (newV < lastV) {
-                                    found = true;
+                                    changed = true;
                                 }
                                 break;
                             }
                             default: {
-                                found = !Util.equals(lastValue, newValue);
+                                changed = !Util.equals(lastValue, newValue);
                                 break;
                             }
                         }
                     }
                 }
             }
-            if (found && newValue != null) {
+            if (changed && newValue != null) {
                 if (Map.class.isAssignableFrom(clazz)) {
                     final Map map = (Map) newValue;
                     Map newMap = new HashMap<>();
@@ -127,7 +127,7 @@ public abstract class AccountManager extends Manager
         }
         // syncFields gates, not filters: if it names any account field, every changed field is
         // sent; if it names none, nothing is.
-        if (allSyncFieldsEmpty) {
+        if (noSyncFieldNamed) {
             updateMap.clear();
         }
         return updateMap;
@@ -195,7 +195,7 @@ public abstract class AccountManager extends Manager
      * Only the account class and its direct superclass are scanned. Fields declared further up are
      * never compared.
      */
-    private void findAccountClassFieldTypes()
+    private void findAccountClassFields()
     {
         Class<? extends AbstractAccountData> accountClass = AppConfig.getInstance().getAccountClass();
         Field[] declaredFields1 = accountClass.getDeclaredFields();
@@ -216,7 +216,7 @@ public abstract class AccountManager extends Manager
                 throw new RuntimeException("Need to setup firebase config in app-config.json!");
             }
             instance = new FirebaseFirestoreAccountManager();
-            instance.findAccountClassFieldTypes();
+            instance.findAccountClassFields();
             instance.loadLastData();
         }
         return instance;
@@ -263,7 +263,7 @@ public abstract class AccountManager extends Manager
 
     public abstract void authenticate();
 
-    public abstract void linkWithProvider(final AccountProvider provider, final String authValue);
+    public abstract void linkWithProvider(final AccountProvider provider, final String providerId);
 
     @Override
     public void dispose()

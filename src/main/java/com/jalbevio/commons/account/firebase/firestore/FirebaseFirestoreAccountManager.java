@@ -110,9 +110,9 @@ public class FirebaseFirestoreAccountManager extends AccountManager
      * Records the provider's user id in the account and saves it at once.
      */
     @Override
-    public void linkWithProvider(final AccountProvider provider, final String authValue)
+    public void linkWithProvider(final AccountProvider provider, final String providerId)
     {
-        getAccountData().setProviderId(provider, authValue);
+        getAccountData().setProviderId(provider, providerId);
         storeLinkedProvider(provider);
         saveData(true);
     }
