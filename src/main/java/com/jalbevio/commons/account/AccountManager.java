@@ -46,7 +46,6 @@ public abstract class AccountManager extends Manager
         for (Field field : declaredFields) {
             field.setAccessible(true);
             if (!Modifier.isTransient(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {
-                field.setAccessible(true);
                 accountClassFields.add(field);
             }
         }
@@ -115,9 +114,8 @@ public abstract class AccountManager extends Manager
             }
             if (changed && newValue != null) {
                 if (Map.class.isAssignableFrom(clazz)) {
-                    final Map map = (Map) newValue;
                     Map newMap = new HashMap<>();
-                    for (Map.Entry<Object, Object> newEntry : ((Map<Object, Object>) map).entrySet()) {
+                    for (Map.Entry<Object, Object> newEntry : ((Map<Object, Object>) newValue).entrySet()) {
                         newMap.put(String.valueOf(newEntry.getKey()), newEntry.getValue());
                     }
                     newValue = newMap;
@@ -198,11 +196,8 @@ public abstract class AccountManager extends Manager
     private void findAccountClassFields()
     {
         Class<? extends AbstractAccountData> accountClass = AppConfig.getInstance().getAccountClass();
-        Field[] declaredFields1 = accountClass.getDeclaredFields();
-        Field[] declaredFields2 = accountClass.getSuperclass().getDeclaredFields();
-
-        addFields(declaredFields1);
-        addFields(declaredFields2);
+        addFields(accountClass.getDeclaredFields());
+        addFields(accountClass.getSuperclass().getDeclaredFields());
     }
 
     /**
@@ -229,7 +224,7 @@ public abstract class AccountManager extends Manager
     {
         try {
             StorageManager storageManager = StorageManager.getInstance();
-            lastStoredData = (AbstractAccountData) storageManager.get(LAST_STORED_DATA_KEY, AppConfig.getInstance().getAccountClass());
+            lastStoredData = storageManager.get(LAST_STORED_DATA_KEY, AppConfig.getInstance().getAccountClass());
             lastLoadTime = storageManager.getPreferences().getLong(LAST_RELOAD_TIME_KEY);
         } catch (Throwable t) {
             t.printStackTrace();
