@@ -77,9 +77,9 @@ public class AudioManager {
 	private void stopAllMusic() {
 		// Only tracks cached through getMusic are reached; a track never fetched is not stopped
 		// here.
-		Iterator iterator = this.musicTracks.entries().iterator();
+		Iterator<ObjectMap.Entry<String, MusicTrack>> iterator = this.musicTracks.entries().iterator();
 		while (iterator.hasNext())
-			((MusicTrack) ((ObjectMap.Entry) iterator.next()).value).stop();
+			iterator.next().value.stop();
 	}
 		
 	/**
@@ -154,9 +154,9 @@ public class AudioManager {
 		// resume() knows which tracks to restart.
 		this.interrupted = true;
 		stopAllSounds();
-		Iterator iterator = this.musicTracks.entries().iterator();
+		Iterator<ObjectMap.Entry<String, MusicTrack>> iterator = this.musicTracks.entries().iterator();
 		while (iterator.hasNext()) {
-			((MusicTrack) ((ObjectMap.Entry) iterator.next()).value).interrupt();
+			iterator.next().value.interrupt();
 		}
 	}
 	
@@ -213,9 +213,9 @@ public class AudioManager {
 		// flagged as playing.
 		if (isSoundOn()) {
 			// Resume all this manager's music tracks (if they were playing before)
-			Iterator iterator = this.musicTracks.entries().iterator();
+			Iterator<ObjectMap.Entry<String, MusicTrack>> iterator = this.musicTracks.entries().iterator();
 			while (iterator.hasNext())
-				((MusicTrack) ((ObjectMap.Entry) iterator.next()).value).resumeFromInterruption();
+				iterator.next().value.resumeFromInterruption();
 		}
 	}
 
@@ -260,9 +260,9 @@ public class AudioManager {
         StorageManager.getInstance().flush();
 
 		// Turn music on/off
-		Iterator iterator = this.musicTracks.entries().iterator();
+		Iterator<ObjectMap.Entry<String, MusicTrack>> iterator = this.musicTracks.entries().iterator();
 		while (iterator.hasNext()) {
-			MusicTrack track = (MusicTrack) ((ObjectMap.Entry) iterator.next()).value;
+			MusicTrack track = iterator.next().value;
 			// The playing flag alone decides what resumes. While interrupted, flagged tracks stay
 			// paused until resume().
 			if (soundOn && track.isPlaying()) {
@@ -287,9 +287,9 @@ public class AudioManager {
 	 * Stops all sound tracks.
 	 */
 	public void stopAllSounds() {
-		Iterator iterator = this.soundTracks.entries().iterator();
+		Iterator<ObjectMap.Entry<String, SoundTrack>> iterator = this.soundTracks.entries().iterator();
 		while (iterator.hasNext()) 
-			((SoundTrack) ((ObjectMap.Entry) iterator.next()).value).stop();
+			iterator.next().value.stop();
 	}
 	
 	/**
@@ -301,13 +301,13 @@ public class AudioManager {
 	public void update(float delta) {
 		// Delays and fades only advance here, so this must run every frame for playDelayed and
 		// fadeIn or fadeOut to take effect.
-		Iterator musicIterator = this.musicTracks.values();
+		Iterator<MusicTrack> musicIterator = this.musicTracks.values();
 		while (musicIterator.hasNext())
-			((MusicTrack) musicIterator.next()).update(delta);
+			musicIterator.next().update(delta);
 		
-		Iterator soundIterator = this.soundTracks.values();
+		Iterator<SoundTrack> soundIterator = this.soundTracks.values();
 		while (soundIterator.hasNext())
-			((SoundTrack) soundIterator.next()).update(delta);
+			soundIterator.next().update(delta);
 	}
 
 }
