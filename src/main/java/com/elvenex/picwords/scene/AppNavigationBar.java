@@ -22,6 +22,7 @@ import com.elvenex.picwords.scene.dialogs.ShopDialog;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Top bar holding the back button, the settings button and the credits shop section. It starts
@@ -137,7 +138,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // Clearing actions drops a pending delayed show, so it cannot slide back in after this
         // call.
         backButton.clearActions();
-        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0, getHeight() * 0.5f, 16, BACK_BUTTON_ANIM_DURATION, Interpolation.sineOut));
+        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0, getHeight() * 0.5f, Align.right, BACK_BUTTON_ANIM_DURATION, Interpolation.sineOut));
     }
 
     public void hideSettingsButton() {
@@ -145,7 +146,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         if (settingsButtonShown) {
             settingsButtonShown = false;
             settingsButton.clearActions();
-            settingsButton.addAction(Actions.sizeToAligned(0, 0, 1, FADE_DURATION, Interpolation.swingIn));
+            settingsButton.addAction(Actions.sizeToAligned(0, 0, Align.center, FADE_DURATION, Interpolation.swingIn));
         }
     }
 
@@ -157,14 +158,14 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // While an action runs on the bar, its position is left alone so layout does not override
         // the animation.
         if (!hasActions()) {
-            setPositionX(0.5f, Gdx.graphics.getHeight() - getSafeAreaOffset(), 2);
+            setPositionX(0.5f, Gdx.graphics.getHeight() - getSafeAreaOffset(), Align.top);
         }
 
         backButton.setSizeX(-1, 1.0f);
         if (Navigation.getInstance().isBackButtonShown()) {
-            backButton.setPositionX(0.04f, CENTER_Y, 8);
+            backButton.setPositionX(0.04f, CENTER_Y, Align.left);
         } else {
-            backButton.setPositionX(0, CENTER_Y, 16);
+            backButton.setPositionX(0, CENTER_Y, Align.right);
         }
 
         // Size is only reset when no size animation is running; otherwise layout would cut the
@@ -179,15 +180,15 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // Position and origin are only set while the button is collapsed, not while it is open or
         // growing.
         if (settingsButton.getHeight() <= 0) {
-            settingsButton.setPositionX(HEIGHT() * 0.7f, CENTER_Y, 1);
-            settingsButton.setOrigin(1);
+            settingsButton.setPositionX(HEIGHT() * 0.7f, CENTER_Y, Align.center);
+            settingsButton.setOrigin(Align.center);
         }
 
         // Section width is the smaller of 47% of width and 30% of height, e.g. 1080x1920 gives
         // min(507.6, 576) = 507.6.
         float shopSectionSize = Math.min(Gdx.graphics.getWidth() * 0.47f, Gdx.graphics.getHeight() * 0.3f);
         shopSection.setSizeX(shopSectionSize, 0.70f);
-        shopSection.setPositionX(0.55f, CENTER_Y, 1);
+        shopSection.setPositionX(0.55f, CENTER_Y, Align.center);
 
         darkTop.setSize(getWidth(), getHeight() * 2);
         darkTop.setPosition(getX(), getY() + getHeight() * 0.5f);
@@ -209,7 +210,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         backButton.clearActions();
         // Waits one back-button animation length before sliding in, so a hide issued just before
         // can finish first.
-        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(BACK_BUTTON_ANIM_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, 8, 0.4f, Interpolation.circleOut)));
+        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(BACK_BUTTON_ANIM_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, Align.left, 0.4f, Interpolation.circleOut)));
     }
 
     public void showSettingsButton() {
@@ -217,7 +218,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
             settingsButtonShown = true;
             settingsButton.clearActions();
             // Grows to the icon's auto width at bar height after a 0.3 s delay.
-            settingsButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f, Actions.sizeToAligned(settingsButton.getAutoWidth(HEIGHT()), HEIGHT(), 1, 0.4f, Interpolation.swingOut)));
+            settingsButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.3f, Actions.sizeToAligned(settingsButton.getAutoWidth(HEIGHT()), HEIGHT(), Align.center, 0.4f, Interpolation.swingOut)));
         }
     }
 
@@ -246,7 +247,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         public void layout() {
             super.layout();
             icon.setSizeX(-1, 0.6f);
-            icon.setPositionX(0.5f, 0.5f, 1);
+            icon.setPositionX(0.5f, 0.5f, Align.center);
         }
     }
 
@@ -261,7 +262,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         public ShopSection() {
             setBackground("navigationbar-inset-roundedrect");
 
-            credits = new Label(8);
+            credits = new Label(Align.left);
             addActor(credits);
 
             creditsIcon = new Image("icon-coins");
@@ -287,18 +288,18 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         public void layout() {
             super.layout();
             creditsIcon.setSizeX(-1, 0.85f);
-            creditsIcon.setPositionX(0.06f, 0.5f, 8);
+            creditsIcon.setPositionX(0.06f, 0.5f, Align.left);
 
             buyButton.setSizeX(-1, 0.85f);
-            buyButton.setPositionX(0.98f, 0.5f, 16);
+            buyButton.setPositionX(0.98f, 0.5f, Align.right);
 
-            // The label gets 90% of the gap between creditsIcon.getX(16) and the buy button,
+            // The label gets 90% of the gap between creditsIcon.getX(Align.right) and the buy button,
             // centred in it. A gap from 100 to 400 gives a 270-wide label at x 115.
-            float sectionWidth = buyButton.getX() - creditsIcon.getX(16);
+            float sectionWidth = buyButton.getX() - creditsIcon.getX(Align.right);
             float labelWidth = 0.9f * sectionWidth;
-            float labelX = creditsIcon.getX(16) + (sectionWidth - labelWidth) / 2.0f;
+            float labelX = creditsIcon.getX(Align.right) + (sectionWidth - labelWidth) / 2.0f;
             credits.setSizeX(labelWidth, 0.5f);
-            credits.setPositionX(labelX, 0.5f, 8);
+            credits.setPositionX(labelX, 0.5f, Align.left);
         }
 
         public void updateCreditsAmount(int amount) {

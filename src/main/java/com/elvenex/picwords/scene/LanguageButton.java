@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Rounded button showing the flag of its language. It shows flag-us until setLanguage is called.
@@ -35,7 +36,7 @@ public class LanguageButton extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         flag.setSizeX(-1, 0.95f);
-        flag.setPositionX(0.5f, 0.5f, 1);
+        flag.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     public void setLanguage(Language language) {

@@ -3,6 +3,7 @@ package com.elvenex.picwords.scene;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.picwords.progress.PlayerProgress;
 
 /**
@@ -17,7 +18,7 @@ public class LevelBadge extends BaseWidgetGroup {
         setBackground("level-badge");
         setTouchable(Touchable.disabled);
 
-        label = new Label(1);
+        label = new Label(Align.center);
         addActor(label);
     }
 
@@ -43,7 +44,7 @@ public class LevelBadge extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         label.setSizeX(0.6f, 0.4f);
-        label.setPositionX(0.5f, 0.5f, 1);
+        label.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     public void setLevel(int level) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.elvenex.picwords.level.LevelManager;
 import com.elvenex.picwords.progress.PlayerProgress;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Framed level picture with an optional level badge. The first setSize with nonzero width and
@@ -74,7 +75,7 @@ public class LevelPhotoImage extends BaseWidgetGroup {
     @Override
     public void layout() {
         super.layout();
-        photo.setPositionX(0.5f, 1, 2);
+        photo.setPositionX(0.5f, 1, Align.top);
 
         if (levelBadge != null) {
             // Badge height is 8.5% of screen height, capped at 15% of screen width, e.g. 1080x1920
@@ -83,9 +84,9 @@ public class LevelPhotoImage extends BaseWidgetGroup {
             if (levelBadge.getWidth() > Gdx.graphics.getWidth() * 0.15f) {
                 levelBadge.setSizeX(Gdx.graphics.getWidth() * 0.15f, -1);
             }
-            levelBadge.setOrigin(1);
+            levelBadge.setOrigin(Align.center);
             // The badge is offset by 10% of its own height from the photo edge.
-            levelBadge.setPositionX(photo.getX(1), photo.getY(2) - levelBadge.getHeight() * 0.1f, 1);
+            levelBadge.setPositionX(photo.getX(Align.center), photo.getY(Align.top) - levelBadge.getHeight() * 0.1f, Align.center);
         }
     }
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import org.robovm.pods.Callback1;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Toggle whose background colour and knob position show the on/off state. Every listener is called
@@ -38,14 +39,14 @@ public class Switch extends BaseWidgetGroup {
         setColor(OFF_BG_COLOR);
         // The knob overhangs the left edge by 7% of its own width. The animated branch in setOn
         // uses the same target, so change both together.
-        knob.setPositionX(-knob.getWidth() * 0.07f, 0.5f, 8);
+        knob.setPositionX(-knob.getWidth() * 0.07f, 0.5f, Align.left);
     }
 
     private void setOnAppearance() {
         setColor(ON_BG_COLOR);
         // Mirror of the off position: 7% of the knob width past the right edge. Keep this in step
         // with the on target in setOn.
-        knob.setPositionX(getWidth() + knob.getWidth() * 0.07f, 0.5f, 16);
+        knob.setPositionX(getWidth() + knob.getWidth() * 0.07f, 0.5f, Align.right);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -121,10 +122,10 @@ public class Switch extends BaseWidgetGroup {
                 addAction(Actions.color(ON_BG_COLOR, 0.1f));
                 // Targets are read from the current size when the call is made, so a resize during
                 // the 0.3 s move is only picked up by the next layout.
-                knob.addAction(Actions.moveToAligned(getWidth() + knob.getWidth() * 0.07f, getHeight() * 0.5f, 16, 0.3f, Interpolation.exp5Out));
+                knob.addAction(Actions.moveToAligned(getWidth() + knob.getWidth() * 0.07f, getHeight() * 0.5f, Align.right, 0.3f, Interpolation.exp5Out));
             } else {
                 addAction(Actions.color(OFF_BG_COLOR, 0.1f));
-                knob.addAction(Actions.moveToAligned(-knob.getWidth() * 0.07f, getHeight() * 0.5f, 8, 0.3f, Interpolation.exp5Out));
+                knob.addAction(Actions.moveToAligned(-knob.getWidth() * 0.07f, getHeight() * 0.5f, Align.left, 0.3f, Interpolation.exp5Out));
             }
         }
 

@@ -1,5 +1,6 @@
 package com.elvenex.picwords.scene;
 
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
 
@@ -17,7 +18,7 @@ public class TitleBanner extends BaseWidgetGroup {
     public TitleBanner() {
         setBackground("win-banner");
 
-        label = new Label(1, "bold");
+        label = new Label(Align.center, "bold");
         addActor(label);
     }
 
@@ -31,7 +32,7 @@ public class TitleBanner extends BaseWidgetGroup {
 
         label.setSizeX(0.6f, 0.26f);
         // The label sits slightly above the vertical middle (0.58) rather than at 0.5.
-        label.setPositionX(0.5f, 0.58f, 1);
+        label.setPositionX(0.5f, 0.58f, Align.center);
     }
 
     public void setText(String text) {

@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.picwords.account.AccountData;
 import com.elvenex.picwords.ads.AdManager;
 import com.elvenex.picwords.billing.ShopManager;
@@ -60,7 +61,7 @@ public abstract class BackgroundScreen extends AbstractScreen
 
         /* Layout background */
         background.setSizeX(1, 1);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
 
         /* Layout stripes */
         if (stripes != null)
@@ -68,9 +69,9 @@ public abstract class BackgroundScreen extends AbstractScreen
             // Sized from twice the graphics height, so the layer still reaches past the screen
             // edges while it rotates.
             stripes.setSizeX(-1, 2 * Gdx.graphics.getHeight());
-            stripes.setPositionX(0.5f, 0.5f, 1);
+            stripes.setPositionX(0.5f, 0.5f, Align.center);
             // The origin is set after sizing so the rotation pivot matches the new size.
-            stripes.setOrigin(1);
+            stripes.setOrigin(Align.center);
         }
 
         /* Layout banner section */
@@ -79,7 +80,7 @@ public abstract class BackgroundScreen extends AbstractScreen
             ((BannerSection) bannerSection).resize();
             // resize() above has already set the current height, so the strip is placed at its
             // final size.
-            bannerSection.setPositionX(0.5f, 0, 4);
+            bannerSection.setPositionX(0.5f, 0, Align.bottom);
         }
     }
 

@@ -9,6 +9,7 @@ import com.jalbevio.commons.scene.ProgressBar;
 import com.jalbevio.commons.screens.AbstractScreen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * First screen. It loads its own atlas at once, then advances game asset loading each frame with a
@@ -37,7 +38,7 @@ public class SplashScreen extends AbstractScreen
         // sized from the height so no gap remains.
         background.setSizeX(1, -1);
         if (background.getHeight() < Gdx.graphics.getHeight()) background.setSizeX(-1, 1);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     private void layoutLogo()
@@ -46,7 +47,7 @@ public class SplashScreen extends AbstractScreen
         {
             // 92% of the graphics width, e.g. 1080 gives 993.6.
             logo.setSizeX(Gdx.graphics.getWidth() * 0.92f, -1);
-            logo.setPositionX(0.5f, 0.5f, 1);
+            logo.setPositionX(0.5f, 0.5f, Align.center);
         }
     }
 
@@ -55,7 +56,7 @@ public class SplashScreen extends AbstractScreen
         if (progressBar != null)
         {
             progressBar.setSizeX(0.5f, 0.04f);
-            progressBar.setPositionX(0.5f, 0.17f, 1);
+            progressBar.setPositionX(0.5f, 0.17f, Align.center);
         }
     }
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Notification that slides down into view, stays for data.duration, then slides back to where it
@@ -34,7 +35,7 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
         // Height is 8% of the screen, e.g. about 154 px on a 1920 px tall screen.
         setSizeX(0.97f, Gdx.graphics.getHeight() * 0.08f);
         // show() always returns the popup to this starting position once a message ends.
-        setPositionX(0.5f, 1.05f, 4);
+        setPositionX(0.5f, 1.05f, Align.bottom);
 
         shadow = new Image("notification-shadow");
         addActor(shadow);
@@ -50,7 +51,7 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
         icon = new Image();
         addActor(icon);
 
-        label = new Label(8, Color.BLACK);
+        label = new Label(Align.left, Color.BLACK);
         label.setWrap(true);
         addActor(label);
     }
@@ -73,18 +74,18 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
                     shadow.setSizeX(1.03f, 1.14f);
                     // The shadow extends a further 9% of back's height below back, and is slightly
                     // larger on both axes.
-                    shadow.setPositionX(0.5f, back.getY() - back.getHeight() * 0.09f, 4);
+                    shadow.setPositionX(0.5f, back.getY() - back.getHeight() * 0.09f, Align.bottom);
                 }
             }
         }
 
         icon.setSizeX(-1f, 0.7f);
-        icon.setPositionX(0.05f, 0.5f, 8);
+        icon.setPositionX(0.05f, 0.5f, Align.left);
 
         label.setSizeX(0.8f, 0.6f);
         label.setLineHeight(getHeight() * 0.28f);
         // The label starts 2% of the popup width to the right of the icon's right edge.
-        label.setPositionX(icon.getX(16) + getWidth() * 0.02f, 0.5f, 8);
+        label.setPositionX(icon.getX(Align.right) + getWidth() * 0.02f, 0.5f, Align.left);
     }
 
     @Override
@@ -118,7 +119,7 @@ public class GameNotificationPopup extends BaseWidgetGroup implements AppNotific
         toFront();
         // Slide in 0.5 s, wait, slide out 0.5 s. The callback runs only after the slide-out ends.
         addAction(Actions.sequence(
-                Actions.moveToAligned(startX, Gdx.graphics.getHeight() * 0.98f - safeMargin, 10, 0.5f, Interpolation.sine),
+                Actions.moveToAligned(startX, Gdx.graphics.getHeight() * 0.98f - safeMargin, Align.topLeft, 0.5f, Interpolation.sine),
                 Actions.delay(data.duration),
                 Actions.moveTo(startX, startY, 0.5f, Interpolation.sine),
                 Actions.run(callback)

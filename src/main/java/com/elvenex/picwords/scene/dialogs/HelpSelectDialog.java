@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.picwords.RemoteConfig;
 import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.progress.PlayerProgress;
@@ -64,7 +65,7 @@ public class HelpSelectDialog extends Dialog {
 
         // The label takes the first row alone. Its cell is spanned across the share-button row
         // below.
-        Cell cell = askFriendsSection.add(askFriends = new Label(1, Color.WHITE));
+        Cell cell = askFriendsSection.add(askFriends = new Label(Align.center, Color.WHITE));
 
         askFriendsSection.row();
 
@@ -117,10 +118,10 @@ public class HelpSelectDialog extends Dialog {
         // Help buttons hang from near the top (0.88) and the share section sits at the bottom
         // (0.05). Together they take 0.83 of the height.
         buttons.setSizeX(0.95f, 0.63f);
-        buttons.setPositionX(0.5f, 0.88f, 2);
+        buttons.setPositionX(0.5f, 0.88f, Align.top);
 
         askFriendsSection.setSizeX(0.95f, 0.2f);
-        askFriendsSection.setPositionX(0.5f, 0.05f, 4);
+        askFriendsSection.setPositionX(0.5f, 0.05f, Align.bottom);
 
         help1.setSizeX(0.95f, 0.30f);
         help2.setSizeX(0.95f, 0.30f);
@@ -196,7 +197,7 @@ public class HelpSelectDialog extends Dialog {
 
             addActor(icon = new Image(iconName));
 
-            addActor(label = new Label(1, Color.WHITE));
+            addActor(label = new Label(Align.center, Color.WHITE));
 
             // The displayed cost is read once here. The click handler reads the cost again, so a
             // later config change affects the check but not the number shown.
@@ -252,14 +253,14 @@ public class HelpSelectDialog extends Dialog {
             super.layout();
 
             icon.setSizeX(-1f, 0.45f);
-            icon.setPositionX(0.1f, 0.9f, 10);
+            icon.setPositionX(0.1f, 0.9f, Align.topLeft);
 
             label.setSizeX(0.8f, 0.18f);
-            label.setPositionX(0.5f, 0.18f, 4);
+            label.setPositionX(0.5f, 0.18f, Align.bottom);
 
             creditsSection.setSizeX(0.22f, 0.37f);
             // The credits badge sits near the top-right corner of the button.
-            creditsSection.setPositionX(0.92f, 0.87f, 18);
+            creditsSection.setPositionX(0.92f, 0.87f, Align.topRight);
         }
 
         @Override
@@ -287,7 +288,7 @@ public class HelpSelectDialog extends Dialog {
                 coins = new Image("icon-coins");
                 addActor(coins);
 
-                label = new Label(String.valueOf(cost), 1, Color.ORANGE, "bold");
+                label = new Label(String.valueOf(cost), Align.center, Color.ORANGE, "bold");
                 addActor(label);
             }
 
@@ -296,10 +297,10 @@ public class HelpSelectDialog extends Dialog {
                 super.layout();
 
                 coins.setSizeX(-1f, 0.82f);
-                coins.setPositionX(0.3f, 0.47f, 1);
+                coins.setPositionX(0.3f, 0.47f, Align.center);
 
                 label.setSizeX(0.5f, 0.5f);
-                label.setPositionX(0.7f, 0.48f, 1);
+                label.setPositionX(0.7f, 0.48f, Align.center);
             }
 
             public void setAvailable(boolean available) {

@@ -17,6 +17,7 @@ import com.elvenex.picwords.localization.L;
 import com.elvenex.picwords.scene.LanguageButton;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Grid of language buttons, four per row. Picking one fades in an overlay, switches language
@@ -91,7 +92,7 @@ public class LanguageSelectDialog extends Dialog {
         float rowHeight = Gdx.graphics.getHeight() * 0.07f;
 
         container.setSizeX(0.95f, 0.8f);
-        container.setPositionX(0.5f, 0.85f, 2);
+        container.setPositionX(0.5f, 0.85f, Align.top);
 
         for (LanguageButton button : buttons) {
             // Each button is 20% of the width, so four fit in the 0.95 container.
@@ -148,10 +149,10 @@ public class LanguageSelectDialog extends Dialog {
                 setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
             }
 
-            setPositionX(0.5f, 0.5f, 1);
+            setPositionX(0.5f, 0.5f, Align.center);
 
             loading.setSizeX(0.08f, -1f);
-            loading.setPositionX(0.5f, 0.5f, 1);
+            loading.setPositionX(0.5f, 0.5f, Align.center);
         }
     }
 }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * 隐私政策弹窗
@@ -61,21 +62,21 @@ public class PrivacyConsentDialog extends AbstractConsentDialog {
         // All values are fractions of the dialog, centred horizontally at 0.5. From top to bottom:
         // title 0.88, message 0.6, policy link 0.37, terms link 0.28, button 0.14.
         title.setSizeX(0.85f, 0.13f);
-        title.setPositionX(0.5f, 0.88f, 1);
+        title.setPositionX(0.5f, 0.88f, Align.center);
         title.setLineHeight(0.4f);
 
         message.setSizeX(0.92f, 0.33f);
         message.setLineHeight(0.3f);
-        message.setPositionX(0.5f, 0.6f, 1);
+        message.setPositionX(0.5f, 0.6f, Align.center);
 
         ppLink.setSizeX(0.75f, 0.031f);
-        ppLink.setPositionX(0.5f, 0.37f, 1);
+        ppLink.setPositionX(0.5f, 0.37f, Align.center);
 
         tosLink.setSizeX(0.75f, 0.031f);
-        tosLink.setPositionX(0.5f, 0.28f, 1);
+        tosLink.setPositionX(0.5f, 0.28f, Align.center);
 
         consentButton.setSizeX(0.6f, 0.15f);
-        consentButton.setPositionX(0.5f, 0.14f, 1);
+        consentButton.setPositionX(0.5f, 0.14f, Align.center);
 
     }
 
@@ -95,16 +96,16 @@ public class PrivacyConsentDialog extends AbstractConsentDialog {
 
     @Override
     protected void setup() {
-        title = new Label(null, 1, TITLE_COLOR);
+        title = new Label(null, Align.center, TITLE_COLOR);
         title.setWrap(true);
 
-        message = new Label(null, 1, MESSAGE_COLOR);
+        message = new Label(null, Align.center, MESSAGE_COLOR);
         message.setWrap(true);
 
-        ppLink = new Label(null, 1, LINK_COLOR);
+        ppLink = new Label(null, Align.center, LINK_COLOR);
         // Both links are made touchable so the click listeners added below receive input.
         ppLink.setTouchable(Touchable.enabled);
-        tosLink = new Label(null, 1, LINK_COLOR);
+        tosLink = new Label(null, Align.center, LINK_COLOR);
         tosLink.setTouchable(Touchable.enabled);
 
         consentButton = new TextButton();

@@ -25,6 +25,7 @@ import com.elvenex.picwords.progress.PlayerProgress;
 import com.elvenex.picwords.utils.AppUtils;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 public class RateDialog extends Dialog {
 
@@ -45,7 +46,7 @@ public class RateDialog extends Dialog {
     protected void setup() {
         stars = new Stars();
 
-        message = new Label(1, style.messageColor);
+        message = new Label(Align.center, style.messageColor);
         message.setWrap(true);
 
         button = new TextButton(null, style.leftButtonStyle);
@@ -58,15 +59,15 @@ public class RateDialog extends Dialog {
                     // The guard stops repeated taps from stacking shakes. Otherwise the centre
                     // would be read mid-shake and the final move would land off centre.
                     if (!stars.hasActions()) {
-                        float xx = stars.getX(1);
-                        float yy = stars.getY(1);
+                        float xx = stars.getX(Align.center);
+                        float yy = stars.getY(Align.center);
                         // For example, stars 300 wide give a delta of 9. The shake goes left 9,
                         // right 9, left 9, then back to centre, in four steps of 0.1 each.
                         float delta = stars.getWidth() * 0.03f;
-                        stars.addAction(Actions.sequence(Actions.moveToAligned(xx - delta, yy, 1, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx + delta, yy, 1, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx - delta, yy, 1, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx, yy, 1, 0.1f, Interpolation.sine))
+                        stars.addAction(Actions.sequence(Actions.moveToAligned(xx - delta, yy, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx + delta, yy, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx - delta, yy, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(xx, yy, Align.center, 0.1f, Interpolation.sine))
                         );
                     }
                 } else {
@@ -150,13 +151,13 @@ public class RateDialog extends Dialog {
         message.setSizeX(0.9f, 0.5f);
         // Line height follows screen height scaled by the style's message factor.
         message.setLineHeight(Gdx.graphics.getHeight() * style.messageHeight);
-        message.setPositionX(0.5f, 0.63f, 1);
+        message.setPositionX(0.5f, 0.63f, Align.center);
 
         stars.setSizeX(0.9f, 0.19f);
-        stars.setPositionX(0.5f, 0.4f, 1);
+        stars.setPositionX(0.5f, 0.4f, Align.center);
 
         button.setSizeX(landscape ? 0.3f : 0.4f, 0.2f);
-        button.setPositionX(0.5f, 0.06f, 4);
+        button.setPositionX(0.5f, 0.06f, Align.bottom);
     }
 
     /**

@@ -47,6 +47,7 @@ import com.badlogic.gdx.graphics.Colors;
 import org.robovm.pods.Callback1;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * The settings dialog. Setup builds the container and the footer labels once. Every time the
@@ -91,9 +92,9 @@ public class SettingsDialog extends Dialog
     private void setupInfos()
     {
         Color color = Color.GRAY;
-        addActor(this.playerName = new Label(8, color));
+        addActor(this.playerName = new Label(Align.left, color));
 
-        this.redeemCoupon = new Label(8, color);
+        this.redeemCoupon = new Label(Align.left, color);
         // The coupon label is added only when the app type is not iOS. Layout moves the player
         // name into the coupon label's slot when it is.
         if (Gdx.app.getType() != Application.ApplicationType.iOS) {
@@ -113,8 +114,8 @@ public class SettingsDialog extends Dialog
         });
         addActor(this.couponSection);
 
-        addActor(this.version = new Label("v" + AppConfig.getInstance().getAppVersion(), 16, color));
-        addActor(this.copyright = new Label("© Acme Games", 16, color));
+        addActor(this.version = new Label("v" + AppConfig.getInstance().getAppVersion(), Align.right, color));
+        addActor(this.copyright = new Label("© Acme Games", Align.right, color));
     }
 
     /**
@@ -162,9 +163,9 @@ public class SettingsDialog extends Dialog
     public void layout()
     {
         super.layout();
-        setPositionX(0.5f, 0.52f, 1);
+        setPositionX(0.5f, 0.52f, Align.center);
         this.container.setSizeX(0.95f, 0.8f);
-        this.container.setPositionX(0.5f, 0.9f, 2);
+        this.container.setPositionX(0.5f, 0.9f, Align.top);
         Iterator localIterator = this.rows.iterator();
         while (localIterator.hasNext()) {
             Row actor = (Row)localIterator.next();
@@ -178,17 +179,17 @@ public class SettingsDialog extends Dialog
         this.playerName.setSizeX(0.45F, 0.02F);
         // With no coupon label on iOS, the player name takes the lower slot at 0.035. Elsewhere it
         // sits above the coupon label at 0.07.
-        this.playerName.setPositionX(0.05F, Gdx.app.getType() == Application.ApplicationType.iOS ? 0.035f : 0.07f, 12);
+        this.playerName.setPositionX(0.05F, Gdx.app.getType() == Application.ApplicationType.iOS ? 0.035f : 0.07f, Align.bottomLeft);
 
         this.redeemCoupon.setSizeX(0.45F, 0.02F);
-        this.redeemCoupon.setPositionX(0.05F, 0.035f, 12);
+        this.redeemCoupon.setPositionX(0.05F, 0.035f, Align.bottomLeft);
         this.couponSection.setSizeX(0.5F, 0.08F);
-        this.couponSection.setPositionX(0.01F, 0.02f, 12);
+        this.couponSection.setPositionX(0.01F, 0.02f, Align.bottomLeft);
 
         this.version.setSizeX(0.45F, 0.02F);
-        this.version.setPositionX(0.95F, 0.07F, 20);
+        this.version.setPositionX(0.95F, 0.07F, Align.bottomRight);
         this.copyright.setSizeX(0.45F, 0.02F);
-        this.copyright.setPositionX(0.95F, 0.035F, 20);
+        this.copyright.setPositionX(0.95F, 0.035F, Align.bottomRight);
     }
 
     /**
@@ -368,7 +369,7 @@ public class SettingsDialog extends Dialog
          */
         public Row()
         {
-            addActor(this.title = new Label(null, 8, TEXT_COLOR));
+            addActor(this.title = new Label(null, Align.left, TEXT_COLOR));
 
             if (isTappable())
             {
@@ -421,14 +422,14 @@ public class SettingsDialog extends Dialog
             if (isTappable())
             {
                 this.highlight.setSizeX(0.95f, 0.8f);
-                this.highlight.setPositionX(0.5f, 0.5f, 1);
+                this.highlight.setPositionX(0.5f, 0.5f, Align.center);
                 // Brought to the front on each layout so the highlight stays above the title and
                 // the other children.
                 this.highlight.toFront();
             }
 
             this.title.setSizeX(0.6f, 0.25f);
-            this.title.setPositionX(0.05f, 0.5f, 8);
+            this.title.setPositionX(0.05f, 0.5f, Align.left);
         }
 
         protected void onTap() {}
@@ -464,9 +465,9 @@ public class SettingsDialog extends Dialog
 
             // Overrides the base title size because this row has only a small arrow on the right.
             this.title.setSizeX(0.78f, 0.25f);
-            this.title.setPositionX(0.05f, 0.5f, 8);
+            this.title.setPositionX(0.05f, 0.5f, Align.left);
             this.arrow.setSizeX(-1, 0.55f);
-            this.arrow.setPositionX(0.93f, 0.5f, 16);
+            this.arrow.setPositionX(0.93f, 0.5f, Align.right);
         }
 
         protected void onTap()
@@ -499,7 +500,7 @@ public class SettingsDialog extends Dialog
         {
             super.layout();
             this.switchButton.setSizeX(-1.0F, 0.7F);
-            this.switchButton.setPositionX(0.8F, 0.5F, 1);
+            this.switchButton.setPositionX(0.8F, 0.5F, Align.center);
         }
     }
 
@@ -527,7 +528,7 @@ public class SettingsDialog extends Dialog
         {
             super.layout();
             this.button.setSizeX(0.2F, 0.75F);
-            this.button.setPositionX(0.8F, 0.5F, 1);
+            this.button.setPositionX(0.8F, 0.5F, Align.center);
         }
 
         public void onLanguageChanged(Language language)
@@ -562,7 +563,7 @@ public class SettingsDialog extends Dialog
         {
             super.layout();
             this.button.setSizeX(0.3F, 0.75F);
-            this.button.setPositionX(0.8F, 0.5F, 1);
+            this.button.setPositionX(0.8F, 0.5F, Align.center);
         }
     }
 }

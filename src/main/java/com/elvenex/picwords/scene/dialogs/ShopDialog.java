@@ -42,6 +42,7 @@ import org.robovm.pods.billing.Product;
 import org.robovm.pods.mobile.SocialNetwork;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class ShopDialog extends Dialog {
 
@@ -146,10 +147,10 @@ public class ShopDialog extends Dialog {
     public void layout() {
         super.layout();
 
-        setPositionX(0.5f, 0.52f, 1);
+        setPositionX(0.5f, 0.52f, Align.center);
 
         container.setSizeX(0.95f, 0.8f);
-        container.setPositionX(0.5f, 0.85f, 2);
+        container.setPositionX(0.5f, 0.85f, Align.top);
 
         for (ShopDialog.Row row : rows) {
             // Each row takes the full container width and its own row height, so an EarnRow's
@@ -309,7 +310,7 @@ public class ShopDialog extends Dialog {
         }
 
         public int getTitleAlign() {
-            return 8;
+            return Align.left;
         }
 
         public boolean isTappable() {
@@ -323,7 +324,7 @@ public class ShopDialog extends Dialog {
             // Layout highlight button
             if (isTappable()) {
                 highlight.setSizeX(0.95f, 0.8f);
-                highlight.setPositionX(0.5f, 0.5f, 1);
+                highlight.setPositionX(0.5f, 0.5f, Align.center);
                 highlight.toFront();
             }
 
@@ -332,9 +333,9 @@ public class ShopDialog extends Dialog {
             if (getIconDrawable() != null) {
                 icon.setDrawable(getIconDrawable());
                 icon.setSizeX(-1, 0.7f);
-                icon.setPositionX(0.07f, 0.5f, 8);
+                icon.setPositionX(0.07f, 0.5f, Align.left);
 
-                float iconRight = icon.getX(16);
+                float iconRight = icon.getX(Align.right);
                 // The title starts half an icon width to the right of the icon's right edge.
                 // Without an icon it stays at 0.07.
                 titleLeft = iconRight + (icon.getWidth() * 0.5f);
@@ -345,9 +346,9 @@ public class ShopDialog extends Dialog {
             title.setAlignment(getTitleAlign());
 
             float titleLocation = titleLeft;
-            // Rows returning 16 as title alignment anchor the title at 0.93 instead of after the
+            // Rows returning Align.right as title alignment anchor the title at 0.93 instead of after the
             // icon.
-            if (getTitleAlign() == 16) {
+            if (getTitleAlign() == Align.right) {
                 titleLocation = 0.93f;
             }
 
@@ -383,7 +384,7 @@ public class ShopDialog extends Dialog {
 
         @Override
         public int getTitleAlign() {
-            return 16;
+            return Align.right;
         }
 
         @Override
@@ -431,7 +432,7 @@ public class ShopDialog extends Dialog {
                     break;
             }
 
-            price = new Label(this.product.getFormattedPrice(), 16, TEXT_COLOR);
+            price = new Label(this.product.getFormattedPrice(), Align.right, TEXT_COLOR);
             addActor(price);
 
             title.setStyle("bold");
@@ -458,16 +459,16 @@ public class ShopDialog extends Dialog {
 
             // Layout price
             price.setSizeX(0.22f, 0.25f);
-            price.setPositionX(0.93f, 0.5f, 16);
+            price.setPositionX(0.93f, 0.5f, Align.right);
 
             // Layout icon
             icon.setSizeX(-1, imageHeight);
             // Premium and RemoveAds icons are centred vertically. Coin icons sit at y 0.1 with a
             // different anchor.
             if (product.getIdentifier().equalsIgnoreCase(ShopProduct.RemoveAds.getIdentifier()) ||  product.getIdentifier().equalsIgnoreCase(ShopProduct.Premium.getIdentifier())) {
-                icon.setPositionX(0.15f, 0.5f, 1);
+                icon.setPositionX(0.15f, 0.5f, Align.center);
             } else {
-                icon.setPositionX(0.15f, 0.1f, 4);
+                icon.setPositionX(0.15f, 0.1f, Align.bottom);
             }
 
             // Layout title
@@ -732,7 +733,7 @@ public class ShopDialog extends Dialog {
         private void addInstruction(String instructionLocKey) {
             // The label is created on first use only. Later calls just replace its text.
             if (instruction == null) {
-                addActor(instruction = new Label(16));
+                addActor(instruction = new Label(Align.right));
             }
 
             instruction.setText(L.loc(instructionLocKey));
@@ -794,9 +795,9 @@ public class ShopDialog extends Dialog {
                 if (getIconDrawable() != null) {
                     icon.setDrawable(getIconDrawable());
                     icon.setSizeX(-1, 0.35f);
-                    icon.setPositionX(0.07f, 0.75f, 8);
+                    icon.setPositionX(0.07f, 0.75f, Align.left);
 
-                    float iconRight = icon.getX(16);
+                    float iconRight = icon.getX(Align.right);
                     titleLeft = iconRight + (icon.getWidth() * 0.5f);
                 }
 
@@ -805,7 +806,7 @@ public class ShopDialog extends Dialog {
                 title.setAlignment(getTitleAlign());
 
                 float titleLocation = titleLeft;
-                if (getTitleAlign() == 16) {
+                if (getTitleAlign() == Align.right) {
                     titleLocation = 0.93f;
                 }
 
@@ -813,11 +814,11 @@ public class ShopDialog extends Dialog {
 
                 // Buttons and multi line instruction
                 buttonTable.setSizeX(0.8f, 0.4f);
-                buttonTable.setPositionX(0.5f, 0.3f, 1);
+                buttonTable.setPositionX(0.5f, 0.3f, Align.center);
 
                 if (instruction != null) {
                     instruction.setSizeX(0.45f, 0.1f);
-                    instruction.setPositionX(0.95f, 0.75f, 16);
+                    instruction.setPositionX(0.95f, 0.75f, Align.right);
                 }
             } else {
                 // Buttons on the right side
@@ -835,12 +836,12 @@ public class ShopDialog extends Dialog {
                     buttonTable.setSizeX(0.3f, 0.8f);
                 }
 
-                buttonTable.setPositionX(0.95f, 0.5f, 16);
+                buttonTable.setPositionX(0.95f, 0.5f, Align.right);
 
                 // Layout instruction
                 if (instruction != null) {
                     instruction.setSizeX(0.3f, 0.2f);
-                    instruction.setPositionX(buttonTable.getX() - (getHeight() * 0.1f), 0.15f, 20);
+                    instruction.setPositionX(buttonTable.getX() - (getHeight() * 0.1f), 0.15f, Align.bottomRight);
                 }
             }
 

@@ -28,6 +28,7 @@ import com.elvenex.picwords.progress.RewardBonus;
 import com.elvenex.picwords.screens.BackgroundScreen;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * startBonus loads the atlas, builds the wheel and pushes this screen. The first press spins, the
@@ -167,8 +168,8 @@ public class BonusScreen extends BackgroundScreen
             // The wheel takes 90% of the width, but no more than 55% of the graphics height.
             if (wheel.getHeight() > (Gdx.graphics.getHeight() * 0.55f))
                 wheel.setSizeX(-1, 0.55f);
-            wheel.setPositionX(0.5f, 0.5f, 1);
-            wheel.setOrigin(1);
+            wheel.setPositionX(0.5f, 0.5f, Align.center);
+            wheel.setOrigin(Align.center);
         }
 
         if (banner != null && wheel != null)
@@ -176,7 +177,7 @@ public class BonusScreen extends BackgroundScreen
             banner.setSizeRelative(0.9f, -1, wheel);
             // The banner top sits at 98% of the height minus the top inset, e.g. 2000 and 40 give
             // 1920.
-            banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - topPadding, 2);
+            banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - topPadding, Align.top);
         }
 
         // The button is only placed once a wheel exists, because its position uses the wheel.
@@ -187,7 +188,7 @@ public class BonusScreen extends BackgroundScreen
             // give 334.
             button.setPositionX(0.5f,
                     bottomPadding + (wheel.getY() - bottomPadding) / 2f,
-                    1);
+                    Align.center);
         }
     }
 
@@ -234,7 +235,7 @@ public class BonusScreen extends BackgroundScreen
 
             setBackground(background1);
 
-            label = new Label(L.locU("bonus.title"), 1);
+            label = new Label(L.locU("bonus.title"), Align.center);
             addActor(label);
         }
 
@@ -260,7 +261,7 @@ public class BonusScreen extends BackgroundScreen
             super.layout();
 
             label.setSizeX(0.8f, 0.3f);
-            label.setPositionX(0.5f, 0.5f, 1);
+            label.setPositionX(0.5f, 0.5f, Align.center);
         }
 
         public void setText(String text)
@@ -400,25 +401,25 @@ public class BonusScreen extends BackgroundScreen
             super.layout();
 
             numbersWheel.setSizeX(-1, 0.83f);
-            numbersWheel.setPositionX(0.5f, 0.5f, 1);
-            numbersWheel.setOrigin(1);
+            numbersWheel.setPositionX(0.5f, 0.5f, Align.center);
+            numbersWheel.setOrigin(Align.center);
 
             winOverlay.setSizeRelative(1, 1, numbersWheel);
-            winOverlay.setPositionX(0.5f, 0.5f, 1);
+            winOverlay.setPositionX(0.5f, 0.5f, Align.center);
 
             needle.setSizeX(-1, 0.1f);
-            needle.setPositionX(0.5f, 0.93f, 1);
+            needle.setPositionX(0.5f, 0.93f, Align.center);
             needle.setOrigin(needle.getWidth() / 2f,
                     needle.getHeight() * 0.8f);
 
             center.setSizeX(-1, 0.25f);
-            center.setPositionX(0.5f, 0.5f, 1);
+            center.setPositionX(0.5f, 0.5f, Align.center);
 
             for (WheelSection section : sections)
             {
                 section.setSizeX(0.49f, 0.15f);
-                section.setPositionX(0.5f, 0.5f, 8);
-                section.setOrigin(8);
+                section.setPositionX(0.5f, 0.5f, Align.left);
+                section.setOrigin(Align.left);
             }
         }
 
@@ -458,7 +459,7 @@ public class BonusScreen extends BackgroundScreen
         public WheelSection()
         {
             setTransform(true);
-            label = new Label(16, "bold");
+            label = new Label(Align.right, "bold");
             addActor(label);
         }
 
@@ -468,7 +469,7 @@ public class BonusScreen extends BackgroundScreen
             super.layout();
 
             label.setSizeX(0.7f, 0.5f);
-            label.setPositionX(0.93f, 0.5f, 16);
+            label.setPositionX(0.93f, 0.5f, Align.right);
         }
 
         public void setup(int value, int num)

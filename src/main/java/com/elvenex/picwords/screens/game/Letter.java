@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Letter tile shown either in the letter box or inside a word. The parent word decides its
@@ -89,7 +90,7 @@ public class Letter extends BaseWidgetGroup {
     }
 
     private void setupLabel() {
-        label = new Label(null, 1, Color.BLACK, "bold");
+        label = new Label(null, Align.center, Color.BLACK, "bold");
         addActor(label);
     }
 
@@ -122,10 +123,10 @@ public class Letter extends BaseWidgetGroup {
             y = 0.48f;
         }
         label.setSizeX(0.9f, h);
-        label.setPositionX(0.5f, y, 1);
+        label.setPositionX(0.5f, y, Align.center);
 
         background.setSizeX(1f, 1f);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     @Override public void reset() {

@@ -21,6 +21,7 @@ import com.elvenex.picwords.scene.dialogs.HelpSelectDialog;
 import java.util.Iterator;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.CharArray;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Letter slots are indexed by box position. A null slot is a letter currently placed in a word, or
@@ -67,7 +68,7 @@ public class LetterBox extends BaseWidgetGroup {
     private void positionLetterAction(Actor a) {
         final Letter l = (Letter) a;
         l.setParentWord(null);
-        l.setOrigin(1);
+        l.setOrigin(Align.center);
     }
 
     private void positionLetters() {

@@ -23,6 +23,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A row of letter slots for one word. letters holds one slot per non-space character, null when
@@ -119,7 +120,7 @@ public class Word extends BaseWidgetGroup {
 
     private void addLetter(Actor actor) {
         Letter letter = (Letter)actor;
-        letter.setOrigin(1);
+        letter.setOrigin(Align.center);
         letter.setParentWord(this);
     }
 
@@ -267,13 +268,13 @@ public class Word extends BaseWidgetGroup {
             if(letterPosition == null || letterPosition.getParent() == null) {
                 width = letter.getWidth();
                 height = letter.getHeight();
-                x = letter.getX(1);
-                y = letter.getY(1);
+                x = letter.getX(Align.center);
+                y = letter.getY(Align.center);
             } else {
                 width = letterPosition.getWidth();
                 height = letterPosition.getHeight();
-                x = letterPosition.getX(1);
-                y = letterPosition.getY(1);
+                x = letterPosition.getX(Align.center);
+                y = letterPosition.getY(Align.center);
             }
 
             // Each letter swells to 1.5 times its size around its centre, becomes fixed at the
@@ -282,20 +283,20 @@ public class Word extends BaseWidgetGroup {
             float maxHeight = 1.5f * height;
 
             letter.setSizeX(width, height);
-            letter.setPosition(x, y, 1);
+            letter.setPosition(x, y, Align.center);
             letter.clearActions();
 
             letter.addAction(sequence(
                     delay(count * totalTime * 0.5f),
                     parallel(
                             sizeTo(maxWidth, maxHeight, totalTime * 0.5f),
-                            moveToAligned(x, y, 1, totalTime * 0.5f),
+                            moveToAligned(x, y, Align.center, totalTime * 0.5f),
                             color(Color.ORANGE, totalTime * 0.5f)
                     ),
                     Actions.run(action),
                     parallel(
                             sizeTo(width, height, totalTime * 0.5f),
-                            moveToAligned(x, y, 1, totalTime * 0.5f),
+                            moveToAligned(x, y, Align.center, totalTime * 0.5f),
                             color(Color.WHITE, totalTime * 0.5f)
                     )
             ));
@@ -327,7 +328,7 @@ public class Word extends BaseWidgetGroup {
     public void layout() {
         super.layout();
         background.setSizeX(1.0f, 1.0f);
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
     }
 
     public void load(IntArray letters) {
@@ -370,7 +371,7 @@ public class Word extends BaseWidgetGroup {
 
             letter.toFront();
             letter.setBounds(letterPosition.getX(), letterPosition.getY(), letterPosition.getWidth(), letterPosition.getHeight());
-            letter.setOrigin(1);
+            letter.setOrigin(Align.center);
             letter.setParentWord(this);
         }
     }
@@ -406,7 +407,7 @@ public class Word extends BaseWidgetGroup {
 
     private void removeLetter(Actor actor) {
         Letter letter = (Letter)actor;
-        letter.setOrigin(1);
+        letter.setOrigin(Align.center);
         letter.setParentWord(null);
     }
 
@@ -568,16 +569,16 @@ public class Word extends BaseWidgetGroup {
             background.setHeight(letterSize.y);
         }
 
-        background.setPositionX(0.5f, 0.5f, 1);
+        background.setPositionX(0.5f, 0.5f, Align.center);
 
         // Alignment values: 1 center, 2 top, 8 left, 10 top-left, 12 bottom-left
         if(numberOfLines > 1) {
             int numberOfSpaces1 = StringUtils.countMatches(word.substring(0, l1), " ");
-            createLetterPositions(0, l1, numberOfSpaces1, getY(2), 10);
+            createLetterPositions(0, l1, numberOfSpaces1, getY(Align.top), 10);
             int numberOfSpaces2 = StringUtils.countMatches(word.substring(l1 + 1), " ");
             createLetterPositions(l1 + 1, l2, numberOfSpaces2, getY(), 12);
         } else {
-            createLetterPositions(0, length, numberOfSpaces, getY(1), 8);
+            createLetterPositions(0, length, numberOfSpaces, getY(Align.center), 8);
         }
     }
 

@@ -3,6 +3,7 @@ package com.elvenex.picwords.screens.incentives;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
@@ -129,21 +130,21 @@ public class IncentiveOfferScreen extends BackgroundScreen {
 		BaseWidgetGroup banner = new BaseWidgetGroup();
 		banner.setBackground("win-banner");
 		banner.setSizeX(0.95f, -1);
-		banner.setPositionX(0.5f, 0.98f, 2);
+		banner.setPositionX(0.5f, 0.98f, Align.top);
 		
 		stage.addActor(banner);
 		
-		bannerTitle = new Label(1, "bold");
+		bannerTitle = new Label(Align.center, "bold");
 		banner.addActor(bannerTitle);
 		
 		bannerTitle.setSizeX(0.6f, 0.28f);
-		bannerTitle.setPositionX(0.5f, 0.6f, 1);
+		bannerTitle.setPositionX(0.5f, 0.6f, Align.center);
 	}
 	
 	private void setupButtons() {
 		acceptButton = new TextButton(null, "green");
 		acceptButton.setSizeX(0.7f, 0.13f);
-		acceptButton.setPositionX(0.5f, 0.22f, 4);
+		acceptButton.setPositionX(0.5f, 0.22f, Align.bottom);
 		stage.addActor(acceptButton);
 		
 		acceptButton.addListener(new ChangeListener() {
@@ -156,7 +157,7 @@ public class IncentiveOfferScreen extends BackgroundScreen {
 		// Created without text; render fills in the countdown, then the refusal text.
 		continueButton = new TextButton(null, "blue");
 		continueButton.setSizeX(0.7f, 0.1f);
-		continueButton.setPositionX(0.5f, 0.1f, 4);
+		continueButton.setPositionX(0.5f, 0.1f, Align.bottom);
 		stage.addActor(continueButton);
 		
 		continueButton.addListener(new ChangeListener() {
@@ -171,14 +172,14 @@ public class IncentiveOfferScreen extends BackgroundScreen {
 	}
 	
 	private void setupText() {
-		title = new Label(null, 1);
+		title = new Label(null, Align.center);
 		title.setSizeX(0.8f, 0.04f);
-		title.setPositionX(0.5f, 0.7f, 1);
+		title.setPositionX(0.5f, 0.7f, Align.center);
 		stage.addActor(title);
 		
-		message = new Label(null, 1);
+		message = new Label(null, Align.center);
 		message.setSizeX(0.8f, 0.03f);
-		message.setPositionX(0.5f, 0.5f, 1);
+		message.setPositionX(0.5f, 0.5f, Align.center);
 		message.setWrap(true);
 		stage.addActor(message);
 	}

@@ -3,6 +3,7 @@ package com.elvenex.picwords.screens.incentives;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.utils.Align;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Label;
@@ -47,18 +48,18 @@ public class PollfishOfferScreen extends BackgroundScreen {
 		BaseWidgetGroup leftBar = new BaseWidgetGroup();
 		leftBar.setBackground("win-banner");
 		leftBar.setSizeX(0.95f, -1);
-		leftBar.setPositionX(0.5f, 0.98f, 2);
+		leftBar.setPositionX(0.5f, 0.98f, Align.top);
 		stage.addActor(leftBar);
-		bannerTitle = new Label(1, "bold");
+		bannerTitle = new Label(Align.center, "bold");
 		leftBar.addActor(bannerTitle);
 		bannerTitle.setSizeX(0.6f, 0.28f);
-		bannerTitle.setPositionX(0.5f, 0.6f, 1);
+		bannerTitle.setPositionX(0.5f, 0.6f, Align.center);
 	}
 
 	private void setupButtons() {
 		acceptButton = new TextButton(null, "green");
 		acceptButton.setSizeX(0.7f, 0.13f);
-		acceptButton.setPositionX(0.5f, 0.22f, 4);
+		acceptButton.setPositionX(0.5f, 0.22f, Align.bottom);
 		stage.addActor(acceptButton);
 		acceptButton.addListener(new ChangeListener() {
 			@Override
@@ -69,7 +70,7 @@ public class PollfishOfferScreen extends BackgroundScreen {
 
 		continueButton = new TextButton(null, "blue");
 		continueButton.setSizeX(0.7f, 0.1f);
-		continueButton.setPositionX(0.5f, 0.1f, 4);
+		continueButton.setPositionX(0.5f, 0.1f, Align.bottom);
 		stage.addActor(continueButton);
 		continueButton.addListener(new ChangeListener() {
 			@Override
@@ -83,14 +84,14 @@ public class PollfishOfferScreen extends BackgroundScreen {
 	}
 
 	private void setupText() {
-		title = new Label(null, 1);
+		title = new Label(null, Align.center);
 		title.setSizeX(0.8f, 0.04f);
-		title.setPositionX(0.5f, 0.7f, 1);
+		title.setPositionX(0.5f, 0.7f, Align.center);
 		stage.addActor(title);
 
-		message = new Label(null, 1);
+		message = new Label(null, Align.center);
 		message.setSizeX(0.8f, 0.03f);
-		message.setPositionX(0.5f, 0.5f, 1);
+		message.setPositionX(0.5f, 0.5f, Align.center);
 		message.setWrap(true);
 		stage.addActor(message);
 	}

@@ -7,6 +7,7 @@ import com.jalbevio.commons.scene.BaseWidgetGroup;
 import com.jalbevio.commons.scene.Image;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class CoinPile extends BaseWidgetGroup {
 
@@ -39,9 +40,9 @@ public class CoinPile extends BaseWidgetGroup {
         for (int i = 0; i < coins.length; i++) {
             coins[i].setSizeX(0.48f, -1);
             if (i == 0) {
-                coins[i].setPositionX(0.5f, 0.27f, 4);
+                coins[i].setPositionX(0.5f, 0.27f, Align.bottom);
             } else {
-                coins[i].setPositionX(0.5f, coins[i - 1].getY() + coins[i].getHeight() * 0.33f, 4);
+                coins[i].setPositionX(0.5f, coins[i - 1].getY() + coins[i].getHeight() * 0.33f, Align.bottom);
             }
         }
     }

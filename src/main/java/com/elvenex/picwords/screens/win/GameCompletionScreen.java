@@ -18,6 +18,7 @@ import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.elvenex.picwords.utils.AppUtils;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class GameCompletionScreen extends BackgroundScreen {
 
@@ -32,7 +33,7 @@ public class GameCompletionScreen extends BackgroundScreen {
         banner.setBackground("win-banner");
         stage.addActor(banner);
 
-        bannerTitle = new Label(1, "bold");
+        bannerTitle = new Label(Align.center, "bold");
         banner.addActor(bannerTitle);
         addLabel(bannerTitle);
     }
@@ -64,7 +65,7 @@ public class GameCompletionScreen extends BackgroundScreen {
     }
 
     private void setupMessage() {
-        message = new Label(10, Color.WHITE);
+        message = new Label(Align.topLeft, Color.WHITE);
         message.setWrap(true);
         addActor(message);
         addLabel(message);
@@ -82,22 +83,22 @@ public class GameCompletionScreen extends BackgroundScreen {
 
         banner.setSizeX(0.95f, -1);
         // The banner hangs from 90% of the screen height, lowered by the scaled top inset.
-        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.9f - safeInsetTop, 2);
+        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.9f - safeInsetTop, Align.top);
 
         bannerTitle.setSizeX(0.6f, 0.25f);
-        bannerTitle.setPositionX(0.5f, 0.58f, 1);
+        bannerTitle.setPositionX(0.5f, 0.58f, Align.center);
 
         message.setSizeX(0.9f, 0.4f);
         message.setLineHeight(0.2f);
-        message.setPositionX(0.5f, 0.5f, 1);
+        message.setPositionX(0.5f, 0.5f, Align.center);
 
         mailButton.setSizeX(0.35f, 0.1f);
-        mailButton.setPositionX(0.3f, 0.2f, 1);
+        mailButton.setPositionX(0.3f, 0.2f, Align.center);
 
         continueButton.setSizeX(0.35f, 0.1f);
         // The continue button is lifted by the scaled bottom inset. Its Y is 20% of the screen
         // height plus that inset.
-        continueButton.setPositionX(0.7f, Gdx.graphics.getHeight() * 0.2f + safeInsetBottom, 1);
+        continueButton.setPositionX(0.7f, Gdx.graphics.getHeight() * 0.2f + safeInsetBottom, Align.center);
     }
 
     @Override
@@ -128,6 +129,6 @@ public class GameCompletionScreen extends BackgroundScreen {
         // Leaving this screen gives input back to navigation and slides the navigation bar to the
         // screen's top edge over 0.3 seconds.
         Navigation.getInstance().enableInput();
-        Navigation.getInstance().getNavigationBar().addAction(Actions.moveToAligned(0, Gdx.graphics.getHeight(), 10, 0.3f, Interpolation.linear));
+        Navigation.getInstance().getNavigationBar().addAction(Actions.moveToAligned(0, Gdx.graphics.getHeight(), Align.topLeft, 0.3f, Interpolation.linear));
     }
 }

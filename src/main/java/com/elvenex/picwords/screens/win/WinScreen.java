@@ -27,6 +27,7 @@ import com.elvenex.picwords.screens.BackgroundScreen;
 import com.elvenex.picwords.screens.game.GameScreen;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 
 public class WinScreen extends BackgroundScreen {
 
@@ -88,7 +89,7 @@ public class WinScreen extends BackgroundScreen {
         photo = new LevelPhotoImage(false);
         addActor(photo);
         photo.setSizeX(0.7f, 0.35f);
-        photo.setAnchorPosition(0.5f, 0.585f, 4);
+        photo.setAnchorPosition(0.5f, 0.585f, Align.bottom);
     }
 
     /**
@@ -161,12 +162,12 @@ public class WinScreen extends BackgroundScreen {
             wantedScale = Gdx.graphics.getHeight() * 0.8f / badge.getHeight();
         }
         badge.setScale(wantedScale);
-        badge.setOrigin(1);
-        badge.setPositionX(1.3f, 0.5f, 8);
+        badge.setOrigin(Align.center);
+        badge.setPositionX(1.3f, 0.5f, Align.left);
         badge.addAction(Actions.delay(0.3f,
                 Actions.parallel(
                         Actions.scaleTo(1f, 1f, 0.3f, rotateInterpolation),
-                        Actions.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, Gdx.graphics.getHeight() * 0.63f, 1, 0.3f, rotateInterpolation))));
+                        Actions.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, Gdx.graphics.getHeight() * 0.63f, Align.center, 0.3f, rotateInterpolation))));
     }
 
     @Override
@@ -195,35 +196,35 @@ public class WinScreen extends BackgroundScreen {
         float safeInsetBottom = Gdx.graphics.getSafeInsetBottom() * 0.8f;
 
         // Stripes
-        stripes.setPositionX(0.5f, 0.6f, 1);
+        stripes.setPositionX(0.5f, 0.6f, Align.center);
 
         // Banner
         banner.setSizeX(0.95f, -1);
-        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - safeInsetTop, 2);
+        banner.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.98f - safeInsetTop, Align.top);
 
         // Board
         board.setSizeX(0.9f, -1);
-        board.setPositionX(0.5f, 0.58f, 1);
+        board.setPositionX(0.5f, 0.58f, Align.center);
 
         // Badge
         badge.setSizeX(0.27f, -1);
         // The origin is set again after the size changes, so scaling pivots on the new size.
-        badge.setOrigin(1);
+        badge.setOrigin(Align.center);
 
         // Earn section
         earnSection.setSizeX(1f, 0.23f);
-        earnSection.setPositionX(0.5f, 0.5f, 2);
+        earnSection.setPositionX(0.5f, 0.5f, Align.top);
 
         earnText.setSizeX(0.5f, 0.15f);
         earnText.setLineHeight(Gdx.graphics.getHeight() * 0.03f);
-        earnText.setPositionX(0.42f, 0.39f, 8);
+        earnText.setPositionX(0.42f, 0.39f, Align.left);
 
         coinPile.setSizeX(0.5f, 0.3f);
-        coinPile.setPositionX(0.25f, 0.385f, 1);
+        coinPile.setPositionX(0.25f, 0.385f, Align.center);
 
         // Button
         button.setSizeX(0.6f, 0.13f);
-        button.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.15f + safeInsetBottom, 1);
+        button.setPositionX(0.5f, Gdx.graphics.getHeight() * 0.15f + safeInsetBottom, Align.center);
     }
 
     @Override
