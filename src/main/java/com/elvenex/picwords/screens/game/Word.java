@@ -211,8 +211,8 @@ public class Word extends BaseWidgetGroup {
     }
 
     /**
-     * Spaces advance startX by half of letterSize.b and get no LetterPosition, so letterPositions
-     * indexes line up with wordWithoutSpaces. Example: 7 chars with 1 space and letterSize.b of 40
+     * Spaces advance startX by half of letterSize.x and get no LetterPosition, so letterPositions
+     * indexes line up with wordWithoutSpaces. Example: 7 chars with 1 space and letterSize.x of 40
      * give 6 * 40 + 40 * 0.5 = 260, centred in this widget.
      */
     private void createLetterPositions(int start, int length, int numberOfSpaces, float y, int alignment) {
@@ -243,7 +243,7 @@ public class Word extends BaseWidgetGroup {
         CodeAction.ActionListener action = actor -> ((Letter)actor).setFixed(true);
         // Per-letter pulse time, capped at 0.15 s and shorter for long words: 8 slots give
         // min(0.15, 0.175) = 0.15, and 14 give 0.1. Each letter starts half a pulse after the
-        // previous one. With letters.c of 0, 1.4f / 0 is infinity and the cap applies.
+        // previous one. With letters.size of 0, 1.4f / 0 is infinity and the cap applies.
         float totalTime = Math.min(0.15f, 1.4f / letters.size);
 
         int count = 0;
@@ -547,13 +547,13 @@ public class Word extends BaseWidgetGroup {
 
         Drawable drawable = Letter.getSmallLetterDrawable();
         // On two lines each letter takes 0.495 of targetHeight, leaving a small gap between the
-        // rows. letterSize.b then follows the drawable's aspect ratio.
+        // rows. letterSize.x then follows the drawable's aspect ratio.
         letterSize.y = targetHeight * (numberOfLines > 1 ? 0.495f : 1.0f);
         letterSize.x = letterSize.y / drawable.getMinHeight() * drawable.getMinWidth();
 
         if(numberOfLines > 1) {
-            // If the longer line overflows the width, letterSize.b is shrunk to fit and
-            // letterSize.c rescaled to keep the ratio. Spaces count as full letters here.
+            // If the longer line overflows the width, letterSize.x is shrunk to fit and
+            // letterSize.y rescaled to keep the ratio. Spaces count as full letters here.
             int maxL = Math.max(l1, l2);
             if((maxL * letterSize.x) > getWidth()) {
                 letterSize.x = getWidth() / (float)maxL;
