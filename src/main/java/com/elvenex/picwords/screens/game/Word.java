@@ -571,14 +571,13 @@ public class Word extends BaseWidgetGroup {
 
         background.setPositionX(0.5f, 0.5f, Align.center);
 
-        // Alignment values: 1 center, 2 top, 8 left, 10 top-left, 12 bottom-left
         if(numberOfLines > 1) {
             int numberOfSpaces1 = StringUtils.countMatches(word.substring(0, l1), " ");
-            createLetterPositions(0, l1, numberOfSpaces1, getY(Align.top), 10);
+            createLetterPositions(0, l1, numberOfSpaces1, getY(Align.top), Align.topLeft);
             int numberOfSpaces2 = StringUtils.countMatches(word.substring(l1 + 1), " ");
-            createLetterPositions(l1 + 1, l2, numberOfSpaces2, getY(), 12);
+            createLetterPositions(l1 + 1, l2, numberOfSpaces2, getY(), Align.bottomLeft);
         } else {
-            createLetterPositions(0, length, numberOfSpaces, getY(Align.center), 8);
+            createLetterPositions(0, length, numberOfSpaces, getY(Align.center), Align.left);
         }
     }
 
