@@ -59,7 +59,7 @@ public class CoinPile extends BaseWidgetGroup {
     private void setupShadow() {
         BaseActor shadow = new Image("coin-shadow");
         shadow.setSizeRelative(1, -1, this);
-        shadow.setPositionRelative(0.5f, 0, 4, this);
+        shadow.setPositionRelative(0.5f, 0, Align.bottom, this);
         addActor(shadow);
     }
 
