@@ -39,7 +39,7 @@ public class ScreenManager implements Localizable {
 	/**
 	 * Stores the order of the screens the user has navigated to in a stack format.
 	 */
-	final private a_2<ScreenManager$ScreenGraphAction> graph;
+	final private a_2<ScreenGraphAction> graph;
 
 	private final static ScreenManager instance = new ScreenManager();
 
@@ -69,14 +69,14 @@ public class ScreenManager implements Localizable {
 	 * @param <T>           Should always extend {@link AbstractScreen}
 	 * @return              Reference to the target screen, or null when popping or if the screen isn't registered.
      */
-	private <T extends AbstractScreen> T graphAction(ScreenManager$GraphActionType action, Class<T> screenClass, Transition transition) {
+	private <T extends AbstractScreen> T graphAction(GraphActionType action, Class<T> screenClass, Transition transition) {
 		// A null class comes only from pops. A class that is not registered makes the call do
 		// nothing and return null.
 		final AbstractScreen screen = screenClass != null ? getScreen(screenClass) : null;
 		if(screen != null || screenClass == null) {
 			// Popping the last entry never empties the stack. On iOS it throws; elsewhere it calls
 			// exit and leaves the stack as it is.
-			if(action == ScreenManager$GraphActionType.POP && graph.b <= 1) {
+			if(action == GraphActionType.POP && graph.b <= 1) {
 				if(h.app.getType() == b_2.iOS) {
 					throw new UnsupportedOperationException("Cannot popScreen screen when there are no more screens in the graph!");
 				} else {
@@ -86,21 +86,21 @@ public class ScreenManager implements Localizable {
 				// The first screen is shown directly with no animation. Its transition is stored
 				// for later pops.
 				if(graph.b == 0) {
-					graph.a(new ScreenManager$ScreenGraphAction(screen, transition));
+					graph.a(new ScreenGraphAction(screen, transition));
 					screenHandler.setScreen(screen);
 				} else {
-					final ScreenManager$ScreenGraphAction screenGraphAction = graph.b();
+					final ScreenGraphAction screenGraphAction = graph.b();
 					switch (action) {
 						case CHANGE:
 							// CHANGE replaces the top but keeps the old entry's transition, so
 							// popping back still plays the transition that first reached this
 							// depth.
 							graph.d();
-							graph.a(new ScreenManager$ScreenGraphAction(screen, screenGraphAction.transition));
+							graph.a(new ScreenGraphAction(screen, screenGraphAction.transition));
 							transitioner.transition(screenGraphAction.screen, screen, transition);
 							break;
 						case PUSH:
-							graph.a(new ScreenManager$ScreenGraphAction(screen, transition));
+							graph.a(new ScreenGraphAction(screen, transition));
 							transitioner.transition(screenGraphAction.screen, screen, transition);
 							break;
 						case POP:
@@ -114,7 +114,7 @@ public class ScreenManager implements Localizable {
 				}
 				// The bar follows whatever screen is now on top. The back button shows only when
 				// there is an entry to pop back to.
-				final AbstractScreen visibleScreen = action == ScreenManager$GraphActionType.POP ? graph.b().screen : screen;
+				final AbstractScreen visibleScreen = action == GraphActionType.POP ? graph.b().screen : screen;
 				if(visibleScreen != null) {
 					if(visibleScreen.displaysNavigationBar()) {
 						Navigation navigation = Navigation.getInstance();
@@ -194,7 +194,7 @@ public class ScreenManager implements Localizable {
 	 * @return            Reference to the screen class.
 	 */
 	public <T extends AbstractScreen> T changeScreen(Class<T> screenClass, Transition t) {
-		return graphAction(ScreenManager$GraphActionType.CHANGE, screenClass, t);
+		return graphAction(GraphActionType.CHANGE, screenClass, t);
 	}
 
 	public void disableInput() {
@@ -226,7 +226,7 @@ public class ScreenManager implements Localizable {
 				(graph.b > 0 ? graph.b().screen : null));
 	}
 
-	public a_2<ScreenManager$ScreenGraphAction> getGraph() {
+	public a_2<ScreenGraphAction> getGraph() {
 		return graph;
 	}
 
@@ -263,7 +263,7 @@ public class ScreenManager implements Localizable {
 	 * @return Always null.
 	 */
 	public <T extends AbstractScreen> T popScreen() {
-		return graphAction(ScreenManager$GraphActionType.POP, null, null);
+		return graphAction(GraphActionType.POP, null, null);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ScreenManager implements Localizable {
 	 * @return      Always null.
 	 */
 	public <T extends AbstractScreen> T popScreen(Transition t) {
-		return graphAction(ScreenManager$GraphActionType.POP, null, t);
+		return graphAction(GraphActionType.POP, null, t);
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class ScreenManager implements Localizable {
 	 * @return            Reference to the pushed screen.
 	 */
 	public <T extends AbstractScreen> T pushScreen(Class<T> screenClass, Transition t) {
-		return graphAction(ScreenManager$GraphActionType.PUSH, screenClass, t);
+		return graphAction(GraphActionType.PUSH, screenClass, t);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class ScreenManager implements Localizable {
 		if(screen != null) {
 			screenHandler.setScreen(screen);
 			graph.d();
-			graph.a(new ScreenManager$ScreenGraphAction(screen, Transition.none));
+			graph.a(new ScreenGraphAction(screen, Transition.none));
 		}
 		return (T) screen;
 	}
@@ -421,5 +421,36 @@ public class ScreenManager implements Localizable {
 		//Setup manager stages
 		setupStage();
 		layout(width, height);
+	}
+
+	/**
+	 * How graphAction alters the stack: replace the top, add on top, or remove the top.
+	 */
+	enum GraphActionType {
+		CHANGE,
+		PUSH,
+		POP,
+	}
+
+	/**
+	 * One stack entry: the screen and the transition that reached it, replayed reversed when popped
+	 * without a transition.
+	 */
+	public static class ScreenGraphAction {
+		public AbstractScreen screen;
+		public Transition transition;
+
+		public ScreenGraphAction(AbstractScreen screen, Transition transition) {
+			this.screen = screen;
+			this.transition = transition;
+		}
+
+		/**
+		 * Looks the screen up at construction time. It does not register it.
+		 */
+		public ScreenGraphAction(Class<? extends AbstractScreen> screenClass, Transition transition) {
+			this.screen = ScreenManager.getInstance().getScreen(screenClass);
+			this.transition = transition;
+		}
 	}
 }
