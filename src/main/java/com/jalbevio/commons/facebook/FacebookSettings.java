@@ -16,7 +16,7 @@ public class FacebookSettings extends Storage<FacebookSettings> {
      * Set on the first login and never cleared, so it stays true after logging out.
      */
     private boolean registered;
-    private List<String> invitedFriends = new ArrayList();
+    private List<String> invitedFriends = new ArrayList<>();
 
     private FacebookSettings() {
     }
@@ -26,7 +26,7 @@ public class FacebookSettings extends Storage<FacebookSettings> {
      */
     public static FacebookSettings getInstance() {
         if (instance == null) {
-            instance = (FacebookSettings)StorageManager.getInstance().get(FacebookSettings.class);
+            instance = StorageManager.getInstance().get(FacebookSettings.class);
         }
 
         return instance;
