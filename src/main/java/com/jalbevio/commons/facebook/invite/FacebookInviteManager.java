@@ -37,22 +37,22 @@ public class FacebookInviteManager {
 			public void onSuccess(final List<String> recipients) {
 				// Ids already stored here are skipped, so each friend earns the invite
 				// reward once. Without incentive nothing is rewarded or stored.
-				int totalPlayers = 0;
+				int rewardCount = 0;
 				if (incentivized) {
 					final List<String> invited = FacebookSettings.getInstance().getInvitedFriends();
 					for (final String player : recipients) {
 						if (!invited.contains(player)) {
 							invited.add(player);
-							totalPlayers++;
+							rewardCount++;
 						}
 					}
 					// Saved only when at least one id was added.
-					if (totalPlayers > 0) {
+					if (rewardCount > 0) {
 						FacebookSettings.getInstance().setInvitedFriends(invited);
 					}
 				}
 				if (listener != null) {
-					listener.onSuccess(recipients.size(), totalPlayers);
+					listener.onSuccess(recipients.size(), rewardCount);
 				}
 			}
 		});
@@ -76,7 +76,7 @@ public class FacebookInviteManager {
 				}
 
 				@Override
-				public void onSuccess(final FacebookUserProfile userProfile, final Set<String> activeGrantedPermissions) {
+				public void onSuccess(final FacebookUserProfile userProfile, final Set<String> declinedPermissions) {
 					doInvite(title, message, incentivized, listener);
 				}
 			});
