@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Logger;
 import com.badlogic.gdx.utils.XmlReader;
 import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.util.Debug;
@@ -63,7 +64,7 @@ public class Assets extends AssetManager {
         setLoader(Sound.class, new AppSoundLoader(fileResolver));
         setLoader(Music.class, new AppMusicLoader(fileResolver));
 
-        getLogger().setLevel(Debug.isDebugMode() ? 3 : 1);
+        getLogger().setLevel(Debug.isDebugMode() ? Logger.DEBUG : Logger.ERROR);
         FreeTypeFontGenerator.setMaxTextureSize(2048);
     }
 
@@ -133,9 +134,9 @@ public class Assets extends AssetManager {
                         // here.
                         String chars = "";
                         if (charsType.equalsIgnoreCase("all")) {
-                            chars = " 1234567890\"!`?'.,;:()<>|/_@\\^$\u20ac-%+=&*\u2122\u00a9\u00a1\u00bf\0ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + Localization.getInstance().getLanguage().getAlphabet();
+                            chars = Localization.STANDARD_LETTERS + Localization.STANDARD_ALPHABET + Localization.getInstance().getLanguage().getAlphabet();
                         } else if (charsType.equalsIgnoreCase("alphabet")) {
-                            chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + Localization.getInstance().getLanguage().getAlphabet();
+                            chars = Localization.STANDARD_ALPHABET + Localization.getInstance().getLanguage().getAlphabet();
                         }
                         // The language alphabet is appended after A–Z, so shared letters are kept
                         // only once.
@@ -164,9 +165,9 @@ public class Assets extends AssetManager {
             for (FontInfo info : fontGenerationInfos) {
                 String chars = "";
                 if (info.charsType.equalsIgnoreCase("alphabet")) {
-                    chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + Localization.getInstance().getLanguage().getAlphabet();
+                    chars = Localization.STANDARD_ALPHABET + Localization.getInstance().getLanguage().getAlphabet();
                 } else {
-                    chars = " 1234567890\"!`?'.,;:()<>|/_@\\^$\u20ac-%+=&*\u2122\u00a9\u00a1\u00bf\0ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + Localization.getInstance().getLanguage().getAlphabet();
+                    chars = Localization.STANDARD_LETTERS + Localization.STANDARD_ALPHABET + Localization.getInstance().getLanguage().getAlphabet();
                 }
                 info.params.fontParameters.characters = removeDuplicatedChars(chars);
                 unload(info.name);
