@@ -102,7 +102,7 @@ public class AppSkin extends Skin {
         Drawable drawable = optional(name, Drawable.class);
         if (drawable != null) { return drawable; }
 
-        // Check for NinePatchDrawable
+        // Check for TiledDrawable
         drawable = optional(name, TiledDrawable.class);
         if (drawable != null) { return drawable; }
 
@@ -117,13 +117,13 @@ public class AppSkin extends Skin {
         try {
             TextureRegion region = getRegion(name);
             if (region instanceof TextureAtlas.AtlasRegion) {
-                TextureAtlas.AtlasRegion regionC = (TextureAtlas.AtlasRegion) region;
+                TextureAtlas.AtlasRegion atlasRegion = (TextureAtlas.AtlasRegion) region;
                 // A "split" entry in the atlas marks the region as a nine-patch.
-                if (regionC.findValue("split") != null) {
+                if (atlasRegion.findValue("split") != null) {
                     // Using 9-patch
                     drawable = new ScaledNinePatchDrawable(getNinePatch(name));
                 } else {
-                    if (regionC.rotate || regionC.packedWidth != regionC.originalWidth || regionC.packedHeight != regionC.originalHeight) {
+                    if (atlasRegion.rotate || atlasRegion.packedWidth != atlasRegion.originalWidth || atlasRegion.packedHeight != atlasRegion.originalHeight) {
                         // Sprite is cropped, create normal sprite drawable
                         drawable = new SpriteDrawable(getSprite(name));
                     }
@@ -237,31 +237,31 @@ public class AppSkin extends Skin {
         try {
             // Parse Skin data file
             XmlReader parser = new XmlReader();
-            XmlReader.Element dataJson = parser.parse(dataFile);
+            XmlReader.Element root = parser.parse(dataFile);
             // Load Skin Data
-            for (XmlReader.Element group : dataJson.getChildByName("assets").getChildrenByName("group")) {
+            for (XmlReader.Element group : root.getChildByName("assets").getChildrenByName("group")) {
 
                 String type = group.getAttribute("type");
                 // A "json" group loads skin JSON files. Any other type must be a fully qualified
                 // class name for Class.forName.
                 if (type.equalsIgnoreCase("json")) {
                     // Iterate over json assets in group
-                    for (XmlReader.Element atlas : group.getChildrenByName("asset")) {
+                    for (XmlReader.Element asset : group.getChildrenByName("asset")) {
                         // load skin json
-                        load(Gdx.files.internal(atlas.getText()));
+                        load(Gdx.files.internal(asset.getText()));
                     }
                 } else {
                     // Create the asset class
-                    Class c = Class.forName(type);
+                    Class assetClass = Class.forName(type);
 
                     // Load the assets
                     for (XmlReader.Element asset : group.getChildrenByName("asset")) {
                         // Get asset from AssetManager
                         String path = asset.getText();
                         // The asset must already be loaded in Assets. The cast to T is unchecked.
-                        T assetObj = (T) Assets.getInstance().get(path, c);
+                        T assetObj = (T) Assets.getInstance().get(path, assetClass);
 
-                        if (c == TextureAtlas.class) {
+                        if (assetClass == TextureAtlas.class) {
                             // add atlas regions to skin
                             addRegions((TextureAtlas)assetObj);
                         } else {
@@ -278,7 +278,7 @@ public class AppSkin extends Skin {
                 }
             }
             // Setup skin data
-            XmlReader.Element items = dataJson.getChildByName("items");
+            XmlReader.Element items = root.getChildByName("items");
             int itemCount = items.getChildCount();
             XmlReader.Element item;
             String type;
@@ -291,7 +291,7 @@ public class AppSkin extends Skin {
                 if (type.equalsIgnoreCase("font")) {
                     // Set font options
                     BitmapFont font = getFont(name);
-                    // Set filter
+                    // Enable colour markup
                     font.getData().markupEnabled = true;
                     // Set integer (scale)
                     font.setUseIntegerPositions(item.getBooleanAttribute("integer", false));

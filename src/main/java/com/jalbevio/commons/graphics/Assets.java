@@ -75,11 +75,11 @@ public class Assets extends AssetManager {
     // Keeps each character's first occurrence in order, so "abca" becomes "abc".
     private static String removeDuplicatedChars(String str) {
         StringBuilder res = new StringBuilder();
-        Set<Character> occ = new HashSet<>();
+        Set<Character> seen = new HashSet<>();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            if (!occ.contains(c)) {
-                occ.add(c);
+            if (!seen.contains(c)) {
+                seen.add(c);
                 res.append(c);
             }
         }
@@ -88,9 +88,9 @@ public class Assets extends AssetManager {
 
     public <T> void load(FileHandle gdxFile) {
         try {
-            XmlReader.Element json = new XmlReader().parse(gdxFile);
+            XmlReader.Element root = new XmlReader().parse(gdxFile);
 
-            for (XmlReader.Element group : json.getChildrenByName("group")) {
+            for (XmlReader.Element group : root.getChildrenByName("group")) {
                 Class type = Class.forName(group.get("type"));
                 AssetLoaderParameters parameters = null;
                 // All textures in the group share one parameter object with both fields set to
@@ -180,12 +180,12 @@ public class Assets extends AssetManager {
             for (FontInfo info : fontGenerationInfos) {
                 String name = info.name.replace(".ttf", "");
                 BitmapFont oldFont = AppSkin.getInstance().getFont(name);
-                boolean integer = oldFont.usesIntegerPositions();
+                boolean useIntegerPositions = oldFont.usesIntegerPositions();
                 BitmapFont newFont = get(info.name, BitmapFont.class);
                 // Carries the old ascent and integer flag over, so adjustments made in
                 // AppSkin.setup survive the reload.
                 newFont.getData().ascent = oldFont.getAscent();
-                newFont.setUseIntegerPositions(integer);
+                newFont.setUseIntegerPositions(useIntegerPositions);
                 AppSkin.getInstance().add(name, newFont);
             }
         }
