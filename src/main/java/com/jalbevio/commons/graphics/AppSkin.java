@@ -209,20 +209,15 @@ public class AppSkin extends Skin {
     @Override
     public Drawable newDrawable(Drawable drawable) {
         if (drawable instanceof FramesDrawable) {
-            FramesDrawable newDrawable = new FramesDrawable((FramesDrawable) drawable);
-            return newDrawable;
+            return new FramesDrawable((FramesDrawable) drawable);
         } else if (drawable instanceof TextureRegionDrawable) {
-            TextureRegionDrawable newDrawable = new TextureRegionDrawable((TextureRegionDrawable) drawable);
-            return newDrawable;
+            return new TextureRegionDrawable((TextureRegionDrawable) drawable);
         } else if (drawable instanceof NinePatchDrawable) {
-            NinePatchDrawable newDrawable = new NinePatchDrawable((NinePatchDrawable) drawable);
-            return newDrawable;
+            return new NinePatchDrawable((NinePatchDrawable) drawable);
         } else if (drawable instanceof SpriteDrawable) {
-            SpriteDrawable newDrawable = new SpriteDrawable((SpriteDrawable) drawable);
-            return newDrawable;
+            return new SpriteDrawable((SpriteDrawable) drawable);
         } else if (drawable instanceof ScaledNinePatchDrawable) {
-            ScaledNinePatchDrawable newDrawable = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
-            return newDrawable;
+            return new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
         } else {
             throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         }
@@ -422,8 +417,7 @@ public class AppSkin extends Skin {
                 sprite = new Sprite(region);
             }
             sprite.setColor(tint);
-            SpriteDrawable newDrawable = new SpriteDrawable(sprite);
-            return newDrawable;
+            return new SpriteDrawable(sprite);
 
         } else if (drawable instanceof NinePatchDrawable) {
             NinePatchDrawable newDrawable = new NinePatchDrawable((NinePatchDrawable) drawable);
