@@ -66,7 +66,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         // The shop section must be set up before this line, since its label is taken from it here.
         labelDrawLayer.addLabel(shopSection.getLabel());
 
-        PlayerProgress.getInstance().listenForCreditsAmountChanged(amount -> updateCreditsAmount((int) amount));
+        PlayerProgress.getInstance().listenForCreditsAmountChanged(amount -> updateCreditsAmount(amount));
     }
 
     private float getSafeAreaOffset() {
@@ -153,8 +153,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
     @Override
     public void layout() {
         super.layout();
-        float inset = HEIGHT();
-        setSizeX(1, inset);
+        setSizeX(1, HEIGHT());
         // While an action runs on the bar, its position is left alone so layout does not override
         // the animation.
         if (!hasActions()) {

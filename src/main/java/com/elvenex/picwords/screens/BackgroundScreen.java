@@ -193,7 +193,6 @@ public abstract class BackgroundScreen extends AbstractScreen
                                                         .getFormattedPrice());
                         }
 
-                        final ShopProduct product1 = product;
                         DialogManager.getInstance()
                                      .showConfirm(L.loc("dialog.removeads.title"),
                                             message,
@@ -206,7 +205,7 @@ public abstract class BackgroundScreen extends AbstractScreen
                                                 // callback ends it.
                                                 dialog.startLoading();
                                                 ShopManager.getInstance()
-                                                           .purchaseProduct(product1,
+                                                           .purchaseProduct(product,
                                                                    () ->
                                                                    {
                                                                        dialog.endLoading();
@@ -223,9 +222,8 @@ public abstract class BackgroundScreen extends AbstractScreen
                 }
             });
 
-            final BannerSection section = this;
             AdManager.getInstance()
-                     .registerBannerHeightChangeListener((height) -> section.sizeChanged((float) height));
+                     .registerBannerHeightChangeListener((height) -> sizeChanged(height));
         }
 
         private void sizeChanged(float bannerHeight)

@@ -39,7 +39,6 @@ import com.elvenex.picwords.screens.game.GameManager;
 import com.elvenex.picwords.screens.menu.MainMenuScreen;
 import com.elvenex.picwords.utils.AppUtils;
 
-import java.util.Iterator;
 import java.util.Set;
 
 import com.badlogic.gdx.graphics.Colors;
@@ -166,14 +165,10 @@ public class SettingsDialog extends Dialog
         setPositionX(0.5f, 0.52f, Align.center);
         this.container.setSizeX(0.95f, 0.8f);
         this.container.setPositionX(0.5f, 0.9f, Align.top);
-        Iterator localIterator = this.rows.iterator();
-        while (localIterator.hasNext()) {
-            Row actor = (Row)localIterator.next();
-            actor.setSizeX(1.0f, Row.HEIGHT);
+        for (Row row : this.rows) {
+            row.setSizeX(1.0f, Row.HEIGHT);
         }
-        Iterator localIterator1 = this.separators.iterator();
-        while (localIterator1.hasNext()) {
-            Image separator = (Image)localIterator1.next();
+        for (Image separator : this.separators) {
             separator.setSize(getWidth() * 0.85f, 2.0f);
         }
         this.playerName.setSizeX(0.45F, 0.02F);

@@ -440,10 +440,9 @@ public class BonusScreen extends BackgroundScreen
             rotateAction = Actions.rotateBy(deltaRotation,
                                           5,
                                           Interpolation.fade);
-            Wheel bonusWheel = this;
             numbersWheel.addAction(Actions.sequence(rotateAction, Actions.run(() ->
             {
-                bonusWheel.finishSpinning();
+                finishSpinning();
             })));
             // The first tick comes half a sector into the turn.
             nextSector = -SECTOR_DEGREES / 2;

@@ -563,7 +563,7 @@ public class Word extends BaseWidgetGroup {
         } else {
             // On one line spaces count as half a letter, matching createLetterPositions.
             if((length - numberOfSpaces * 0.5f) * letterSize.x > getWidth()) {
-                letterSize.x = getWidth() / (float)(length - numberOfSpaces * 0.5f);
+                letterSize.x = getWidth() / (length - numberOfSpaces * 0.5f);
                 letterSize.y = letterSize.x / drawable.getMinWidth() * drawable.getMinHeight();
             }
             background.setHeight(letterSize.y);
