@@ -59,15 +59,15 @@ public class RateDialog extends Dialog {
                     // The guard stops repeated taps from stacking shakes. Otherwise the centre
                     // would be read mid-shake and the final move would land off centre.
                     if (!stars.hasActions()) {
-                        float xx = stars.getX(Align.center);
-                        float yy = stars.getY(Align.center);
+                        float centerX = stars.getX(Align.center);
+                        float centerY = stars.getY(Align.center);
                         // For example, stars 300 wide give a delta of 9. The shake goes left 9,
                         // right 9, left 9, then back to centre, in four steps of 0.1 each.
                         float delta = stars.getWidth() * 0.03f;
-                        stars.addAction(Actions.sequence(Actions.moveToAligned(xx - delta, yy, Align.center, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx + delta, yy, Align.center, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx - delta, yy, Align.center, 0.1f, Interpolation.sine),
-                                Actions.moveToAligned(xx, yy, Align.center, 0.1f, Interpolation.sine))
+                        stars.addAction(Actions.sequence(Actions.moveToAligned(centerX - delta, centerY, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(centerX + delta, centerY, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(centerX - delta, centerY, Align.center, 0.1f, Interpolation.sine),
+                                Actions.moveToAligned(centerX, centerY, Align.center, 0.1f, Interpolation.sine))
                         );
                     }
                 } else {

@@ -244,7 +244,7 @@ public class SettingsDialog extends Dialog
                         updateFacebookButton();
                     }
 
-                    public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> set) {
+                    public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> declinedPermissions) {
                         endLoading();
                         updateFacebookButton();
                     }

@@ -570,7 +570,7 @@ public class ShopDialog extends Dialog {
                                 }
 
                                 @Override
-                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> strings) {
+                                public void onSuccess(FacebookUserProfile facebookUserProfile, Set<String> declinedPermissions) {
                                     incentivizing = false;
                                     endLoading();
                                     populate();

@@ -139,8 +139,8 @@ public class GameScreen extends BackgroundScreen {
     }
 
     @Override
-    public void layout(int deltaX, int deltaY) {
-        super.layout(deltaX, deltaY);
+    public void layout(int width, int height) {
+        super.layout(width, height);
         layoutGameElements();
     }
 

@@ -85,7 +85,7 @@ public class CoinPile extends BaseWidgetGroup {
                 float coinUpHeight = Interpolation.sineIn.apply(heightMinUp, heightMaxUp, i / (float) (coins.length - 1));
                 // Rotation grows with stack position. With five coins the top coin gets 4/5 = 0.8,
                 // so it tilts to -8 and then 4 degrees.
-                float blur = i / (float) coins.length;
+                float tilt = i / (float) coins.length;
 
                 // The last coin gets special treatment
                 if (i == coins.length - 1) {
@@ -98,8 +98,8 @@ public class CoinPile extends BaseWidgetGroup {
                                     Actions.moveTo(coins[i].getX(), coins[i].getY(), 0.5f, Interpolation.bounceOut)),
                             Actions.sequence(
                                     Actions.delay(0.05f),
-                                    Actions.rotateTo(-10f * blur, 0.2f, Interpolation.sine),
-                                    Actions.rotateTo(5f * blur, 0.2f, Interpolation.sine),
+                                    Actions.rotateTo(-10f * tilt, 0.2f, Interpolation.sine),
+                                    Actions.rotateTo(5f * tilt, 0.2f, Interpolation.sine),
                                     Actions.rotateTo(0f, 0.2f, Interpolation.sine))
                     ));
                 } else {
