@@ -30,9 +30,9 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 public class LevelProgress {
 
     private int level;
-    private final String[] words = new String[3];
-    private final String[] letters = new String[3];
-    private final IntArray[] fixedLetters = new IntArray[3];
+    private final String[] words = new String[GameManager.WORD_COUNT];
+    private final String[] letters = new String[GameManager.WORD_COUNT];
+    private final IntArray[] fixedLetters = new IntArray[GameManager.WORD_COUNT];
     public Language language;
 
     /**
@@ -46,7 +46,7 @@ public class LevelProgress {
      */
     private void createLetters() {
         CharArray sb = new CharArray();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             sb.clear();
             String word = getWordWithoutSpaces(i);
             if (word != null) {
@@ -153,7 +153,7 @@ public class LevelProgress {
      * Completed means no word is null and each word's space-free length equals fixedLetters.b.
      */
     public boolean isLevelCompleted() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             String word = getWordWithoutSpaces(i);
             if (word == null) {
                 return false;
@@ -261,7 +261,7 @@ public class LevelProgress {
      * Needs all three fixedLetters entries to be non-null.
      */
     public void reset() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             words[i] = null;
             letters[i] = null;
             fixedLetters[i].clear();
@@ -273,7 +273,7 @@ public class LevelProgress {
      * That character must still be in the pool.
      */
     public void searchForSpecialCharacters() {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             String word = getWordWithoutSpaces(i);
             if (word != null) {
                 int wordLength = word.length();
@@ -310,7 +310,7 @@ public class LevelProgress {
         }
 
         this.level = level;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             words[i] = levelData.getWord(i);
         }
 
@@ -325,7 +325,7 @@ public class LevelProgress {
 
     public LevelProgress(Language language) {
         this.language = language;
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < GameManager.WORD_COUNT; i++) {
             fixedLetters[i] = new IntArray();
         }
     }
