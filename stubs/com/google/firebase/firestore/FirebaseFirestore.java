@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import z7.f_2;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseFirestore
 {
@@ -22,7 +22,7 @@ public class FirebaseFirestore
     private boolean started;
     private boolean terminated;
 
-    private FirebaseFirestore(f_2 app)
+    private FirebaseFirestore(FirebaseApp app)
     {
         appName = app.getName();
         store = DocumentStore.forApp(appName);
@@ -33,13 +33,13 @@ public class FirebaseFirestore
      */
     public static FirebaseFirestore s()
     {
-        return t(f_2.m());
+        return t(FirebaseApp.getInstance());
     }
 
     /**
      * The instance of app; after terminate a new one. The documents stay with the app.
      */
-    public static synchronized FirebaseFirestore t(f_2 app)
+    public static synchronized FirebaseFirestore t(FirebaseApp app)
     {
         FirebaseFirestore firestore = instances.get(app.getName());
         if (firestore == null) {

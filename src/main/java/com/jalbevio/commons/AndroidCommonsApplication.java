@@ -2,10 +2,10 @@ package com.jalbevio.commons;
 
 import android.app.Application;
 
-import org.robovm.pods.android.AndroidConfig;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
-import z7.f_2;
-import z7.n_2;
+import org.robovm.pods.android.AndroidConfig;
 
 /**
  * The Android application. It hands itself to AndroidConfig; the SDKs that collect data start only
@@ -36,13 +36,13 @@ public class AndroidCommonsApplication extends Application
         sdksInitialized = true;
 
         AppConfig.FirebaseConfig config = AppConfig.getInstance().getFirebaseConfig();
-        n_2 options = new n_2.b_2().
-                b(config.apiKey).
-                c(config.applicationId).
-                e(config.projectId).
-                a();
+        FirebaseOptions options = new FirebaseOptions.Builder().
+                setApiKey(config.apiKey).
+                setApplicationId(config.applicationId).
+                setProjectId(config.projectId).
+                build();
         try {
-            f_2.u(application, options, DEFAULT_FIREBASE_APP);
+            FirebaseApp.initializeApp(application, options, DEFAULT_FIREBASE_APP);
         }
         catch (IllegalStateException alreadyStarted) {
             // The SDK started the default app on first use.

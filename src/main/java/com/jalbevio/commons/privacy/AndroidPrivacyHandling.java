@@ -15,6 +15,7 @@ import com.chartboost.sdk.privacy.model.GDPR;
 import com.facebook.FacebookSdk;
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.a_2;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -151,7 +152,7 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
 
         // These toggles run for every value, so DELETE also switches them off.
         try {
-            z7.f_2.m().B(enable);
+            FirebaseApp.getInstance().setDataCollectionDefaultEnabled(enable);
             FirebaseMessaging.m().B(enable);
             FirebaseAnalytics.getInstance(launchActivity).b(enable);
             a_2.a().d(enable);

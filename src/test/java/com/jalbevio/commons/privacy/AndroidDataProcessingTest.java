@@ -14,6 +14,7 @@ import com.chartboost.sdk.privacy.model.GDPR;
 import com.facebook.FacebookSdk;
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tapjoy.TJPrivacyPolicy;
@@ -52,7 +53,7 @@ public class AndroidDataProcessingTest
         assertEquals(enabled, FacebookSdk.getAutoInitEnabled());
         assertEquals(enabled, FacebookSdk.getAutoLogAppEventsEnabled());
         assertEquals(enabled, FacebookSdk.getAdvertiserIDCollectionEnabled());
-        assertEquals(enabled, z7.f_2.m().isDataCollectionDefaultEnabled());
+        assertEquals(enabled, FirebaseApp.getInstance().isDataCollectionDefaultEnabled());
         assertEquals(enabled, FirebaseMessaging.m().isAutoInitEnabled());
         assertEquals(enabled, FirebaseAnalytics.getInstance(AndroidConfig.getLaunchActivity()).isAnalyticsCollectionEnabled());
         assertEquals(enabled, com.google.firebase.crashlytics.a_2.a().isCrashlyticsCollectionEnabled());
@@ -79,7 +80,7 @@ public class AndroidDataProcessingTest
         assertEquals(1, callbacks);
         assertSdks(true);
         assertTrue(FacebookSdk.isInitialized());
-        assertEquals("picwords-placeholder", z7.f_2.n("[DEFAULT]").getOptions().getProjectId());
+        assertEquals("picwords-placeholder", FirebaseApp.getInstance("[DEFAULT]").getOptions().getProjectId());
     }
 
     /**

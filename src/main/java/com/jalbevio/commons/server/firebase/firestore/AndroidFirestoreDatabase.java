@@ -6,14 +6,13 @@ import com.jalbevio.commons.util.GdxReflectiveHelper;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.android.AndroidConfig;
-
-import z7.f_2;
-import z7.n_2;
 
 /**
  * The Firestore instance is created lazily on first use. Every operation checks privacy consent
@@ -60,17 +59,17 @@ implements FirestoreDatabase {
                         getString("mobilesdk_app_id");
                 String current_key = value.get("api_key").child.
                                             getString("current_key");
-                n_2 options = new n_2.b_2().
-                        b(current_key).
-                        c(mobilesdk_app_id).
-                        d(firebase_url).
-                        e(project_id).
-                        f(storage_bucket).
-                        a();
+                FirebaseOptions options = new FirebaseOptions.Builder().
+                        setApiKey(current_key).
+                        setApplicationId(mobilesdk_app_id).
+                        setDatabaseUrl(firebase_url).
+                        setProjectId(project_id).
+                        setStorageBucket(storage_bucket).
+                        build();
                 // The app is registered under name and then looked up by the same name. Because db
                 // is set only after this, later calls reuse it instead of registering again.
-                f_2.u(AndroidConfig.getLaunchActivity(), options, name);
-                db = FirebaseFirestore.t(f_2.n(name));
+                FirebaseApp.initializeApp(AndroidConfig.getLaunchActivity(), options, name);
+                db = FirebaseFirestore.t(FirebaseApp.getInstance(name));
             }
             else { // default
                 db = FirebaseFirestore.s();

@@ -1,21 +1,21 @@
-// Stand-in for the outside Firebase core FirebaseApp (obfuscated z7.f_2): keeps the apps, their options and the data-collection flag.
-package z7;
+// Stand-in for the outside Firebase core FirebaseApp: keeps the apps, their options and the data-collection flag.
+package com.google.firebase;
 
 import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2
+public class FirebaseApp
 {
     private static final String DEFAULT_APP_NAME = "[DEFAULT]";
-    private static final Map<String, f_2> apps = new HashMap<>();
+    private static final Map<String, FirebaseApp> apps = new HashMap<>();
 
     private final String name;
-    private final n_2 options;
+    private final FirebaseOptions options;
     private boolean dataCollectionDefaultEnabled = true;
 
-    private f_2(String name, n_2 options)
+    private FirebaseApp(String name, FirebaseOptions options)
     {
         this.name = name;
         this.options = options;
@@ -25,36 +25,36 @@ public class f_2
      * The default app. On Android the SDK sets it up from the app's resources; here it is made
      * on first use, with empty options.
      */
-    public static synchronized f_2 m()
+    public static synchronized FirebaseApp getInstance()
     {
-        f_2 app = apps.get(DEFAULT_APP_NAME);
+        FirebaseApp app = apps.get(DEFAULT_APP_NAME);
         if (app == null) {
-            app = new f_2(DEFAULT_APP_NAME, new n_2.b_2().a());
+            app = new FirebaseApp(DEFAULT_APP_NAME, new FirebaseOptions.Builder().build());
             apps.put(DEFAULT_APP_NAME, app);
         }
         return app;
     }
 
-    public static synchronized f_2 n(String name)
+    public static synchronized FirebaseApp getInstance(String name)
     {
-        f_2 app = apps.get(name);
+        FirebaseApp app = apps.get(name);
         if (app == null) {
             throw new IllegalStateException("FirebaseApp with name " + name + " doesn't exist.");
         }
         return app;
     }
 
-    public static synchronized f_2 u(Context context, n_2 options, String name)
+    public static synchronized FirebaseApp initializeApp(Context context, FirebaseOptions options, String name)
     {
         if (apps.containsKey(name)) {
             throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
         }
-        f_2 app = new f_2(name, options);
+        FirebaseApp app = new FirebaseApp(name, options);
         apps.put(name, app);
         return app;
     }
 
-    public void B(boolean enabled)
+    public void setDataCollectionDefaultEnabled(boolean enabled)
     {
         dataCollectionDefaultEnabled = enabled;
     }
@@ -69,7 +69,7 @@ public class f_2
         return name;
     }
 
-    public n_2 getOptions()
+    public FirebaseOptions getOptions()
     {
         return options;
     }

@@ -1,7 +1,7 @@
-// Stand-in for the outside Firebase core FirebaseOptions (obfuscated z7.n_2): keeps the settings it is built with.
-package z7;
+// Stand-in for the outside Firebase core FirebaseOptions: keeps the settings it is built with.
+package com.google.firebase;
 
-public class n_2
+public class FirebaseOptions
 {
     private final String apiKey;
     private final String applicationId;
@@ -9,7 +9,7 @@ public class n_2
     private final String projectId;
     private final String storageBucket;
 
-    private n_2(b_2 builder)
+    private FirebaseOptions(Builder builder)
     {
         apiKey = builder.apiKey;
         applicationId = builder.applicationId;
@@ -43,11 +43,7 @@ public class n_2
         return storageBucket;
     }
 
-    /**
-     * Builder: b api key, c application id, d database url, e project id, f storage bucket,
-     * a build.
-     */
-    public static class b_2
+    public static class Builder
     {
         private String apiKey;
         private String applicationId;
@@ -55,39 +51,39 @@ public class n_2
         private String projectId;
         private String storageBucket;
 
-        public b_2 b(String apiKey)
+        public Builder setApiKey(String apiKey)
         {
             this.apiKey = apiKey;
             return this;
         }
 
-        public b_2 c(String applicationId)
+        public Builder setApplicationId(String applicationId)
         {
             this.applicationId = applicationId;
             return this;
         }
 
-        public b_2 d(String databaseUrl)
+        public Builder setDatabaseUrl(String databaseUrl)
         {
             this.databaseUrl = databaseUrl;
             return this;
         }
 
-        public b_2 e(String projectId)
+        public Builder setProjectId(String projectId)
         {
             this.projectId = projectId;
             return this;
         }
 
-        public b_2 f(String storageBucket)
+        public Builder setStorageBucket(String storageBucket)
         {
             this.storageBucket = storageBucket;
             return this;
         }
 
-        public n_2 a()
+        public FirebaseOptions build()
         {
-            return new n_2(this);
+            return new FirebaseOptions(this);
         }
     }
 }
