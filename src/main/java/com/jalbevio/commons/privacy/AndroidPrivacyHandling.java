@@ -29,11 +29,10 @@ import org.robovm.pods.Platform;
 import org.robovm.pods.android.ActivityConfigurable;
 import org.robovm.pods.android.AndroidConfig;
 
-import s7.b_2;
-import s7.c_2;
-import s7.d_2;
-import s7.e_2;
-import s7.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Applies consent to each ad and analytics SDK on Android. The SDK calls use the stored activity,
@@ -45,22 +44,22 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
     // Variables
     // =========================================================================
 
-    private c_2 consentInformation;
-    private b_2 consentForm;
+    private ConsentInformation consentInformation;
+    private ConsentForm consentForm;
     private Activity activity;
 
     // =========================================================================
     // Methods
     // =========================================================================
 
-    private c_2 consent() {
+    private ConsentInformation consent() {
         // Takes the activity lazily so callers need not call setActivity first. The consent
         // information is built once and then reused.
         if (activity == null) {
             setActivity(AndroidConfig.getActivity(this));
         }
         if (consentInformation == null) {
-            consentInformation = f_2.a(activity);
+            consentInformation = UserMessagingPlatform.getConsentInformation(activity);
         }
         return consentInformation;
     }
@@ -261,21 +260,21 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
     @Override
     public void loadConsentForm(Callback1<Throwable> callback) {
         // The loaded form is kept for presentConsentForm. Errors reach the callback as a Throwable
-        // whose message is formError.a().
-        Platform.getPlatform().runOnUIThread(() -> f_2.b(activity, consentForm -> {
+        // whose message is formError.getMessage().
+        Platform.getPlatform().runOnUIThread(() -> UserMessagingPlatform.loadConsentForm(activity, consentForm -> {
             AndroidPrivacyHandling.this.consentForm = consentForm;
             // everything is fine
             callback.invoke(null);
-        }, formError -> callback.invoke(new Throwable(formError.a()))));
+        }, formError -> callback.invoke(new Throwable(formError.getMessage()))));
     }
 
     @Override
     public void presentConsentForm(Callback1<Throwable> callback) {
         // Without a loaded form, the error is delivered at once on the calling thread.
         if (consentForm != null) {
-            Platform.getPlatform().runOnUIThread(() -> consentForm.a(activity, formError -> {
+            Platform.getPlatform().runOnUIThread(() -> consentForm.show(activity, formError -> {
                 // A null formError passes null to the callback, the same as success.
-                callback.invoke(formError != null ? new Throwable(formError.a()) : null);
+                callback.invoke(formError != null ? new Throwable(formError.getMessage()) : null);
             }));
         }
         else {
@@ -286,14 +285,14 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
     @Override
     public void requestConsentInfoUpdate(Callback1<Throwable> callback) {
         Platform.getPlatform().runOnUIThread(() -> {
-            d_2 params = new d_2.a_2()
-                    .b(false)
-                    .a();
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
 
             // Both outcomes reach the callback: null on success, a Throwable otherwise.
-            consent().a(activity, params,
+            consent().requestConsentInfoUpdate(activity, params,
                     () -> callback.invoke(null),
-                    formError -> callback.invoke(new Throwable(formError.a())));
+                    formError -> callback.invoke(new Throwable(formError.getMessage())));
         });
     }
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,10 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robovm.pods.Platform;
 import org.robovm.pods.android.AndroidConfig;
 
-import s7.f_2;
-
 /**
- * Consent at first use on Android: the platform's consent SDK (the s7 stand-in, which never has a
+ * Consent at first use on Android: the platform's consent SDK (the UMP stand-in, which never has a
  * form) is asked first; after its fourth try the game's own consent dialog takes over.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +102,7 @@ public class AndroidConsentAtFirstUseTest
 
         assertEquals(4, handling.requests);
         assertEquals(ConsentStatus.UNKNOWN, handling.getConsentStatus());
-        assertFalse(f_2.a(AndroidConfig.getLaunchActivity()).getRequestParameters().isTagForUnderAgeOfConsent());
+        assertFalse(UserMessagingPlatform.getConsentInformation(AndroidConfig.getLaunchActivity()).getRequestParameters().isTagForUnderAgeOfConsent());
         Field custom = PrivacyManager.class.getDeclaredField("showCustomConsentDialog");
         custom.setAccessible(true);
         assertTrue(custom.getBoolean(manager));

@@ -14,6 +14,7 @@ import com.chartboost.sdk.privacy.model.GDPR;
 import com.facebook.FacebookSdk;
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -95,13 +96,13 @@ public class AndroidDataProcessingTest
 
         change(DataProcessing.DISABLE);
         assertSdks(false);
-        assertNotNull(s7.f_2.a(AndroidConfig.getLaunchActivity()).getRequestParameters());
+        assertNotNull(UserMessagingPlatform.getConsentInformation(AndroidConfig.getLaunchActivity()).getRequestParameters());
         assertEquals(installation, com.google.firebase.installations.c_2.s().getId().getResult());
 
         change(DataProcessing.DELETE);
         assertEquals(3, callbacks);
         assertSdks(false);
-        assertNull(s7.f_2.a(AndroidConfig.getLaunchActivity()).getRequestParameters());
+        assertNull(UserMessagingPlatform.getConsentInformation(AndroidConfig.getLaunchActivity()).getRequestParameters());
         assertNotEquals(installation, com.google.firebase.installations.c_2.s().getId().getResult());
     }
 }

@@ -1,14 +1,14 @@
-// Stand-in for the outside Google UMP consent SDK ConsentInformation (obfuscated s7.c_2): keeps the last request parameters; no consent server answers, so the status stays unknown (0) and no form is available.
-package s7;
+// Stand-in for the outside Google UMP consent SDK ConsentInformation: keeps the last request parameters; no consent server answers, so the status stays unknown (0) and no form is available.
+package com.google.android.ump;
 
 import android.app.Activity;
 
-public class c_2
+public class ConsentInformation
 {
     private static final int UNKNOWN = 0;
 
     private int consentStatus = UNKNOWN;
-    private d_2 requestParameters;
+    private ConsentRequestParameters requestParameters;
 
     public interface OnConsentInfoUpdateSuccessListener
     {
@@ -17,10 +17,10 @@ public class c_2
 
     public interface OnConsentInfoUpdateFailureListener
     {
-        void onConsentInfoUpdateFailure(e_2 formError);
+        void onConsentInfoUpdateFailure(FormError formError);
     }
 
-    c_2()
+    ConsentInformation()
     {
     }
 
@@ -37,7 +37,7 @@ public class c_2
         return false;
     }
 
-    public synchronized d_2 getRequestParameters()
+    public synchronized ConsentRequestParameters getRequestParameters()
     {
         return requestParameters;
     }
@@ -45,7 +45,7 @@ public class c_2
     /**
      * Keeps the parameters and answers success; the status is left as it is.
      */
-    public void a(Activity activity, d_2 parameters, OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener)
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters, OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener)
     {
         synchronized (this) {
             requestParameters = parameters;

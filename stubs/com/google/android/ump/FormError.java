@@ -1,0 +1,17 @@
+// Stand-in for the outside Google UMP consent SDK FormError: carries the message.
+package com.google.android.ump;
+
+public class FormError
+{
+    private final String message;
+
+    public FormError(String message)
+    {
+        this.message = message;
+    }
+
+    public String getMessage()
+    {
+        return message;
+    }
+}
