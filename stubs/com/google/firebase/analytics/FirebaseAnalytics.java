@@ -1,4 +1,4 @@
-// Stand-in for the outside Firebase Analytics SDK (FirebaseAnalytics): keeps the collection flag (b) it is given.
+// Stand-in for the outside Firebase Analytics SDK (FirebaseAnalytics): keeps the collection flag it is given.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class FirebaseAnalytics
         return instance;
     }
 
-    public void b(boolean enabled)
+    public void setAnalyticsCollectionEnabled(boolean enabled)
     {
         analyticsCollectionEnabled = enabled;
     }

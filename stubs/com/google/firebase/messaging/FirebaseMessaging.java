@@ -1,4 +1,4 @@
-// Stand-in for the outside Firebase Cloud Messaging SDK (FirebaseMessaging): keeps the auto-init flag (B) it is given.
+// Stand-in for the outside Firebase Cloud Messaging SDK (FirebaseMessaging): keeps the auto-init flag it is given.
 package com.google.firebase.messaging;
 
 public class FirebaseMessaging
@@ -11,7 +11,7 @@ public class FirebaseMessaging
     {
     }
 
-    public static synchronized FirebaseMessaging m()
+    public static synchronized FirebaseMessaging getInstance()
     {
         if (instance == null) {
             instance = new FirebaseMessaging();
@@ -19,7 +19,7 @@ public class FirebaseMessaging
         return instance;
     }
 
-    public void B(boolean enabled)
+    public void setAutoInitEnabled(boolean enabled)
     {
         autoInitEnabled = enabled;
     }

@@ -17,7 +17,8 @@ import com.google.ads.mediation.adcolony.AdColonyMediationAdapter;
 import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tapjoy.TJPrivacyPolicy;
 import com.tapjoy.TJStatus;
@@ -142,7 +143,7 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
             }
             else if (dataProcessing == DataProcessing.DELETE) {
                 consent().reset();
-                com.google.firebase.installations.c_2.s().j();
+                FirebaseInstallations.getInstance().delete();
             }
         }
         catch (Throwable t) {
@@ -152,9 +153,9 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
         // These toggles run for every value, so DELETE also switches them off.
         try {
             FirebaseApp.getInstance().setDataCollectionDefaultEnabled(enable);
-            FirebaseMessaging.m().B(enable);
-            FirebaseAnalytics.getInstance(launchActivity).b(enable);
-            a_2.a().d(enable);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(enable);
+            FirebaseAnalytics.getInstance(launchActivity).setAnalyticsCollectionEnabled(enable);
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enable);
         }
         catch (Throwable t) {
             t.printStackTrace();

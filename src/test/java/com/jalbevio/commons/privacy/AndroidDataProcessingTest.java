@@ -17,6 +17,8 @@ import com.google.ads.mediation.pangle.PangleMediationAdapter;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tapjoy.TJPrivacyPolicy;
 import com.tapjoy.TJStatus;
@@ -55,9 +57,9 @@ public class AndroidDataProcessingTest
         assertEquals(enabled, FacebookSdk.getAutoLogAppEventsEnabled());
         assertEquals(enabled, FacebookSdk.getAdvertiserIDCollectionEnabled());
         assertEquals(enabled, FirebaseApp.getInstance().isDataCollectionDefaultEnabled());
-        assertEquals(enabled, FirebaseMessaging.m().isAutoInitEnabled());
+        assertEquals(enabled, FirebaseMessaging.getInstance().isAutoInitEnabled());
         assertEquals(enabled, FirebaseAnalytics.getInstance(AndroidConfig.getLaunchActivity()).isAnalyticsCollectionEnabled());
-        assertEquals(enabled, com.google.firebase.crashlytics.a_2.a().isCrashlyticsCollectionEnabled());
+        assertEquals(enabled, FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled());
         AdColonyAppOptions adColony = AdColonyMediationAdapter.getAppOptions();
         assertEquals(enabled, adColony.getPrivacyFrameworkRequired("GDPR"));
         assertEquals("1", adColony.getPrivacyConsentString("GDPR"));
@@ -92,17 +94,17 @@ public class AndroidDataProcessingTest
     public void disablingKeepsTheInstallationAndDeletingResetsIt()
     {
         handling.requestConsentInfoUpdate(error -> callbacks++);
-        String installation = com.google.firebase.installations.c_2.s().getId().getResult();
+        String installation = FirebaseInstallations.getInstance().getId().getResult();
 
         change(DataProcessing.DISABLE);
         assertSdks(false);
         assertNotNull(UserMessagingPlatform.getConsentInformation(AndroidConfig.getLaunchActivity()).getRequestParameters());
-        assertEquals(installation, com.google.firebase.installations.c_2.s().getId().getResult());
+        assertEquals(installation, FirebaseInstallations.getInstance().getId().getResult());
 
         change(DataProcessing.DELETE);
         assertEquals(3, callbacks);
         assertSdks(false);
         assertNull(UserMessagingPlatform.getConsentInformation(AndroidConfig.getLaunchActivity()).getRequestParameters());
-        assertNotEquals(installation, com.google.firebase.installations.c_2.s().getId().getResult());
+        assertNotEquals(installation, FirebaseInstallations.getInstance().getId().getResult());
     }
 }

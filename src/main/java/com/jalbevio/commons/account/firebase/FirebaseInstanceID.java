@@ -2,7 +2,7 @@ package com.jalbevio.commons.account.firebase;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.google.firebase.installations.c_2;
+import com.google.firebase.installations.FirebaseInstallations;
 
 import org.robovm.pods.Callback1;
 
@@ -25,6 +25,6 @@ public final class FirebaseInstanceID
             callback.invoke(null);
             return;
         }
-        c_2.s().getId().addOnCompleteListener(task -> callback.invoke(task.isSuccessful() ? task.getResult() : null));
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> callback.invoke(task.isSuccessful() ? task.getResult() : null));
     }
 }

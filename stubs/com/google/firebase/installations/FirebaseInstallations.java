@@ -1,4 +1,4 @@
-// Stand-in for the outside Firebase Installations SDK (FirebaseInstallations, obfuscated installations.c_2): an installation id made on first use; j() deletes it.
+// Stand-in for the outside Firebase Installations SDK (FirebaseInstallations): an installation id made on first use; delete() deletes it.
 package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.Task;
@@ -7,27 +7,27 @@ import com.google.android.gms.tasks.Tasks;
 import java.security.SecureRandom;
 import java.util.Base64;
 
-public class c_2
+public class FirebaseInstallations
 {
-    private static c_2 instance;
+    private static FirebaseInstallations instance;
 
     private final SecureRandom random = new SecureRandom();
     private String id;
 
-    private c_2()
+    private FirebaseInstallations()
     {
     }
 
-    public static synchronized c_2 s()
+    public static synchronized FirebaseInstallations getInstance()
     {
         if (instance == null) {
-            instance = new c_2();
+            instance = new FirebaseInstallations();
         }
         return instance;
     }
 
     /**
-     * The id of this installation, 22 URL-safe characters; a new one after j().
+     * The id of this installation, 22 URL-safe characters; a new one after delete().
      */
     public synchronized Task<String> getId()
     {
@@ -39,7 +39,7 @@ public class c_2
         return Tasks.forResult(id);
     }
 
-    public synchronized Task<Void> j()
+    public synchronized Task<Void> delete()
     {
         id = null;
         return Tasks.forResult(null);
