@@ -67,7 +67,7 @@ final class DocumentStore
      * Without options the document is replaced. Merge merges maps field by field; a field mask
      * writes only the masked fields, each of which must be in data.
      */
-    static Write set(String path, Object data, p0_2 options)
+    static Write set(String path, Object data, SetOptions options)
     {
         final Map<String, Object> value = dataMap(data);
         if (options != null && options.fieldMask != null) {

@@ -31,15 +31,15 @@ public class FirebaseFirestore
     /**
      * The instance of the default app.
      */
-    public static FirebaseFirestore s()
+    public static FirebaseFirestore getInstance()
     {
-        return t(FirebaseApp.getInstance());
+        return getInstance(FirebaseApp.getInstance());
     }
 
     /**
      * The instance of app; after terminate a new one. The documents stay with the app.
      */
-    public static synchronized FirebaseFirestore t(FirebaseApp app)
+    public static synchronized FirebaseFirestore getInstance(FirebaseApp app)
     {
         FirebaseFirestore firestore = instances.get(app.getName());
         if (firestore == null) {
@@ -60,10 +60,10 @@ public class FirebaseFirestore
     /**
      * Fails a read from the server while the network is disabled.
      */
-    synchronized FirebaseFirestoreException checkSource(r0_2 source)
+    synchronized FirebaseFirestoreException checkSource(Source source)
     {
         checkRunning();
-        if (source == r0_2.SERVER && !networkEnabled) {
+        if (source == Source.SERVER && !networkEnabled) {
             return new FirebaseFirestoreException("Failed to get document from server. (The client is offline.)", FirebaseFirestoreException.Code.UNAVAILABLE);
         }
         return null;
@@ -72,9 +72,9 @@ public class FirebaseFirestore
     /**
      * Without the network every read comes from the cache.
      */
-    synchronized boolean isFromCache(r0_2 source)
+    synchronized boolean isFromCache(Source source)
     {
-        return source == r0_2.CACHE || !networkEnabled;
+        return source == Source.CACHE || !networkEnabled;
     }
 
     /**
@@ -94,14 +94,14 @@ public class FirebaseFirestore
         return Tasks.forResult(null);
     }
 
-    public ListenerRegistration f(Runnable runnable)
+    public ListenerRegistration addSnapshotsInSyncListener(Runnable runnable)
     {
         checkRunning();
         inSyncListeners.add(runnable);
         return () -> inSyncListeners.remove(runnable);
     }
 
-    public WriteBatch i()
+    public WriteBatch batch()
     {
         checkRunning();
         return new WriteBatch(this);
@@ -111,7 +111,7 @@ public class FirebaseFirestore
      * The local cache can be cleared only before first use or after terminate. Here it is the
      * store itself, which stays.
      */
-    public synchronized Task<Void> j()
+    public synchronized Task<Void> clearPersistence()
     {
         if (started && !terminated) {
             return Tasks.forException(new FirebaseFirestoreException("Persistence cannot be cleared while the Firestore instance is running.", FirebaseFirestoreException.Code.FAILED_PRECONDITION));
@@ -119,35 +119,35 @@ public class FirebaseFirestore
         return Tasks.forResult(null);
     }
 
-    public c_2 k(String collectionPath)
+    public CollectionReference collection(String collectionPath)
     {
         checkRunning();
-        return new c_2(this, collectionPath);
+        return new CollectionReference(this, collectionPath);
     }
 
-    public l0_2 l(String collectionId)
+    public Query collectionGroup(String collectionId)
     {
         checkRunning();
         if (collectionId.contains("/")) {
             throw new IllegalArgumentException("Invalid collectionId '" + collectionId + "'. Collection IDs must not contain '/'.");
         }
-        return new l0_2(this, null, collectionId);
+        return new Query(this, null, collectionId);
     }
 
-    public synchronized Task<Void> m()
+    public synchronized Task<Void> disableNetwork()
     {
         checkRunning();
         networkEnabled = false;
         return Tasks.forResult(null);
     }
 
-    public i_2 n(String documentPath)
+    public DocumentReference document(String documentPath)
     {
         checkRunning();
-        return new i_2(this, documentPath);
+        return new DocumentReference(this, documentPath);
     }
 
-    public synchronized Task<Void> o()
+    public synchronized Task<Void> enableNetwork()
     {
         checkRunning();
         networkEnabled = true;
@@ -158,7 +158,7 @@ public class FirebaseFirestore
      * Runs function with the store locked and commits its writes; a throwing function or a failed
      * write leaves the store unchanged. Fails while the network is disabled.
      */
-    public <TResult> Task<TResult> C(Transaction.Function<TResult> function)
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> function)
     {
         checkRunning();
         synchronized (this) {
@@ -182,7 +182,7 @@ public class FirebaseFirestore
         }
     }
 
-    public Task<Void> F()
+    public Task<Void> terminate()
     {
         synchronized (FirebaseFirestore.class) {
             if (instances.get(appName) == this) {
@@ -199,7 +199,7 @@ public class FirebaseFirestore
     /**
      * Writes are applied when made, so none is ever pending.
      */
-    public Task<Void> H()
+    public Task<Void> waitForPendingWrites()
     {
         checkRunning();
         return Tasks.forResult(null);

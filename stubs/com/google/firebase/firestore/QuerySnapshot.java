@@ -5,14 +5,14 @@ import java.util.List;
 
 public class QuerySnapshot
 {
-    private final List<j_2> documents;
+    private final List<DocumentSnapshot> documents;
 
-    QuerySnapshot(List<j_2> documents)
+    QuerySnapshot(List<DocumentSnapshot> documents)
     {
         this.documents = documents;
     }
 
-    public List<j_2> getDocuments()
+    public List<DocumentSnapshot> getDocuments()
     {
         return documents;
     }

@@ -23,33 +23,33 @@ public class Transaction
         this.firestore = firestore;
     }
 
-    public j_2 get(i_2 document)
+    public DocumentSnapshot get(DocumentReference document)
     {
         if (!writes.isEmpty()) {
             throw new IllegalStateException("Firestore transactions require all reads to be executed before all writes.");
         }
-        return new j_2(document, firestore.store.read(document.path), new q0_2(false, false));
+        return new DocumentSnapshot(document, firestore.store.read(document.path), new SnapshotMetadata(false, false));
     }
 
-    public Transaction set(i_2 document, Object data)
+    public Transaction set(DocumentReference document, Object data)
     {
         writes.add(DocumentStore.set(document.path, data, null));
         return this;
     }
 
-    public Transaction set(i_2 document, Object data, p0_2 options)
+    public Transaction set(DocumentReference document, Object data, SetOptions options)
     {
         writes.add(DocumentStore.set(document.path, data, options));
         return this;
     }
 
-    public Transaction update(i_2 document, Map<String, Object> data)
+    public Transaction update(DocumentReference document, Map<String, Object> data)
     {
         writes.add(DocumentStore.update(document.path, data));
         return this;
     }
 
-    public Transaction delete(i_2 document)
+    public Transaction delete(DocumentReference document)
     {
         writes.add(DocumentStore.delete(document.path));
         return this;

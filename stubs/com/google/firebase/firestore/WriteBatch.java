@@ -27,22 +27,22 @@ public class WriteBatch
         return this;
     }
 
-    public WriteBatch set(i_2 document, Object data)
+    public WriteBatch set(DocumentReference document, Object data)
     {
         return add(DocumentStore.set(document.path, data, null));
     }
 
-    public WriteBatch set(i_2 document, Object data, p0_2 options)
+    public WriteBatch set(DocumentReference document, Object data, SetOptions options)
     {
         return add(DocumentStore.set(document.path, data, options));
     }
 
-    public WriteBatch update(i_2 document, Map<String, Object> data)
+    public WriteBatch update(DocumentReference document, Map<String, Object> data)
     {
         return add(DocumentStore.update(document.path, data));
     }
 
-    public WriteBatch delete(i_2 document)
+    public WriteBatch delete(DocumentReference document)
     {
         return add(DocumentStore.delete(document.path));
     }

@@ -1,7 +1,7 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.c_2;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.Map;
 
@@ -14,10 +14,10 @@ import org.robovm.pods.Callback2;
 class AndroidFirestoreCollection
         extends AndroidFirestoreQuery
         implements FirestoreCollection {
-    private final c_2 collection;
+    private final CollectionReference collection;
 
     AndroidFirestoreCollection(AndroidFirestoreDatabase db,
-                               c_2 collection) {
+                               CollectionReference collection) {
         super(db, collection);
         this.collection = collection;
     }
@@ -25,9 +25,9 @@ class AndroidFirestoreCollection
     @Override
     public void add(Object value, Callback2<FirestoreDocument, Throwable> callback) {
         Object converted = AndroidFirestoreConverters._value(db, value);
-        collection.m0(converted).addOnCompleteListener(task -> {
+        collection.add(converted).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                i_2 docRef = task.getResult();
+                DocumentReference docRef = task.getResult();
                 FirestoreDocument document = new AndroidFirestoreDocument(db, docRef);
                 if (callback != null) {
                     callback.invoke(document, null);
@@ -42,9 +42,9 @@ class AndroidFirestoreCollection
     @Override
     public void add(Map<String, Object> map, Callback2<FirestoreDocument, Throwable> callback) {
         Map<String, Object> converted = AndroidFirestoreConverters._map(db, map);
-        collection.m0(converted).addOnCompleteListener(task -> {
+        collection.add(converted).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                i_2 docRef = task.getResult();
+                DocumentReference docRef = task.getResult();
                 FirestoreDocument document = new AndroidFirestoreDocument(db, docRef);
                 if (callback != null) {
                     callback.invoke(document, null);
@@ -58,22 +58,22 @@ class AndroidFirestoreCollection
 
     @Override
     public FirestoreDocument document() {
-        return new AndroidFirestoreDocument(db, collection.n0());
+        return new AndroidFirestoreDocument(db, collection.document());
     }
 
     @Override
     public FirestoreDocument document(String path) {
-        return new AndroidFirestoreDocument(db, collection.o0(path));
+        return new AndroidFirestoreDocument(db, collection.document(path));
     }
 
     @Override
     public String getId() {
-        return collection.p0();
+        return collection.getId();
     }
 
     @Override
     public FirestoreDocument getParent() {
-        i_2 docRef = collection.q0();
+        DocumentReference docRef = collection.getParent();
         if (docRef != null) {
             return new AndroidFirestoreDocument(db, docRef);
         }
@@ -82,6 +82,6 @@ class AndroidFirestoreCollection
 
     @Override
     public String getPath() {
-        return collection.r0();
+        return collection.getPath();
     }
 }

@@ -1,13 +1,13 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.d_2;
-import com.google.firebase.firestore.f0_2;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.l0_2;
-import com.google.firebase.firestore.m_2;
-import com.google.firebase.firestore.p0_2;
-import com.google.firebase.firestore.q0_2;
-import com.google.firebase.firestore.r0_2;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldPath;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.SnapshotMetadata;
+import com.google.firebase.firestore.Source;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ final class AndroidFirestoreConverters {
      * Every constant other than ADDED or REMOVED maps to MODIFIED, including any constant added
      * later.
      */
-    public static FirestoreDocumentChange.Type _changeType(d_2.b_2 type) {
+    public static FirestoreDocumentChange.Type _changeType(DocumentChange.Type type) {
         switch (type) {
             case ADDED:
                 return FirestoreDocumentChange.Type.ADDED;
@@ -36,38 +36,38 @@ final class AndroidFirestoreConverters {
     /**
      * Only EXCLUDE maps to EXCLUDE. A null or any other value gives INCLUDE.
      */
-    public static f0_2 _changes(FirestoreMetadata.Changes changes) {
+    public static MetadataChanges _changes(FirestoreMetadata.Changes changes) {
         if (changes == FirestoreMetadata.Changes.EXCLUDE) {
-            return f0_2.EXCLUDE;
+            return MetadataChanges.EXCLUDE;
         }
         else {
-            return f0_2.INCLUDE;
+            return MetadataChanges.INCLUDE;
         }
     }
 
     /**
      * Only ASCENDING maps to ascending, so a null direction gives DESCENDING.
      */
-    public static l0_2.b_2 _dir(FirestoreQuery.Direction dir) {
+    public static Query.Direction _dir(FirestoreQuery.Direction dir) {
         if (dir == FirestoreQuery.Direction.ASCENDING) {
-            return l0_2.b_2.ASCENDING;
+            return Query.Direction.ASCENDING;
         }
         else {
-            return l0_2.b_2.DESCENDING;
+            return Query.Direction.DESCENDING;
         }
     }
 
     public static FirestoreDocumentChange _docChange(AndroidFirestoreDatabase db,
-                                                     d_2 docChange) {
-        // The snapshot pairs a new document wrapper with the raw change data. The change type, d()
-        // and c() are passed through as they are.
-        j_2 ref = docChange.b();
-        AndroidFirestoreDocument doc = new AndroidFirestoreDocument(db, ref.s());
+                                                     DocumentChange docChange) {
+        // The snapshot pairs a new document wrapper with the raw change data. The change type,
+        // getOldIndex() and getNewIndex() are passed through as they are.
+        DocumentSnapshot ref = docChange.getDocument();
+        AndroidFirestoreDocument doc = new AndroidFirestoreDocument(db, ref.getReference());
         return new FirestoreDocumentChange(
                 new AndroidFirestoreDocumentSnapshot(doc, ref),
-                _changeType(docChange.e()),
-                docChange.d(),
-                docChange.c()
+                _changeType(docChange.getType()),
+                docChange.getOldIndex(),
+                docChange.getNewIndex()
         );
     }
 
@@ -80,53 +80,53 @@ final class AndroidFirestoreConverters {
         return map;
     }
 
-    public static FirestoreMetadata _metadata(q0_2 metadata) {
+    public static FirestoreMetadata _metadata(SnapshotMetadata metadata) {
         return new FirestoreMetadata(
-                metadata.a(), metadata.b());
+                metadata.hasPendingWrites(), metadata.isFromCache());
     }
 
     /**
      * Precedence is merge, then fields, then fieldPaths. options must be non-null, and when merge
      * is false and fields is null, fieldPaths must be non-null or the loop throws.
      */
-    public static p0_2 _opts(FirestoreSetOptions options) {
-        p0_2 opts;
+    public static SetOptions _opts(FirestoreSetOptions options) {
+        SetOptions opts;
         if (options.merge) {
-            opts = p0_2.c();
+            opts = SetOptions.merge();
         }
         else if (options.fields != null) {
-            opts = p0_2.e(options.fields);
+            opts = SetOptions.mergeFields(options.fields);
         }
         else {
-            List<m_2> fields = new ArrayList<>();
+            List<FieldPath> fields = new ArrayList<>();
             for (FirestoreFieldPath path : options.fieldPaths) {
                 fields.add(_path(path));
             }
-            opts = p0_2.d(fields);
+            opts = SetOptions.mergeFieldPaths(fields);
         }
         return opts;
     }
 
-    public static m_2 _path(FirestoreFieldPath path) {
+    public static FieldPath _path(FirestoreFieldPath path) {
         // The documentId flag wins over fieldNames.
         if (path.documentId) {
-            return m_2.a();
+            return FieldPath.documentId();
         }
         else {
-            return m_2.d(path.fieldNames);
+            return FieldPath.of(path.fieldNames);
         }
     }
 
-    public static r0_2 _source(FirestoreSource source) {
+    public static Source _source(FirestoreSource source) {
         // A null source throws NullPointerException from the switch. Constants other than CACHE
         // and SERVER map to DEFAULT.
         switch (source) {
             case CACHE:
-                return r0_2.CACHE;
+                return Source.CACHE;
             case SERVER:
-                return r0_2.SERVER;
+                return Source.SERVER;
             default:
-                return r0_2.DEFAULT;
+                return Source.DEFAULT;
         }
     }
 

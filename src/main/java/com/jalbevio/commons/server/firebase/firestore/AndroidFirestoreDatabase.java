@@ -69,10 +69,10 @@ implements FirestoreDatabase {
                 // The app is registered under name and then looked up by the same name. Because db
                 // is set only after this, later calls reuse it instead of registering again.
                 FirebaseApp.initializeApp(AndroidConfig.getLaunchActivity(), options, name);
-                db = FirebaseFirestore.t(FirebaseApp.getInstance(name));
+                db = FirebaseFirestore.getInstance(FirebaseApp.getInstance(name));
             }
             else { // default
-                db = FirebaseFirestore.s();
+                db = FirebaseFirestore.getInstance();
             }
         }
         return true;
@@ -81,7 +81,7 @@ implements FirestoreDatabase {
     @Override
     public FirestoreListenerRegistration addSnapshotsInSyncListener(Runnable runnable) {
         if (init()) {
-            return new AndroidFirestoreListenerRegistration(db.f(runnable));
+            return new AndroidFirestoreListenerRegistration(db.addSnapshotsInSyncListener(runnable));
         }
         return null;
     }
@@ -89,7 +89,7 @@ implements FirestoreDatabase {
     @Override
     public FirestoreWriteBatch batch() {
         if (init()) {
-            return new AndroidFirestoreWriteBatch(this, db.i());
+            return new AndroidFirestoreWriteBatch(this, db.batch());
         }
         return null;
     }
@@ -97,7 +97,7 @@ implements FirestoreDatabase {
     @Override
     public void clearPersistence(Callback1<Throwable> callback) {
         if (init()) {
-            db.j().
+            db.clearPersistence().
                     addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());
@@ -114,7 +114,7 @@ implements FirestoreDatabase {
     @Override
     public FirestoreCollection collection(String collectionPath) {
         if (init()) {
-            return new AndroidFirestoreCollection(this, db.k(collectionPath));
+            return new AndroidFirestoreCollection(this, db.collection(collectionPath));
         }
         return null;
     }
@@ -122,7 +122,7 @@ implements FirestoreDatabase {
     @Override
     public FirestoreQuery collectionGroup(String collectionId) {
         if (init()) {
-            return new AndroidFirestoreQuery(this, db.l(collectionId));
+            return new AndroidFirestoreQuery(this, db.collectionGroup(collectionId));
         }
         return null;
     }
@@ -130,7 +130,7 @@ implements FirestoreDatabase {
     @Override
     public void disableNetwork(Callback1<Throwable> callback) {
         if (init()) {
-            db.m().
+            db.disableNetwork().
                     addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());
@@ -147,7 +147,7 @@ implements FirestoreDatabase {
     @Override
     public FirestoreDocument document(String documentPath) {
         if (init()) {
-            return new AndroidFirestoreDocument(this, db.n(documentPath));
+            return new AndroidFirestoreDocument(this, db.document(documentPath));
         }
         return null;
     }
@@ -155,7 +155,7 @@ implements FirestoreDatabase {
     @Override
     public void enableNetwork(Callback1<Throwable> callback) {
         if (init()) {
-            db.o().
+            db.enableNetwork().
                     addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());
@@ -172,7 +172,7 @@ implements FirestoreDatabase {
     @Override
     public void runTransaction(FirestoreTransaction.Function<?> function, Callback1<Throwable> callback) {
         if (init()) {
-            db.C(transaction -> {
+            db.runTransaction(transaction -> {
                 AndroidFirestoreTransaction txn = new AndroidFirestoreTransaction(this, transaction);
                 return function.apply(txn);
             }).
@@ -192,7 +192,7 @@ implements FirestoreDatabase {
     @Override
     public void terminate(Callback1<Throwable> callback) {
         if (init()) {
-            db.F().
+            db.terminate().
                     addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());
@@ -209,7 +209,7 @@ implements FirestoreDatabase {
     @Override
     public void waitForPendingWrites(Callback1<Throwable> callback) {
         if (init()) {
-            db.H().
+            db.waitForPendingWrites().
                     addOnCompleteListener(task -> {
                         if (callback != null) {
                             callback.invoke(task.getException());

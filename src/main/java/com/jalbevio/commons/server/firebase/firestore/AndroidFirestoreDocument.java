@@ -1,7 +1,7 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.DocumentReference;
 
 import java.util.Map;
 
@@ -14,9 +14,9 @@ import org.robovm.pods.Callback2;
 class AndroidFirestoreDocument implements FirestoreDocument
 {
     final AndroidFirestoreDatabase db;
-    final i_2 document;
+    final DocumentReference document;
 
-    AndroidFirestoreDocument(AndroidFirestoreDatabase db, i_2 document)
+    AndroidFirestoreDocument(AndroidFirestoreDatabase db, DocumentReference document)
     {
         this.db = db;
         this.document = document;

@@ -1,6 +1,6 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.DocumentSnapshot;
 
 /**
  * Wraps a Firestore document snapshot; toObject goes through the JSON form of the data.
@@ -8,9 +8,9 @@ import com.google.firebase.firestore.j_2;
 class AndroidFirestoreDocumentSnapshot implements FirestoreDocumentSnapshot
 {
     private final AndroidFirestoreDocument document;
-    private final j_2 snapshot;
+    private final DocumentSnapshot snapshot;
 
-    AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument document, j_2 snapshot)
+    AndroidFirestoreDocumentSnapshot(AndroidFirestoreDocument document, DocumentSnapshot snapshot)
     {
         this.document = document;
         this.snapshot = snapshot;

@@ -1,7 +1,7 @@
 package com.jalbevio.commons.server.firebase.firestore;
 
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.l0_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +14,9 @@ import org.robovm.pods.Callback2;
 class AndroidFirestoreQuery implements FirestoreQuery
 {
     final AndroidFirestoreDatabase db;
-    private final l0_2 query;
+    private final Query query;
 
-    AndroidFirestoreQuery(AndroidFirestoreDatabase db, l0_2 query)
+    AndroidFirestoreQuery(AndroidFirestoreDatabase db, Query query)
     {
         this.db = db;
         this.query = query;
@@ -46,8 +46,8 @@ class AndroidFirestoreQuery implements FirestoreQuery
         query.get(AndroidFirestoreConverters._source(source)).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 List<FirestoreDocumentSnapshot> documents = new ArrayList<>();
-                for (j_2 snapshot : task.getResult().getDocuments()) {
-                    documents.add(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(db, snapshot.s()), snapshot));
+                for (DocumentSnapshot snapshot : task.getResult().getDocuments()) {
+                    documents.add(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(db, snapshot.getReference()), snapshot));
                 }
                 if (callback != null) {
                     callback.invoke(documents, null);

@@ -1,4 +1,4 @@
-// Stand-in for the outside Cloud Firestore SDK CollectionReference (obfuscated firestore.c_2): a collection of the in-memory store.
+// Stand-in for the outside Cloud Firestore SDK CollectionReference: a collection of the in-memory store.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -6,12 +6,12 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 
-public class c_2 extends l0_2
+public class CollectionReference extends Query
 {
     private static final String AUTO_ID_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom random = new SecureRandom();
 
-    c_2(FirebaseFirestore firestore, String collectionPath)
+    CollectionReference(FirebaseFirestore firestore, String collectionPath)
     {
         super(firestore, checkedPath(collectionPath), null);
     }
@@ -28,9 +28,9 @@ public class c_2 extends l0_2
     /**
      * Adds data as a document with a new id.
      */
-    public Task<i_2> m0(Object data)
+    public Task<DocumentReference> add(Object data)
     {
-        i_2 document = n0();
+        DocumentReference document = document();
         Task<Void> written = document.set(data);
         if (!written.isSuccessful()) {
             return Tasks.forException(written.getException());
@@ -41,21 +41,21 @@ public class c_2 extends l0_2
     /**
      * A document with a new id of 20 letters and digits.
      */
-    public i_2 n0()
+    public DocumentReference document()
     {
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < 20; i++) {
             id.append(AUTO_ID_CHARS.charAt(random.nextInt(AUTO_ID_CHARS.length())));
         }
-        return o0(id.toString());
+        return document(id.toString());
     }
 
-    public i_2 o0(String documentPath)
+    public DocumentReference document(String documentPath)
     {
-        return new i_2(firestore, collectionPath + "/" + documentPath);
+        return new DocumentReference(firestore, collectionPath + "/" + documentPath);
     }
 
-    public String p0()
+    public String getId()
     {
         return collectionPath.substring(collectionPath.lastIndexOf('/') + 1);
     }
@@ -63,13 +63,13 @@ public class c_2 extends l0_2
     /**
      * The document holding this collection, or null for a root collection.
      */
-    public i_2 q0()
+    public DocumentReference getParent()
     {
         int slash = collectionPath.lastIndexOf('/');
-        return slash < 0 ? null : new i_2(firestore, collectionPath.substring(0, slash));
+        return slash < 0 ? null : new DocumentReference(firestore, collectionPath.substring(0, slash));
     }
 
-    public String r0()
+    public String getPath()
     {
         return collectionPath;
     }

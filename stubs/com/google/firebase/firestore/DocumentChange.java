@@ -1,14 +1,14 @@
-// Stand-in for the outside Cloud Firestore SDK DocumentChange (obfuscated firestore.d_2): b() document, c() new index, d() old index, e() type.
+// Stand-in for the outside Cloud Firestore SDK DocumentChange: the document, its new and old index and the type of change.
 package com.google.firebase.firestore;
 
-public class d_2
+public class DocumentChange
 {
-    private final j_2 document;
-    private final b_2 type;
+    private final DocumentSnapshot document;
+    private final Type type;
     private final int oldIndex;
     private final int newIndex;
 
-    d_2(j_2 document, b_2 type, int oldIndex, int newIndex)
+    DocumentChange(DocumentSnapshot document, Type type, int oldIndex, int newIndex)
     {
         this.document = document;
         this.type = type;
@@ -16,27 +16,27 @@ public class d_2
         this.newIndex = newIndex;
     }
 
-    public j_2 b()
+    public DocumentSnapshot getDocument()
     {
         return document;
     }
 
-    public int c()
+    public int getNewIndex()
     {
         return newIndex;
     }
 
-    public int d()
+    public int getOldIndex()
     {
         return oldIndex;
     }
 
-    public b_2 e()
+    public Type getType()
     {
         return type;
     }
 
-    public enum b_2
+    public enum Type
     {
         ADDED,
         MODIFIED,

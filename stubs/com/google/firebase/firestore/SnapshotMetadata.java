@@ -1,23 +1,23 @@
-// Stand-in for the outside Cloud Firestore SDK SnapshotMetadata (obfuscated firestore.q0_2): a() has pending writes, b() is from cache.
+// Stand-in for the outside Cloud Firestore SDK SnapshotMetadata: whether a snapshot has pending writes and whether it came from the cache.
 package com.google.firebase.firestore;
 
-public class q0_2
+public class SnapshotMetadata
 {
     private final boolean hasPendingWrites;
     private final boolean isFromCache;
 
-    q0_2(boolean hasPendingWrites, boolean isFromCache)
+    SnapshotMetadata(boolean hasPendingWrites, boolean isFromCache)
     {
         this.hasPendingWrites = hasPendingWrites;
         this.isFromCache = isFromCache;
     }
 
-    public boolean a()
+    public boolean hasPendingWrites()
     {
         return hasPendingWrites;
     }
 
-    public boolean b()
+    public boolean isFromCache()
     {
         return isFromCache;
     }

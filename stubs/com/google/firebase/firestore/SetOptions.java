@@ -1,10 +1,10 @@
-// Stand-in for the outside Cloud Firestore SDK SetOptions (obfuscated firestore.p0_2): c() merge, e(fields) and d(fieldPaths) merge only those fields.
+// Stand-in for the outside Cloud Firestore SDK SetOptions: merge, or merge only the given fields or field paths.
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class p0_2
+public class SetOptions
 {
     final boolean merge;
     /**
@@ -12,32 +12,32 @@ public class p0_2
      */
     final List<List<String>> fieldMask;
 
-    private p0_2(boolean merge, List<List<String>> fieldMask)
+    private SetOptions(boolean merge, List<List<String>> fieldMask)
     {
         this.merge = merge;
         this.fieldMask = fieldMask;
     }
 
-    public static p0_2 c()
+    public static SetOptions merge()
     {
-        return new p0_2(true, null);
+        return new SetOptions(true, null);
     }
 
-    public static p0_2 d(List<m_2> fieldPaths)
+    public static SetOptions mergeFieldPaths(List<FieldPath> fieldPaths)
     {
         List<List<String>> fieldMask = new ArrayList<>();
-        for (m_2 fieldPath : fieldPaths) {
+        for (FieldPath fieldPath : fieldPaths) {
             fieldMask.add(fieldPath.segments);
         }
-        return new p0_2(false, fieldMask);
+        return new SetOptions(false, fieldMask);
     }
 
-    public static p0_2 e(List<String> fields)
+    public static SetOptions mergeFields(List<String> fields)
     {
         List<List<String>> fieldMask = new ArrayList<>();
         for (String field : fields) {
             fieldMask.add(DocumentStore.splitField(field));
         }
-        return new p0_2(false, fieldMask);
+        return new SetOptions(false, fieldMask);
     }
 }

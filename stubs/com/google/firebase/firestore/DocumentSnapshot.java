@@ -1,22 +1,22 @@
-// Stand-in for the outside Cloud Firestore SDK DocumentSnapshot (obfuscated firestore.j_2): a document as read from the in-memory store.
+// Stand-in for the outside Cloud Firestore SDK DocumentSnapshot: a document as read from the in-memory store.
 package com.google.firebase.firestore;
 
 import java.util.Map;
 
-public class j_2
+public class DocumentSnapshot
 {
-    private final i_2 reference;
+    private final DocumentReference reference;
     private final Map<String, Object> data;
-    private final q0_2 metadata;
+    private final SnapshotMetadata metadata;
 
-    j_2(i_2 reference, Map<String, Object> data, q0_2 metadata)
+    DocumentSnapshot(DocumentReference reference, Map<String, Object> data, SnapshotMetadata metadata)
     {
         this.reference = reference;
         this.data = data;
         this.metadata = metadata;
     }
 
-    public i_2 s()
+    public DocumentReference getReference()
     {
         return reference;
     }
@@ -39,7 +39,7 @@ public class j_2
         return data == null ? null : DocumentStore.copyMap(data);
     }
 
-    public q0_2 getMetadata()
+    public SnapshotMetadata getMetadata()
     {
         return metadata;
     }

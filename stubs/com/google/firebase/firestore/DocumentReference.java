@@ -1,4 +1,4 @@
-// Stand-in for the outside Cloud Firestore SDK DocumentReference (obfuscated firestore.i_2): reads and writes one document of the in-memory store.
+// Stand-in for the outside Cloud Firestore SDK DocumentReference: reads and writes one document of the in-memory store.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -7,12 +7,12 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.Collections;
 import java.util.Map;
 
-public class i_2
+public class DocumentReference
 {
     final FirebaseFirestore firestore;
     final String path;
 
-    i_2(FirebaseFirestore firestore, String path)
+    DocumentReference(FirebaseFirestore firestore, String path)
     {
         String[] names = DocumentStore.segments(path);
         if (names.length % 2 != 0) {
@@ -32,13 +32,13 @@ public class i_2
         return path;
     }
 
-    public Task<j_2> get(r0_2 source)
+    public Task<DocumentSnapshot> get(Source source)
     {
         FirebaseFirestoreException error = firestore.checkSource(source);
         if (error != null) {
             return Tasks.forException(error);
         }
-        return Tasks.forResult(new j_2(this, firestore.store.read(path), new q0_2(false, firestore.isFromCache(source))));
+        return Tasks.forResult(new DocumentSnapshot(this, firestore.store.read(path), new SnapshotMetadata(false, firestore.isFromCache(source))));
     }
 
     public Task<Void> set(Object data)
@@ -46,7 +46,7 @@ public class i_2
         return firestore.commit(Collections.singletonList(DocumentStore.set(path, data, null)));
     }
 
-    public Task<Void> set(Object data, p0_2 options)
+    public Task<Void> set(Object data, SetOptions options)
     {
         return firestore.commit(Collections.singletonList(DocumentStore.set(path, data, options)));
     }

@@ -1,4 +1,4 @@
-// Stand-in for the outside Cloud Firestore SDK Query (obfuscated firestore.l0_2): equality filters, ordering and a limit over the in-memory store.
+// Stand-in for the outside Cloud Firestore SDK Query: equality filters, ordering and a limit over the in-memory store.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class l0_2
+public class Query
 {
     final FirebaseFirestore firestore;
     /**
@@ -23,12 +23,12 @@ public class l0_2
     private final List<Object[]> orders;
     private final long limit;
 
-    l0_2(FirebaseFirestore firestore, String collectionPath, String collectionId)
+    Query(FirebaseFirestore firestore, String collectionPath, String collectionId)
     {
         this(firestore, collectionPath, collectionId, Collections.emptyList(), Collections.emptyList(), -1);
     }
 
-    private l0_2(FirebaseFirestore firestore, String collectionPath, String collectionId, List<Object[]> filters, List<Object[]> orders, long limit)
+    private Query(FirebaseFirestore firestore, String collectionPath, String collectionId, List<Object[]> filters, List<Object[]> orders, long limit)
     {
         this.firestore = firestore;
         this.collectionPath = collectionPath;
@@ -94,22 +94,22 @@ public class l0_2
         return String.valueOf(a).compareTo(String.valueOf(b));
     }
 
-    public l0_2 whereEqualTo(String field, Object value)
+    public Query whereEqualTo(String field, Object value)
     {
-        return new l0_2(firestore, collectionPath, collectionId, plus(filters, new Object[]{DocumentStore.splitField(field), value}), orders, limit);
+        return new Query(firestore, collectionPath, collectionId, plus(filters, new Object[]{DocumentStore.splitField(field), value}), orders, limit);
     }
 
-    public l0_2 orderBy(String field, b_2 direction)
+    public Query orderBy(String field, Direction direction)
     {
-        return new l0_2(firestore, collectionPath, collectionId, filters, plus(orders, new Object[]{DocumentStore.splitField(field), direction}), limit);
+        return new Query(firestore, collectionPath, collectionId, filters, plus(orders, new Object[]{DocumentStore.splitField(field), direction}), limit);
     }
 
-    public l0_2 limit(long limit)
+    public Query limit(long limit)
     {
         if (limit <= 0) {
             throw new IllegalArgumentException("Invalid Query. Query limit (" + limit + ") is invalid. Limit must be positive.");
         }
-        return new l0_2(firestore, collectionPath, collectionId, filters, orders, limit);
+        return new Query(firestore, collectionPath, collectionId, filters, orders, limit);
     }
 
     /**
@@ -117,14 +117,14 @@ public class l0_2
      * then by path.
      */
     @SuppressWarnings("unchecked")
-    public Task<QuerySnapshot> get(r0_2 source)
+    public Task<QuerySnapshot> get(Source source)
     {
         FirebaseFirestoreException error = firestore.checkSource(source);
         if (error != null) {
             return Tasks.forException(error);
         }
-        q0_2 metadata = new q0_2(false, firestore.isFromCache(source));
-        List<j_2> documents = new ArrayList<>();
+        SnapshotMetadata metadata = new SnapshotMetadata(false, firestore.isFromCache(source));
+        List<DocumentSnapshot> documents = new ArrayList<>();
         for (String path : firestore.store.paths()) {
             int slash = path.lastIndexOf('/');
             String parent = path.substring(0, slash);
@@ -144,7 +144,7 @@ public class l0_2
                 matches &= DocumentStore.getPath(data, (List<String>) order[0]) != null;
             }
             if (matches) {
-                documents.add(new j_2(new i_2(firestore, path), data, metadata));
+                documents.add(new DocumentSnapshot(new DocumentReference(firestore, path), data, metadata));
             }
         }
         documents.sort((a, b) -> {
@@ -152,10 +152,10 @@ public class l0_2
                 List<String> field = (List<String>) order[0];
                 int result = compare(DocumentStore.getPath(a.getData(), field), DocumentStore.getPath(b.getData(), field));
                 if (result != 0) {
-                    return order[1] == b_2.DESCENDING ? -result : result;
+                    return order[1] == Direction.DESCENDING ? -result : result;
                 }
             }
-            return a.s().getPath().compareTo(b.s().getPath());
+            return a.getReference().getPath().compareTo(b.getReference().getPath());
         });
         if (limit >= 0 && documents.size() > limit) {
             documents = new ArrayList<>(documents.subList(0, (int) limit));
@@ -163,7 +163,7 @@ public class l0_2
         return Tasks.forResult(new QuerySnapshot(documents));
     }
 
-    public enum b_2
+    public enum Direction
     {
         ASCENDING,
         DESCENDING
