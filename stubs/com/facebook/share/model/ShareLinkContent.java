@@ -1,24 +1,21 @@
-// Stand-in for the outside Facebook SDK link content (ShareLinkContent): a link to post, made by its builder a_2.
+// Stand-in for the outside Facebook SDK link content (ShareLinkContent): a link to post, made by its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent
 {
-    /**
-     * The builder: h sets the link, n builds.
-     */
-    public static final class a_2
+    public static final class Builder
     {
         private Uri contentUrl;
 
-        public a_2 h(Uri contentUrl)
+        public Builder setContentUrl(Uri contentUrl)
         {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public ShareLinkContent n()
+        public ShareLinkContent build()
         {
             return new ShareLinkContent(contentUrl);
         }

@@ -1,38 +1,35 @@
-// Stand-in for the outside Facebook SDK photo (SharePhoto): one image to post with its caption, made by its builder a_2.
+// Stand-in for the outside Facebook SDK photo (SharePhoto): one image to post with its caption, made by its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class SharePhoto
 {
-    /**
-     * The builder: m sets the image, l the caption, n whether the user made it, d builds.
-     */
-    public static final class a_2
+    public static final class Builder
     {
         private Uri imageUrl;
         private String caption;
         private boolean userGenerated;
 
-        public a_2 m(Uri imageUrl)
+        public Builder setImageUrl(Uri imageUrl)
         {
             this.imageUrl = imageUrl;
             return this;
         }
 
-        public a_2 l(String caption)
+        public Builder setCaption(String caption)
         {
             this.caption = caption;
             return this;
         }
 
-        public a_2 n(boolean userGenerated)
+        public Builder setUserGenerated(boolean userGenerated)
         {
             this.userGenerated = userGenerated;
             return this;
         }
 
-        public SharePhoto d()
+        public SharePhoto build()
         {
             return new SharePhoto(imageUrl, caption, userGenerated);
         }

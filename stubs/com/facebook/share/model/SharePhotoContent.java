@@ -1,4 +1,4 @@
-// Stand-in for the outside Facebook SDK photo content (SharePhotoContent): photos to post with a link, made by its builder a_2.
+// Stand-in for the outside Facebook SDK photo content (SharePhotoContent): photos to post with a link, made by its Builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -9,15 +9,12 @@ import java.util.List;
 
 public final class SharePhotoContent extends ShareContent
 {
-    /**
-     * The builder: n adds a photo, h sets the link, p builds.
-     */
-    public static final class a_2
+    public static final class Builder
     {
         private final List<SharePhoto> photos = new ArrayList<>();
         private Uri contentUrl;
 
-        public a_2 n(SharePhoto photo)
+        public Builder addPhoto(SharePhoto photo)
         {
             if (photo != null)
             {
@@ -26,13 +23,13 @@ public final class SharePhotoContent extends ShareContent
             return this;
         }
 
-        public a_2 h(Uri contentUrl)
+        public Builder setContentUrl(Uri contentUrl)
         {
             this.contentUrl = contentUrl;
             return this;
         }
 
-        public SharePhotoContent p()
+        public SharePhotoContent build()
         {
             return new SharePhotoContent(contentUrl, photos);
         }

@@ -4,11 +4,11 @@ package com.facebook.share.widget;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.internal.k_2;
-import com.facebook.j_2;
-import com.facebook.l_2;
-import com.facebook.o_2;
-import com.facebook.share.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * No screen opens: show posts the content and hands the dialog's result to the registered
  * callback manager under the dialog's request code, as the SDK's share activity would.
  */
-public class ShareDialog extends k_2
+public class ShareDialog extends FacebookDialogBase
 {
     /**
      * The SDK's own request code for shares (its offset 0xface plus one).
@@ -30,7 +30,7 @@ public class ShareDialog extends k_2
     private static final String EXTRA_ERROR = "com.facebook.platform.status.ERROR_DESCRIPTION";
     private static final AtomicInteger postCount = new AtomicInteger();
 
-    private j_2 callbackManager;
+    private CallbackManager callbackManager;
 
     public ShareDialog(Activity activity)
     {
@@ -45,7 +45,7 @@ public class ShareDialog extends k_2
     /**
      * The callback hears the results that come back with the request code the dialog has now.
      */
-    public void registerCallback(j_2 callbackManager, final l_2<a_2> callback)
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback)
     {
         this.callbackManager = callbackManager;
         callbackManager.registerCallback(getRequestCode(), (resultCode, data) ->
@@ -56,11 +56,11 @@ public class ShareDialog extends k_2
             }
             else if (data != null && data.getStringExtra(EXTRA_ERROR) != null)
             {
-                callback.onError(new o_2(data.getStringExtra(EXTRA_ERROR)));
+                callback.onError(new FacebookException(data.getStringExtra(EXTRA_ERROR)));
             }
             else
             {
-                callback.onSuccess(new a_2(data == null ? null : data.getStringExtra(EXTRA_POST_ID)));
+                callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra(EXTRA_POST_ID)));
             }
             return true;
         });

@@ -8,11 +8,11 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.facebook.internal.k_2;
-import com.facebook.j_2;
-import com.facebook.l_2;
-import com.facebook.o_2;
-import com.facebook.share.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -44,7 +44,7 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
     private Activity activity;
     private Callback1<ShareResult> shareCallback;
     private final ShareDialog facebookShareDialog;
-    private j_2 facebookCallbackManager;
+    private CallbackManager facebookCallbackManager;
 
     public AndroidItemSharer() {
         // Must come first, since the share dialog below is built from this activity.
@@ -78,7 +78,7 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
         // A reflection failure is only printed and construction carries on.
         try {
             // set the request code through reflection since the setter is not accessible
-            Method setRequestCodeMethod = k_2.class.getDeclaredMethod("setRequestCode", int.class);
+            Method setRequestCodeMethod = FacebookDialogBase.class.getDeclaredMethod("setRequestCode", int.class);
             setRequestCodeMethod.setAccessible(true);
             setRequestCodeMethod.invoke(facebookShareDialog, CUSTOM_FACEBOOK_REQUEST_CODE);
         } catch (ReflectiveOperationException e) {
@@ -99,10 +99,10 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
             // Exceptions are only printed; if no manager was created the field stays null and the
             // next call tries again.
             try {
-                facebookCallbackManager = j_2.b_2.a();
-                facebookShareDialog.registerCallback(facebookCallbackManager, new l_2<a_2>() {
+                facebookCallbackManager = CallbackManager.Factory.create();
+                facebookShareDialog.registerCallback(facebookCallbackManager, new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void onSuccess(a_2 result) {
+                    public void onSuccess(Sharer.Result result) {
                         if (shareCallback != null) {
                             shareCallback.invoke(ShareResult.Done);
                             shareCallback = null;
@@ -118,7 +118,7 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
                     }
 
                     @Override
-                    public void onError(o_2 error) {
+                    public void onError(FacebookException error) {
                         Log.err("Facebook share failed: " + error);
                         if (shareCallback != null) {
                             shareCallback.invoke(ShareResult.Failed);
@@ -169,23 +169,23 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
                         // once and the pending callback is left as it was.
                         if ((shareUri != null) && ShareDialog.canShow(SharePhotoContent.class)) {
                             shareCallback = callback;
-                            SharePhoto.a_2 builder = new SharePhoto.a_2();
-                            builder.m(shareUri);
-                            builder.l(item.getMessage());
-                            builder.n(false);
-                            SharePhotoContent.a_2 linkBuilder = new SharePhotoContent.a_2();
-                            linkBuilder.n(builder.d());
+                            SharePhoto.Builder builder = new SharePhoto.Builder();
+                            builder.setImageUrl(shareUri);
+                            builder.setCaption(item.getMessage());
+                            builder.setUserGenerated(false);
+                            SharePhotoContent.Builder linkBuilder = new SharePhotoContent.Builder();
+                            linkBuilder.addPhoto(builder.build());
 
                             if (item.getUrl() != null) {
-                                linkBuilder.h(Uri.parse(item.getUrl()));
+                                linkBuilder.setContentUrl(Uri.parse(item.getUrl()));
                             }
 
-                            facebookShareDialog.show(linkBuilder.p());
+                            facebookShareDialog.show(linkBuilder.build());
                         } else if ((item.getUrl() != null) && ShareDialog.canShow(ShareLinkContent.class)) {
                             shareCallback = callback;
-                            ShareLinkContent.a_2 linkBuilder = new ShareLinkContent.a_2();
-                            linkBuilder.h(Uri.parse(item.getUrl()));
-                            facebookShareDialog.show(linkBuilder.n());
+                            ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
+                            linkBuilder.setContentUrl(Uri.parse(item.getUrl()));
+                            facebookShareDialog.show(linkBuilder.build());
                         } else {
                             callback.invoke(ShareResult.Failed);
                         }

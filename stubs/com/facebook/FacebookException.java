@@ -1,9 +1,9 @@
 // Stand-in for the outside Facebook SDK error (FacebookException): why a Facebook dialog failed.
 package com.facebook;
 
-public class o_2 extends RuntimeException
+public class FacebookException extends RuntimeException
 {
-    public o_2(String message)
+    public FacebookException(String message)
     {
         super(message);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class j_2
+public final class CallbackManager
 {
     /**
      * What a dialog registers to read its own results.
@@ -17,23 +17,23 @@ public final class j_2
     }
 
     /**
-     * The factory (CallbackManager.Factory): a() creates a manager.
+     * The factory: create() makes a manager.
      */
-    public static final class b_2
+    public static final class Factory
     {
-        private b_2()
+        private Factory()
         {
         }
 
-        public static j_2 a()
+        public static CallbackManager create()
         {
-            return new j_2();
+            return new CallbackManager();
         }
     }
 
     private final Map<Integer, Callback> callbacks = new HashMap<>();
 
-    private j_2()
+    private CallbackManager()
     {
     }
 

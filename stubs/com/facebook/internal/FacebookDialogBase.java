@@ -1,11 +1,11 @@
 // Stand-in for the outside Facebook SDK dialog base (FacebookDialogBase): keeps the request code a dialog's results come back with.
 package com.facebook.internal;
 
-public abstract class k_2
+public abstract class FacebookDialogBase
 {
     private int requestCode;
 
-    protected k_2(int requestCode)
+    protected FacebookDialogBase(int requestCode)
     {
         this.requestCode = requestCode;
     }

@@ -1,0 +1,20 @@
+// Stand-in for the outside Facebook SDK sharer (Sharer): its share result (Sharer.Result), the id of the post a share made.
+package com.facebook.share;
+
+public interface Sharer
+{
+    final class Result
+    {
+        private final String postId;
+
+        public Result(String postId)
+        {
+            this.postId = postId;
+        }
+
+        public String getPostId()
+        {
+            return postId;
+        }
+    }
+}
