@@ -160,9 +160,9 @@ public class AccountData extends AbstractAccountData<AccountData> {
                 synchronized (lock) {
                     int currentLevelIndex = -1;
                     if (progress != null) {
-                        Integer integer = progress.get(language);
-                        if (integer != null) {
-                            currentLevelIndex = integer;
+                        Integer storedLevelIndex = progress.get(language);
+                        if (storedLevelIndex != null) {
+                            currentLevelIndex = storedLevelIndex;
                         }
                     } else {
                         progress = new HashMap<>();

@@ -83,12 +83,12 @@ public class AccountService extends Service<AccountAPI> {
                     Method methodIsLimitAdTrackingEnabled = clzAdInfo.getDeclaredMethod("isLimitAdTrackingEnabled");
                     Method methodGetId = clzAdInfo.getDeclaredMethod("getId");
                     // The launch activity from AndroidConfig is passed as the Context argument.
-                    Object object = methodGetAdvertisingIdInfo.invoke(null, Class.forName("org.robovm.pods.android.AndroidConfig").getDeclaredMethod("getLaunchActivity").invoke(null));
-                    boolean isLimitAdTrackingEnabled = (boolean) methodIsLimitAdTrackingEnabled.invoke(object);
+                    Object adInfo = methodGetAdvertisingIdInfo.invoke(null, Class.forName("org.robovm.pods.android.AndroidConfig").getDeclaredMethod("getLaunchActivity").invoke(null));
+                    boolean isLimitAdTrackingEnabled = (boolean) methodIsLimitAdTrackingEnabled.invoke(adInfo);
                     // The Android flag has the opposite sense to iOS: the id is taken only when
                     // limiting is off.
                     if (!isLimitAdTrackingEnabled) {
-                        advertisingId = (String) methodGetId.invoke(object);
+                        advertisingId = (String) methodGetId.invoke(adInfo);
                         if (advertisingId != null) {
                             Log.log("Fetched advertising id: " + advertisingId);
                         } else {

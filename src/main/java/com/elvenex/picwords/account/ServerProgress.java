@@ -14,12 +14,12 @@ public class ServerProgress implements Comparable<ServerProgress> {
      * Orders by language, then pack, then level. A null language or pack throws.
      */
     @Override
-    public int compareTo(ServerProgress emPlayerProgress) {
-        int result = this.language.compareTo(emPlayerProgress.language);
+    public int compareTo(ServerProgress other) {
+        int result = this.language.compareTo(other.language);
         if (result == 0) {
-            result = this.pack.compareTo(emPlayerProgress.pack);
+            result = this.pack.compareTo(other.pack);
         }
-        return result != 0 ? result : Integer.compare(this.level, emPlayerProgress.level);
+        return result != 0 ? result : Integer.compare(this.level, other.level);
     }
 
     @Override

@@ -492,11 +492,11 @@ public class AdManager extends Manager {
         });
         // Only positive amounts grant credits, with at least 1 given. 0.4 becomes 1 and 7.9
         // becomes 7.
-        offerwall.setRewardListener((offerwall, d) -> {
-            Debug.log(TAG, "Offerwall rewarded: " + d);
+        offerwall.setRewardListener((offerwall, amount) -> {
+            Debug.log(TAG, "Offerwall rewarded: " + amount);
 
-            if (d > 0) {
-                final int credits = (int) Math.max(1, d);
+            if (amount > 0) {
+                final int credits = (int) Math.max(1, amount);
 
                 rewardCredits(credits);
                 Events.completedOffer(offerwall.getNetwork(), credits);

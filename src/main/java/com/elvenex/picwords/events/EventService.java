@@ -70,8 +70,8 @@ public class EventService extends Service<EventAPI> {
 
     public void purchaseCompleted(PurchaseEvent purchaseEvent) {
         EventRequest<PurchaseEvent> purchaseCompleteEvent = new EventRequest<PurchaseEvent>("Purchase", purchaseEvent);
-        Call<Void> puchaseCall = api.purchaseComplete(purchaseCompleteEvent, AuthenticationData.getInstance().getUserToken());
-        puchaseCall.enqueue(DEFAULT_CALLBACK);
+        Call<Void> purchaseCall = api.purchaseComplete(purchaseCompleteEvent, AuthenticationData.getInstance().getUserToken());
+        purchaseCall.enqueue(DEFAULT_CALLBACK);
     }
 
     public void usedHint(UsedHintEvent hintEvent) {

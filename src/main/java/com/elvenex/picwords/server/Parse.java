@@ -30,8 +30,8 @@ public class Parse {
     /**
      * Takes epoch milliseconds. For example, 0 gives 1970-01-01T00:00:00.000Z.
      */
-    public static String formatISOTime(long smsReceivedTime) {
-        return formatISOTime(new Date(smsReceivedTime));
+    public static String formatISOTime(long epochMillis) {
+        return formatISOTime(new Date(epochMillis));
     }
 
     public static String formatISOTime(Date date) {

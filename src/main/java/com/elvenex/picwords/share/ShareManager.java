@@ -96,7 +96,7 @@ public class ShareManager {
 		
 		// Every share outcome goes through this wrapper. It runs the result handling through
 		// ThreadUtils.postRunnable before the caller's callback.
-		final Callback<ShareResult> tempCallback = (ShareResult result) -> {
+		final Callback<ShareResult> shareCallback = (ShareResult result) -> {
 			ThreadUtils.postRunnable(()-> {
 				if(result == ShareResult.Done) {
 					if(checkIncentive) {
@@ -121,7 +121,7 @@ public class ShareManager {
 		switch(socialNetwork) {
 			case Facebook:
 				if(FacebookManager.getInstance().isLoggedIn()) {
-					facebook.share(shareItem, tempCallback);
+					facebook.share(shareItem, shareCallback);
 				} else {
 					// If login fails or is cancelled, the caller's callback is invoked directly,
 					// so no share time is recorded.
@@ -129,7 +129,7 @@ public class ShareManager {
 						
 						@Override
 						public void onSuccess(FacebookUserProfile userProfile, Set<String> permissions) {
-							facebook.share(shareItem, tempCallback);
+							facebook.share(shareItem, shareCallback);
 						}
 						
 						@Override
@@ -146,18 +146,18 @@ public class ShareManager {
 				}
 				break;
 			case SMS:
-				sms.share(shareItem, tempCallback);
+				sms.share(shareItem, shareCallback);
 				break;
 			case Twitter:
-				twitter.share(shareItem, tempCallback);
+				twitter.share(shareItem, shareCallback);
 				break;
 			case WhatsApp:
-				whatsapp.share(shareItem, tempCallback);
+				whatsapp.share(shareItem, shareCallback);
 				break;
 			// Other has no field in IncentiveShareTimes, so it is never blocked and share()
 			// records nothing for it.
 			case Other:
-				other.share(shareItem, tempCallback);
+				other.share(shareItem, shareCallback);
 				break;
 			default:
 				break;

@@ -19,10 +19,10 @@ public class ShopProducts {
         // read products data from xml file
         try {
             read(h.files.internal("shop.xml"));
-        } catch (IOException e1) {
+        } catch (IOException e) {
             // On failure the stack trace is only printed. Enum values then keep their defaults,
             // and bestPrice and bestSeller stay null.
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 

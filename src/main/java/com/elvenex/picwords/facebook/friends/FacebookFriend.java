@@ -19,13 +19,13 @@ public class FacebookFriend {
 	protected FacebookFriend(final ah jsonData) {
 		name = jsonData.a("name", (String) null);
 		id = jsonData.a("id", (String) null);
-		final ah instalValue = jsonData.a("installed");
-		if (instalValue != null) {
-			if (instalValue.o()) {
-				installed = (instalValue.e() == 1l);
+		final ah installedValue = jsonData.a("installed");
+		if (installedValue != null) {
+			if (installedValue.o()) {
+				installed = (installedValue.e() == 1l);
 
-			} else if (instalValue.r()) {
-				installed = instalValue.f();
+			} else if (installedValue.r()) {
+				installed = installedValue.f();
 
 			}
 		}
