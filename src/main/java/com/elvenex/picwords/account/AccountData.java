@@ -49,8 +49,8 @@ public class AccountData extends AbstractAccountData<AccountData> {
         store();
     }
 
-    public void earnedCredits(int earnedCredits) {
-        this.earnedCredits += earnedCredits;
+    public void addEarnedCredits(int credits) {
+        this.earnedCredits += credits;
         store();
     }
 

@@ -303,7 +303,7 @@ public class AdManager extends Manager {
                 if (rewardVideo) {
                     credits = Earnable.Video.getReward();
                     rewardCredits(credits);
-                    AccountData.getInstance().earnedCredits((int) credits);
+                    AccountData.getInstance().addEarnedCredits((int) credits);
 
                     int watches = PlayerProgress.getInstance().getTodaysVideoWatches();
                     // Counts watches up to the remote daily cap and wraps to 0 on the last one.
@@ -501,7 +501,7 @@ public class AdManager extends Manager {
                 rewardCredits(credits);
                 Events.completedOffer(offerwall.getNetwork(), credits);
 
-                AccountData.getInstance().earnedCredits(credits);
+                AccountData.getInstance().addEarnedCredits(credits);
             }
         });
 
