@@ -11,7 +11,7 @@ public class IncentiveShareTimes {
     /**
      * Sixteen hours in milliseconds between incentivized shares on the same network.
      */
-    private static final long SHARE_WAIT_TIME = (long) (TimeUnit.HOURS.toMillis(1) * 16);
+    private static final long SHARE_WAIT_TIME = TimeUnit.HOURS.toMillis(1) * 16;
 
     /**
      * These stay zero until the first share, so a network never shared on can share right away.
