@@ -90,7 +90,6 @@ public class FacebookGameRequest {
 		 * returned.
 		 */
 		private String jsonWriterToString(final JsonContentWriter cntWriter) {
-			String result;
 			final StringWriter stringWriter = new StringWriter();
 			final am jsonWriter = new am(stringWriter);
 			try {
@@ -100,8 +99,7 @@ public class FacebookGameRequest {
 			} finally {
 				cc.a(jsonWriter);
 			}
-			result = stringWriter.toString();
-			return result;
+			return stringWriter.toString();
 		}
 
 		public Builder actionType(final ActionType actionType) {
