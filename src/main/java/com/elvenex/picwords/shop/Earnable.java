@@ -13,12 +13,12 @@ public enum Earnable {
     Share("com.elvenex.picwords.share"),
     Invite("com.elvenex.picwords.invite"),
     LikeFBFanpage("com.elvenex.picwords.like.fbfanpage"),
-    OfferWall("com.elvenex.picwords.offerwall"),
-    Video("com.elvenex.picwords.video"),
-    LevelWin("com.elvenex.picwords.levelwin"),
     /**
      * OfferWall has no entry in readDataFromSettings(), so its reward comes only from shop.xml.
      */
+    OfferWall("com.elvenex.picwords.offerwall"),
+    Video("com.elvenex.picwords.video"),
+    LevelWin("com.elvenex.picwords.levelwin"),
     FBConnect("com.elvenex.picwords.connect.facebook"),;
 
     private final String id;
