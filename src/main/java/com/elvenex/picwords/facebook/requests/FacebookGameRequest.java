@@ -89,11 +89,11 @@ public class FacebookGameRequest {
 		 * An IOException is printed and swallowed, and whatever was written before it is still
 		 * returned.
 		 */
-		private String jsonWriterToString(final JsonContentWriter cntWriter) {
+		private String jsonWriterToString(final JsonContentWriter contentWriter) {
 			final StringWriter stringWriter = new StringWriter();
 			final am jsonWriter = new am(stringWriter);
 			try {
-				cntWriter.write(jsonWriter);
+				contentWriter.write(jsonWriter);
 			} catch (final IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -114,8 +114,8 @@ public class FacebookGameRequest {
 		/**
 		 * Overwrites any data set earlier, including through the String overload.
 		 */
-		public Builder data(final JsonContentWriter cntWriter) {
-			content.data = jsonWriterToString(cntWriter);
+		public Builder data(final JsonContentWriter contentWriter) {
+			content.data = jsonWriterToString(contentWriter);
 			return this;
 		}
 
