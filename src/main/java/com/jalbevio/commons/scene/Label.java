@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.StringBuilder;
 
@@ -53,12 +54,12 @@ public class Label extends BaseWidget implements Localizable {
     private LabelShadowStyle shadowStyle;
 
     // Alignment bits: 1 = center, 2 = top, 4 = bottom, 8 = left, 16 = right
-    private int labelAlign = 8;
+    private int labelAlign = Align.left;
 
     /**
-     * Always 8, 16 or 1 after setAlignment.
+     * Always Align.left, Align.right or Align.center after setAlignment.
      */
-    private int lineAlign = 8;
+    private int lineAlign = Align.left;
     private boolean prefSizeInvalid = true;
     private boolean ellipsis;
     private boolean wrap;
@@ -101,7 +102,7 @@ public class Label extends BaseWidget implements Localizable {
             if (wrap && !ellipsis) {
                 float width = getWidth();
                 if (style.background != null) width -= style.background.getLeftWidth() + style.background.getRightWidth();
-                layout.setText(cache.getFont(), text, Color.WHITE, width, 8, true);
+                layout.setText(cache.getFont(), text, Color.WHITE, width, Align.left, true);
             } else
                 layout.setText(cache.getFont(), text);
             prefSize.set(layout.width, layout.height);
@@ -251,9 +252,9 @@ public class Label extends BaseWidget implements Localizable {
             // Bit 16 aligns to the right edge, no bit 8 centres, and otherwise the line starts at
             // the left. The stroke overhangs 0.5% on each side, so width 200 starts 1 before and
             // spans 202.
-            if ((labelAlign & 16) != 0)
+            if ((labelAlign & Align.right) != 0)
                 alignX = getX() + getWidth() - width;
-            else if ((labelAlign & 8) == 0)
+            else if ((labelAlign & Align.left) == 0)
                 alignX = getX() + (getWidth() - width) / 2;
             stroke.setBounds(alignX - (width * 0.005f), getY() + (getHeight() - height * 0.1f) / 2, width * 1.01f, height * .15f);
             stroke.setColor(getColor());
@@ -262,9 +263,9 @@ public class Label extends BaseWidget implements Localizable {
             float width = prefSize.x;
             float height = prefSize.y;
             float alignX = getX();
-            if ((labelAlign & 16) != 0)
+            if ((labelAlign & Align.right) != 0)
                 alignX = getX() + getWidth() - width;
-            else if ((labelAlign & 8) == 0)
+            else if ((labelAlign & Align.left) == 0)
                 alignX = getX() + (getWidth() - width) / 2;
             stroke.setBounds(alignX - (width * 0.005f), getY() - (height * 0.22f), width * 1.01f, height * .15f);
             stroke.setColor(getColor());
@@ -473,8 +474,8 @@ public class Label extends BaseWidget implements Localizable {
             textWidth = layout.width;
             textHeight = layout.height;
 
-            if ((labelAlign & 8) == 0) {
-                if ((labelAlign & 16) != 0)
+            if ((labelAlign & Align.left) == 0) {
+                if ((labelAlign & Align.right) != 0)
                     x += width - textWidth;
                 else
                     x += (width - textWidth) / 2;
@@ -486,10 +487,10 @@ public class Label extends BaseWidget implements Localizable {
 
         // The font's F() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
         // means bottom, and otherwise the text is centred.
-        if ((labelAlign & 2) != 0) {
+        if ((labelAlign & Align.top) != 0) {
             y += cache.getFont().isFlipped() ? 0 : height - textHeight;
             y += font.getDescent();
-        } else if ((labelAlign & 4) != 0) {
+        } else if ((labelAlign & Align.bottom) != 0) {
             y += cache.getFont().isFlipped() ? height - textHeight : 0;
             y -= font.getDescent();
         } else
@@ -549,13 +550,13 @@ public class Label extends BaseWidget implements Localizable {
     public void setAlignment (int labelAlign, int lineAlign) {
         this.labelAlign = labelAlign;
 
-        // Left wins over right, and neither gives 1. labelAlign is kept as given.
-        if ((lineAlign & 8) != 0)
-            this.lineAlign = 8;
-        else if ((lineAlign & 16) != 0)
-            this.lineAlign = 16;
+        // Left wins over right, and neither gives Align.center. labelAlign is kept as given.
+        if ((lineAlign & Align.left) != 0)
+            this.lineAlign = Align.left;
+        else if ((lineAlign & Align.right) != 0)
+            this.lineAlign = Align.right;
         else
-            this.lineAlign = 1;
+            this.lineAlign = Align.center;
 
         invalidate();
     }
