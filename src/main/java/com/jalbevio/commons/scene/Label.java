@@ -211,14 +211,14 @@ public class Label extends BaseWidget implements Localizable {
             color.a = color.a * parentAlpha * getAlpha();
 
             float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
-            // Offsets below 1 in magnitude are fractions of font.g() scaled by fontScaleY. For
-            // example, 0.1 with font.g() of 40 and scale 0.5 gives 2.
+            // Offsets below 1 in magnitude are fractions of font.getCapHeight() scaled by fontScaleY. For
+            // example, 0.1 with font.getCapHeight() of 40 and scale 0.5 gives 2.
             if (Math.abs(offsetX) < 1f)
                 offsetX *= font.getCapHeight() * fontScaleY;
             if (Math.abs(offsetY) < 1f)
                 offsetY *= font.getCapHeight() * fontScaleY;
             // The whole cache takes the colour first, then the invisible range is overwritten with
-            // Color.k. Both bounds must be 0 or more.
+            // Color.CLEAR. Both bounds must be 0 or more.
             if (invisibleStart >= 0 && invisibleEnd >= 0) {
                 cache.setColors(color);
                 cacheSetColors(Color.CLEAR, invisibleStart, invisibleEnd);
@@ -333,7 +333,7 @@ public class Label extends BaseWidget implements Localizable {
         } else {
             IntArray[] chars = new IntArray[0];
             try {
-                // With several pages, the glyph indices for each page are read from field "l" of
+                // With several pages, the glyph indices for each page are read from field "pageGlyphIndices" of
                 // the cache by reflection. The loop stops at the first index at or past end, so it
                 // relies on each page's indices being ascending.
                 Field field = BitmapFontCache.class.getDeclaredField("pageGlyphIndices");
@@ -386,7 +386,7 @@ public class Label extends BaseWidget implements Localizable {
     @Override
     public float getPrefHeight () {
         if (prefSizeInvalid) scaleAndComputePrefSize();
-        // Subtracts twice font.A() at the current Y scale from the measured height.
+        // Subtracts twice font.getDescent() at the current Y scale from the measured height.
         float height = prefSize.y - ((font.getDescent() * fontScaleY) * 2f);
         if (style.background != null) height += style.background.getTopHeight() + style.background.getBottomHeight();
         return height;
@@ -430,7 +430,7 @@ public class Label extends BaseWidget implements Localizable {
 
         if (fontLineHeight > 0) {
             font.getData().lineHeight = fontLineHeight;
-            // The sign of n follows the font's e flag, matching the value written to j.
+            // The sign of down follows the font's flipped flag, matching the value written to lineHeight.
             font.getData().down = font.getData().flipped ? fontLineHeight : -fontLineHeight;
         }
 
@@ -468,7 +468,7 @@ public class Label extends BaseWidget implements Localizable {
 
 
         // Wrapped or multi-line text is measured against the box width. A single line takes the
-        // full width and k as its height, and leaves horizontal placement to lineAlign.
+        // full width and capHeight as its height, and leaves horizontal placement to lineAlign.
         if (wrap || text.indexOf("\n") != -1) {
             layout.setText(font, text, 0, text.length, Color.WHITE, width, lineAlign, wrap, ellipsis ? "..." : null);
             textWidth = layout.width;
@@ -485,7 +485,7 @@ public class Label extends BaseWidget implements Localizable {
             textHeight = font.getData().capHeight;
         }
 
-        // The font's F() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
+        // The font's isFlipped() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
         // means bottom, and otherwise the text is centred.
         if ((labelAlign & Align.top) != 0) {
             y += cache.getFont().isFlipped() ? 0 : height - textHeight;
@@ -839,7 +839,7 @@ public class Label extends BaseWidget implements Localizable {
         }
 
         public LabelShadowStyle(LabelShadowStyle style) {
-            // A null colour keeps the default Color.i.
+            // A null colour keeps the default Color.BLACK.
             if (style.color != null) color = new Color(style.color);
             this.offsetX = style.offsetX;
             this.offsetY = style.offsetY;
