@@ -54,7 +54,7 @@ public class AnimationImage extends Image
 
 	private Animation<TextureRegion> getCurrentAnimation()
 	{
-		// Returns null once animationCounter is at or beyond animations.c, for example after
+		// Returns null once animationCounter is at or beyond animations.size, for example after
 		// play(index) with an index that is too large. Callers must handle null.
 		return animations.size <= animationCounter ? null : animations.get(animationCounter);
 	}
@@ -155,7 +155,7 @@ public class AnimationImage extends Image
 		Animation<TextureRegion> animation = getCurrentAnimation();
 		float height;
 
-		// Keeps the proportions of the first frame. With width 100, c() 50 and b() 25, the height
+		// Keeps the proportions of the first frame. With width 100, region width 50 and region height 25, the height
 		// is 50.
 		if (animation != null && animation.getKeyFrames().length > 0) {
 			TextureRegion region = animation.getKeyFrame(0.0f);

@@ -15,7 +15,7 @@ public interface AppNotificationPopup
 	{
 		public String iconDrawable;
 		/**
-		 * Uses the same Color.e that the built-in styles pass in.
+		 * Uses the same Color.WHITE that the built-in styles pass in.
 		 */
 		public Color iconColor = Color.WHITE;
 		public Color frontColor;

@@ -19,7 +19,7 @@ public class ProgressBar extends BaseWidgetGroup
     private float targetProgress;
 
     /**
-     * This is added per second on top of Interpolation.I.b, so the target is reached in finite time. At 0.2
+     * This is added per second on top of Interpolation.circleOut.apply, so the target is reached in finite time. At 0.2
      * this step alone covers the full bar in 5 s.
      */
     private float progressAnimationSpeed = 0.2f;

@@ -58,7 +58,7 @@ public class TextButton extends Button
             {
                 fontColor = textButtonStyle.fontColor;
             }
-            // Only reached with a null plain fontColor; the label then gets Color.e instead of
+            // Only reached with a null plain fontColor; the label then gets Color.WHITE instead of
             // keeping its last colour.
             if (fontColor != null)
                 label.setColor(fontColor);

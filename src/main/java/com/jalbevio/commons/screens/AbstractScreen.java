@@ -230,7 +230,7 @@ public abstract class AbstractScreen implements Screen, InputProcessor, Localiza
 
     @Override
     public void render(float delta) {
-        // While a dialog is shown, stage.f(delta) is skipped for this screen, but stage.I() still
+        // While a dialog is shown, stage.act(delta) is skipped for this screen, but stage.draw() still
         // runs every frame.
         if (!DialogManager.getInstance().isDialogShown()) {
             stage.act(delta);
@@ -243,7 +243,7 @@ public abstract class AbstractScreen implements Screen, InputProcessor, Localiza
         if (stage != null) {
             resizeStage(width, height);
 
-            // Order: actors first, then the subclass layout hook, then stage.T().o(...) with the
+            // Order: actors first, then the subclass layout hook, then stage.getViewport().update(...) with the
             // new size.
             layoutActors(stage.getActors());
 

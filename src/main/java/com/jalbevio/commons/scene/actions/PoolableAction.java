@@ -16,7 +16,7 @@ public class PoolableAction extends Action
         // later act, until the action goes back to its pool.
         if(poolable == null)
             poolable = getActor();
-        // Without a pool the object goes to Pools.a; otherwise it goes to the given pool.
+        // Without a pool the object goes to Pools.free; otherwise it goes to the given pool.
         if(pool == null)
             Pools.free(poolable);
         else
