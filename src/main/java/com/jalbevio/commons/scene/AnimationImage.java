@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -250,16 +251,16 @@ public class AnimationImage extends Image
 		int align = this.align;
 
 		// Alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
-		if ((align & 8) != 0)
+		if ((align & Align.left) != 0)
 			imageX = 0.0f;
-		else if ((align & 0x10) != 0)
+		else if ((align & Align.right) != 0)
 			imageX = width - imageWidth;
 		else
 			imageX = (width - imageWidth) / 2.0f;
 
-		if ((align & 2) != 0)
+		if ((align & Align.top) != 0)
 			imageY = height - imageHeight;
-		else if ((align & 4) != 0)
+		else if ((align & Align.bottom) != 0)
 			imageY = 0.0f;
 		else
 			imageY = (height - imageHeight) / 2.0f;

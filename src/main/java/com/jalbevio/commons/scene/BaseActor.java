@@ -4,6 +4,7 @@ import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.Gdx;
 
@@ -20,7 +21,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	public BaseActor()
 	{
 		// 1 = center alignment
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	public float getAlpha()
@@ -57,7 +58,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 		remove();
 		setTouchable(Touchable.enabled);
 		setVisible(true);
-		setOrigin(1);
+		setOrigin(Align.center);
 		setScale(1f);
 		setRotation(0f);
 		clear();
@@ -211,10 +212,10 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	public void setX(float x, int align)
 	{
 		// 16 = right, 8 = left
-		if ((align & 0x10) != 0) {
+		if ((align & Align.right) != 0) {
 			// With neither bit set, x is taken as the horizontal centre.
 			x -= getWidth();
-		} else if ((align & 8) == 0) {
+		} else if ((align & Align.left) == 0) {
 			x -= getWidth() / 2f;
 		}
 
@@ -225,9 +226,9 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	public void setY(float y, int align)
 	{
 		// 2 = top, 4 = bottom
-		if ((align & 2) != 0) {
+		if ((align & Align.top) != 0) {
 			y -= getHeight();
-		} else if ((align & 4) == 0) {
+		} else if ((align & Align.bottom) == 0) {
 			// With neither bit set, y is taken as the vertical centre.
 			y -= getHeight() / 2f;
 		}

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.jalbevio.commons.graphics.AppSkin;
@@ -201,7 +202,7 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
         setTouchable(Touchable.enabled);
         setVisible(true);
         // 1 = center alignment
-        setOrigin(1);
+        setOrigin(Align.center);
         setScale(1);
         setRotation(0);
         clearActions();
@@ -381,10 +382,10 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
     @Override
     public void setX(float x, int alignment) {
         // 16 = right, 8 = left
-        if ((alignment & 16) != 0) {
+        if ((alignment & Align.right) != 0) {
             // If neither bit is set, the group is centered on x.
             x -= getWidth();
-        } else if ((alignment & 8) == 0) {
+        } else if ((alignment & Align.left) == 0) {
             x -= getWidth() / 2;
         }
 
@@ -394,9 +395,9 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
     @Override
     public void setY(float y, int alignment) {
         // 2 = top, 4 = bottom
-        if ((alignment & 2) != 0) {
+        if ((alignment & Align.top) != 0) {
             y -= getHeight();
-        } else if ((alignment & 4) == 0) {
+        } else if ((alignment & Align.bottom) == 0) {
             y -= getHeight() / 2;
         }
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -45,12 +46,12 @@ public class Image extends BaseWidget
     // Align value 1 = center
     public Image(Drawable drawable)
     {
-        this(drawable, Scaling.stretch, 1);
+        this(drawable, Scaling.stretch, Align.center);
     }
 
     public Image(Drawable drawable, Scaling scaling)
     {
-        this(drawable, scaling, 1);
+        this(drawable, scaling, Align.center);
     }
 
     public Image(Drawable drawable, Scaling scaling, int align)
@@ -64,17 +65,17 @@ public class Image extends BaseWidget
 
     public Image(TextureRegion sprite)
     {
-        this(new TextureRegionDrawable(sprite), Scaling.stretch, 1);
+        this(new TextureRegionDrawable(sprite), Scaling.stretch, Align.center);
     }
 
     public Image(NinePatch region)
     {
-        this(new NinePatchDrawable(region), Scaling.stretch, 1);
+        this(new NinePatchDrawable(region), Scaling.stretch, Align.center);
     }
 
     public Image(String drawableName)
     {
-        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, 1);
+        this(AppSkin.getInstance().getDrawable(drawableName), Scaling.stretch, Align.center);
     }
 
     public Image(Texture texture)
@@ -265,18 +266,18 @@ public class Image extends BaseWidget
         imageHeight = size.y;
 
         // Align bits: 8 = left, 16 = right, 2 = top, 4 = bottom
-        if ((align & 8) != 0)
+        if ((align & Align.left) != 0)
             imageX = 0;
-        else if ((align & 0x10) != 0)
+        else if ((align & Align.right) != 0)
             imageX = (int)(width - imageWidth);
         else
             imageX = (int)(width / 2 - imageWidth / 2);
 
         // Offsets are cast to int, e.g. height 101 and image height 50 give 25, not 25.5. When
         // both are set, top wins over bottom and left over right.
-        if ((align & 2) != 0)
+        if ((align & Align.top) != 0)
             imageY = (int)(height - imageHeight);
-        else if ((align & 4) != 0)
+        else if ((align & Align.bottom) != 0)
             imageY = 0;
         else
             imageY = (int)(height / 2 - imageHeight / 2);

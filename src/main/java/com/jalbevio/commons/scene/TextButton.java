@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Button whose child is a centred Label; with a TextButtonStyle it also takes the label style,
@@ -132,7 +133,7 @@ public class TextButton extends Button
         }
         else
             label = new Label(text);
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
 
         setChild(label);
         // Runs after label is assigned, so the setSize override also sizes the label.

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import org.robovm.pods.Util;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 
 public abstract class Dialog extends BaseWidgetGroup {
 
@@ -77,8 +78,8 @@ public abstract class Dialog extends BaseWidgetGroup {
   protected void sizeChanged() {
     super.sizeChanged();
 
-    setOrigin(1);
-    setPositionX(0.5f, 0.5f, 1);
+    setOrigin(Align.center);
+    setPositionX(0.5f, 0.5f, Align.center);
 
     shadow.layout();
     if (loading != null) {
@@ -91,10 +92,10 @@ public abstract class Dialog extends BaseWidgetGroup {
     super.layout();
 
     setSizeX(getDialogWidth(), getDialogHeight());
-    setOrigin(1);
+    setOrigin(Align.center);
     // Only re-centre when idle, so a running "curve" move isn't snapped back to the centre.
     if (!hasActions()) {
-      setPositionX(0.5f, 0.5f, 1);
+      setPositionX(0.5f, 0.5f, Align.center);
     }
 
     shadow.layout();
@@ -105,7 +106,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     // For example, a 100 px wide close area with closeButtonOffset 0.07 is placed 7 px in from the
     // top-right corner.
     final float offset = close.getWidth() * style.closeButtonOffset;
-    close.setPosition(getWidth() - offset, getHeight() - offset, 18);
+    close.setPosition(getWidth() - offset, getHeight() - offset, Align.topRight);
     // Keeps the close area above the loading overlay, which is also a child.
     close.toFront();
   }
@@ -235,17 +236,17 @@ public abstract class Dialog extends BaseWidgetGroup {
       case "curve":
         // For "curve", the dialog starts lower (0.3) and moves to centre while scaling up. didShow
         // runs when the scale finishes.
-        setPositionX(0.5f, 0.3f, 1);
-        setOrigin(1);
+        setPositionX(0.5f, 0.3f, Align.center);
+        setOrigin(Align.center);
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.5f, 1, style.animationDuration,
+            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.5f, Align.center, style.animationDuration,
                 Interpolation.pow2Out), getParent()),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didShow))));
         break;
       case "scale":
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
             com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didShow)));
@@ -283,16 +284,16 @@ public abstract class Dialog extends BaseWidgetGroup {
             com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didHide)));
         break;
       case "curve":
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(
-            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.8f, 1, style.animationDuration,
+            Actions.relative(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(0.5f, 0.8f, Align.center, style.animationDuration,
                 Interpolation.pow2In), getParent()),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::didHide))));
         break;
       case "scale":
-        setOrigin(1);
+        setOrigin(Align.center);
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
             com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn),
             com.badlogic.gdx.scenes.scene2d.actions.Actions.visible(false),
@@ -314,7 +315,7 @@ public abstract class Dialog extends BaseWidgetGroup {
   }
 
   private void setupTitle() {
-    titleLabel = new Label(null, 1, style.titleColor, style.titleStyle);
+    titleLabel = new Label(null, Align.center, style.titleColor, style.titleStyle);
     addActor(titleLabel);
   }
 
@@ -336,7 +337,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     final Image icon = new Image("dialog-loading");
     icon.setTouchable(Touchable.disabled);
     icon.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
-    icon.setOrigin(1);
+    icon.setOrigin(Align.center);
     icon.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.forever(com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(-360, 0.8f)));
     loading.add(icon).row();
 
@@ -377,7 +378,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     closeButton.setSizeX(-1, Gdx.graphics.getHeight() * style.closeButtonSize);
     close.addActor(closeButton);
 
-    closeButton.setPositionX(0.5f, 0.5f, 1);
+    closeButton.setPositionX(0.5f, 0.5f, Align.center);
   }
 
   public BaseWidgetGroup getClose() {
@@ -412,7 +413,7 @@ public abstract class Dialog extends BaseWidgetGroup {
       if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
         setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
       }
-      setPositionX(0.5f, 0.5f, 1);
+      setPositionX(0.5f, 0.5f, Align.center);
       // Touchable with a listener, so touches on the area around the dialog land on the shadow.
       setTouchable(Touchable.enabled);
       addListener(new ClickListener());
@@ -442,7 +443,7 @@ public abstract class Dialog extends BaseWidgetGroup {
       if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
         setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
       }
-      setPositionX(0.5f, 0.5f, 1);
+      setPositionX(0.5f, 0.5f, Align.center);
     }
   }
 

@@ -166,7 +166,7 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 
 		@Override
 		protected void setup() {
-			messageLabel = new Label(null, 1, style.messageColor, style.messageStyle);
+			messageLabel = new Label(null, Align.center, style.messageColor, style.messageStyle);
 			messageLabel.setWrap(true);
 			addActor(messageLabel);
 
