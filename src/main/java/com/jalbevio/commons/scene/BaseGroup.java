@@ -233,25 +233,25 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, int alignment, Actor a) {
-        if (a == null) {
+    public void setPositionRelative(float perX, float perY, int alignment, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
         // The parent's own position is skipped because this group's coordinates are already
         // relative to it.
-        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
-                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0), alignment);
+        setPosition(actor.getWidth()*perX + ((actor != getParent()) ? actor.getX() : 0),
+                    actor.getHeight()*perY + ((actor != getParent()) ? actor.getY() : 0), alignment);
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, Actor a) {
-        if (a == null) {
+    public void setPositionRelative(float perX, float perY, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
-                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0));
+        setPosition(actor.getWidth()*perX + ((actor != getParent()) ? actor.getX() : 0),
+                    actor.getHeight()*perY + ((actor != getParent()) ? actor.getY() : 0));
     }
 
     @Override
@@ -326,12 +326,12 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
     }
 
     @Override
-    public void setSizeRelative(float perWidth, float perHeight, Actor a) {
-        if (a == null) {
+    public void setSizeRelative(float perWidth, float perHeight, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        float width = a.getWidth()*perWidth, height = a.getHeight()*perHeight;
+        float width = actor.getWidth()*perWidth, height = actor.getHeight()*perHeight;
         // These are pixels already: setSizeX would take a side of 0 to 2 for a fraction. Only a
         // negative side is derived from the other, and both negative fill the parent.
         if (width < 0 && height < 0) setSizeX(width, height);

@@ -55,8 +55,8 @@ public class ImageButton extends Button
         // the button's new size.
         if (image != null && style instanceof ImageButtonStyle)
         {
-            ImageButtonStyle is = (ImageButtonStyle)style;
-            image.setSizeX(is.imageWidth, is.imageHeight);
+            ImageButtonStyle imageButtonStyle = (ImageButtonStyle)style;
+            image.setSizeX(imageButtonStyle.imageWidth, imageButtonStyle.imageHeight);
         }
     }
 

@@ -331,22 +331,22 @@ public class Label extends BaseWidget implements Localizable {
             for (int i = start * 20 + 2; i < verticesEnd; i += 5)
                 vertices[i] = floatBits;
         } else {
-            IntArray[] chars = new IntArray[0];
+            IntArray[] pageGlyphIndices = new IntArray[0];
             try {
                 // With several pages, the glyph indices for each page are read from field "pageGlyphIndices" of
                 // the cache by reflection. The loop stops at the first index at or past end, so it
                 // relies on each page's indices being ascending.
                 Field field = BitmapFontCache.class.getDeclaredField("pageGlyphIndices");
                 field.setAccessible(true);
-                chars = (IntArray[]) field.get(cache);
+                pageGlyphIndices = (IntArray[]) field.get(cache);
             } catch (ReflectiveOperationException ex) {
                 ex.printStackTrace();
             }
             for (int page = 0; page < pages; page++) {
                 float[] vertices = cache.getVertices(page);
-                IntArray ch = chars[page];
-                for (int i = 0, n = ch.size; i < n; i++) {
-                    int glyphIndex = ch.items[i];
+                IntArray glyphIndices = pageGlyphIndices[page];
+                for (int i = 0, n = glyphIndices.size; i < n; i++) {
+                    int glyphIndex = glyphIndices.items[i];
                     if (glyphIndex >= end) break;
                     if (glyphIndex < start) continue;
                     for (int offset = 0; offset < 20; offset += 5)

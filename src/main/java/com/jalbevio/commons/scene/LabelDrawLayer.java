@@ -31,26 +31,26 @@ public class LabelDrawLayer extends Actor
 
     private void calculateLabelPosition(Label label, LabelInfo info)
     {
-        Button b = info.button;
-        Vector2 p = info.position;
+        Button button = info.button;
+        Vector2 position = info.position;
         
         // Set position to absolute position of the label for the draw call
-        label.localToStageCoordinates(p.setZero());
+        label.localToStageCoordinates(position.setZero());
 
         // If the label has a button as parent, we move the position by the amount of the button
         // style. So that the label follows the button style if it moves down (to press it), for example.
-        if (b != null) {
+        if (button != null) {
             // Disabled wins over pressed. Offsets are fractions of the button size, e.g. -0.05 on
             // a 60-high button moves the label 3 down.
-            if (b.isPressed() && !b.isDisabled())
+            if (button.isPressed() && !button.isDisabled())
                 // Label style pressed
-                p.add(b.getWidth() * b.style.pressedOffsetX, b.getHeight() * b.style.pressedOffsetY);
-            else if (b.isDisabled()) 
+                position.add(button.getWidth() * button.style.pressedOffsetX, button.getHeight() * button.style.pressedOffsetY);
+            else if (button.isDisabled()) 
                 // Label style disabled
-                p.add(b.getWidth() * b.style.disabledOffsetX, b.getHeight() * b.style.disabledOffsetY);
+                position.add(button.getWidth() * button.style.disabledOffsetX, button.getHeight() * button.style.disabledOffsetY);
             else
                 // Label style unpressed
-                p.add(b.getWidth() * b.style.unpressedOffsetX, b.getHeight() * b.style.unpressedOffsetY);
+                position.add(button.getWidth() * button.style.unpressedOffsetX, button.getHeight() * button.style.unpressedOffsetY);
         } 
         // Without a button the stage position is used unchanged
     }
@@ -78,8 +78,8 @@ public class LabelDrawLayer extends Actor
     public void clearLabels() 
     {
         // Labels are detached before the map is emptied, so none keeps a reference to this layer.
-        for (Label l : labels.keys()) {
-            l.setLayer(null);
+        for (Label label : labels.keys()) {
+            label.setLayer(null);
         }
         
         labels.clear();
@@ -139,14 +139,14 @@ public class LabelDrawLayer extends Actor
             return;
         }
         
-        Actor w = label.getParent();
-        while(w != null) {
-            if (w instanceof Button) {
-                info.button = (Button) w;
+        Actor ancestor = label.getParent();
+        while(ancestor != null) {
+            if (ancestor instanceof Button) {
+                info.button = (Button) ancestor;
                 return;
             }
             
-            w = w.getParent();
+            ancestor = ancestor.getParent();
         }
     }
 }

@@ -131,9 +131,9 @@ public class ProgressBar extends BaseWidgetGroup
         // We calculate the minimum width of the progress bar.
         minWidth = 0;
         if (style.progress instanceof ScaledNinePatchDrawable) {
-            ScaledNinePatch p = ((ScaledNinePatchDrawable) style.progress).getPatch();
+            ScaledNinePatch patch = ((ScaledNinePatchDrawable) style.progress).getPatch();
             // A style whose progress is another type has no minimum width.
-            minWidth = (p.getLeftWidth() + p.getRightWidth()) * p.getScale();
+            minWidth = (patch.getLeftWidth() + patch.getRightWidth()) * patch.getScale();
         }
     }
 

@@ -406,9 +406,9 @@ public abstract class Dialog extends BaseWidgetGroup {
       // becomes 1140 × 1980.
       width = Gdx.graphics.getWidth() + OFFSET * 2;
       height = Gdx.graphics.getHeight() + OFFSET * 2;
-      final Color sc = Dialog.this.style.shadowColor;
+      final Color shadowColor = Dialog.this.style.shadowColor;
       // Alpha starts at 0, so Dialog.draw skips the shadow until showShadow raises it.
-      setColor(sc.r, sc.g, sc.b, 0);
+      setColor(shadowColor.r, shadowColor.g, shadowColor.b, 0);
       setSizeX(Gdx.graphics.getWidth() * 1.5f, -1);
       if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
         setSizeX(-1, Gdx.graphics.getHeight() * 1.5f);
@@ -425,10 +425,10 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     public void drawImmediate(Batch batch, float parentAlpha) {
-      final Color sc = Dialog.this.style.shadowColor;
+      final Color shadowColor = Dialog.this.style.shadowColor;
       // The style colour is kept, and its fourth component is scaled by the shadow's animated
       // alpha and by parentAlpha.
-      batch.setColor(sc.r, sc.g, sc.b, sc.a * getAlpha() * parentAlpha);
+      batch.setColor(shadowColor.r, shadowColor.g, shadowColor.b, shadowColor.a * getAlpha() * parentAlpha);
       drawable.draw(batch, -OFFSET, -OFFSET, width, height);
     }
 
