@@ -74,18 +74,18 @@ public class Transitioner extends AbstractScreen {
         to.didShow();
     }
 
-    public void transition(AbstractScreen f, AbstractScreen t, Transition transition) {
-        transition(f, t, transition, defaultDuration, false);
+    public void transition(AbstractScreen fromScreen, AbstractScreen toScreen, Transition transition) {
+        transition(fromScreen, toScreen, transition, defaultDuration, false);
     }
 
-    public void transition(AbstractScreen f, AbstractScreen t, Transition transition, float time) {
-        transition(f, t, transition, time, false);
+    public void transition(AbstractScreen fromScreen, AbstractScreen toScreen, Transition transition, float time) {
+        transition(fromScreen, toScreen, transition, time, false);
     }
 
-    public void transition(AbstractScreen f, AbstractScreen t, Transition transition, float time, boolean reversed) {
+    public void transition(AbstractScreen fromScreen, AbstractScreen toScreen, Transition transition, float time, boolean reversed) {
         // A repeat request for the target already in progress is ignored. A request for a
         // different target restarts with the new pair.
-        if (transitioning && to == t) return; // already transitioning to the desired screen
+        if (transitioning && to == toScreen) return; // already transitioning to the desired screen
         // ScreenManager passes -1 when no duration was given.
         if (time < 0) time = defaultDuration;
 
@@ -98,36 +98,36 @@ public class Transitioner extends AbstractScreen {
             to.stage.getRoot().clearActions();
         }
 
-        this.from = f;
-        this.to = t;
+        this.from = fromScreen;
+        this.to = toScreen;
 
         // The flag is set before the hooks and listeners run, so isTransitioning is already true
         // inside them.
         transitioning = true;
-        f.willHide();
+        fromScreen.willHide();
         screenHandler.setScreen(this);
-        t.willShow();
+        toScreen.willShow();
 
         // make sure the size is current
-        if (t.stage.getWidth() != Gdx.graphics.getWidth()
-                || t.stage.getHeight() != Gdx.graphics.getHeight()) {
-            t.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        if (toScreen.stage.getWidth() != Gdx.graphics.getWidth()
+                || toScreen.stage.getHeight() != Gdx.graphics.getHeight()) {
+            toScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         for (TransitionListener listener : listeners) {
-            listener.onTransition(f, t, transition, time, reversed);
+            listener.onTransition(fromScreen, toScreen, transition, time, reversed);
         }
         // change the input to the new screen
-        Gdx.input.setInputProcessor(t.input);
+        Gdx.input.setInputProcessor(toScreen.input);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         // The Transition is reset with the new pair and direction before it starts animating.
-        transition.reset(f, t, reversed);
-        transition.transition(f, t, time, completion, reversed);
+        transition.reset(fromScreen, toScreen, reversed);
+        transition.transition(fromScreen, toScreen, time, completion, reversed);
     }
 
-    public void transition(AbstractScreen f, AbstractScreen t, Transition transition, boolean reversed) {
-        transition(f, t, transition, defaultDuration, reversed);
+    public void transition(AbstractScreen fromScreen, AbstractScreen toScreen, Transition transition, boolean reversed) {
+        transition(fromScreen, toScreen, transition, defaultDuration, reversed);
     }
 
 }
