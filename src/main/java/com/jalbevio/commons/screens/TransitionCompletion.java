@@ -11,12 +11,8 @@ final class TransitionCompletion implements Runnable {
         this.transitioner = transitioner;
     }
 
-    private static Runnable get(Transitioner transitioner) {
-        return new TransitionCompletion(transitioner);
-    }
-
     public static Runnable create(Transitioner transitioner) {
-        return get(transitioner);
+        return new TransitionCompletion(transitioner);
     }
 
     @Override
