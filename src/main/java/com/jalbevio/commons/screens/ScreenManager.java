@@ -170,7 +170,7 @@ public class ScreenManager extends Manager implements Localizable {
     public void enableInput() {
         // Does nothing while no screen is active.
         if (getActiveScreen() != null) {
-            Gdx.input.setInputProcessor(((AbstractScreen) getActiveScreen()).input);
+            Gdx.input.setInputProcessor(getActiveScreen().input);
         }
     }
 
