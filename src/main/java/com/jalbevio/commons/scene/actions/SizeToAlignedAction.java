@@ -1,6 +1,7 @@
 package com.jalbevio.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Resizes the target while keeping the point at alignment fixed in place.
@@ -13,7 +14,7 @@ public class SizeToAlignedAction extends TemporalAction
     private float endHeight;
     private float startX;
     private float startY;
-    private int alignment = 12;
+    private int alignment = Align.bottomLeft;
 
     @Override
     protected void begin()
