@@ -17,8 +17,7 @@ public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions
      */
     public static PoolableAction freePool()
     {
-        PoolableAction action = com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
-        return action;
+        return com.badlogic.gdx.scenes.scene2d.actions.Actions.action(PoolableAction.class);
     }
 
     /**
