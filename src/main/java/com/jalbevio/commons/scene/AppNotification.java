@@ -161,12 +161,11 @@ public class AppNotification implements Localizable
 		// none is showing.
 		if (popup != null && currentData == null && notificationData.size > 0) {
 			currentData = notificationData.removeIndex(0);
-			AppNotification self = this;
 
 			// The popup must run this callback when it is done. Until it does, currentData stays
 			// set and the queue does not advance.
 			popup.show(currentData, () -> {
-				self.clearData();
+				clearData();
 			});
 		}
 	}
