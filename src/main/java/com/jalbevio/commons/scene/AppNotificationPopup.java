@@ -39,9 +39,9 @@ public interface AppNotificationPopup
 			// All four fields take part. NotificationData.equals relies on this to spot duplicate
 			// notifications.
 			if (o instanceof NotificationStyle) {
-				NotificationStyle data = (NotificationStyle)o;
-				return equals(iconDrawable, data.iconDrawable) && equals(iconColor, data.iconColor)
-					&& equals(frontColor, data.frontColor) && equals(backColor, data.backColor);
+				NotificationStyle other = (NotificationStyle)o;
+				return equals(iconDrawable, other.iconDrawable) && equals(iconColor, other.iconColor)
+					&& equals(frontColor, other.frontColor) && equals(backColor, other.backColor);
 			}
 
 			return false;

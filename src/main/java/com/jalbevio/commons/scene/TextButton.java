@@ -118,9 +118,9 @@ public class TextButton extends Button
         this(text, AppSkin.getInstance().get(TextButtonStyle.class));
     }
 
-    public TextButton(String text, String textButtonStyle)
+    public TextButton(String text, String styleName)
     {
-        this(text, AppSkin.getInstance().get(textButtonStyle, TextButtonStyle.class));
+        this(text, AppSkin.getInstance().get(styleName, TextButtonStyle.class));
     }
 
     public TextButton(String text, ButtonStyle style)
