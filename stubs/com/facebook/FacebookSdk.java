@@ -1,4 +1,4 @@
-// Stand-in for the outside Facebook SDK settings (FacebookSdk): keeps the three flags (W, X, V) it is given (their real meanings are a guess) and whether it was started.
+// Stand-in for the outside Facebook SDK settings (FacebookSdk): keeps the three data flags it is given and whether it was started.
 package com.facebook;
 
 public final class FacebookSdk
@@ -22,17 +22,17 @@ public final class FacebookSdk
         return applicationContext != null;
     }
 
-    public static synchronized void W(boolean enabled)
+    public static synchronized void setAutoInitEnabled(boolean enabled)
     {
         autoInitEnabled = enabled;
     }
 
-    public static synchronized void X(boolean enabled)
+    public static synchronized void setAutoLogAppEventsEnabled(boolean enabled)
     {
         autoLogAppEventsEnabled = enabled;
     }
 
-    public static synchronized void V(boolean enabled)
+    public static synchronized void setAdvertiserIDCollectionEnabled(boolean enabled)
     {
         advertiserIDCollectionEnabled = enabled;
     }

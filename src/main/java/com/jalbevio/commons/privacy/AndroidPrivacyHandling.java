@@ -126,9 +126,9 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
 
         // Separate try blocks keep a failure in one group from skipping the others.
         try {
-            FacebookSdk.W(enable);
-            FacebookSdk.X(enable);
-            FacebookSdk.V(enable);
+            FacebookSdk.setAutoInitEnabled(enable);
+            FacebookSdk.setAutoLogAppEventsEnabled(enable);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(enable);
         }
         catch (Throwable t) {
             t.printStackTrace();

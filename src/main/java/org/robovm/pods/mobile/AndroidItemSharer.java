@@ -90,7 +90,7 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
     private Uri getShareUri(File srcFile) {
         // The authority is the package name plus ".fileprovider", e.g.
         // "com.example.app.fileprovider", and must match the provider declared by the app.
-        return FileProvider.f(activity, activity.getPackageName() + ".fileprovider", srcFile);
+        return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", srcFile);
     }
 
     private void setupFacebookCallbackManager() {
