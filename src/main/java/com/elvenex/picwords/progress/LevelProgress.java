@@ -150,7 +150,7 @@ public class LevelProgress {
     }
 
     /**
-     * Completed means no word is null and each word's space-free length equals fixedLetters.b.
+     * Completed means no word is null and each word's space-free length equals fixedLetters.size.
      */
     public boolean isLevelCompleted() {
         for (int i = 0; i < GameManager.WORD_COUNT; i++) {

@@ -43,7 +43,7 @@ public class IncentiveOfferScreen extends BackgroundScreen {
 	AdNetwork network = AdNetwork.Fyber;
 
 	/**
-	 * When getGraph().b is 1 or less this goes to the main menu; otherwise it pops back with the
+	 * When getGraph().size is 1 or less this goes to the main menu; otherwise it pops back with the
 	 * same swipe.
 	 */
 	final void continueButton() {
