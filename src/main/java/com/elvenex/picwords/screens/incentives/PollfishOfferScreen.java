@@ -45,13 +45,13 @@ public class PollfishOfferScreen extends BackgroundScreen {
 	}
 
 	private void setupBanner() {
-		BaseWidgetGroup leftBar = new BaseWidgetGroup();
-		leftBar.setBackground("win-banner");
-		leftBar.setSizeX(0.95f, -1);
-		leftBar.setPositionX(0.5f, 0.98f, Align.top);
-		stage.addActor(leftBar);
+		BaseWidgetGroup banner = new BaseWidgetGroup();
+		banner.setBackground("win-banner");
+		banner.setSizeX(0.95f, -1);
+		banner.setPositionX(0.5f, 0.98f, Align.top);
+		stage.addActor(banner);
 		bannerTitle = new Label(Align.center, "bold");
-		leftBar.addActor(bannerTitle);
+		banner.addActor(bannerTitle);
 		bannerTitle.setSizeX(0.6f, 0.28f);
 		bannerTitle.setPositionX(0.5f, 0.6f, Align.center);
 	}
@@ -139,9 +139,9 @@ public class PollfishOfferScreen extends BackgroundScreen {
 
 				// Rounds up to whole seconds, e.g. 4.98 shows 5, 3.9 shows 4 and 0.3 shows 1. The
 				// text only changes when that number changes.
-				int t = (int) waitTime + 1;
-				if (t != displayWaitTime) {
-					displayWaitTime = t;
+				int newTime = (int) waitTime + 1;
+				if (newTime != displayWaitTime) {
+					displayWaitTime = newTime;
 					continueButton.setText(String.valueOf(displayWaitTime));
 				}
 
