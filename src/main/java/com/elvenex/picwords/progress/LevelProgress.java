@@ -51,21 +51,21 @@ public class LevelProgress {
             String word = getWordWithoutSpaces(i);
             if (word != null) {
                 int wordLength = word.length();
-                int fixedWords = 0;
+                int fixedCharacters = 0;
                 for (int j = 0; j < wordLength; j++) {
                     char c = word.charAt(j);
                     // Apostrophes, right single quotes and periods are recorded by position as
                     // fixed and kept out of the pool.
                     if (c == '\'' || c == '\u2019' || c == '.') {
                         getFixedLetters(i).add(j);
-                        fixedWords++;
+                        fixedCharacters++;
                     } else {
                         sb.add(c);
                     }
                 }
 
                 // l counts only the letters that go into the pool.
-                int l = wordLength - fixedWords;
+                int l = wordLength - fixedCharacters;
                 int extra = level < 10 ? 2 : 4;
                 int min;
                 if (level < 5) {
