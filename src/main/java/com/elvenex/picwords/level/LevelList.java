@@ -42,7 +42,7 @@ public class LevelList {
 		return levels.a(level);
 	}
 	
-	public LevelPack getMode() {
+	public LevelPack getPack() {
 		return this.pack;
 	}
 	
