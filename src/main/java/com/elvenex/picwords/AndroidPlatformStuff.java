@@ -293,11 +293,10 @@ public class AndroidPlatformStuff implements PlatformStuff {
 					
 					if (request != null) {
 						if (request.getListener() != null) {
-							final FacebookRequest r = request;
 							ThreadUtils.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									r.getListener().onCancel();
+									request.getListener().onCancel();
 								}
 							});
 						}
@@ -320,11 +319,10 @@ public class AndroidPlatformStuff implements PlatformStuff {
 					
 					if (request != null) {
 						if (request.getListener() != null) {
-							final FacebookRequest r = request;
 							ThreadUtils.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									r.getListener().onError();
+									request.getListener().onError();
 								}
 							});
 						}
@@ -335,11 +333,10 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			@Override
 			public void onSuccess(af result) {
 				if (loginListener != null) {
-					final af r = result;
 					ThreadUtils.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							loginListener.onSuccess(getCurrentProfile(), r.c());
+							loginListener.onSuccess(getCurrentProfile(), result.c());
 							loginListener = null;
 						}
 					});
