@@ -222,7 +222,7 @@ public class LetterBox extends BaseWidgetGroup {
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(letterSize.x, letterSize.y, 0.3f, Word.DEFAULT_INTERPOLATION),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.run(a -> positionLetterAction(a)),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled))),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.20000002f, Actions.run(a -> addLabel(a)))));
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(Word.DEFAULT_ANIMATION_DURATION - 0.1f, Actions.run(a -> addLabel(a)))));
     }
 
     public void finish(float time) {

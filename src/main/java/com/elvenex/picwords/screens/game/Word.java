@@ -100,7 +100,7 @@ public class Word extends BaseWidgetGroup {
                             ),
                             sizeTo(clonedWidth, clonedHeight, DEFAULT_ANIMATION_DURATION, DEFAULT_INTERPOLATION),
                             delay(WORD_LETTER_ANIMATION_DURATION, Actions.run(actor -> removeLetter(actor))),
-                            delay(0.20000002f, Actions.run(actor -> addLabel(actor)))
+                            delay(DEFAULT_ANIMATION_DURATION - 0.1f, Actions.run(actor -> addLabel(actor)))
                     ),
                     touchable(Touchable.enabled)
             ));
@@ -478,7 +478,7 @@ public class Word extends BaseWidgetGroup {
                                     touchable(Touchable.enabled)
                             )
                     ),
-                    delay(0.20000002f, Actions.run(actor -> addLabel(actor)))
+                    delay(DEFAULT_ANIMATION_DURATION - 0.1f, Actions.run(actor -> addLabel(actor)))
             ));
             letter.setFixed(fixed);
         }
