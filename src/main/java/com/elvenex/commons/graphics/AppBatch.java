@@ -1,8 +1,8 @@
 package com.elvenex.commons.graphics;
 
-import com.badlogic.gdx.graphics.g2d.ah;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
-public class AppBatch extends ah {
+public class AppBatch extends SpriteBatch {
 
     private static final AppBatch instance = new AppBatch();
 

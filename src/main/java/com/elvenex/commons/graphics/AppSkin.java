@@ -1,26 +1,26 @@
 package com.elvenex.commons.graphics;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.ag;
-import com.badlogic.gdx.graphics.g2d.aj;
-import com.badlogic.gdx.graphics.g2d.ak;
-import com.badlogic.gdx.graphics.g2d.ao;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.scenes.scene2d.b.d_2;
-import com.badlogic.gdx.scenes.scene2d.b.i;
-import com.badlogic.gdx.scenes.scene2d.b.o;
-import com.badlogic.gdx.scenes.scene2d.b.q;
-import com.badlogic.gdx.scenes.scene2d.b.r;
-import com.badlogic.gdx.scenes.scene2d.b.s;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasSprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.cm;
-import com.badlogic.gdx.utils.cn;
-import com.badlogic.gdx.utils.p;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader.Element;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.elvenex.commons.graphics.drawables.FramesDrawable;
 import com.elvenex.commons.graphics.drawables.ScaledNinePatch;
 import com.elvenex.commons.graphics.drawables.ScaledNinePatchDrawable;
@@ -65,13 +65,13 @@ public class AppSkin extends Skin {
         T resource = null;
         // These are exact class comparisons, so a subclass of one of these types takes the generic
         // path below.
-        if (type == i.class) {
+        if (type == Drawable.class) {
             resource = (T) getDrawable(name);
-        } else if (type == ao.class) {
+        } else if (type == TextureRegion.class) {
             resource = (T) getRegion(name);
-        } else if (type == j.class) {
+        } else if (type == NinePatch.class) {
             resource = (T) getPatch(name);
-        } else if (type == ag.class) {
+        } else if (type == Sprite.class) {
             resource = (T) getSprite(name);
         } else if (type == Button$ButtonStyle.class) {
             resource = (T) getButtonStyle(name);
@@ -108,10 +108,10 @@ public class AppSkin extends Skin {
     // region, then `j`, then `ag`. Anything built here is cached at the add below, so the next
     // call returns at the first lookup. Returns null after logging when nothing matches.
     @Override
-    public i getDrawable(String name) {
-        i drawable = optional(name, i.class);
+    public Drawable getDrawable(String name) {
+        Drawable drawable = optional(name, Drawable.class);
         if (drawable == null) {
-            drawable = optional(name, s.class);
+            drawable = optional(name, TiledDrawable.class);
             if (drawable == null) {
                 drawable = optional(name, FramesDrawable.class);
                 if (drawable != null) {
@@ -123,38 +123,38 @@ public class AppSkin extends Skin {
                     // A `p` thrown while building from the region is swallowed. drawable stays
                     // null, so the `j` and `ag` lookups below still run.
                     try {
-                        ao region = getRegion(name);
-                        if (region instanceof aj) {
-                            aj atlasRegion = (aj) region;
+                        TextureRegion region = getRegion(name);
+                        if (region instanceof AtlasRegion) {
+                            AtlasRegion atlasRegion = (AtlasRegion) region;
                             // A non-null `j` sends the region through getNinePatch, which also
                             // caches the patch under ScaledNinePatch.
                             if (atlasRegion.j != null) {
                                 drawable = new ScaledNinePatchDrawable(getNinePatch(name));
                             } else if (atlasRegion.i || atlasRegion.e != atlasRegion.g || atlasRegion.f != atlasRegion.h) {
-                                drawable = new q(getSprite(name));
+                                drawable = new SpriteDrawable(getSprite(name));
                             }
                         }
                         if (drawable == null) {
-                            drawable = new r(region);
+                            drawable = new TextureRegionDrawable(region);
                         }
-                    } catch (p ignored) {
+                    } catch (GdxRuntimeException ignored) {
                     }
                     if (drawable == null) {
-                        j patch = optional(name, j.class);
+                        NinePatch patch = optional(name, NinePatch.class);
                         if (patch != null)
-                            drawable = new o(patch);
+                            drawable = new NinePatchDrawable(patch);
                         else {
-                            ag sprite = optional(name, ag.class);
+                            Sprite sprite = optional(name, Sprite.class);
                             if (sprite != null) {
-                                drawable = new q(sprite);
+                                drawable = new SpriteDrawable(sprite);
                             } else {
-                                h.app.error("Skin", "No Drawable, NinePatch, TextureRegion, Texture, or Sprite registered with name: " + name);
+                                Gdx.app.error("Skin", "No Drawable, NinePatch, TextureRegion, Texture, or Sprite registered with name: " + name);
                                 return null;
                             }
                         }
                     }
                     // Caches the built drawable under `i` so later calls skip the building steps.
-                    add(name, drawable, i.class);
+                    add(name, drawable, Drawable.class);
                 }
             }
         }
@@ -173,9 +173,9 @@ public class AppSkin extends Skin {
         ScaledNinePatch ninePatch = optional(name, ScaledNinePatch.class);
         if (ninePatch == null) {
             try {
-                ao region = getRegion(name);
-                if (region instanceof aj) {
-                    aj atlasRegion = (aj) region;
+                TextureRegion region = getRegion(name);
+                if (region instanceof AtlasRegion) {
+                    AtlasRegion atlasRegion = (AtlasRegion) region;
                     int[] splits = atlasRegion.j;
                     if (splits != null) {
                         ninePatch = new ScaledNinePatch(region, splits[0], splits[1], splits[2], splits[3]);
@@ -189,25 +189,25 @@ public class AppSkin extends Skin {
                     ninePatch = new ScaledNinePatch(region);
                 }
                 add(name, ninePatch, ScaledNinePatch.class);
-            } catch (p ignored) {
-                throw new p("No NinePatch, TextureRegion, or Texture registered with name: " + name);
+            } catch (GdxRuntimeException ignored) {
+                throw new GdxRuntimeException("No NinePatch, TextureRegion, or Texture registered with name: " + name);
             }
         }
         return ninePatch;
     }
 
     // With name "walk" the default format yields "walk_00000", "walk_00001", and so on.
-    public a_2<ao> getRegions(String name) {
+    public Array<TextureRegion> getRegions(String name) {
         return getRegions(name, "%s_%05d");
     }
 
-    public a_2<ao> getRegions(String name, String format) {
-        a_2<ao> regions = new a_2<>();
+    public Array<TextureRegion> getRegions(String name, String format) {
+        Array<TextureRegion> regions = new Array<>();
         // Indices 0 and 1 may be absent. The first missing index from 2 on ends the scan. With
         // only 00001 and 00002 present, both are returned. With 00000, 00001 and 00003, the scan
         // stops at 2 and 00003 is skipped.
         for (int i = 0; i < Integer.MAX_VALUE; i++) {
-            ao region = optional(String.format(format, name, i), ao.class);
+            TextureRegion region = optional(String.format(format, name, i), TextureRegion.class);
             if (region != null) {
                 regions.a(region);
             } else if (i > 1) {
@@ -225,87 +225,87 @@ public class AppSkin extends Skin {
     // The first matching instanceof decides the copy constructor, so FramesDrawable is tested
     // before the rest. Unknown types throw `p`.
     @Override
-    public i newDrawable(i drawable) {
-        d_2 drawable2 = null;
+    public Drawable newDrawable(Drawable drawable) {
+        BaseDrawable drawable2 = null;
         if (drawable instanceof FramesDrawable) {
             FramesDrawable framesDrawable = (FramesDrawable) drawable;
             drawable2 = new FramesDrawable(framesDrawable);
-        } else if (drawable instanceof r) {
-            drawable2 = new r((r) drawable);
-        } else if (drawable instanceof o) {
-            drawable2 = new o((o) drawable);
-        } else if (drawable instanceof q) {
-            drawable2 = new q((q) drawable);
+        } else if (drawable instanceof TextureRegionDrawable) {
+            drawable2 = new TextureRegionDrawable((TextureRegionDrawable) drawable);
+        } else if (drawable instanceof NinePatchDrawable) {
+            drawable2 = new NinePatchDrawable((NinePatchDrawable) drawable);
+        } else if (drawable instanceof SpriteDrawable) {
+            drawable2 = new SpriteDrawable((SpriteDrawable) drawable);
         } else if (drawable instanceof ScaledNinePatchDrawable) {
             drawable2 = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
         } else
-            throw new p("Unable to copy, unknown drawable type: " + drawable.getClass());
+            throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         return drawable2;
     }
 
     // An `r` becomes a `q` around a new sprite. `aj` regions are wrapped in `ak`. Unknown types
     // throw `p`.
     @Override
-    public i newDrawable(i drawable, Color tint) {
-        d_2 drawable2 = null;
-        if (drawable instanceof r) {
-            ao region = ((r) drawable).getRegion();
-            ag sprite;
-            if (region instanceof aj)
-                sprite = new ak((aj) region);
+    public Drawable newDrawable(Drawable drawable, Color tint) {
+        BaseDrawable drawable2 = null;
+        if (drawable instanceof TextureRegionDrawable) {
+            TextureRegion region = ((TextureRegionDrawable) drawable).getRegion();
+            Sprite sprite;
+            if (region instanceof AtlasRegion)
+                sprite = new AtlasSprite((AtlasRegion) region);
             else
-                sprite = new ag(region);
+                sprite = new Sprite(region);
             // The tint goes on the newly created sprite, so the source drawable keeps its colour.
             sprite.a(tint);
-            drawable2 = new q(sprite);
-        } else if (drawable instanceof o) {
-            drawable2 = new o((o) drawable);
-            ((o) drawable2).a(new j(((o) drawable2).a(), tint));
+            drawable2 = new SpriteDrawable(sprite);
+        } else if (drawable instanceof NinePatchDrawable) {
+            drawable2 = new NinePatchDrawable((NinePatchDrawable) drawable);
+            ((NinePatchDrawable) drawable2).a(new NinePatch(((NinePatchDrawable) drawable2).a(), tint));
         } else if (drawable instanceof ScaledNinePatchDrawable) {
             drawable2 = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
             ((ScaledNinePatchDrawable) drawable2).setPatch(
                     new ScaledNinePatch(((ScaledNinePatchDrawable) drawable2).getPatch(), tint));
-        } else if (drawable instanceof q) {
-            drawable2 = new q((q) drawable);
-            ag sprite = ((q) drawable2).a();
+        } else if (drawable instanceof SpriteDrawable) {
+            drawable2 = new SpriteDrawable((SpriteDrawable) drawable);
+            Sprite sprite = ((SpriteDrawable) drawable2).a();
             // A new sprite replaces the one read from the copy before tinting, keeping the `ak`
             // class when present.
-            if (sprite instanceof ak) {
-                sprite = new ak((ak) sprite);
+            if (sprite instanceof AtlasSprite) {
+                sprite = new AtlasSprite((AtlasSprite) sprite);
             } else {
-                sprite = new ag(((q) drawable2).a());
+                sprite = new Sprite(((SpriteDrawable) drawable2).a());
             }
             sprite.a(tint);
-            ((q) drawable2).a(sprite);
+            ((SpriteDrawable) drawable2).a(sprite);
         } else
-            throw new p("Unable to copy, unknown drawable type: " + drawable.getClass());
+            throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         return drawable2;
     }
 
     @Override
-    public i newDrawable(String name, Color tint) {
+    public Drawable newDrawable(String name, Color tint) {
         return newDrawable(getDrawable(name), tint);
     }
 
     // The file has an "assets" section and then an "items" section. Items are applied only after
     // every asset group is registered, so they can refer to those resources by name.
-    public <T> void setup(com.badlogic.gdx.b.a_2 gdxFile) {
+    public <T> void setup(com.badlogic.gdx.files.FileHandle gdxFile) {
         try {
-            cn json = new cm().a(gdxFile);
-            cn assetsJson = json.c("assets");
+            Element json = new XmlReader().a(gdxFile);
+            Element assetsJson = json.c("assets");
 
-            for (cn group : assetsJson.d("group")) {
+            for (Element group : assetsJson.d("group")) {
                 String className = group.e("type");
                 // Groups typed "json" are skin files loaded into this skin. Any other type must be
                 // a fully qualified class name for Class.forName.
                 if (className.equalsIgnoreCase("json")) {
-                    for (cn asset : group.d("asset")) {
-                        com.badlogic.gdx.b.a_2 atlasFile = h.files.internal(asset.c());
+                    for (Element asset : group.d("asset")) {
+                        com.badlogic.gdx.files.FileHandle atlasFile = Gdx.files.internal(asset.c());
                         load(atlasFile);
                     }
                 } else {
                     Class type = Class.forName(className);
-                    for (cn asset : group.d("asset")) {
+                    for (Element asset : group.d("asset")) {
                         String path = asset.c();
                         // Resources are read back from Assets by path, so each path is expected to
                         // be loaded there already.
@@ -323,10 +323,10 @@ public class AppSkin extends Skin {
                 }
             }
 
-            cn itemsJson = json.c("items");
+            Element itemsJson = json.c("items");
             int len = itemsJson.b();
             for (int i = 0; i < len; i++) {
-                cn item = itemsJson.a(i);
+                Element item = itemsJson.a(i);
                 String type = item.a();
                 String name = item.e("name");
 
@@ -337,7 +337,7 @@ public class AppSkin extends Skin {
                     float baseline;
                     // Uses the same 1600 threshold as Assets.load: `a()` in landscape, `b()` in
                     // portrait. This keeps the baseline matched to the generated font size.
-                    boolean useXxl = (SizeUtils.isLandscape() && h.graphics.a() > 1600) || (!SizeUtils.isLandscape() && h.graphics.b() > 1600);
+                    boolean useXxl = (SizeUtils.isLandscape() && Gdx.graphics.a() > 1600) || (!SizeUtils.isLandscape() && Gdx.graphics.b() > 1600);
                     if (useXxl) {
                         baseline = item.a("baselinexxl", 0f);
                     } else {
@@ -355,7 +355,7 @@ public class AppSkin extends Skin {
                     if (resource != null) {
                         // Scales the patch so its minimum height equals the given fraction of
                         // `b()`. For example, 1920 * 0.1 / 48 gives a scale of 4.0.
-                        resource.setScale(h.graphics.b() * item.a("height", 0.1f) / resource.getMinHeight());
+                        resource.setScale(Gdx.graphics.b() * item.a("height", 0.1f) / resource.getMinHeight());
                     } else {
                         Debug.err(TAG, "Drawable not found: " + name);
                     }
@@ -365,7 +365,7 @@ public class AppSkin extends Skin {
                     if (color.startsWith("#")) {
                         color = color.substring(1);
                     }
-                    b_2.a(name, Color.a(color));
+                    Colors.a(name, Color.a(color));
                 }
             }
 

@@ -1,25 +1,25 @@
 package com.elvenex.commons.graphics;
 
-import com.badlogic.gdx.a.a.b_2;
-import com.badlogic.gdx.a.a.h;
-import com.badlogic.gdx.a.c_2;
-import com.badlogic.gdx.a.f;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Loads fileName + ".vert" and fileName + ".frag" through internal(), not through the resolver
  * passed to the constructor.
  */
 @SuppressWarnings("rawtypes")
-public class ShaderProgramLoader extends b_2<ShaderProgram, ShaderProgramLoader.ShaderProgramParameter> {
+public class ShaderProgramLoader extends AsynchronousAssetLoader<ShaderProgram, ShaderProgramLoader.ShaderProgramParameter> {
 
-    public ShaderProgramLoader(h resolver) {
+    public ShaderProgramLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public a_2<com.badlogic.gdx.a.a_2> getDependencies(String fileName, com.badlogic.gdx.b.a_2 file, ShaderProgramParameter parameter) {
+    public Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, com.badlogic.gdx.files.FileHandle file, ShaderProgramParameter parameter) {
         // Shaders have no dependent assets.
         return null;
     }
@@ -28,13 +28,13 @@ public class ShaderProgramLoader extends b_2<ShaderProgram, ShaderProgramLoader.
      * All work is done in loadSync.
      */
     @Override
-    public void loadAsync(f manager, String fileName, com.badlogic.gdx.b.a_2 file, ShaderProgramParameter parameter) {
+    public void loadAsync(AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, ShaderProgramParameter parameter) {
     }
 
     @Override
-    public ShaderProgram loadSync(f manager, String fileName, com.badlogic.gdx.b.a_2 file, ShaderProgramParameter parameter) {
+    public ShaderProgram loadSync(AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, ShaderProgramParameter parameter) {
 
-        com.badlogic.gdx.b.a_2 vertFile = com.badlogic.gdx.h.files.internal(fileName + ".vert");
+        com.badlogic.gdx.files.FileHandle vertFile = com.badlogic.gdx.Gdx.files.internal(fileName + ".vert");
         String vertexShader = null;
         // Without a ".vert" file a built-in vertex shader is used. The ".frag" file is always
         // required.
@@ -57,7 +57,7 @@ public class ShaderProgramLoader extends b_2<ShaderProgram, ShaderProgramLoader.
                     + "}\n";
         }
         // No existence check is made, so a missing ".frag" fails inside readString.
-        String fragmentShader = com.badlogic.gdx.h.files.internal(fileName + ".frag").readString();
+        String fragmentShader = com.badlogic.gdx.Gdx.files.internal(fileName + ".frag").readString();
 
         ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
         // A compile failure throws, with the shader log in the message.
@@ -68,7 +68,7 @@ public class ShaderProgramLoader extends b_2<ShaderProgram, ShaderProgramLoader.
         return shader;
     }
 
-    public static class ShaderProgramParameter extends c_2<ShaderProgram> {
+    public static class ShaderProgramParameter extends AssetLoaderParameters<ShaderProgram> {
     }
 
 }
