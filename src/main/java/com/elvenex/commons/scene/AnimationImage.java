@@ -1,18 +1,18 @@
 package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.ao;
-import com.badlogic.gdx.graphics.g2d.c_2;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.math.ai;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 public class AnimationImage extends Image {
 
     /**
      * Animations play in list order and animationCounter indexes into this list.
      */
-    private final a_2<com.badlogic.gdx.graphics.g2d.a_2> animations = new a_2();
+    private final Array<com.badlogic.gdx.graphics.g2d.Animation> animations = new Array();
     /** The current animation state */
     private int state;
 
@@ -30,7 +30,7 @@ public class AnimationImage extends Image {
     /** The current animation time */
     private float stateTime;
     private boolean running;
-    private ao region;
+    private TextureRegion region;
     private AnimationListener listener;
     /**
      * This is set once the last animation passes its duration, so that didFinish fires only once
@@ -51,7 +51,7 @@ public class AnimationImage extends Image {
      *
      * @param animation
      */
-    public AnimationImage(com.badlogic.gdx.graphics.g2d.a_2 animation) {
+    public AnimationImage(com.badlogic.gdx.graphics.g2d.Animation animation) {
         this.animations.a(animation);
     }
 
@@ -60,7 +60,7 @@ public class AnimationImage extends Image {
      *
      * @param animationList
      */
-    public AnimationImage(a_2<com.badlogic.gdx.graphics.g2d.a_2> animationList) {
+    public AnimationImage(Array<com.badlogic.gdx.graphics.g2d.Animation> animationList) {
         this.animations.a(animationList);
     }
 
@@ -69,14 +69,14 @@ public class AnimationImage extends Image {
      *
      * @param animations
      */
-    public AnimationImage(com.badlogic.gdx.graphics.g2d.a_2...animations) {
+    public AnimationImage(com.badlogic.gdx.graphics.g2d.Animation...animations) {
         this.animations.a(animations);
     }
 
     /**
      * Returns null when the counter is at or past the list size, which includes an empty list.
      */
-    private com.badlogic.gdx.graphics.g2d.a_2 getCurrentAnimation() {
+    private com.badlogic.gdx.graphics.g2d.Animation getCurrentAnimation() {
 
         return ( animations.b <= animationCounter ) ? null : animations.a(animationCounter);
     }
@@ -95,7 +95,7 @@ public class AnimationImage extends Image {
      * @see b_2#draw(d_2, float)
      */
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // With no animations this falls back to the plain Image drawing.
         if (this.animations.b == 0) {
             super.draw(batch, parentAlpha);
@@ -108,12 +108,12 @@ public class AnimationImage extends Image {
         final float scaleX = getScaleX();
         final float scaleY = getScaleY();
 
-        com.badlogic.gdx.graphics.g2d.a_2 currentAnimation = getCurrentAnimation();
+        com.badlogic.gdx.graphics.g2d.Animation currentAnimation = getCurrentAnimation();
         final float duration = currentAnimation.c();
         // Once the duration is reached, a looping animation rewinds, a non-last animation hands
         // over to the next one, and the last one holds until resetDelay has also passed.
         if (this.stateTime >= duration) {
-            if (currentAnimation.b() == c_2.LOOP) {
+            if (currentAnimation.b() == PlayMode.LOOP) {
                 stateTime = 0;
                 state = 0;
             } else {
@@ -176,7 +176,7 @@ public class AnimationImage extends Image {
      *
      * @return the current animation
      */
-    public com.badlogic.gdx.graphics.g2d.a_2 getAnimation() {
+    public com.badlogic.gdx.graphics.g2d.Animation getAnimation() {
         return this.getCurrentAnimation();
     }
 
@@ -186,9 +186,9 @@ public class AnimationImage extends Image {
         // and s() 32, width 128 gives 128 / 64 * 32 = 64.
         float minHeight = width;
 
-        com.badlogic.gdx.graphics.g2d.a_2 currentAnimation = this.getCurrentAnimation();
+        com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
         if ((currentAnimation != null) && currentAnimation.a().length > 0) {
-            final ao currentFrame = currentAnimation.a(0.0F);
+            final TextureRegion currentFrame = currentAnimation.a(0.0F);
             minHeight = (width / currentFrame.r()) * currentFrame.s();
         } else if (this.drawable != null) {
             minHeight = (width / this.drawable.getMinWidth()) * this.drawable.getMinHeight();
@@ -202,9 +202,9 @@ public class AnimationImage extends Image {
         // This mirrors getAutoHeight: height 64 with r() 64 and s() 32 gives 64 / 32 * 64 = 128.
         float minWidth = height;
 
-        final com.badlogic.gdx.graphics.g2d.a_2 currentAnimation = this.getCurrentAnimation();
+        final com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
         if ((currentAnimation != null) && currentAnimation.a().length > 0) {
-            final ao currentFrame = currentAnimation.a(0.0F);
+            final TextureRegion currentFrame = currentAnimation.a(0.0F);
             minWidth = (height / currentFrame.s()) * currentFrame.r();
         } else if (this.drawable != null) {
             minWidth = (height / this.drawable.getMinHeight()) * this.drawable.getMinWidth();
@@ -261,7 +261,7 @@ public class AnimationImage extends Image {
     public void layout() {
         float minWidth, minHeight;
 
-        com.badlogic.gdx.graphics.g2d.a_2 currentAnimation = this.getCurrentAnimation();
+        com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
         // The frame at time 0 sets the natural size. The drawable is used only when there is no
         // current animation or it has no frames.
         if ((currentAnimation != null) && currentAnimation.a().length > 0) {
@@ -277,7 +277,7 @@ public class AnimationImage extends Image {
         final float imageWidth = getWidth();
         final float imageHeight = getHeight();
         // The returned d and e become the drawn width and height inside the actor bounds.
-        final ai size = this.scaling.a(minWidth, minHeight, imageWidth, imageHeight);
+        final Vector2 size = this.scaling.a(minWidth, minHeight, imageWidth, imageHeight);
 
         this.imageWidth = size.d;
         this.imageHeight = size.e;
@@ -356,7 +356,7 @@ public class AnimationImage extends Image {
      *
      * @param newAnimation
      */
-    public void setAnimation(com.badlogic.gdx.graphics.g2d.a_2 newAnimation) {
+    public void setAnimation(com.badlogic.gdx.graphics.g2d.Animation newAnimation) {
         // The counter is reset before the list changes so it never points past the new list. A
         // null argument leaves no animations and skips layout.
         this.animationCounter = 0;
@@ -373,7 +373,7 @@ public class AnimationImage extends Image {
      *
      * @param newAnimations
      */
-    public void setAnimations(a_2<com.badlogic.gdx.graphics.g2d.a_2> newAnimations) {
+    public void setAnimations(Array<com.badlogic.gdx.graphics.g2d.Animation> newAnimations) {
         // A null or empty array leaves the image with no animations and skips layout.
         this.animationCounter = 0;
 
@@ -389,7 +389,7 @@ public class AnimationImage extends Image {
      *
      * @param newAnimations
      */
-    public void setAnimations(com.badlogic.gdx.graphics.g2d.a_2... newAnimations) {
+    public void setAnimations(com.badlogic.gdx.graphics.g2d.Animation... newAnimations) {
         this.animationCounter = 0;
 
         this.animations.d();
@@ -434,8 +434,8 @@ public class AnimationImage extends Image {
      * didFinish fires once when the last non-looping animation ends.
      */
     public interface AnimationListener {
-        public void didStart( com.badlogic.gdx.graphics.g2d.a_2 animation );
+        public void didStart( com.badlogic.gdx.graphics.g2d.Animation animation );
         public void didFinish();
-        public void didEnd( com.badlogic.gdx.graphics.g2d.a_2 animation );
+        public void didEnd( com.badlogic.gdx.graphics.g2d.Animation animation );
     }
 }

@@ -1,18 +1,18 @@
 package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.l;
-import com.badlogic.gdx.utils.bo;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Pool.Poolable;
 import com.elvenex.commons.graphics.AppSkin;
 
 /**
  * Values from -2 to 2 passed to setPositionX and setSizeX are read as fractions of the parent
  * size, or of the screen size when there is no parent.
  */
-public class BaseActor extends b_2 implements bo, SceneObject {
+public class BaseActor extends Actor implements Poolable, SceneObject {
 
     protected AppSkin skin = AppSkin.getInstance();
 
@@ -51,7 +51,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
         ignoresParentAlpha = false;
         setName(null);
         remove();
-        setTouchable(l.enabled);
+        setTouchable(Touchable.enabled);
         setVisible(true);
         setOrigin(1);
         setScale(1);
@@ -78,7 +78,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, int alignment, b_2 a) {
+    public void setPositionRelative(float perX, float perY, int alignment, Actor a) {
         if (a == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
@@ -91,7 +91,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, b_2 a) {
+    public void setPositionRelative(float perX, float perY, Actor a) {
         if (a == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
@@ -102,7 +102,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
 
     @Override
     public void setPositionX(float x, float y) {
-        e_2 parent = getParent();
+        Group parent = getParent();
         if (parent != null) {
             // With parent width 400, x 0.5 becomes 200. Absolute pixel positions from -2 to 2
             // cannot be set through this method.
@@ -115,11 +115,11 @@ public class BaseActor extends b_2 implements bo, SceneObject {
             }
         } else {
             if (x >= -2F && x <= 2F) {
-                x *= h.graphics.a();
+                x *= Gdx.graphics.a();
             }
 
             if (y >= -2F && y <= 2F) {
-                y *= h.graphics.b();
+                y *= Gdx.graphics.b();
             }
         }
 
@@ -128,7 +128,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
 
     @Override
     public void setPositionX(float x, float y, int alignment) {
-        e_2 parent = getParent();
+        Group parent = getParent();
         if (parent != null) {
             if (x >= -2F && x <= 2F) {
                 x *= parent.getWidth();
@@ -139,11 +139,11 @@ public class BaseActor extends b_2 implements bo, SceneObject {
             }
         } else {
             if (x >= -2F && x <= 2F) {
-                x *= h.graphics.a();
+                x *= Gdx.graphics.a();
             }
 
             if (y >= -2F && y <= 2F) {
-                y *= h.graphics.b();
+                y *= Gdx.graphics.b();
             }
         }
 
@@ -163,7 +163,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
     }
 
     @Override
-    public void setSizeRelative(float perWidth, float perHeight, b_2 a) {
+    public void setSizeRelative(float perWidth, float perHeight, Actor a) {
         if (a == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
@@ -177,7 +177,7 @@ public class BaseActor extends b_2 implements bo, SceneObject {
 
     @Override
     public void setSizeX(float width, float height) {
-        e_2 parent = getParent();
+        Group parent = getParent();
         if (parent != null) {
             // Both negative means fill the parent or screen. A single negative dimension is
             // derived from the other one below.
@@ -195,15 +195,15 @@ public class BaseActor extends b_2 implements bo, SceneObject {
             }
         } else {
             if (width < 0 && height < 0) {
-                width = h.graphics.a();
-                height = h.graphics.b();
+                width = Gdx.graphics.a();
+                height = Gdx.graphics.b();
             } else {
                 if (width >= 0 && width <= 2F) {
-                    width *= h.graphics.a();
+                    width *= Gdx.graphics.a();
                 }
 
                 if (height >= 0 && height <= 2F) {
-                    height *= h.graphics.b();
+                    height *= Gdx.graphics.b();
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.elvenex.commons.scene;
 
-import com.badlogic.gdx.scenes.scene2d.b.i;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.elvenex.commons.graphics.AppSkin;
 
 /**
@@ -45,7 +45,7 @@ public class CheckBox extends ImageButton {
     protected void updateImage() {
         if (style instanceof CheckBoxStyle) {
             CheckBoxStyle style = (CheckBoxStyle) this.style;
-            i drawable = null;
+            Drawable drawable = null;
             if (this.isDisabled()) {
                 drawable = this.isChecked && style.checkboxOnDisabled != null ? style.checkboxOnDisabled : style.checkboxOffDisabled;
             }
@@ -60,12 +60,12 @@ public class CheckBox extends ImageButton {
     }
 
     public static class CheckBoxStyle extends ImageButton.ImageButtonStyle {
-        public i checkboxOn, checkboxOff, checkboxOver, checkboxOffDisabled, checkboxOnDisabled;
+        public Drawable checkboxOn, checkboxOff, checkboxOver, checkboxOffDisabled, checkboxOnDisabled;
 
         public CheckBoxStyle() {
         }
 
-        public CheckBoxStyle(i checkboxOff, i checkboxOn) {
+        public CheckBoxStyle(Drawable checkboxOff, Drawable checkboxOn) {
             this.checkboxOff = checkboxOff;
             this.checkboxOn = checkboxOn;
         }

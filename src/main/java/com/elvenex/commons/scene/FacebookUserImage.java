@@ -1,19 +1,19 @@
 package com.elvenex.commons.scene;
 
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.scenes.scene2d.b.i;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.graphics.drawables.ScaledNinePatchDrawable;
 
 public class FacebookUserImage extends BaseWidget {
     private static final int MAX_TRIES = 20;
-    private static i defaultAvatar;
-    private static i frame;
+    private static Drawable defaultAvatar;
+    private static Drawable frame;
     private static float frameThickness;
     private String id;
     private boolean picLoaded;
     private int tryCount;
-    private i avatar;
+    private Drawable avatar;
 
     public FacebookUserImage() {
         if (defaultAvatar == null)
@@ -35,7 +35,7 @@ public class FacebookUserImage extends BaseWidget {
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         final float x = getX();
@@ -73,7 +73,7 @@ public class FacebookUserImage extends BaseWidget {
         picLoaded = false;
     }
 
-    public void setAvatar(i avatar) {
+    public void setAvatar(Drawable avatar) {
         this.avatar = avatar;
     }
 

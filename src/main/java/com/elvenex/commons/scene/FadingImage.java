@@ -1,10 +1,10 @@
 package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.scenes.scene2d.b.i;
-import com.badlogic.gdx.scenes.scene2d.b.t;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
 import com.elvenex.commons.graphics.AppSkin;
 
 /**
@@ -16,16 +16,16 @@ public class FadingImage extends Image {
     private float duration;
     private float delay;
 
-    private i fading;
+    private Drawable fading;
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         if (fading != null) {
             // Time only advances while a fade is pending. Nothing is overlaid until the delay has
             // passed.
-            time += h.graphics.e();
+            time += Gdx.graphics.e();
             if (time >= delay) {
                 Color color = getColor();
                 float opacity;
@@ -41,8 +41,8 @@ public class FadingImage extends Image {
                 float scaleX = getScaleX();
                 float scaleY = getScaleY();
                 float rotation = getRotation();
-                if (fading instanceof t && (scaleX != 1 || scaleY != 1 || rotation != 0)) {
-                    t patch = (t) fading;
+                if (fading instanceof TransformDrawable && (scaleX != 1 || scaleY != 1 || rotation != 0)) {
+                    TransformDrawable patch = (TransformDrawable) fading;
                     patch.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
                 } else {
                     fading.draw(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
@@ -59,15 +59,15 @@ public class FadingImage extends Image {
         }
     }
 
-    public void fadeTo(i pic) {
+    public void fadeTo(Drawable pic) {
         fadeTo(pic, 0.5f);
     }
 
-    public void fadeTo(i pic, float duration) {
+    public void fadeTo(Drawable pic, float duration) {
         fadeTo(pic, duration, 0f);
     }
 
-    public void fadeTo(i pic, float duration, float delay) {
+    public void fadeTo(Drawable pic, float duration, float delay) {
         // Fading to the drawable already shown stops a fade in progress and keeps it. Any other
         // call restarts the timing and replaces a fade in progress.
         if (pic != getDrawable()) {

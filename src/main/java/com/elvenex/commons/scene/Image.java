@@ -2,45 +2,45 @@ package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.ao;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.math.ai;
-import com.badlogic.gdx.scenes.scene2d.b.i;
-import com.badlogic.gdx.scenes.scene2d.b.o;
-import com.badlogic.gdx.scenes.scene2d.b.r;
-import com.badlogic.gdx.scenes.scene2d.b.t;
-import com.badlogic.gdx.utils.bv;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.utils.Scaling;
 import com.elvenex.commons.graphics.AppSkin;
 
 public class Image extends BaseWidget {
-    protected i drawable;
+    protected Drawable drawable;
     // alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
     protected int align = 1;
-    protected bv scaling;
+    protected Scaling scaling;
     protected float imageX, imageY, imageWidth, imageHeight;
 
     public Image() {
-        this((i) null);
+        this((Drawable) null);
     }
 
     public Image(Texture texture) {
-        this(new r(new ao(texture)));
+        this(new TextureRegionDrawable(new TextureRegion(texture)));
     }
 
-    public Image(ao region) {
-        this(new r(region), bv.stretch, 1);
+    public Image(TextureRegion region) {
+        this(new TextureRegionDrawable(region), Scaling.stretch, 1);
     }
 
-    public Image(j sprite) {
-        this(new o(sprite), bv.stretch, 1);
+    public Image(NinePatch sprite) {
+        this(new NinePatchDrawable(sprite), Scaling.stretch, 1);
     }
 
-    public Image(i drawable) {
-        this(drawable, bv.stretch, 1);
+    public Image(Drawable drawable) {
+        this(drawable, Scaling.stretch, 1);
     }
 
-    public Image(i drawable, bv scaling) {
+    public Image(Drawable drawable, Scaling scaling) {
         this(drawable, scaling, 1);
     }
 
@@ -48,7 +48,7 @@ public class Image extends BaseWidget {
      * Scaling and align are set before setSize, and the widget starts at the drawable's minimum
      * size.
      */
-    public Image(i drawable, bv scaling, int align) {
+    public Image(Drawable drawable, Scaling scaling, int align) {
         setDrawable(drawable);
 
         this.scaling = scaling;
@@ -58,11 +58,11 @@ public class Image extends BaseWidget {
     }
 
     public Image(String imageName) {
-        this(AppSkin.getInstance().getDrawable(imageName), bv.stretch, 1);
+        this(AppSkin.getInstance().getDrawable(imageName), Scaling.stretch, 1);
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Validate first so that imageX, imageY and the image size come from a current layout.
         validate();
         Color color = getColor();
@@ -73,10 +73,10 @@ public class Image extends BaseWidget {
         float scaleY = getScaleY();
         // The t path runs only when scale or rotation is not the default. Otherwise scale is
         // folded into width and height, and the offsets are not scaled.
-        if (drawable instanceof t) {
+        if (drawable instanceof TransformDrawable) {
             float rotation = getRotation();
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                t patch = (t) drawable;
+                TransformDrawable patch = (TransformDrawable) drawable;
                 patch.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
                 return;
             }
@@ -99,7 +99,7 @@ public class Image extends BaseWidget {
         return drawable != null ? height / drawable.getMinHeight() * drawable.getMinWidth() : height;
     }
 
-    public i getDrawable() {
+    public Drawable getDrawable() {
         return drawable;
     }
 
@@ -152,7 +152,7 @@ public class Image extends BaseWidget {
         float width = getWidth();
         float height = getHeight();
 
-        ai size = scaling.a(regionWidth, regionHeight, width, height);
+        Vector2 size = scaling.a(regionWidth, regionHeight, width, height);
         imageWidth = size.d;
         imageHeight = size.e;
 
@@ -178,7 +178,7 @@ public class Image extends BaseWidget {
         this.align = align;
     }
 
-    public void setDrawable(i drawable) {
+    public void setDrawable(Drawable drawable) {
         if (this.drawable != drawable) {
             if (drawable != null) {
                 // getPrefWidth still reads the old drawable here, so this check must run before
@@ -195,13 +195,13 @@ public class Image extends BaseWidget {
 
     public void setDrawable(String drawableName) {
         if (drawableName == null) {
-            setDrawable((i) null);
+            setDrawable((Drawable) null);
         } else {
             setDrawable(AppSkin.getInstance().getDrawable(drawableName));
         }
     }
 
-    public void setScaling(bv scaling) {
+    public void setScaling(Scaling scaling) {
         // Null is rejected because layout calls scaling without a check.
         if (scaling == null) throw new IllegalArgumentException("scaling cannot be null.");
         this.scaling = scaling;

@@ -2,15 +2,15 @@ package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.ag;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.h;
-import com.badlogic.gdx.math.ab;
-import com.badlogic.gdx.math.ai;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.b.i;
-import com.badlogic.gdx.utils.ce;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localizable;
@@ -25,14 +25,14 @@ public class Label extends BaseWidget implements Localizable {
     static private final Color tempColor = new Color();
 
     private LabelStyle style;
-    private g cache;
+    private BitmapFontCache cache;
     private BitmapFont font;
-    private final h layout = new h();
+    private final GlyphLayout layout = new GlyphLayout();
     private float fontScaleX = 1, fontScaleY = 1;
-    private final ai prefSize = new ai();
+    private final Vector2 prefSize = new Vector2();
     private boolean wrap, ellipsis;
     private boolean strikethrough;
-    private ag stroke;
+    private Sprite stroke;
     /**
      * Last wrapped height pushed to the parent in layout(). It is compared with a 0.001 tolerance
      * so the hierarchy is only invalidated when the wrapped height really changes.
@@ -42,7 +42,7 @@ public class Label extends BaseWidget implements Localizable {
      * Starts true so the first size query measures the text.
      */
     private boolean prefSizeInvalid = true;
-    private final ce text = new ce();
+    private final StringBuilder text = new StringBuilder();
     // alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
     private int labelAlign = 8;
     /**
@@ -210,7 +210,7 @@ public class Label extends BaseWidget implements Localizable {
     }
     
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (drawLayer != null)
             return;
         validate();
@@ -254,7 +254,7 @@ public class Label extends BaseWidget implements Localizable {
      * 
      * @param batch parent batch w/ camera already set for layer size
      * @param parentAlpha transperancy of parent to use draw w/ */
-    protected void drawFromLayer(d_2 batch, float parentAlpha) {
+    protected void drawFromLayer(Batch batch, float parentAlpha) {
         // Draws no background and no strikethrough. The layer sets the position before calling
         // this and restores it afterwards.
         validate();
@@ -301,7 +301,7 @@ public class Label extends BaseWidget implements Localizable {
             
             // Half the time fades out and half fades in. The text swap and runOnCompletion both
             // happen at the invisible midpoint, before the fade in starts.
-            addAction(a_2.sequence(a_2.fadeOut(time / 2f), a_2.run(new Runnable() {
+            addAction(Actions.sequence(Actions.fadeOut(time / 2f), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     setText(text);
@@ -309,12 +309,12 @@ public class Label extends BaseWidget implements Localizable {
                         runOnCompletion.run();
                     }
                 }
-            }), a_2.fadeIn(time / 2f)));
+            }), Actions.fadeIn(time / 2f)));
         } else
             setText(text);
     }
     
-    protected g getBitmapFontCache() {
+    protected BitmapFontCache getBitmapFontCache() {
         return cache;
     }
     
@@ -332,7 +332,7 @@ public class Label extends BaseWidget implements Localizable {
         float descentScaleCorrection = font.g() * fontScaleY * 2;
         float height = prefSize.e - descentScaleCorrection;
         
-        i background = style.background;
+        Drawable background = style.background;
         if (background != null)
             height += background.getTopHeight() + background.getBottomHeight();
         return height;
@@ -345,7 +345,7 @@ public class Label extends BaseWidget implements Localizable {
         if (wrap) return 0;
         if (prefSizeInvalid) scaleAndComputePrefSize();
         float width = prefSize.d;
-        i background = style.background;
+        Drawable background = style.background;
         if (background != null) width += background.getLeftWidth() + background.getRightWidth();
         return width;
     }
@@ -354,14 +354,14 @@ public class Label extends BaseWidget implements Localizable {
         return style;
     }
     
-    public ce getText() {
+    public StringBuilder getText() {
         return text;
     }
     
     /** Returns the size of the text as rendered by this label.
      * 
      * @return a Vector2 containing the width/height values. */
-    public ai getTextBounds() {
+    public Vector2 getTextBounds() {
         if (prefSizeInvalid) scaleAndComputePrefSize();
         return prefSize;
     }
@@ -392,7 +392,7 @@ public class Label extends BaseWidget implements Localizable {
             // The wrapped height depends on the current width. When it changes, the label resizes
             // through super.setHeight, which bypasses this class's setHeight, so maxHeight and the
             // font scale stay as they are. It then asks its parents to lay out again.
-            if (!ab.b(prefHeight, lastPrefHeight, 0.001f)) {
+            if (!MathUtils.b(prefHeight, lastPrefHeight, 0.001f)) {
                 lastPrefHeight = prefHeight;
                 super.setHeight(prefHeight);
                 invalidateHierarchy();
@@ -401,7 +401,7 @@ public class Label extends BaseWidget implements Localizable {
         
         float width = getWidth(), height = getHeight();
         float x = 0, y;
-        i background = style.background;
+        Drawable background = style.background;
         if (background != null) {
             x = background.getLeftWidth();
             y = background.getBottomHeight();
@@ -410,7 +410,7 @@ public class Label extends BaseWidget implements Localizable {
         } else
             y = 0;
         
-        h layout = this.layout;
+        GlyphLayout layout = this.layout;
         float textWidth, textHeight;
         // Wrapped or multi-line text is measured first so labelAlign can place the block
         // horizontally. A single line takes the full width and lineAlign places it within that
@@ -569,7 +569,7 @@ public class Label extends BaseWidget implements Localizable {
         // The font is looked up by name from the skin, and the cache is rebuilt on every call.
         // That is why onLanguageChanged reapplies the same style.
         this.font = AppSkin.getInstance().getFont(style.font);
-        cache = new g(font, font.i());
+        cache = new BitmapFontCache(font, font.i());
         
         invalidateHierarchy();
     }
@@ -579,11 +579,11 @@ public class Label extends BaseWidget implements Localizable {
     }
     
     public void setText(CharSequence text) {
-        if (text instanceof ce) {
+        if (text instanceof StringBuilder) {
             // Returns early on unchanged text, skipping both invalidation and rescaling.
             if (this.text.equals(text)) return;
             this.text.a(0);
-            this.text.a((ce)text);
+            this.text.a((StringBuilder)text);
         } else {
             // Null is treated as empty text.
             if (text == null)
@@ -646,7 +646,7 @@ public class Label extends BaseWidget implements Localizable {
     public static class LabelStyle {
         public String font;
         public Color fontColor;
-        public i background;
+        public Drawable background;
 
         public LabelStyle() {
         }

@@ -1,28 +1,28 @@
 package com.elvenex.commons.scene;
 
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.math.ai;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.bb;
-import com.badlogic.gdx.utils.bd;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap.Entry;
 
 /** A layer of {@link Label} items that are drawn together, separately from the parent group's children.
  * 
  * The parent's transform attribute dictates whether the labels keep their positions relative to the parent's transform or are
  * placed from their stage coordinates relative to the parent's position. */
-public class LabelDrawLayer extends b_2 {
+public class LabelDrawLayer extends Actor {
     
     /**
      * Maps each label to its stage position, refreshed on every act.
      */
-    private final bb<Label, ai> labels = new bb<Label, ai>();
+    private final ObjectMap<Label, Vector2> labels = new ObjectMap<Label, Vector2>();
     
     @Override
     public void act(float delta) {
         super.act(delta);
         
         // track each label's stage position, shifted while its button is pressed
-        for (bd<Label, ai> pair : labels.b()) {
+        for (Entry<Label, Vector2> pair : labels.b()) {
             // Recomputes the stored position through localToStageCoordinates every frame, so moves
             // of the label or its ancestors are followed.
             pair.a.localToStageCoordinates(pair.b.a());
@@ -41,7 +41,7 @@ public class LabelDrawLayer extends b_2 {
     }
     
     public void addLabel(Label label) {
-        labels.a(label, new ai());
+        labels.a(label, new Vector2());
         // Once the layer is set, Label.draw skips this label and only this layer draws it.
         label.setLayer(this);
     }
@@ -55,13 +55,13 @@ public class LabelDrawLayer extends b_2 {
     }
     
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         float offsetX = getParent().getX();
         float offsetY = getParent().getY();
         
         boolean transformed = getParent().isTransform();
         
-        for (bd<Label, ai> pair : labels.b()) {
+        for (Entry<Label, Vector2> pair : labels.b()) {
             Label label = pair.a;
             if (!label.isVisible()) continue;
             

@@ -1,9 +1,9 @@
 package com.elvenex.commons.scene;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.ab;
-import com.badlogic.gdx.math.d_2;
-import com.badlogic.gdx.scenes.scene2d.b.i;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.graphics.drawables.ScaledNinePatch;
 import com.elvenex.commons.graphics.drawables.ScaledNinePatchDrawable;
@@ -37,11 +37,11 @@ public class ProgressBar extends BaseWidgetGroup {
     @Override
     public void act(float delta) {
         // animate toward the target progress
-        if (!ab.a(progress, targetProgress)) {
+        if (!MathUtils.a(progress, targetProgress)) {
             // Each act first interpolates toward the target using delta, then steps a further 0.2
             // * delta and clamps. For example, progress 0.99 toward target 1 is clamped to exactly
             // 1, so the bar never overshoots.
-            progress = d_2.z.a(progress, targetProgress, delta);
+            progress = Interpolation.z.a(progress, targetProgress, delta);
             if (targetProgress - progress > 0) {
                 progress += PROGRESS_ANIMATION_SPEED * delta;
                 if (progress > targetProgress) progress = targetProgress;
@@ -55,7 +55,7 @@ public class ProgressBar extends BaseWidgetGroup {
     }
     
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.d_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         float alpha = 1;
         Color color = getColor();
         
@@ -74,7 +74,7 @@ public class ProgressBar extends BaseWidgetGroup {
         float rightPadding = getHeight() * style.right;
         float bottomPadding = getHeight() * style.bottom;
         
-        i progress = style.progress;
+        Drawable progress = style.progress;
         // The fill is never narrower than minWidth. With width 200, 5 padding on each side and
         // minWidth 10, progress 0.5 gives 10 + 180 * 0.5 = 100, and progress 0 gives exactly 10.
         progress.draw(batch,
@@ -151,13 +151,13 @@ public class ProgressBar extends BaseWidgetGroup {
     
     /** The style for a progress bar, see {@link ProgressBar}. */
     public static class ProgressBarStyle {
-        public i background, progress, foreground;
+        public Drawable background, progress, foreground;
         public float left, top, right, bottom;
 
         public ProgressBarStyle() {
         }
 
-        public ProgressBarStyle(i background, i progress, i foreground) {
+        public ProgressBarStyle(Drawable background, Drawable progress, Drawable foreground) {
             this.background = background;
             this.progress = progress;
             this.foreground = foreground;

@@ -1,6 +1,6 @@
 package com.elvenex.commons.scene;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /** Sizing and positioning operations shared by scene widgets. */
 public interface SceneObject {
@@ -23,9 +23,9 @@ public interface SceneObject {
 
     void setPosition(float x, float y, int alignment);
 
-    void setPositionRelative(float x, float y, int alignment, b_2 relativeTo);
+    void setPositionRelative(float x, float y, int alignment, Actor relativeTo);
 
-    void setPositionRelative(float x, float y, b_2 relativeTo);
+    void setPositionRelative(float x, float y, Actor relativeTo);
 
     void setPositionX(float x, float y);
 
@@ -37,7 +37,7 @@ public interface SceneObject {
      */
     void setSize(float width, float height);
 
-    void setSizeRelative(float width, float height, b_2 relativeTo);
+    void setSizeRelative(float width, float height, Actor relativeTo);
 
     void setSizeX(float width, float height);
 
