@@ -1,20 +1,19 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.math.d_2;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.bn;
-import com.badlogic.gdx.utils.bo;
-import com.badlogic.gdx.utils.bp;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pool.Poolable;
+import com.badlogic.gdx.utils.Pools;
 import com.elvenex.commons.audio.AudioTrack;
 
-public class Actions extends a_2 {
+public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
 
     /**
      * Frees the given poolable into the given pool when the action runs. The pool must be able to
      * hold the poolable's type, because PoolableAction casts it without a check.
      */
-    public static PoolableAction freePool (bn<?> pool, bo poolable) {
+    public static PoolableAction freePool (Pool<?> pool, Poolable poolable) {
         PoolableAction action = action(PoolableAction.class);
         action.setPoolable(pool, poolable);
         return action;
@@ -24,9 +23,9 @@ public class Actions extends a_2 {
      * Picks the pool with poolable.getClass(), the runtime class. A subclass instance therefore
      * goes to its subclass's pool, not its declared type's pool.
      */
-    public static PoolableAction freePool (bo poolable) {
+    public static PoolableAction freePool (Poolable poolable) {
         PoolableAction action = action(PoolableAction.class);
-        action.setPoolable(bp.a(poolable.getClass()), poolable);
+        action.setPoolable(Pools.a(poolable.getClass()), poolable);
         return action;
     }
 
@@ -50,7 +49,7 @@ public class Actions extends a_2 {
      * The wrapped action must already hold its fractions before this call. setAction reads them
      * once, so setting them afterwards has no effect.
      */
-    public static RelativeAction relative (com.badlogic.gdx.scenes.scene2d.a_2 wrapped, b_2 actor) {
+    public static RelativeAction relative (com.badlogic.gdx.scenes.scene2d.Action wrapped, Actor actor) {
         RelativeAction action = action(RelativeAction.class);
         action.setAction(wrapped);
         action.setRelativeActor(actor);
@@ -74,7 +73,7 @@ public class Actions extends a_2 {
         return sizeToAligned(width, height, alignment, duration, null);
     }
 
-    public static SizeToAlignedAction sizeToAligned(float width, float height, int alignment, float duration, d_2 interpolation) {
+    public static SizeToAlignedAction sizeToAligned(float width, float height, int alignment, float duration, Interpolation interpolation) {
         SizeToAlignedAction action = action(SizeToAlignedAction.class);
         action.setSize(width, height);
         action.setAlignment(alignment);

@@ -1,18 +1,18 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.bn;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Runs the listener once, on the first act, and finishes in that same call. restart clears the
  * flag so the action can run again.
  */
-public class CodeAction extends a_2 {
+public class CodeAction extends Action {
 
     public interface ActionListener {
 
-        void run(final b_2 actor);
+        void run(final Actor actor);
 
     }
 
@@ -49,7 +49,7 @@ public class CodeAction extends a_2 {
      */
     public void run () {
         // Detach from the pool while running so the listener can't free this action mid-call
-        bn pool = getPool();
+        Pool pool = getPool();
         setPool(null);
         try {
             runnable.run(actor);

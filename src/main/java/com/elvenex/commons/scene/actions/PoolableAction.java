@@ -1,17 +1,17 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.utils.bn;
-import com.badlogic.gdx.utils.bo;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pool.Poolable;
 
 /**
  * Frees the poolable on its first act and finishes in the same frame. Both fields must be set
  * before it runs.
  */
-public class PoolableAction extends a_2 {
+public class PoolableAction extends Action {
 
-    private bn<bo> pool;
-    private bo poolable;
+    private Pool<Poolable> pool;
+    private Poolable poolable;
 
     @Override
     public boolean act(float delta) {
@@ -19,8 +19,8 @@ public class PoolableAction extends a_2 {
         return true;
     }
 
-    public void setPoolable (bn<?> pool, bo poolable) {
-        this.pool = (bn<bo>)pool;
+    public void setPoolable (Pool<?> pool, Poolable poolable) {
+        this.pool = (Pool<Poolable>)pool;
         this.poolable = poolable;
     }
 

@@ -1,20 +1,20 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a.h;
-import com.badlogic.gdx.scenes.scene2d.a.k;
-import com.badlogic.gdx.scenes.scene2d.a.y;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.scenes.scene2d.actions.DelegateAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Makes the wrapped action's x/y or width/height values fractions of another actor's size.
  * Example: a fraction of 0.5 against a width of 200 gives 100.
  */
-public class RelativeAction extends h {
+public class RelativeAction extends DelegateAction {
 
     private float relX;
     private float relY;
-    private b_2 relativeActor;
+    private Actor relativeActor;
 
     @Override
     protected boolean delegate(float delta) {
@@ -24,12 +24,12 @@ public class RelativeAction extends h {
         // action are picked up. With no relative actor, the fractions pass through unchanged.
         // Other action types are delegated as they are.
         if (relativeActor != null) {
-            if (action instanceof k) {
-                k action = (k)this.action;
+            if (action instanceof MoveToAction) {
+                MoveToAction action = (MoveToAction)this.action;
                 action.a(relativeActor.getWidth() * relX);
                 action.b(relativeActor.getHeight() * relY);
-            } else if (action instanceof y) {
-                y action = (y)this.action;
+            } else if (action instanceof SizeToAction) {
+                SizeToAction action = (SizeToAction)this.action;
                 action.a(relativeActor.getWidth() * relX);
                 action.b(relativeActor.getHeight() * relY);
             } else if (action instanceof SizeToAlignedAction) {
@@ -42,19 +42,19 @@ public class RelativeAction extends h {
         return this.action.act(delta);
     }
 
-    public b_2 getRelativeActor() {
+    public Actor getRelativeActor() {
         return relativeActor;
     }
 
     @Override
-    public void setAction(a_2 wrapped) {
+    public void setAction(Action wrapped) {
         super.setAction(wrapped);
-        if (wrapped instanceof k) {
-            k wrappedAction = (k) wrapped;
+        if (wrapped instanceof MoveToAction) {
+            MoveToAction wrappedAction = (MoveToAction) wrapped;
             relX = wrappedAction.a();
             relY = wrappedAction.b();
-        } else if (wrapped instanceof y) {
-            y wrappedAction = (y) wrapped;
+        } else if (wrapped instanceof SizeToAction) {
+            SizeToAction wrappedAction = (SizeToAction) wrapped;
             relX = wrappedAction.a();
             relY = wrappedAction.b();
         } else if (wrapped instanceof SizeToAlignedAction) {
@@ -64,7 +64,7 @@ public class RelativeAction extends h {
         }
     }
 
-    public void setRelativeActor(b_2 relativeActor) {
+    public void setRelativeActor(Actor relativeActor) {
         this.relativeActor = relativeActor;
     }
 

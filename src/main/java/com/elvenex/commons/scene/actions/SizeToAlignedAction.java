@@ -1,8 +1,8 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a.z;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 
-public class SizeToAlignedAction extends z {
+public class SizeToAlignedAction extends TemporalAction {
 
     /**
      * alignment selects the anchor point that stays fixed while the size changes.

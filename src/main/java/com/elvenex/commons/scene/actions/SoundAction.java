@@ -1,10 +1,10 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.elvenex.commons.audio.AudioManager;
 import com.elvenex.commons.audio.AudioTrack;
 
-public class SoundAction extends a_2 {
+public class SoundAction extends Action {
 
     private AudioTrack track;
     /**

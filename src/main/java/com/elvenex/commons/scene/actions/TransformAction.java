@@ -1,16 +1,16 @@
 package com.elvenex.commons.scene.actions;
 
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class TransformAction extends a_2{
+public class TransformAction extends Action{
 
     private boolean transform;
 
     @Override
     public boolean act(float delta) {
-        if (actor instanceof e_2) {
-            ((e_2)actor).setTransform(transform);
+        if (actor instanceof Group) {
+            ((Group)actor).setTransform(transform);
         }
         return true;
     }
