@@ -1,22 +1,22 @@
 package com.elvenex.commons.scene.dialogs;
 
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.alpha;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.fadeIn;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.fadeOut;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.forever;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.rotateBy;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.run;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.scaleTo;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.sequence;
-import static com.badlogic.gdx.scenes.scene2d.a.a_2.visible;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.visible;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.b.g;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localization;
@@ -89,20 +89,20 @@ public abstract class Dialog extends BaseWidgetGroup {
         close = new BaseWidgetGroup();
         // The holder is 1.2 times the button and carries the click listener, so touches in the
         // margin around the button also close the dialog.
-        close.setSize(h.graphics.b() * style.closeButtonSize * 1.2F, h.graphics.b() * style.closeButtonSize * 1.2F);
+        close.setSize(Gdx.graphics.b() * style.closeButtonSize * 1.2F, Gdx.graphics.b() * style.closeButtonSize * 1.2F);
 
         close.setVisible(isCloseEnabled());
         addActor(close);
 
         Button button = new Button("close");
-        button.setSizeX(-1F, h.graphics.b() * style.closeButtonSize);
+        button.setSizeX(-1F, Gdx.graphics.b() * style.closeButtonSize);
 
         close.addActor(button);
         button.setPositionX(0.5F, 0.5F, 1);
 
-        close.addListener(new g() {
+        close.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 DialogManager.getInstance().hideDialog(Dialog.this);
             }
         });
@@ -116,10 +116,10 @@ public abstract class Dialog extends BaseWidgetGroup {
         loading.setColor(.3F, .3F, .3F, .0F);
         loading.setVisible(false);
         // While visible it takes touches meant for the content beneath it.
-        loading.setTouchable(l.enabled);
+        loading.setTouchable(Touchable.enabled);
 
         Image image = new Image("dialog-loading");
-        image.setSizeX(-1, h.graphics.b() * style.loadingSpinnerSize);
+        image.setSizeX(-1, Gdx.graphics.b() * style.loadingSpinnerSize);
         image.setOrigin(1);
 
         image.addAction(forever(rotateBy(-360, .8F)));
@@ -154,7 +154,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // The shadow's own draw() is empty. Drawing it here, before the children, keeps it under
         // the dialog. It is skipped until it has faded in.
         if (shadow.getAlpha() > 0F) {
@@ -212,19 +212,19 @@ public abstract class Dialog extends BaseWidgetGroup {
 
         // Input is cut at once, not after the animation, so the dialog can't be used while it
         // closes.
-        setTouchable(l.disabled);
+        setTouchable(Touchable.disabled);
 
         switch (getAnimationStyle()) {
             case Fade:
                 addAction(sequence(
-                    a_2.fadeOut(style.animationDuration, com.badlogic.gdx.math.d_2.a),
+                    Actions.fadeOut(style.animationDuration, com.badlogic.gdx.math.Interpolation.a),
                     visible(false), run(this::didHide))
                 );
                 break;
 
             case Scale:
                 setOrigin(1);
-                addAction(sequence(scaleTo(.0F, .0F, style.animationDuration, com.badlogic.gdx.math.d_2.E), visible(false), run(this::didHide)));
+                addAction(sequence(scaleTo(.0F, .0F, style.animationDuration, com.badlogic.gdx.math.Interpolation.E), visible(false), run(this::didHide)));
                 break;
 
             case None:
@@ -256,8 +256,8 @@ public abstract class Dialog extends BaseWidgetGroup {
         setSizeX(getDialogWidth(), getDialogHeight());
 
         loading.setSizeX(1F, 1F);
-        titleLabel.setSizeX(.7F, h.graphics.b() * style.titleHeight);
-        titleLabel.setPositionX(0.5F, getHeight() - h.graphics.b() * style.titleHeight, 2);
+        titleLabel.setSizeX(.7F, Gdx.graphics.b() * style.titleHeight);
+        titleLabel.setPositionX(0.5F, getHeight() - Gdx.graphics.b() * style.titleHeight, 2);
 
         // Example: a width of 600 gives a margin of 3 for the close holder.
         float margin = getWidth() * 0.005F;
@@ -310,16 +310,16 @@ public abstract class Dialog extends BaseWidgetGroup {
         }
 
         setVisible(true);
-        setTouchable(l.enabled);
+        setTouchable(Touchable.enabled);
 
         switch (getAnimationStyle()) {
             case Fade:
-                addAction(sequence(a_2.fadeIn(style.animationDuration, com.badlogic.gdx.math.d_2.a), run(this::didShow)));
+                addAction(sequence(Actions.fadeIn(style.animationDuration, com.badlogic.gdx.math.Interpolation.a), run(this::didShow)));
                 break;
 
             case Scale:
                 setOrigin(1);
-                addAction(sequence(a_2.scaleTo(1F, 1F, style.animationDuration, com.badlogic.gdx.math.d_2.F), run(this::didShow)));
+                addAction(sequence(Actions.scaleTo(1F, 1F, style.animationDuration, com.badlogic.gdx.math.Interpolation.F), run(this::didShow)));
                 break;
 
             case None:

@@ -1,16 +1,16 @@
 package com.elvenex.commons.scene.dialogs;
 
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.math.ah;
-import com.badlogic.gdx.p;
-import com.badlogic.gdx.q;
-import com.badlogic.gdx.scenes.scene2d.j;
-import com.badlogic.gdx.scenes.scene2d.b.e_2;
-import com.badlogic.gdx.scenes.scene2d.b.f;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.bb;
-import com.badlogic.gdx.utils.bn;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pool;
 import com.elvenex.commons.graphics.AppBatch;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localizable;
@@ -24,7 +24,7 @@ import java.util.Iterator;
  * Singleton that keeps dialogs on their own stage. Its keyDown closes the most recent dialog on
  * back or escape.
  */
-public class DialogManager implements q, Localizable {
+public class DialogManager implements InputProcessor, Localizable {
 
     public static interface ButtonClickListener {
         public void onClick(final AlertDialog dialog);
@@ -36,7 +36,7 @@ public class DialogManager implements q, Localizable {
      */
     public class AlertDialog extends Dialog {
 
-        private class ButtonClickListenerImpl extends e_2 {
+        private class ButtonClickListenerImpl extends ChangeListener {
 
             private ButtonClickListener listener;
 
@@ -45,7 +45,7 @@ public class DialogManager implements q, Localizable {
             }
 
             @Override
-            public void changed(final f event, final b_2 actor) {
+            public void changed(final ChangeEvent event, final Actor actor) {
                 listener.onClick(AlertDialog.this);
             }
         }
@@ -53,7 +53,7 @@ public class DialogManager implements q, Localizable {
         private TextButton buttonLeft;
         private TextButton buttonRight;
 
-        private e_2 defaultButtonListener;
+        private ChangeListener defaultButtonListener;
 
         private Label messageLabel;
 
@@ -179,9 +179,9 @@ public class DialogManager implements q, Localizable {
             messageLabel.setWrap(true);
             addActor(messageLabel);
 
-            defaultButtonListener = new e_2() {
+            defaultButtonListener = new ChangeListener() {
                 @Override
-                public void changed(final f event, final b_2 actor) {
+                public void changed(final ChangeEvent event, final Actor actor) {
                     DialogManager.this.hideDialog(AlertDialog.this);
                 }
             };
@@ -211,23 +211,23 @@ public class DialogManager implements q, Localizable {
         return instance;
     }
 
-    final bn<AlertDialog> alertDialogPool = new bn<AlertDialog>() {
+    final Pool<AlertDialog> alertDialogPool = new Pool<AlertDialog>() {
         @Override
         protected AlertDialog newObject() {
             return new AlertDialog();
         }
     };
 
-    private final bb<Class<? extends Dialog>, Dialog> dialogs = new bb<>();
-    private final a_2<Dialog> dialogStack = new a_2<>();
-    final j stage;
-    private final p input;
+    private final ObjectMap<Class<? extends Dialog>, Dialog> dialogs = new ObjectMap<>();
+    private final Array<Dialog> dialogStack = new Array<>();
+    final Stage stage;
+    private final InputMultiplexer input;
 
     private DialogManager() {
-        stage = new j(new com.badlogic.gdx.utils.c.a_2(h.graphics.a(), h.graphics.b()), AppBatch
+        stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), AppBatch
                 .getInstance());
-        resizeStage(h.graphics.a(), h.graphics.b());
-        input = new p(stage, this);
+        resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
+        input = new InputMultiplexer(stage, this);
     }
 
     /**
@@ -245,11 +245,11 @@ public class DialogManager implements q, Localizable {
     }
 
     private void limitInputToDialogs() {
-        h.input.a(input);
+        Gdx.input.a(input);
     }
 
     private void removeInputLimit() {
-        h.input.a(ScreenManager.getInstance().getActiveScreen().input);
+        Gdx.input.a(ScreenManager.getInstance().getActiveScreen().input);
     }
 
     /**
@@ -258,7 +258,7 @@ public class DialogManager implements q, Localizable {
     private void resizeStage(final int viewportWidth, final int viewportHeight) {
         stage.h().setSize(viewportWidth, viewportHeight);
         stage.h().setCullingArea(
-                new ah(-viewportWidth * 0.5f, -viewportHeight * 0.5f,
+                new Rectangle(-viewportWidth * 0.5f, -viewportHeight * 0.5f,
                         viewportWidth * 2f, viewportHeight * 2f));
     }
 
@@ -271,7 +271,7 @@ public class DialogManager implements q, Localizable {
         return (T) dialogs.a(dialogClass);
     }
 
-    public j getStage() {
+    public Stage getStage() {
         return stage;
     }
 
@@ -393,7 +393,7 @@ public class DialogManager implements q, Localizable {
             resizeStage(width, height);
             layout(width, height);
 
-            final com.badlogic.gdx.utils.c.a_2 viewport = (com.badlogic.gdx.utils.c.a_2) stage.e();
+            final com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.e();
             viewport.a(width);
             viewport.b(height);
             viewport.a(width, height, true);

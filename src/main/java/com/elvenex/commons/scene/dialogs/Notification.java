@@ -1,7 +1,7 @@
 package com.elvenex.commons.scene.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localizable;
 import com.elvenex.commons.localization.Localization;
@@ -87,7 +87,7 @@ public class Notification implements Localizable {
 
     private NotificationPopup popup;
 
-    private a_2<NotificationData> notificationData = new a_2<>();
+    private Array<NotificationData> notificationData = new Array<>();
 
     private Notification() {
         // Do nothing...

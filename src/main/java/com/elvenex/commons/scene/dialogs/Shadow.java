@@ -1,9 +1,9 @@
 package com.elvenex.commons.scene.dialogs;
 
-import com.badlogic.gdx.graphics.g2d.d_2;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.scene.Image;
 
 /**
@@ -19,42 +19,42 @@ class Shadow extends Image {
 
     public Shadow(Dialog dialog) {
         super(dialog.style.shadow);
-        this.width = h.graphics.a();
-        this.height = h.graphics.b();
+        this.width = Gdx.graphics.a();
+        this.height = Gdx.graphics.b();
         this.dialog = dialog;
 
         // Alpha starts at 0, so the shadow stays hidden until Dialog fades it in.
         setColor(dialog.style.shadowColor.I, dialog.style.shadowColor.J, dialog.style.shadowColor.K, 0F);
 
         // So reveal animation is visible and no unwanted empty space
-        setSizeX(h.graphics.a() * 1.5F, -1F);
+        setSizeX(Gdx.graphics.a() * 1.5F, -1F);
         // Example: with a() at 1000 and b() at 800, width becomes 1500, and height is raised to
         // 1200 if shorter.
-        if (getHeight() < h.graphics.b() * 1.5F) {
-            setSizeX(-1F, h.graphics.b() * 1.5F);
+        if (getHeight() < Gdx.graphics.b() * 1.5F) {
+            setSizeX(-1F, Gdx.graphics.b() * 1.5F);
         }
         setPositionX(0.5F, 0.5F, 1);
 
-        setTouchable(l.enabled);
+        setTouchable(Touchable.enabled);
 
         // Blocks all events from reaching the stage
-        addListener(new com.badlogic.gdx.scenes.scene2d.h() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
             @Override
-            public boolean touchDown(f event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
             }
         });
     }
 
     @Override
-    public void draw(d_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Draw when dialog is drawn
     }
 
     /**
      * Called from dialog's draw() method instead of this's.
      */
-    public void drawImmediate(d_2 batch, float parentAlpha) {
+    public void drawImmediate(Batch batch, float parentAlpha) {
         // Final alpha is the product of color, actor and parent alpha: 0.5 × 0.4 × 1 gives 0.2.
         batch.setColor(dialog.style.shadowColor.I, dialog.style.shadowColor.J, dialog.style.shadowColor.K, dialog.style.shadowColor.L * getAlpha() * parentAlpha);
         drawable.draw(batch, 0F, 0F, width, height);
@@ -64,12 +64,12 @@ class Shadow extends Image {
     public void layout() {
         super.layout();
 
-        width = h.graphics.a();
-        height = h.graphics.b();
+        width = Gdx.graphics.a();
+        height = Gdx.graphics.b();
 
-        setSizeX(h.graphics.a() * 1.5F, -1F);
-        if (getHeight() < h.graphics.b() * 1.5F) {
-            setSizeX(-1F, h.graphics.b() * 1.5F);
+        setSizeX(Gdx.graphics.a() * 1.5F, -1F);
+        if (getHeight() < Gdx.graphics.b() * 1.5F) {
+            setSizeX(-1F, Gdx.graphics.b() * 1.5F);
         }
         setPositionX(0.5F, 0.5F, 1);
     }
