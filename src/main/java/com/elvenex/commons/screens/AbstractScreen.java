@@ -1,15 +1,15 @@
 package com.elvenex.commons.screens;
 
-import com.badlogic.gdx.graphics.g2d.ah;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.p;
-import com.badlogic.gdx.q;
-import com.badlogic.gdx.scenes.scene2d.b.n;
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.j;
-import com.badlogic.gdx.u;
-import com.badlogic.gdx.utils.c.a_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.scenes.scene2d.utils.Layout;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.elvenex.commons.graphics.AppBatch;
 import com.elvenex.commons.graphics.Assets;
 import com.elvenex.commons.localization.Language;
@@ -23,12 +23,12 @@ import com.elvenex.commons.scene.dialogs.DialogManager;
  * Base for every screen the ScreenManager holds. Each instance owns its stage and its input chain.
  * It is built by ScreenManager.registerScreen through a no-argument constructor.
  */
-public abstract class AbstractScreen implements q, u, Localizable, Transitioning {
+public abstract class AbstractScreen implements InputProcessor, Screen, Localizable, Transitioning {
 
-	public final j stage;
-	public final p input;
+	public final Stage stage;
+	public final InputMultiplexer input;
 
-	public final ah batch;
+	public final SpriteBatch batch;
 	public final Assets assets;
 
 	private LabelDrawLayer labelDrawLayer;
@@ -38,13 +38,13 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 		batch = AppBatch.getInstance();
 		// The stage takes its size from the current dimensions here. resize repeats the same steps
 		// whenever they change.
-		stage = new j(new a_2(h.graphics.a(), h.graphics.b()), batch);
-		resizeStage(h.graphics.a(), h.graphics.b());
+		stage = new Stage(new ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), batch);
+		resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
 		stage.h().setTransform(false);
 
 		// ScreenManager.getStage() stays null until setScreenHandler has run, so screens must be
 		// registered after it.
-		input = new p(
+		input = new InputMultiplexer(
 				new SingleTouchInputProcessor(),
 				DialogManager.getInstance().getStage(),
 				ScreenManager.getInstance().getStage(),
@@ -59,14 +59,14 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 	 * @param actor     group to search
 	 * @param language  language that changed
 	 */
-	private void notifLanguageChanged(b_2 actor, Language language) {
+	private void notifLanguageChanged(Actor actor, Language language) {
 		// The walk is depth first, so a Localizable group is told before its own children.
 		if(actor instanceof Localizable)
 			((Localizable) actor).onLanguageChanged(language);
 
-		if(actor instanceof e_2) {
-			e_2 group = (e_2) actor;
-			for(b_2 child : group.getChildren()) {
+		if(actor instanceof Group) {
+			Group group = (Group) actor;
+			for(Actor child : group.getChildren()) {
 				notifLanguageChanged(child, language);
 			}
 		}
@@ -76,7 +76,7 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 		stage.h().setSize(width, height);
 		// The culling area starts half a screen outside each edge and is twice the size. For
 		// example, 800x480 gives -400, -240, 1600, 960.
-		stage.h().setCullingArea(new com.badlogic.gdx.math.ah(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+		stage.h().setCullingArea(new com.badlogic.gdx.math.Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 	 *
 	 * @param actor the actor to add
 	 */
-	public void addActor(b_2 actor) {
+	public void addActor(Actor actor) {
 		stage.b(actor);
 	}
 
@@ -93,8 +93,8 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 	 *
 	 * @param actors the list of actors to add
 	 */
-	public void addActors(b_2 ... actors) {
-		for(b_2 actor : actors) {
+	public void addActors(Actor ... actors) {
+		for(Actor actor : actors) {
 			stage.b(actor);
 		}
 	}
@@ -218,15 +218,15 @@ public abstract class AbstractScreen implements q, u, Localizable, Transitioning
 			layout(width, height);
 
 			//Notify relevant actors of a resize
-			for(b_2 child : stage.h().getChildren()) {
+			for(Actor child : stage.h().getChildren()) {
 				// Only direct children of the root are visited here. Nested groups are not.
-				if(child instanceof n) {
-					((n) child).layout();
+				if(child instanceof Layout) {
+					((Layout) child).layout();
 				}
 			}
 
 			//Update the viewport
-			a_2 viewport = (a_2) stage.e();
+			ExtendViewport viewport = (ExtendViewport) stage.e();
 			viewport.a(width); //set virtual width
 			viewport.b(height); //set virtual height
 			viewport.a(width, height, true);

@@ -1,7 +1,7 @@
 package com.elvenex.commons.screens;
 
-import com.badlogic.gdx.scenes.scene2d.b_2;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.scene.BaseWidgetGroup;
 
 /**
@@ -26,11 +26,11 @@ public class Navigation implements NavigationBar {
 	 * NullPointerException.
 	 */
 	public void disableInput() {
-		((b_2) navigationBar).setTouchable(l.disabled);
+		((Actor) navigationBar).setTouchable(Touchable.disabled);
 	}
 
 	public void enableInput() {
-		((b_2) navigationBar).setTouchable(l.enabled);
+		((Actor) navigationBar).setTouchable(Touchable.enabled);
 	}
 
 	public <T extends BaseWidgetGroup & NavigationBar> T getNavigationBar() {
@@ -58,7 +58,7 @@ public class Navigation implements NavigationBar {
 	}
 
 	public boolean isInputEnabled() {
-		return ((b_2) navigationBar).isTouchable();
+		return ((Actor) navigationBar).isTouchable();
 	}
 
 	public boolean isShown() {

@@ -1,13 +1,13 @@
 package com.elvenex.commons.screens;
 
-import com.badlogic.gdx.b_2;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.math.ah;
-import com.badlogic.gdx.scenes.scene2d.e_2;
-import com.badlogic.gdx.scenes.scene2d.j;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.bb;
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.elvenex.commons.graphics.AppBatch;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localizable;
@@ -29,26 +29,26 @@ public class ScreenManager implements Localizable {
 	/**
 	 * Stores instances of all registered screens.
 	 */
-	final private bb<Class<? extends AbstractScreen>, AbstractScreen> screens;
+	final private ObjectMap<Class<? extends AbstractScreen>, AbstractScreen> screens;
 
 	/**
 	 * Pointer to the game.
 	 */
-	private g screenHandler;
+	private Game screenHandler;
 
 	/**
 	 * Stores the order of the screens the user has navigated to in a stack format.
 	 */
-	final private a_2<ScreenGraphAction> graph;
+	final private Array<ScreenGraphAction> graph;
 
 	private final static ScreenManager instance = new ScreenManager();
 
-	private j stage;
+	private Stage stage;
 
 	private ScreenManager() {
 		super();
-		screens = new bb<>();
-		graph = new a_2<>();
+		screens = new ObjectMap<>();
+		graph = new Array<>();
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class ScreenManager implements Localizable {
 			// Popping the last entry never empties the stack. On iOS it throws; elsewhere it calls
 			// exit and leaves the stack as it is.
 			if(action == GraphActionType.POP && graph.b <= 1) {
-				if(h.app.getType() == b_2.iOS) {
+				if(Gdx.app.getType() == ApplicationType.iOS) {
 					throw new UnsupportedOperationException("Cannot popScreen screen when there are no more screens in the graph!");
 				} else {
-					h.app.exit();
+					Gdx.app.exit();
 				}
 			} else {
 				// The first screen is shown directly with no animation. Its transition is stored
@@ -152,13 +152,13 @@ public class ScreenManager implements Localizable {
 	 * @param actor     group to search
 	 * @param language  language that changed
 	 */
-	private void notifLanguageChanged(com.badlogic.gdx.scenes.scene2d.b_2 actor, Language language) {
+	private void notifLanguageChanged(com.badlogic.gdx.scenes.scene2d.Actor actor, Language language) {
 		if(actor instanceof Localizable)
 			((Localizable) actor).onLanguageChanged(language);
 
-		if(actor instanceof e_2) {
-			e_2 group = (e_2) actor;
-			for(com.badlogic.gdx.scenes.scene2d.b_2 child : group.getChildren()) {
+		if(actor instanceof Group) {
+			Group group = (Group) actor;
+			for(com.badlogic.gdx.scenes.scene2d.Actor child : group.getChildren()) {
 				notifLanguageChanged(child, language);
 			}
 		}
@@ -166,7 +166,7 @@ public class ScreenManager implements Localizable {
 
 	private void resizeStage(int width, int height) {
 		stage.h().setSize(width, height);
-		stage.h().setCullingArea(new ah(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+		stage.h().setCullingArea(new Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
 	}
 
 	private void setupStage() {
@@ -198,7 +198,7 @@ public class ScreenManager implements Localizable {
 	}
 
 	public void disableInput() {
-		h.input.a(null);
+		Gdx.input.a(null);
 	}
 
 	public void dispose() {
@@ -212,7 +212,7 @@ public class ScreenManager implements Localizable {
 
 	public void enableInput() {
 		// During a transition, input goes to the target screen, not the one leaving.
-		h.input.a(getActiveScreen().input);
+		Gdx.input.a(getActiveScreen().input);
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class ScreenManager implements Localizable {
 				(graph.b > 0 ? graph.b().screen : null));
 	}
 
-	public a_2<ScreenGraphAction> getGraph() {
+	public Array<ScreenGraphAction> getGraph() {
 		return graph;
 	}
 
@@ -241,7 +241,7 @@ public class ScreenManager implements Localizable {
 		return (T) screens.a(screenClass);
 	}
 
-	public j getStage() {
+	public Stage getStage() {
 		return stage;
 	}
 
@@ -361,7 +361,7 @@ public class ScreenManager implements Localizable {
 			layout(width, height);
 
 			//Update the viewport
-			com.badlogic.gdx.utils.c.a_2 viewport = (com.badlogic.gdx.utils.c.a_2) stage.e();
+			com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.e();
 			viewport.a(width); //set virtual width
 			viewport.b(height); //set virtual height
 			viewport.a(width, height, true);
@@ -387,14 +387,14 @@ public class ScreenManager implements Localizable {
 	 *
 	 * @param gameState Pointer to the game.
 	 */
-	public void setScreenHandler(g gameState) {
+	public void setScreenHandler(Game gameState) {
 		// Calling this again builds a new stage and transitioner. Listeners added to the old
 		// transitioner stay with it.
 		this.screenHandler = gameState;
 
 		//Set up stage and viewport
-		stage = new j(new com.badlogic.gdx.utils.c.a_2(h.graphics.a(), h.graphics.b()), AppBatch.getInstance());
-		resizeStage(h.graphics.a(), h.graphics.b());
+		stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), AppBatch.getInstance());
+		resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
 
 		//Make a transitioner for this screen handler
 		transitioner = new Transitioner();
@@ -407,8 +407,8 @@ public class ScreenManager implements Localizable {
 	public void setupStages() {
 		// Precondition: screens are registered and the navigation bar is set. Every screen is
 		// built with the same current size, and the manager stage is set up last.
-		int width = h.graphics.a();
-		int height = h.graphics.b();
+		int width = Gdx.graphics.a();
+		int height = Gdx.graphics.b();
 
 		//Call setup stage for each screen
 		Iterator<AbstractScreen> iterator = screens.d().a();
