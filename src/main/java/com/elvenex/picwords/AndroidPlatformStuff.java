@@ -15,12 +15,12 @@ import android.os.Bundle;
 import com.backendless.Backendless;
 import com.backendless.async.callback.AsyncCallback;
 import com.backendless.exceptions.BackendlessFault;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.ag;
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.am;
-import com.badlogic.gdx.utils.ap;
-import com.badlogic.gdx.utils.cc;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.JsonWriter.OutputType;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.elvenex.commons.util.Debug;
 import com.elvenex.commons.util.Objects;
 import com.elvenex.picwords.events.PushNotificationManager;
@@ -95,7 +95,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	 * Filled by request() on a login-recoverable Graph error and drained by the login callbacks
 	 * when no loginListener is pending.
 	 */
-	final a_2<FacebookRequest> loginRecoverRequests = new a_2<>();
+	final Array<FacebookRequest> loginRecoverRequests = new Array<>();
 	
 	private Callback<Boolean> permissionRequestCallback;
 	
@@ -146,20 +146,20 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	/**
 	 * Errors while writing are printed, not rethrown, so the parse below still runs.
 	 */
-	final ah convertObjectDataToJson(Object data) {
+	final JsonValue convertObjectDataToJson(Object data) {
 		final StringWriter sw = new StringWriter();
-		am jsonWriter = new am(sw);
-		jsonWriter.a(ap.minimal);
+		JsonWriter jsonWriter = new JsonWriter(sw);
+		jsonWriter.a(OutputType.minimal);
 		
 		try {
 			writeJsonData(data, jsonWriter);
 		} catch (IOException | JSONException exception) {
 			exception.printStackTrace();
 		} finally {
-			cc.a(jsonWriter);
+			StreamUtils.a(jsonWriter);
 		}
 		
-		return new ag().a(sw.toString());
+		return new JsonReader().a(sw.toString());
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 							String id = result.a();
 							List<String> users = result.b();
 							StringWriter stringWriter = new StringWriter();
-							am jsonWriter = new am(stringWriter);
+							JsonWriter jsonWriter = new JsonWriter(stringWriter);
 							
 							try {
 								jsonWriter.a().a("request", id).c("to");
@@ -417,10 +417,10 @@ public class AndroidPlatformStuff implements PlatformStuff {
 							} catch (IOException exception) {
 								exception.printStackTrace();
 							} finally {
-								cc.a(jsonWriter);
+								StreamUtils.a(jsonWriter);
 							}
 							
-							gameRequestListener.onSuccess(new ag().a(stringWriter.toString()));
+							gameRequestListener.onSuccess(new JsonReader().a(stringWriter.toString()));
 							gameRequestListener = null;
 						}
 					});
@@ -430,7 +430,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		
 	}
 	
-	private void writeJsonData(Object data, am jsonWriter) throws IOException, JSONException {
+	private void writeJsonData(Object data, JsonWriter jsonWriter) throws IOException, JSONException {
 		if (data instanceof JSONArray) {
 			jsonWriter.b();
 			JSONArray array = (JSONArray)data;

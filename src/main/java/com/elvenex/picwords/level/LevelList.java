@@ -1,7 +1,7 @@
 package com.elvenex.picwords.level;
 
-import com.badlogic.gdx.b.a_2;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.IntMap;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.storage.Coder;
 import com.elvenex.commons.util.Debug;
@@ -18,7 +18,7 @@ public class LevelList {
 	 */
 	private final LevelPack pack;
 	private final Language language;
-	private final w<Level> levels = new w<>(700);
+	private final IntMap<Level> levels = new IntMap<>(700);
 	
 	public LevelList(LevelPack pack, Language language) {
 		this.pack = pack;
@@ -55,7 +55,7 @@ public class LevelList {
 	 * logged, and read returns without rethrowing.
 	 */
 	protected void read() {
-		a_2 fileHandle = LevelManager.getInstance().getLevelListFileHandle(this.pack, this.language, true);
+		FileHandle fileHandle = LevelManager.getInstance().getLevelListFileHandle(this.pack, this.language, true);
 		if (fileHandle.exists()) {
 			String data = fileHandle.readString("UTF-8");
 			
@@ -93,7 +93,7 @@ public class LevelList {
 			++idx;
 		}
 		
-		a_2 fileHandle = LevelManager.getInstance().getLevelListFileHandle(this.pack, this.language, false);
+		FileHandle fileHandle = LevelManager.getInstance().getLevelListFileHandle(this.pack, this.language, false);
 		
 		Coder coder = new Coder();
 		// Uses the same key as read, so the two must change together.

@@ -1,11 +1,11 @@
 package com.elvenex.picwords.scene.dialogs;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.d_2;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.b.g;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.scene.BaseWidgetGroup;
 import com.elvenex.commons.scene.Image;
 import com.elvenex.commons.scene.Label;
@@ -21,7 +21,7 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 	private Label label;
 	
 	public AppNotificationPopup() {
-		setTouchable(l.enabled);
+		setTouchable(Touchable.enabled);
 		setSizeX(0.95f, 0.08f);
 		setPositionX(0.5f, 1.05f, 4);
 		
@@ -87,9 +87,9 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 		// Drops the click action of any earlier notification so it cannot fire for this one.
 		clearListeners();
 		if (data.clickAction != null) {
-			addListener(new g() {
+			addListener(new ClickListener() {
 				@Override
-				public void clicked(f event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					data.clickAction.run();
 				}
 			});
@@ -97,10 +97,10 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 		
 		toFront();
 		
-		addAction(a_2.sequence(
-				a_2.moveTo(startX, startY - (2 * getHeight()), 0.5f, d_2.o),
-				a_2.delay(data.duration),
-				a_2.moveTo(startX, startY, 0.5f, d_2.o),
-				a_2.run(completeAction)));
+		addAction(Actions.sequence(
+				Actions.moveTo(startX, startY - (2 * getHeight()), 0.5f, Interpolation.o),
+				Actions.delay(data.duration),
+				Actions.moveTo(startX, startY, 0.5f, Interpolation.o),
+				Actions.run(completeAction)));
 	}
 }

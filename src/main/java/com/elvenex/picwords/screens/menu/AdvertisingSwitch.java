@@ -1,9 +1,9 @@
 package com.elvenex.picwords.screens.menu;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.b.g;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localizable;
 import com.elvenex.commons.scene.CheckBox;
@@ -25,7 +25,7 @@ public class AdvertisingSwitch extends Table implements Localizable {
 	public AdvertisingSwitch() {
 		defaults().expand();
 
-		setTouchable(l.enabled);
+		setTouchable(Touchable.enabled);
 		setVisible(!AccountData.getInstance().isPremium());
 
 		label = new Label(null, Color.d);
@@ -34,12 +34,12 @@ public class AdvertisingSwitch extends Table implements Localizable {
 		checkbox = new CheckBox();
 		checkbox.setChecked(true);
 		// The checkbox stays checked and ignores touches, so taps reach this table's listener.
-		checkbox.setTouchable(l.disabled);
+		checkbox.setTouchable(Touchable.disabled);
 		add(checkbox).right();
 
-		addListener(new g() {
+		addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				DialogManager.getInstance().showConfirm(L.loc(L.DIALOG_PREMIUM_TITLE), L.loc(L.DIALOG_PREMIUM_MESSAGE, ShopProduct.Premium.getCredits(), ShopManager.getInstance()
 					.getProduct(ShopProduct.Premium).getFormattedPrice()), L.loc(L.DIALOG_NO), L.loc(L.DIALOG_YES), null, dialog -> {
 					dialog.startLoading();

@@ -1,8 +1,8 @@
 package com.elvenex.picwords.screens.menu;
 
-import com.badlogic.gdx.scenes.scene2d.b.g;
-import com.badlogic.gdx.scenes.scene2d.f;
-import com.badlogic.gdx.scenes.scene2d.l;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.scene.BaseWidgetGroup;
 import com.elvenex.commons.scene.Image;
@@ -19,17 +19,17 @@ public class WordsUpButton extends BaseWidgetGroup {
 
 		button = new BaseWidgetGroup();
 		button.setBackground("bg-inset-circle");
-		button.setTouchable(l.enabled);
+		button.setTouchable(Touchable.enabled);
 		addActor(button);
 
 		icon = new Image("wordsup-icon");
 		// The icon ignores touches, so taps land on the button under it.
-		icon.setTouchable(l.disabled);
+		icon.setTouchable(Touchable.disabled);
 		button.addActor(icon);
 
-		addListener(new g() {
+		addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				AppUtils.downloadWordsUp();
 			}
 		});
