@@ -1,11 +1,11 @@
 package com.elvenex.picwords.facebook;
 
-import com.badlogic.gdx.scenes.scene2d.b.i;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public interface FacebookUserPicRequestListener {
     void onCancel();
 
     void onError();
 
-    void onSuccess(i image);
+    void onSuccess(Drawable image);
 }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.share;
 
-import com.badlogic.gdx.h;
+import com.badlogic.gdx.Gdx;
 import com.elvenex.commons.scene.dialogs.Notification.NotificationType;
 import com.elvenex.commons.util.Debug;
 import com.elvenex.commons.util.TimeFormatUtils;
@@ -56,7 +56,7 @@ public class ShareManager {
 		// The flag is set before any reward is given, so canLikeFacebookFanPage turns false at
 		// once.
 		PlayerProgress.getInstance().setFacebookFanPageLiked();
-		h.net.a(FB_FANPAGE_LINK);
+		Gdx.net.a(FB_FANPAGE_LINK);
 		EventManager.getInstance().likedFacebookFanpage();
 		// The reward and onFinished run after a 3f delay through TimerUtils, not straight away.
 		TimerUtils.schedule(() -> {

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.shop;
 
-import com.badlogic.gdx.n;
+import com.badlogic.gdx.Input.TextInputListener;
 import com.elvenex.picwords.screen.Screens;
 import com.elvenex.picwords.util.Language;
 
@@ -8,7 +8,7 @@ import com.elvenex.picwords.util.Language;
  * Listener for the coupon code prompt. Every path, whether canceled, redeemed or rejected, ends by
  * running completion.
  */
-class CouponInputListener implements n {
+class CouponInputListener implements TextInputListener {
     final CouponManager couponManager;
     final Runnable completion;
 

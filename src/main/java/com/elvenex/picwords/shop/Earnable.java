@@ -1,6 +1,6 @@
 package com.elvenex.picwords.shop;
 
-import com.badlogic.gdx.utils.cn;
+import com.badlogic.gdx.utils.XmlReader.Element;
 import com.elvenex.picwords.PicWordsGame;
 import com.elvenex.picwords.settings.SettingsManager;
 
@@ -79,7 +79,7 @@ public enum Earnable {
     /**
      * Called from ShopProducts for each matching element. It replaces both name and reward.
      */
-    protected void read(cn data) {
+    protected void read(Element data) {
         this.name = data.b("name", null);
         this.reward = data.a("reward", 0);
     }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.shop;
 
-import com.badlogic.gdx.utils.cn;
+import com.badlogic.gdx.utils.XmlReader.Element;
 import com.elvenex.picwords.PicWordsGame;
 import com.elvenex.picwords.settings.SettingsManager;
 
@@ -69,7 +69,7 @@ public enum Purchasable {
         return price;
     }
 
-    protected void read(cn data) {
+    protected void read(Element data) {
         this.name = data.e("name");
         this.price = data.f("price");
     }

@@ -1,9 +1,9 @@
 package com.elvenex.picwords.shop;
 
-import com.badlogic.gdx.b.a_2;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.utils.cm;
-import com.badlogic.gdx.utils.cn;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader.Element;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public class ShopProducts {
     protected ShopProducts() {
         // read products data from xml file
         try {
-            read(h.files.internal("shop.xml"));
+            read(Gdx.files.internal("shop.xml"));
         } catch (IOException e) {
             // On failure the stack trace is only printed. Enum values then keep their defaults,
             // and bestPrice and bestSeller stay null.
@@ -26,25 +26,25 @@ public class ShopProducts {
         }
     }
 
-    private void read(a_2 dataFile) throws IOException {
-        cm reader = new cm();
-        cn root = reader.a(dataFile);
+    private void read(FileHandle dataFile) throws IOException {
+        XmlReader reader = new XmlReader();
+        Element root = reader.a(dataFile);
 
         // read products
-        cn products = root.c("products");
+        Element products = root.c("products");
         readProducts(products);
 
         // read purchasables
-        cn purchasables = root.c("purchasables");
+        Element purchasables = root.c("purchasables");
         readPurchasables(purchasables);
 
         // read earnables
-        cn earnables = root.c("earnables");
+        Element earnables = root.c("earnables");
         readEarnables(earnables);
     }
 
-    private void readEarnables(cn earnables) {
-        for (cn earnableData : earnables.d("product")) {
+    private void readEarnables(Element earnables) {
+        for (Element earnableData : earnables.d("product")) {
             Earnable earnable = Earnable.findById(earnableData.e("id"));
             if (earnable != null) {
                 earnable.read(earnableData);
@@ -52,10 +52,10 @@ public class ShopProducts {
         }
     }
 
-    private void readProducts(cn products) {
+    private void readProducts(Element products) {
         String bestPriceId = products.e("bestPrice");
         String bestSellerId = products.e("bestSeller");
-        for (cn productData : products.d("product")) {
+        for (Element productData : products.d("product")) {
             ShopProduct product = ShopProduct.findById(productData.e("id"));
             // Elements with an unknown id are skipped.
             if (product != null) {
@@ -71,8 +71,8 @@ public class ShopProducts {
         }
     }
 
-    private void readPurchasables(cn purchasables) {
-        for (cn purchasableData : purchasables.d("product")) {
+    private void readPurchasables(Element purchasables) {
+        for (Element purchasableData : purchasables.d("product")) {
             Purchasable purchasable = Purchasable.findById(purchasableData.e("id"));
             if (purchasable != null) {
                 purchasable.read(purchasableData);

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.facebook.friends;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class FacebookFriend {
 
@@ -16,10 +16,10 @@ public class FacebookFriend {
 	 * Absent keys leave name and id null; installed stays true unless an installed entry is
 	 * present in one of the two forms read below.
 	 */
-	protected FacebookFriend(final ah jsonData) {
+	protected FacebookFriend(final JsonValue jsonData) {
 		name = jsonData.a("name", (String) null);
 		id = jsonData.a("id", (String) null);
-		final ah installedValue = jsonData.a("installed");
+		final JsonValue installedValue = jsonData.a("installed");
 		if (installedValue != null) {
 			if (installedValue.o()) {
 				installed = (installedValue.e() == 1l);

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.facebook.friends;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.JsonValue;
 import com.elvenex.picwords.facebook.FacebookManager;
 import com.elvenex.picwords.facebook.FacebookSettings;
 import com.elvenex.picwords.facebook.requests.FacebookGameRequest;
@@ -95,7 +95,7 @@ public class FacebookFriendsManager {
 							}
 
 							@Override
-							public void onSuccess(final ah jsonData) {
+							public void onSuccess(final JsonValue jsonData) {
 								// Stamped before parsing, so the two-minute window starts even
 								// when the reply holds no friends.
 								lastRequest = System.currentTimeMillis();
@@ -104,7 +104,7 @@ public class FacebookFriendsManager {
 								// Stays -1, and nothing is stored, when the summary gives no
 								// usable count.
 								int totalFriends = -1;
-								final ah summaryData = jsonData.e("summary");
+								final JsonValue summaryData = jsonData.e("summary");
 								if (summaryData != null) {
 									if (summaryData.d("total_count")) {
 										totalFriends = summaryData.a("total_count", -1);
@@ -121,7 +121,7 @@ public class FacebookFriendsManager {
 								}
 								// Each entry becomes one friend, and the cached list is replaced
 								// as a whole, not merged.
-								ah dataBlock = jsonData.e("data");
+								JsonValue dataBlock = jsonData.e("data");
 								while (dataBlock != null) {
 									final FacebookFriend friend = new FacebookFriend(dataBlock);
 									friendList.add(friend);

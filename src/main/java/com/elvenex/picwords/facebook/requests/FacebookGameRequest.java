@@ -1,7 +1,7 @@
 package com.elvenex.picwords.facebook.requests;
 
-import com.badlogic.gdx.utils.am;
-import com.badlogic.gdx.utils.cc;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -91,13 +91,13 @@ public class FacebookGameRequest {
 		 */
 		private String jsonWriterToString(final JsonContentWriter contentWriter) {
 			final StringWriter stringWriter = new StringWriter();
-			final am jsonWriter = new am(stringWriter);
+			final JsonWriter jsonWriter = new JsonWriter(stringWriter);
 			try {
 				contentWriter.write(jsonWriter);
 			} catch (final IOException e) {
 				e.printStackTrace();
 			} finally {
-				cc.a(jsonWriter);
+				StreamUtils.a(jsonWriter);
 			}
 			return stringWriter.toString();
 		}
@@ -179,7 +179,7 @@ public class FacebookGameRequest {
 		 * Writes the request data; the builder keeps the written text.
 		 */
 		public interface JsonContentWriter {
-			void write(am writer) throws IOException;
+			void write(JsonWriter writer) throws IOException;
 		}
 
 	}

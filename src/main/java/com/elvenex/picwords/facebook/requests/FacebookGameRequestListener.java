@@ -1,6 +1,6 @@
 package com.elvenex.picwords.facebook.requests;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * FacebookInviteManager treats a null onSuccess result as an error.
@@ -11,6 +11,6 @@ public interface FacebookGameRequestListener {
 
 	public void onError();
 
-	public void onSuccess(ah jsonResults);
+	public void onSuccess(JsonValue jsonResults);
 
 }

@@ -1,6 +1,6 @@
 package com.elvenex.picwords.facebook.requests;
 
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Callbacks for a FacebookRequest, passed through its listener.
@@ -11,6 +11,6 @@ public interface FacebookRequestListener {
 
 	public void onError();
 
-	public void onSuccess(ah response);
+	public void onSuccess(JsonValue response);
 
 }
