@@ -211,9 +211,9 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
         }
         // now do the more detailed check
         SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        String vendorConsents = sharedPreferences.getString("IABTCF_VendorConsents", "");
-        String purposeConsents = sharedPreferences.getString("IABTCF_PurposeConsents", "");
-        String purposeLegitimateInterests = sharedPreferences.getString("IABTCF_PurposeLegitimateInterests", "");
+        String vendorConsents = sharedPreferences.getString(PrivacyManager.IAB_VENDOR_CONSENTS_KEY, "");
+        String purposeConsents = sharedPreferences.getString(PrivacyManager.IAB_PURPOSE_CONSENTS_KEY, "");
+        String purposeLegitimateInterests = sharedPreferences.getString(PrivacyManager.IAB_PURPOSE_LI_KEY, "");
 
         // Vendors must appear in the vendor consent string itself. Legitimate interest is accepted
         // only for the necessary purposes below.
