@@ -94,23 +94,23 @@ class AndroidPrivacyHandling implements PrivacyHandling, ActivityConfigurable {
      * True only when every required index is set in either string. An empty list yields true.
      * Callers pass null as the second string to require the first alone.
      */
-    private boolean hasConsentedToPurposes(String vendorConsent, String purposeConsent, int[] consentRequired) {
+    private boolean hasConsentedToPurposes(String consents, String legitimateInterests, int[] consentRequired) {
         for (int required : consentRequired) {
-            if (!hasIABAttribute(vendorConsent, required) && !hasIABAttribute(purposeConsent, required)) {
+            if (!hasIABAttribute(consents, required) && !hasIABAttribute(legitimateInterests, required)) {
                 return false;
             }
         }
         return true;
     }
 
-    private boolean hasIABAttribute(String vendorConsents, int index) {
-        if (vendorConsents == null) {
+    private boolean hasIABAttribute(String consents, int index) {
+        if (consents == null) {
             return false;
         }
         // Indexes are 1-based: with "0010", index 3 reads the third character and is set, but
         // index 4 is not. A string shorter than the index counts as not set. The index must be at
         // least 1, or charAt throws.
-        return vendorConsents.length() >= index && vendorConsents.charAt(index - 1) == '1';
+        return consents.length() >= index && consents.charAt(index - 1) == '1';
     }
 
     private void setAdColonyDataProcessing(boolean enable) {
