@@ -61,10 +61,10 @@ final class AndroidFirestoreConverters {
                                                      DocumentChange docChange) {
         // The snapshot pairs a new document wrapper with the raw change data. The change type,
         // getOldIndex() and getNewIndex() are passed through as they are.
-        DocumentSnapshot ref = docChange.getDocument();
-        AndroidFirestoreDocument doc = new AndroidFirestoreDocument(db, ref.getReference());
+        DocumentSnapshot snapshot = docChange.getDocument();
+        AndroidFirestoreDocument doc = new AndroidFirestoreDocument(db, snapshot.getReference());
         return new FirestoreDocumentChange(
-                new AndroidFirestoreDocumentSnapshot(doc, ref),
+                new AndroidFirestoreDocumentSnapshot(doc, snapshot),
                 _changeType(docChange.getType()),
                 docChange.getOldIndex(),
                 docChange.getNewIndex()
@@ -155,10 +155,10 @@ final class AndroidFirestoreConverters {
      */
     public static Object _value(AndroidFirestoreDatabase db, Object value) {
         if (value != null) {
-            Class<?> myClass = value.getClass();
+            Class<?> valueClass = value.getClass();
             if (!(value instanceof Integer || value instanceof Long || value instanceof Float
                     || value instanceof Double || value instanceof Boolean) &&
-                    myClass != String.class) {
+                    valueClass != String.class) {
                 value = db.gson.fromJson(db.gson.toJson(value), Object.class);
             }
         }

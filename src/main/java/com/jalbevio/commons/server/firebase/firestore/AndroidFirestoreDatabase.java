@@ -51,20 +51,20 @@ implements FirestoreDatabase {
                 FileHandle fileHandle = GdxReflectiveHelper.getFiles().internal(file);
                 JsonValue json = new JsonReader().parse(fileHandle);
                 JsonValue value = json.get("project_info");
-                String firebase_url = value.getString("firebase_url");
-                String project_id = value.getString("project_id");
-                String storage_bucket = value.getString("storage_bucket");
+                String firebaseUrl = value.getString("firebase_url");
+                String projectId = value.getString("project_id");
+                String storageBucket = value.getString("storage_bucket");
                 value = json.get("client").child;
-                String mobilesdk_app_id = value.get("client_info").
+                String applicationId = value.get("client_info").
                         getString("mobilesdk_app_id");
-                String current_key = value.get("api_key").child.
+                String apiKey = value.get("api_key").child.
                                             getString("current_key");
                 FirebaseOptions options = new FirebaseOptions.Builder().
-                        setApiKey(current_key).
-                        setApplicationId(mobilesdk_app_id).
-                        setDatabaseUrl(firebase_url).
-                        setProjectId(project_id).
-                        setStorageBucket(storage_bucket).
+                        setApiKey(apiKey).
+                        setApplicationId(applicationId).
+                        setDatabaseUrl(firebaseUrl).
+                        setProjectId(projectId).
+                        setStorageBucket(storageBucket).
                         build();
                 // The app is registered under name and then looked up by the same name. Because db
                 // is set only after this, later calls reuse it instead of registering again.
