@@ -24,14 +24,14 @@ public class CouponManager {
 	}
 
 	/**
-	 * The runnable runs exactly once on every path: cancel, blank input, server success and server
+	 * The completion runs exactly once on every path: cancel, blank input, server success and server
 	 * failure.
 	 */
-	public void redeemCoupon(Runnable runnable) {
+	public void redeemCoupon(Runnable completion) {
 		Gdx.input.getTextInput(new Input.TextInputListener() {
 			@Override
 			public void canceled() {
-				runnable.run();
+				completion.run();
 			}
 
 			@Override
@@ -72,15 +72,15 @@ public class CouponManager {
 									NotificationUtils.showNotification(NotificationType.Warning, message);
 									new CouponValidationError("Success response body is empty").printStackTrace();
 								}
-								runnable.run();
+								completion.run();
 							}, 
 							//failure
-							(Callback1<Throwable>) error -> handleRedeemError(text, runnable, error)
+							(Callback1<Throwable>) error -> handleRedeemError(text, completion, error)
 					);
 				} else {
 					String message = L.loc(L.NOTIFICATION_COUPON_INVALID, text);
 					NotificationUtils.showNotification(NotificationType.Warning, message);
-					runnable.run();
+					completion.run();
 				}
 			}
 			

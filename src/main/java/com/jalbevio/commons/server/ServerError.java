@@ -62,10 +62,10 @@ public class ServerError extends Throwable {
                     code = Integer.valueOf(message);
                 } catch (NumberFormatException ex) {
                     // not a number
-                    JsonValue aCode = value.get("code");
-                    if (aCode != null && aCode.isString()) {
+                    JsonValue codeValue = value.get("code");
+                    if (codeValue != null && codeValue.isString()) {
                         try {
-                            code = Integer.valueOf(aCode.asString());
+                            code = Integer.valueOf(codeValue.asString());
                         } catch (NumberFormatException ex2) {
                             // not a number either
                             code = 0;

@@ -54,22 +54,22 @@ public class Coder {
     /**
      * Decodes a string that was passed through {@link #encodeString(String)}.
      *
-     * @param pvalue The String to decode
+     * @param value The String to decode
      * @return The decoded string
      */
-    public String decodeString(String pvalue) {
-        return decodeString(pvalue, getKey());
+    public String decodeString(String value) {
+        return decodeString(value, getKey());
     }
 
     /**
      * Decodes a string that was passed through {@link com.jalbevio.commons.storage.Coder#encodeString(String)}.
      *
-     * @param pvalue The String to decode
+     * @param value The String to decode
      * @param key    The key used to perform the decoding with.
      * @return The decoded string
      */
-    public String decodeString(String pvalue, byte[] key) {
-        return decodeTry(pvalue, key, 0);
+    public String decodeString(String value, byte[] key) {
+        return decodeTry(value, key, 0);
     }
 
     /**
@@ -85,22 +85,22 @@ public class Coder {
     /**
      * Convenience method to encode a string value with the stored key.
      *
-     * @param pvalue The String to encode.
+     * @param value The String to encode.
      * @return The encoded String.
      */
-    public String encodeString(String pvalue) {
-        return encodeString(pvalue, getKey());
+    public String encodeString(String value) {
+        return encodeString(value, getKey());
     }
 
     /**
      * This method will encode the string using the provided key.
      *
-     * @param pvalue The String to encode.
+     * @param value The String to encode.
      * @param key    The key used to complete the encoding.
      * @return The encoded String.
      */
-    public String encodeString(String pvalue, byte[] key) {
-        return encodeTry(pvalue, key, 0);
+    public String encodeString(String value, byte[] key) {
+        return encodeTry(value, key, 0);
     }
 
     /**

@@ -78,14 +78,14 @@ public class SecurePreferences {
 
         // Example: with accountId "42", the key "coins" becomes "42_coins", which is encoded once
         // and then served from cachedKeys.
-        String enc;
+        String encodedKey;
         if (cachedKeys.containsKey(key)) {
-            enc = cachedKeys.get(key);
+            encodedKey = cachedKeys.get(key);
         } else {
-            enc = coder.encodeString(key);
-            cachedKeys.put(key, enc);
+            encodedKey = coder.encodeString(key);
+            cachedKeys.put(key, encodedKey);
         }
-        return enc;
+        return encodedKey;
     }
 
     /**
@@ -892,14 +892,14 @@ public class SecurePreferences {
             // create a map of keys for the old account id
             Map<String, ?> values = preferences.get();
             Map<String, Object> toAdd = new HashMap<String, Object>();
-            String accountId = oldAccountId + "_";
-            int accountLength = accountId.length();
+            String oldPrefix = oldAccountId + "_";
+            int oldPrefixLength = oldPrefix.length();
             for (Map.Entry<String, ?> e : values.entrySet()) {
                 // The coder key entry is not encoded, so it is left out of the decode.
                 if (!e.getKey().equals(Coder.KEY_NAME)) {
                     String decoded = coder.decodeString(e.getKey());
-                    if (decoded.startsWith(accountId)) {
-                        int idx = decoded.indexOf(accountId) + accountLength;
+                    if (decoded.startsWith(oldPrefix)) {
+                        int idx = decoded.indexOf(oldPrefix) + oldPrefixLength;
                         // add the same key for the new account id
                         toAdd.put(coder.encodeString(newAccountId + "_" + decoded.substring(idx)), e.getValue());
                         // delete the old key
