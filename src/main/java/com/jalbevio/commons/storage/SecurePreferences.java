@@ -167,7 +167,7 @@ public class SecurePreferences {
         } else if (type == Integer.class) {
             result = (T) getInteger(key, 0, useAccountId);
         } else if (type == Long.class) {
-            result = (T) getLong(key, (long) 0, useAccountId);
+            result = (T) getLong(key, 0L, useAccountId);
         } else if (type == Float.class) {
             result = (T) getFloat(key, 0.0f, useAccountId);
         } else if (type == Double.class) {
@@ -268,7 +268,7 @@ public class SecurePreferences {
      * @return The double that was located in the cache.  If the key doesn't exist, 0 is returned.
      */
     public Double getDouble(String key) {
-        return getDouble(key, (double) 0, true);
+        return getDouble(key, 0.0, true);
     }
 
     /**
@@ -400,7 +400,7 @@ public class SecurePreferences {
      * @return The long that was located in the cache.  If the key doesn't exist, 0 is returned.
      */
     public Long getLong(String key) {
-        return getLong(key, (long) 0, true);
+        return getLong(key, 0L, true);
     }
 
     /**
