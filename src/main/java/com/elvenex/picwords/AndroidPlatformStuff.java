@@ -32,6 +32,9 @@ import com.elvenex.picwords.facebook.requests.FacebookGameRequestListener;
 import com.elvenex.picwords.facebook.requests.FacebookRequest;
 import com.elvenex.picwords.utils.ThreadUtils;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
 import com.facebook.Profile;
@@ -42,10 +45,6 @@ import com.facebook.be;
 import com.facebook.l;
 import com.facebook.login.af;
 import com.facebook.login.z;
-import com.facebook.o;
-import com.facebook.p;
-import com.facebook.s;
-import com.facebook.u;
 import com.facebook.x;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.b_2;
@@ -84,7 +83,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	Activity activity;
 	private AlarmManager alarmManager;
 	
-	o callbackManager;
+	CallbackManager callbackManager;
 	private l accessTokenTracker;
 	private be profileTracker;
 	private com.facebook.share.widget.a_2 requestDialog;
@@ -267,15 +266,15 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		AndroidConfig.registerActivityLifecycleListener(new ActivityLifecycleListener() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
-				callbackManager.a(requestCode, resultCode, data);
+				callbackManager.onActivityResult(requestCode, resultCode, data);
 			}
 		});
 		
-		callbackManager = p.a();
+		callbackManager = CallbackManager.Factory.create();
 		// With a pending loginListener the outcome goes to it. Otherwise the login came from a
 		// recoverable Graph error: a stored request is resent on success, or its listener gets the
 		// cancel or error.
-		z.a().a(callbackManager, new s<af>() {
+		z.a().a(callbackManager, new FacebookCallback<af>() {
 			@Override
 			public void onCancel() {
 				if (loginListener != null) {
@@ -305,7 +304,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 			
 			@Override
-			public void onError(u error) {
+			public void onError(FacebookException error) {
 				if (loginListener != null) {
 					ThreadUtils.postRunnable(new Runnable() {
 						@Override
@@ -368,7 +367,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		};
 		
 		requestDialog = new com.facebook.share.widget.a_2(activity);
-		requestDialog.registerCallback(callbackManager, new s<com.facebook.share.widget.d_2>() {
+		requestDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.widget.d_2>() {
 			@Override
 			public void onCancel() {
 				if (gameRequestListener != null) {
@@ -383,7 +382,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 			
 			@Override
-			public void onError(u error) {
+			public void onError(FacebookException error) {
 				if (gameRequestListener != null) {
 					ThreadUtils.postRunnable(new Runnable() {
 						@Override

@@ -5,16 +5,14 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.facebook.b.z;
-import com.facebook.o;
-import com.facebook.p;
-import com.facebook.s;
-import com.facebook.share.b_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
-import com.facebook.share.model.i;
 import com.facebook.share.widget.ShareDialog;
-import com.facebook.u;
-import com.twitter.sdk.android.tweetcomposer.ag;
+import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,7 +46,7 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
     private Activity activity;
     private SocialNetwork network;
 
-    o facebookCallbackManager;
+    CallbackManager facebookCallbackManager;
     private ShareDialog facebookShareDialog;
 
     Callback<ShareResult> shareCallback;
@@ -62,7 +60,7 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 //Check standard Social share request codes
                 if((facebookCallbackManager == null
-                        || !facebookCallbackManager.a(requestCode, resultCode, data))
+                        || !facebookCallbackManager.onActivityResult(requestCode, resultCode, data))
                         && requestCode == SOCIAL_SHARE_REQUEST_CODE) {
                     // Reached only when there is no Facebook manager or it did not handle the
                     // result, and the code matches. Any result code other than RESULT_CANCELED
@@ -80,7 +78,7 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
         // Facebook setup runs only for that network; for the others both Facebook fields stay
         // null.
         if (network == SocialNetwork.Facebook) {
-            facebookCallbackManager = p.a();
+            facebookCallbackManager = CallbackManager.Factory.create();
             facebookShareDialog = new ShareDialog(activity);
 
             //Give the share dialog its own request code through reflection
@@ -88,7 +86,7 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                 // Reflection failures are printed and ignored, and the dialog keeps whatever
                 // request code it already had.
                 Method requestSetterMethod =
-                        z.class.getDeclaredMethod("setRequestCode", Integer.TYPE);
+                        FacebookDialogBase.class.getDeclaredMethod("setRequestCode", Integer.TYPE);
                 requestSetterMethod.setAccessible(true);
                 requestSetterMethod.invoke(facebookShareDialog, CUSTOM_FACEBOOK_REQUEST_CODE);
             } catch (NoSuchMethodException e) {
@@ -100,9 +98,9 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
             }
             // Each outcome clears shareCallback after invoking it, as the generic result path
             // does.
-            facebookShareDialog.registerCallback(facebookCallbackManager, new s<b_2>() {
+            facebookShareDialog.registerCallback(facebookCallbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
-                public void onSuccess(b_2 result) {
+                public void onSuccess(Sharer.Result result) {
                     if (shareCallback != null) {
                         shareCallback.invoke(ShareResult.Done);
                         shareCallback = null;
@@ -118,7 +116,7 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                 }
 
                 @Override
-                public void onError(u error) {
+                public void onError(FacebookException error) {
                     Log.err("Facebook share failed: " + error);
                     if (shareCallback != null) {
                         shareCallback.invoke(ShareResult.Failed);
@@ -160,21 +158,21 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         shareCallback = resultCallback;
 
-                        i content = new i();
+                        ShareLinkContent.Builder content = new ShareLinkContent.Builder();
                         // Only the first link's fields are copied, and null fields are skipped.
                         if (item.getLinks().size() > 0) {
                             ShareLink link = item.getLinks().get(0);
                             if (link.getUrl() != null)
-                                content.a(Uri.parse(link.getUrl()));
+                                content.setContentUrl(Uri.parse(link.getUrl()));
                             if (link.getDescription() != null)
-                                content.a(link.getDescription());
+                                content.setContentDescription(link.getDescription());
                             if (link.getTitle() != null)
-                                content.b(link.getTitle());
+                                content.setContentTitle(link.getTitle());
                             if (link.getImageURL() != null)
-                                content.b(Uri.parse(link.getImageURL()));
+                                content.setImageUrl(Uri.parse(link.getImageURL()));
                         }
 
-                        facebookShareDialog.show(content.a());
+                        facebookShareDialog.show(content.build());
                     } else {
                         //Facebook share dialog can't be shown
                         resultCallback.invoke(ShareResult.Failed);
@@ -184,21 +182,21 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
 
                 case Twitter: {
                     shareCallback = resultCallback;
-                    ag tweetComposer = new ag(activity);
+                    TweetComposer.Builder tweetComposer = new TweetComposer.Builder(activity);
                     if (item.getMessage() != null)
-                        tweetComposer.a(item.getMessage());
+                        tweetComposer.text(item.getMessage());
                     if (item.getLinks() != null && item.getLinks().size() > 0) {
                         ShareLink link = item.getLinks().get(0);
                         if (link.getUrl() != null) {
                             // A malformed URL is printed and the tweet is composed without it.
                             try {
-                                tweetComposer.a(new URL(link.getUrl()));
+                                tweetComposer.url(new URL(link.getUrl()));
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    Intent intent = tweetComposer.a();
+                    Intent intent = tweetComposer.createIntent();
                     // The result comes back through the lifecycle listener under the generic
                     // request code.
                     activity.startActivityForResult(intent, SOCIAL_SHARE_REQUEST_CODE);
