@@ -27,7 +27,7 @@ public class AnimationImage extends Image
 	private final Array<Animation<TextureRegion>> animations = new Array<>();
 	private int animationCounter;
 	private float stateTime;
-	private int state;
+	private int frameIndex;
 	private boolean running;
 	private boolean completed;
 	private float resetDelay;
@@ -89,12 +89,12 @@ public class AnimationImage extends Image
 				// The end-of-animation handling runs before the frame index is computed, so the
 				// frame comes from the reset stateTime or the next animation.
 				if (stateTime >= duration) {
-					Animation.PlayMode type = animation.getPlayMode();
+					Animation.PlayMode playMode = animation.getPlayMode();
 
 					// Looping restarts at time 0 and fires no listener callbacks.
-					if (type == Animation.PlayMode.LOOP) {
+					if (playMode == Animation.PlayMode.LOOP) {
 						stateTime = 0.0f;
-						state = 0;
+						frameIndex = 0;
 					} else if (animationCounter >= animations.size - 1) {
 						if (!completed && listener != null) {
 							listener.didFinish();
@@ -114,7 +114,7 @@ public class AnimationImage extends Image
 
 						animationCounter++;
 						stateTime = 0.0f;
-						state = 0;
+						frameIndex = 0;
 						animation = getCurrentAnimation();
 						// layout() runs again so imageWidth and imageHeight follow the new current
 						// animation.
@@ -126,8 +126,8 @@ public class AnimationImage extends Image
 					}
 				}
 
-				state = animation.getKeyFrameIndex(stateTime);
-				TextureRegion frame = animation.getKeyFrames()[state];
+				frameIndex = animation.getKeyFrameIndex(stateTime);
+				TextureRegion frame = animation.getKeyFrames()[frameIndex];
 				Color color = getColor();
 				batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
@@ -219,9 +219,9 @@ public class AnimationImage extends Image
 
 	public boolean isFinished()
 	{
-		// Also true before any play and after stop(), because both leave stateTime and state at 0.
+		// Also true before any play and after stop(), because both leave stateTime and frameIndex at 0.
 		// Always false with no animations.
-		return animations.size != 0 && (completed || (stateTime == 0.0f && state == 0));
+		return animations.size != 0 && (completed || (stateTime == 0.0f && frameIndex == 0));
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class AnimationImage extends Image
 	{
 		running = true;
 		stateTime = 0.0f;
-		state = 0;
+		frameIndex = 0;
 		completed = false;
 		animationCounter = index;
 		layout();
@@ -365,7 +365,7 @@ public class AnimationImage extends Image
 	{
 		running = false;
 		stateTime = 0.0f;
-		state = 0;
+		frameIndex = 0;
 		completed = false;
 		animationCounter = 0;
 	}
