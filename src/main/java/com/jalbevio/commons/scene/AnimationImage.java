@@ -162,8 +162,6 @@ public class AnimationImage extends Image
 			TextureRegion region = animation.getKeyFrame(0.0f);
 			height = width / region.getRegionWidth() * region.getRegionHeight();
 		} else {
-			Drawable drawable = this.drawable;
-
 			if (drawable == null) {
 				// With neither frames nor a drawable, the size is square.
 				return width;
@@ -185,8 +183,6 @@ public class AnimationImage extends Image
 			TextureRegion region = animation.getKeyFrame(0.0f);
 			width = height / region.getRegionHeight() * region.getRegionWidth();
 		} else {
-			Drawable drawable = this.drawable;
-
 			if (drawable == null) {
 				return height;
 			}
