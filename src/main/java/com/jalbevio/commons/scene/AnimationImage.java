@@ -246,7 +246,6 @@ public class AnimationImage extends Image
 		// With neither bit set, the image is centred.
 		int align = this.align;
 
-		// Alignment bits: 8 = left, 16 = right, 2 = top, 4 = bottom
 		if ((align & Align.left) != 0)
 			imageX = 0.0f;
 		else if ((align & Align.right) != 0)

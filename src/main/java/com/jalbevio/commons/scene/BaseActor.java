@@ -20,7 +20,6 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 
 	public BaseActor()
 	{
-		// 1 = center alignment
 		setOrigin(Align.center);
 	}
 
@@ -211,7 +210,6 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	@Override
 	public void setX(float x, int align)
 	{
-		// 16 = right, 8 = left
 		if ((align & Align.right) != 0) {
 			// With neither bit set, x is taken as the horizontal centre.
 			x -= getWidth();
@@ -225,7 +223,6 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	@Override
 	public void setY(float y, int align)
 	{
-		// 2 = top, 4 = bottom
 		if ((align & Align.top) != 0) {
 			y -= getHeight();
 		} else if ((align & Align.bottom) == 0) {

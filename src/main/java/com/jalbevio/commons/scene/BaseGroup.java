@@ -201,7 +201,6 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
         remove();
         setTouchable(Touchable.enabled);
         setVisible(true);
-        // 1 = center alignment
         setOrigin(Align.center);
         setScale(1);
         setRotation(0);
@@ -381,7 +380,6 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
 
     @Override
     public void setX(float x, int alignment) {
-        // 16 = right, 8 = left
         if ((alignment & Align.right) != 0) {
             // If neither bit is set, the group is centered on x.
             x -= getWidth();
@@ -394,7 +392,6 @@ public class BaseGroup extends Group implements Pool.Poolable, Localizable, Scen
 
     @Override
     public void setY(float y, int alignment) {
-        // 2 = top, 4 = bottom
         if ((alignment & Align.top) != 0) {
             y -= getHeight();
         } else if ((alignment & Align.bottom) == 0) {

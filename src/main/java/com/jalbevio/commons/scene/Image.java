@@ -43,7 +43,6 @@ public class Image extends BaseWidget
         this((Drawable)null);
     }
 
-    // Align value 1 = center
     public Image(Drawable drawable)
     {
         this(drawable, Scaling.stretch, Align.center);
@@ -265,7 +264,6 @@ public class Image extends BaseWidget
         imageWidth = size.x;
         imageHeight = size.y;
 
-        // Align bits: 8 = left, 16 = right, 2 = top, 4 = bottom
         if ((align & Align.left) != 0)
             imageX = 0;
         else if ((align & Align.right) != 0)

@@ -53,7 +53,6 @@ public class Label extends BaseWidget implements Localizable {
      */
     private LabelShadowStyle shadowStyle;
 
-    // Alignment bits: 1 = center, 2 = top, 4 = bottom, 8 = left, 16 = right
     private int labelAlign = Align.left;
 
     /**
@@ -249,7 +248,7 @@ public class Label extends BaseWidget implements Localizable {
             float width = prefSize.x;
             float height = prefSize.y;
             float alignX = getX();
-            // Bit 16 aligns to the right edge, no bit 8 centres, and otherwise the line starts at
+            // Align.right aligns to the right edge, no Align.left centres, and otherwise the line starts at
             // the left. The stroke overhangs 0.5% on each side, so width 200 starts 1 before and
             // spans 202.
             if ((labelAlign & Align.right) != 0)
@@ -485,7 +484,7 @@ public class Label extends BaseWidget implements Localizable {
             textHeight = font.getData().capHeight;
         }
 
-        // The font's isFlipped() flag swaps which edge counts as top or bottom. Bit 2 means top, bit 4
+        // The font's isFlipped() flag swaps which edge counts as top or bottom. Align.top means top, Align.bottom
         // means bottom, and otherwise the text is centred.
         if ((labelAlign & Align.top) != 0) {
             y += cache.getFont().isFlipped() ? 0 : height - textHeight;
