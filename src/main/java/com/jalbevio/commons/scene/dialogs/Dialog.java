@@ -101,7 +101,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     shadow.layout();
     loading.setSizeX(1, 1);
     titleLabel.setSizeX(0.7f, Gdx.graphics.getHeight() * style.titleHeight);
-    titleLabel.setPositionX(0.5f, getHeight() - titleLabel.getHeight() * 1.35f, 2);
+    titleLabel.setPositionX(0.5f, getHeight() - titleLabel.getHeight() * 1.35f, Align.top);
 
     // For example, a 100 px wide close area with closeButtonOffset 0.07 is placed 7 px in from the
     // top-right corner.
