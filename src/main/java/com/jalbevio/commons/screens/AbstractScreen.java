@@ -12,6 +12,7 @@ import com.jalbevio.commons.scene.SingleTouchInputProcessor;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -142,24 +143,22 @@ public abstract class AbstractScreen implements Screen, InputProcessor, Localiza
 
     @Override
     public boolean keyDown(int keycode) {
-        // 4 = back, 111 = escape
-        if ((Navigation.getInstance().isInputEnabled()) && (keycode == 4 || keycode == 111)) {
+        if ((Navigation.getInstance().isInputEnabled()) && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
             // While a dialog is shown, back and escape are ignored here.
             if (!DialogManager.getInstance().isDialogShown()) {
                 ScreenManager.getInstance().popScreen();
             }
         } else if (Debug.isDebugMode()) {
-            // 40 = L, 32 = D, 37 = I
-            if (keycode == 40) {
+            if (keycode == Input.Keys.L) {
                 layoutActors(stage.getActors());
                 Navigation.getInstance().getNavigationBar().layout();
                 layoutActors(Navigation.getInstance().getNavigationBar().getChildren());
                 Debug.log("Refreshed layout!");
-            } else if (keycode == 32) {
+            } else if (keycode == Input.Keys.D) {
                 stage.getRoot().setDebug(!stage.getRoot().getDebug(), true);
                 Navigation.getInstance().getNavigationBar().setDebug(!Navigation.getInstance().getNavigationBar().getDebug(), true);
                 Debug.log("Debug drawing toggled!");
-            } else if (keycode == 37) {
+            } else if (keycode == Input.Keys.I) {
                 Log.log("Screen size: %dx%d", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
                 Log.log("Density: %f", Gdx.graphics.getDensity());
 
