@@ -35,7 +35,7 @@ public final class PushNotifications {
                     L.loc("dialog.no"),
                     L.loc("dialog.yes"),
                     null,
-                    p -> {
+                    dialog -> {
                         // Only this callback turns notifications on. The setting changes only
                         // after device registration succeeds.
                         setNotificationsOn(true);
