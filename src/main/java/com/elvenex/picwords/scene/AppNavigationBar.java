@@ -209,7 +209,7 @@ public class AppNavigationBar extends BaseWidgetGroup implements NavigationBar {
         backButton.clearActions();
         // Waits one back-button animation length before sliding in, so a hide issued just before
         // can finish first.
-        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(BACK_BUTTON_ANIM_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, Align.left, 0.4f, Interpolation.circleOut)));
+        backButton.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(BACK_BUTTON_ANIM_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveToAligned(getWidth() * 0.04f, getHeight() * 0.5f, Align.left, BACK_BUTTON_ANIM_DURATION, Interpolation.circleOut)));
     }
 
     public void showSettingsButton() {
