@@ -218,9 +218,9 @@ public class LetterBox extends BaseWidgetGroup {
         // Touch stays off mid-flight and is turned back on at 0.15s, after the letter has left its
         // word.
         l.setTouchable(Touchable.disabled);
-        l.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y, 0.3f, Word.DEFAULT_INTERPOLATION),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(letterSize.x, letterSize.y, 0.3f, Word.DEFAULT_INTERPOLATION),
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.15f, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.run(a -> positionLetterAction(a)),
+        l.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo(x, y, Word.DEFAULT_ANIMATION_DURATION, Word.DEFAULT_INTERPOLATION),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(letterSize.x, letterSize.y, Word.DEFAULT_ANIMATION_DURATION, Word.DEFAULT_INTERPOLATION),
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(Word.WORD_LETTER_ANIMATION_DURATION, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(Actions.run(a -> positionLetterAction(a)),
                         com.badlogic.gdx.scenes.scene2d.actions.Actions.touchable(Touchable.enabled))),
                 com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(Word.DEFAULT_ANIMATION_DURATION - 0.1f, Actions.run(a -> addLabel(a)))));
     }
