@@ -96,37 +96,37 @@ public class Assets extends AssetManager {
                 // All textures in the group share one parameter object with both fields set to
                 // Linear.
                 if (type == Texture.class) {
-                    TextureLoader.TextureParameter texParams = new TextureLoader.TextureParameter();
-                    parameters = texParams;
-                    texParams.minFilter = Texture.TextureFilter.Linear;
-                    texParams.magFilter = Texture.TextureFilter.Linear;
+                    TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
+                    parameters = textureParams;
+                    textureParams.minFilter = Texture.TextureFilter.Linear;
+                    textureParams.magFilter = Texture.TextureFilter.Linear;
                 }
                 for (XmlReader.Element asset : group.getChildrenByName("asset")) {
                     if (type == ParticleEffect.class) {
                         String atlas = asset.get("atlas", null);
                         parameters = null;
                         if (atlas != null) {
-                            ParticleEffectLoader.ParticleEffectParameter pParams = new ParticleEffectLoader.ParticleEffectParameter();
-                            parameters = pParams;
-                            pParams.atlasFile = atlas;
+                            ParticleEffectLoader.ParticleEffectParameter effectParams = new ParticleEffectLoader.ParticleEffectParameter();
+                            parameters = effectParams;
+                            effectParams.atlasFile = atlas;
                         }
                     } else if (type == BitmapFont.class) {
                         // A new parameter object per font is kept in FontInfo so regenerateFonts
                         // can reuse it.
-                        FreetypeFontLoader.FreeTypeFontLoaderParameter bfParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
-                        parameters = bfParams;
-                        bfParams.fontFileName = asset.get("font");
+                        FreetypeFontLoader.FreeTypeFontLoaderParameter fontParams = new FreetypeFontLoader.FreeTypeFontLoaderParameter();
+                        parameters = fontParams;
+                        fontParams.fontFileName = asset.get("font");
 
                         // Same size threshold as AppSkin.setup, which picks the matching baseline.
                         boolean useXxl = (SizeUtils.isLandscape() && Gdx.graphics.getWidth() > 1600) || (!SizeUtils.isLandscape() && Gdx.graphics.getHeight() > 1600);
                         if (useXxl) {
-                            bfParams.fontParameters.size = asset.getInt("sizexxl");
+                            fontParams.fontParameters.size = asset.getInt("sizexxl");
                         } else {
-                            bfParams.fontParameters.size = asset.getInt("size");
+                            fontParams.fontParameters.size = asset.getInt("size");
                         }
 
-                        bfParams.fontParameters.minFilter = Texture.TextureFilter.Linear;
-                        bfParams.fontParameters.magFilter = Texture.TextureFilter.Linear;
+                        fontParams.fontParameters.minFilter = Texture.TextureFilter.Linear;
+                        fontParams.fontParameters.magFilter = Texture.TextureFilter.Linear;
 
                         // Chars, default localized alphabet
                         String charsType = asset.get("chars", "all");
@@ -140,10 +140,10 @@ public class Assets extends AssetManager {
                         }
                         // The language alphabet is appended after A–Z, so shared letters are kept
                         // only once.
-                        bfParams.fontParameters.characters = removeDuplicatedChars(chars);
+                        fontParams.fontParameters.characters = removeDuplicatedChars(chars);
 
                         FontInfo info = new FontInfo();
-                        info.params = bfParams;
+                        info.params = fontParams;
                         info.charsType = charsType;
                         info.name = asset.getText();
                         fontGenerationInfos.add(info);
