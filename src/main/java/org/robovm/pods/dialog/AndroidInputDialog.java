@@ -24,14 +24,14 @@ public class AndroidInputDialog extends AndroidAlertDialog implements InputDialo
     @Override
     android.app.AlertDialog.Builder setupAlert() {
         // Cast the inherited field before the local below shadows it.
-        final InputDialog.Builder ib = (InputDialog.Builder) builder;
+        final InputDialog.Builder inputBuilder = (InputDialog.Builder) builder;
         android.app.AlertDialog.Builder builder = super.setupAlert();
         inputTextField = new EditText(builder.getContext());
-        if (ib.inputStyle == InputDialogStyle.Secure) {
+        if (inputBuilder.inputStyle == InputDialogStyle.Secure) {
             inputTextField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         builder.setView(inputTextField);
-        if (ib.inputChangeListener != null) {
+        if (inputBuilder.inputChangeListener != null) {
             inputTextField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -41,7 +41,7 @@ public class AndroidInputDialog extends AndroidAlertDialog implements InputDialo
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Fires on every edit with the whole new text, typing or paste alike.
-                    ib.inputChangeListener.onChange(AndroidInputDialog.this, s);
+                    inputBuilder.inputChangeListener.onChange(AndroidInputDialog.this, s);
                 }
 
                 @Override

@@ -169,18 +169,18 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
                         // once and the pending callback is left as it was.
                         if ((shareUri != null) && ShareDialog.canShow(SharePhotoContent.class)) {
                             shareCallback = callback;
-                            SharePhoto.Builder builder = new SharePhoto.Builder();
-                            builder.setImageUrl(shareUri);
-                            builder.setCaption(item.getMessage());
-                            builder.setUserGenerated(false);
-                            SharePhotoContent.Builder linkBuilder = new SharePhotoContent.Builder();
-                            linkBuilder.addPhoto(builder.build());
+                            SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
+                            photoBuilder.setImageUrl(shareUri);
+                            photoBuilder.setCaption(item.getMessage());
+                            photoBuilder.setUserGenerated(false);
+                            SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+                            contentBuilder.addPhoto(photoBuilder.build());
 
                             if (item.getUrl() != null) {
-                                linkBuilder.setContentUrl(Uri.parse(item.getUrl()));
+                                contentBuilder.setContentUrl(Uri.parse(item.getUrl()));
                             }
 
-                            facebookShareDialog.show(linkBuilder.build());
+                            facebookShareDialog.show(contentBuilder.build());
                         } else if ((item.getUrl() != null) && ShareDialog.canShow(ShareLinkContent.class)) {
                             shareCallback = callback;
                             ShareLinkContent.Builder linkBuilder = new ShareLinkContent.Builder();
@@ -219,15 +219,15 @@ public class AndroidItemSharer implements ItemSharing, ActivityConfigurable {
 
                         shareCallback = callback;
                         // No number is given, so the user picks the recipient.
-                        Intent mesageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-                        mesageIntent.putExtra("sms_body", item.toString());
+                        Intent messageIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+                        messageIntent.putExtra("sms_body", item.toString());
                         if (shareUri != null) {
-                            mesageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            messageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // Grants the read through the clip, so the smsto: target stays.
-                            mesageIntent.setClipData(ClipData.newRawUri(null, shareUri));
-                            mesageIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+                            messageIntent.setClipData(ClipData.newRawUri(null, shareUri));
+                            messageIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         }
-                        activity.startActivityForResult(mesageIntent, SOCIAL_SHARE_REQUEST_CODE);
+                        activity.startActivityForResult(messageIntent, SOCIAL_SHARE_REQUEST_CODE);
 
                         break;
                     case Other:

@@ -158,21 +158,21 @@ public class AndroidSocialService implements ActivityConfigurable, SocialService
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         shareCallback = resultCallback;
 
-                        ShareLinkContent.Builder content = new ShareLinkContent.Builder();
+                        ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder();
                         // Only the first link's fields are copied, and null fields are skipped.
                         if (item.getLinks().size() > 0) {
                             ShareLink link = item.getLinks().get(0);
                             if (link.getUrl() != null)
-                                content.setContentUrl(Uri.parse(link.getUrl()));
+                                contentBuilder.setContentUrl(Uri.parse(link.getUrl()));
                             if (link.getDescription() != null)
-                                content.setContentDescription(link.getDescription());
+                                contentBuilder.setContentDescription(link.getDescription());
                             if (link.getTitle() != null)
-                                content.setContentTitle(link.getTitle());
+                                contentBuilder.setContentTitle(link.getTitle());
                             if (link.getImageURL() != null)
-                                content.setImageUrl(Uri.parse(link.getImageURL()));
+                                contentBuilder.setImageUrl(Uri.parse(link.getImageURL()));
                         }
 
-                        facebookShareDialog.show(content.build());
+                        facebookShareDialog.show(contentBuilder.build());
                     } else {
                         //Facebook share dialog can't be shown
                         resultCallback.invoke(ShareResult.Failed);
