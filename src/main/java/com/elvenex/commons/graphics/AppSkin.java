@@ -104,8 +104,8 @@ public class AppSkin extends Skin {
         return button;
     }
 
-    // Lookup order: cached `i`, then `s`, then FramesDrawable, then a drawable built from the
-    // region, then `j`, then `ag`. Anything built here is cached at the add below, so the next
+    // Lookup order: cached `Drawable`, then `TiledDrawable`, then FramesDrawable, then a drawable built from the
+    // region, then `NinePatch`, then `Sprite`. Anything built here is cached at the add below, so the next
     // call returns at the first lookup. Returns null after logging when nothing matches.
     @Override
     public Drawable getDrawable(String name) {
@@ -120,17 +120,17 @@ public class AppSkin extends Skin {
                     // least one entry.
                     framesDrawable.setRegion(framesDrawable.frames[0]);
                 } else {
-                    // A `p` thrown while building from the region is swallowed. drawable stays
-                    // null, so the `j` and `ag` lookups below still run.
+                    // A `GdxRuntimeException` thrown while building from the region is swallowed. drawable stays
+                    // null, so the `NinePatch` and `Sprite` lookups below still run.
                     try {
                         TextureRegion region = getRegion(name);
                         if (region instanceof AtlasRegion) {
                             AtlasRegion atlasRegion = (AtlasRegion) region;
-                            // A non-null `j` sends the region through getNinePatch, which also
+                            // A non-null `splits` sends the region through getNinePatch, which also
                             // caches the patch under ScaledNinePatch.
-                            if (atlasRegion.j != null) {
+                            if (atlasRegion.splits != null) {
                                 drawable = new ScaledNinePatchDrawable(getNinePatch(name));
-                            } else if (atlasRegion.i || atlasRegion.e != atlasRegion.g || atlasRegion.f != atlasRegion.h) {
+                            } else if (atlasRegion.rotate || atlasRegion.packedWidth != atlasRegion.originalWidth || atlasRegion.packedHeight != atlasRegion.originalHeight) {
                                 drawable = new SpriteDrawable(getSprite(name));
                             }
                         }
@@ -153,7 +153,7 @@ public class AppSkin extends Skin {
                             }
                         }
                     }
-                    // Caches the built drawable under `i` so later calls skip the building steps.
+                    // Caches the built drawable under `Drawable` so later calls skip the building steps.
                     add(name, drawable, Drawable.class);
                 }
             }
@@ -167,7 +167,7 @@ public class AppSkin extends Skin {
         return get(name, BitmapFont.class);
     }
 
-    // Cached after the first build. Padding is applied only when split data exists. A `p` from the
+    // Cached after the first build. Padding is applied only when split data exists. A `GdxRuntimeException` from the
     // region lookup is rethrown with a message naming this method's types.
     public ScaledNinePatch getNinePatch(String name) {
         ScaledNinePatch ninePatch = optional(name, ScaledNinePatch.class);
@@ -176,10 +176,10 @@ public class AppSkin extends Skin {
                 TextureRegion region = getRegion(name);
                 if (region instanceof AtlasRegion) {
                     AtlasRegion atlasRegion = (AtlasRegion) region;
-                    int[] splits = atlasRegion.j;
+                    int[] splits = atlasRegion.splits;
                     if (splits != null) {
                         ninePatch = new ScaledNinePatch(region, splits[0], splits[1], splits[2], splits[3]);
-                        int[] pads = atlasRegion.k;
+                        int[] pads = atlasRegion.pads;
                         if (pads != null) {
                             ninePatch.setPadding(pads[0], pads[1], pads[2], pads[3]);
                         }
@@ -209,7 +209,7 @@ public class AppSkin extends Skin {
         for (int i = 0; i < Integer.MAX_VALUE; i++) {
             TextureRegion region = optional(String.format(format, name, i), TextureRegion.class);
             if (region != null) {
-                regions.a(region);
+                regions.add(region);
             } else if (i > 1) {
                 break;
             }
@@ -223,7 +223,7 @@ public class AppSkin extends Skin {
     }
 
     // The first matching instanceof decides the copy constructor, so FramesDrawable is tested
-    // before the rest. Unknown types throw `p`.
+    // before the rest. Unknown types throw `GdxRuntimeException`.
     @Override
     public Drawable newDrawable(Drawable drawable) {
         BaseDrawable drawable2 = null;
@@ -243,8 +243,8 @@ public class AppSkin extends Skin {
         return drawable2;
     }
 
-    // An `r` becomes a `q` around a new sprite. `aj` regions are wrapped in `ak`. Unknown types
-    // throw `p`.
+    // A `TextureRegionDrawable` becomes a `SpriteDrawable` around a new sprite. `AtlasRegion` regions are wrapped in `AtlasSprite`. Unknown types
+    // throw `GdxRuntimeException`.
     @Override
     public Drawable newDrawable(Drawable drawable, Color tint) {
         BaseDrawable drawable2 = null;
@@ -256,27 +256,27 @@ public class AppSkin extends Skin {
             else
                 sprite = new Sprite(region);
             // The tint goes on the newly created sprite, so the source drawable keeps its colour.
-            sprite.a(tint);
+            sprite.setColor(tint);
             drawable2 = new SpriteDrawable(sprite);
         } else if (drawable instanceof NinePatchDrawable) {
             drawable2 = new NinePatchDrawable((NinePatchDrawable) drawable);
-            ((NinePatchDrawable) drawable2).a(new NinePatch(((NinePatchDrawable) drawable2).a(), tint));
+            ((NinePatchDrawable) drawable2).setPatch(new NinePatch(((NinePatchDrawable) drawable2).getPatch(), tint));
         } else if (drawable instanceof ScaledNinePatchDrawable) {
             drawable2 = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
             ((ScaledNinePatchDrawable) drawable2).setPatch(
                     new ScaledNinePatch(((ScaledNinePatchDrawable) drawable2).getPatch(), tint));
         } else if (drawable instanceof SpriteDrawable) {
             drawable2 = new SpriteDrawable((SpriteDrawable) drawable);
-            Sprite sprite = ((SpriteDrawable) drawable2).a();
-            // A new sprite replaces the one read from the copy before tinting, keeping the `ak`
+            Sprite sprite = ((SpriteDrawable) drawable2).getSprite();
+            // A new sprite replaces the one read from the copy before tinting, keeping the `AtlasSprite`
             // class when present.
             if (sprite instanceof AtlasSprite) {
                 sprite = new AtlasSprite((AtlasSprite) sprite);
             } else {
-                sprite = new Sprite(((SpriteDrawable) drawable2).a());
+                sprite = new Sprite(((SpriteDrawable) drawable2).getSprite());
             }
-            sprite.a(tint);
-            ((SpriteDrawable) drawable2).a(sprite);
+            sprite.setColor(tint);
+            ((SpriteDrawable) drawable2).setSprite(sprite);
         } else
             throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
         return drawable2;
@@ -291,22 +291,22 @@ public class AppSkin extends Skin {
     // every asset group is registered, so they can refer to those resources by name.
     public <T> void setup(com.badlogic.gdx.files.FileHandle gdxFile) {
         try {
-            Element json = new XmlReader().a(gdxFile);
-            Element assetsJson = json.c("assets");
+            Element json = new XmlReader().parse(gdxFile);
+            Element assetsJson = json.getChildByName("assets");
 
-            for (Element group : assetsJson.d("group")) {
-                String className = group.e("type");
+            for (Element group : assetsJson.getChildrenByName("group")) {
+                String className = group.get("type");
                 // Groups typed "json" are skin files loaded into this skin. Any other type must be
                 // a fully qualified class name for Class.forName.
                 if (className.equalsIgnoreCase("json")) {
-                    for (Element asset : group.d("asset")) {
-                        com.badlogic.gdx.files.FileHandle atlasFile = Gdx.files.internal(asset.c());
+                    for (Element asset : group.getChildrenByName("asset")) {
+                        com.badlogic.gdx.files.FileHandle atlasFile = Gdx.files.internal(asset.getText());
                         load(atlasFile);
                     }
                 } else {
                     Class type = Class.forName(className);
-                    for (Element asset : group.d("asset")) {
-                        String path = asset.c();
+                    for (Element asset : group.getChildrenByName("asset")) {
+                        String path = asset.getText();
                         // Resources are read back from Assets by path, so each path is expected to
                         // be loaded there already.
                         Object resource = Assets.getInstance().get(path, type);
@@ -315,7 +315,7 @@ public class AppSkin extends Skin {
                         if (type == TextureAtlas.class)
                             addRegions((TextureAtlas) resource);
                         else {
-                            String name = asset.b("name", null);
+                            String name = asset.get("name", null);
                             if (name != null)
                                 add(name, resource);
                         }
@@ -323,30 +323,30 @@ public class AppSkin extends Skin {
                 }
             }
 
-            Element itemsJson = json.c("items");
-            int len = itemsJson.b();
+            Element itemsJson = json.getChildByName("items");
+            int len = itemsJson.getChildCount();
             for (int i = 0; i < len; i++) {
-                Element item = itemsJson.a(i);
-                String type = item.a();
-                String name = item.e("name");
+                Element item = itemsJson.getChild(i);
+                String type = item.getName();
+                String name = item.get("name");
 
                 if (type.equalsIgnoreCase("font")) {
                     BitmapFont font = getFont(name);
-                    font.a(item.a("integer", false));
-                    font.j().o = true;
+                    font.setUseIntegerPositions(item.getBoolean("integer", false));
+                    font.getData().markupEnabled = true;
                     float baseline;
-                    // Uses the same 1600 threshold as Assets.load: `a()` in landscape, `b()` in
+                    // Uses the same 1600 threshold as Assets.load: `getWidth()` in landscape, `getHeight()` in
                     // portrait. This keeps the baseline matched to the generated font size.
-                    boolean useXxl = (SizeUtils.isLandscape() && Gdx.graphics.a() > 1600) || (!SizeUtils.isLandscape() && Gdx.graphics.b() > 1600);
+                    boolean useXxl = (SizeUtils.isLandscape() && Gdx.graphics.getWidth() > 1600) || (!SizeUtils.isLandscape() && Gdx.graphics.getHeight() > 1600);
                     if (useXxl) {
-                        baseline = item.a("baselinexxl", 0f);
+                        baseline = item.getFloat("baselinexxl", 0f);
                     } else {
-                        baseline = item.a("baseline", 0f);
+                        baseline = item.getFloat("baseline", 0f);
                     }
                     // A missing or zero baseline leaves the font unchanged. Example: baseline 20
-                    // with `i` at 14 sets `j` to 6.
+                    // with `capHeight` at 14 sets `ascent` to 6.
                     if (baseline > 0) {
-                        font.j().j = baseline - font.j().i;
+                        font.getData().ascent = baseline - font.getData().capHeight;
                     }
                 } else if (type.equalsIgnoreCase("ninepatch")) {
                     // The named drawable must resolve to a ScaledNinePatchDrawable, or the cast
@@ -354,18 +354,18 @@ public class AppSkin extends Skin {
                     ScaledNinePatchDrawable resource = (ScaledNinePatchDrawable) getDrawable(name);
                     if (resource != null) {
                         // Scales the patch so its minimum height equals the given fraction of
-                        // `b()`. For example, 1920 * 0.1 / 48 gives a scale of 4.0.
-                        resource.setScale(Gdx.graphics.b() * item.a("height", 0.1f) / resource.getMinHeight());
+                        // `getHeight()`. For example, 1920 * 0.1 / 48 gives a scale of 4.0.
+                        resource.setScale(Gdx.graphics.getHeight() * item.getFloat("height", 0.1f) / resource.getMinHeight());
                     } else {
                         Debug.err(TAG, "Drawable not found: " + name);
                     }
                 } else if (type.equalsIgnoreCase("color")) {
-                    String color = item.e("color");
+                    String color = item.get("color");
                     // A leading "#" is dropped, so "#ff8800" becomes "ff8800".
                     if (color.startsWith("#")) {
                         color = color.substring(1);
                     }
-                    Colors.a(name, Color.a(color));
+                    Colors.put(name, Color.valueOf(color));
                 }
             }
 

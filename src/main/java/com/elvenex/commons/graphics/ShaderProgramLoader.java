@@ -61,8 +61,8 @@ public class ShaderProgramLoader extends AsynchronousAssetLoader<ShaderProgram, 
 
         ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
         // A compile failure throws, with the shader log in the message.
-        if (!shader.c()) {
-            throw new RuntimeException("Shader could not be compiled! " + shader.b());
+        if (!shader.isCompiled()) {
+            throw new RuntimeException("Shader could not be compiled! " + shader.getLog());
         }
 
         return shader;
