@@ -52,7 +52,7 @@ public class AnimationImage extends Image {
      * @param animation
      */
     public AnimationImage(com.badlogic.gdx.graphics.g2d.Animation animation) {
-        this.animations.a(animation);
+        this.animations.add(animation);
     }
 
     /**
@@ -61,7 +61,7 @@ public class AnimationImage extends Image {
      * @param animationList
      */
     public AnimationImage(Array<com.badlogic.gdx.graphics.g2d.Animation> animationList) {
-        this.animations.a(animationList);
+        this.animations.addAll(animationList);
     }
 
     /**
@@ -70,7 +70,7 @@ public class AnimationImage extends Image {
      * @param animations
      */
     public AnimationImage(com.badlogic.gdx.graphics.g2d.Animation...animations) {
-        this.animations.a(animations);
+        this.animations.addAll(animations);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AnimationImage extends Image {
      */
     private com.badlogic.gdx.graphics.g2d.Animation getCurrentAnimation() {
 
-        return ( animations.b <= animationCounter ) ? null : animations.a(animationCounter);
+        return ( animations.size <= animationCounter ) ? null : animations.get(animationCounter);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class AnimationImage extends Image {
     }
 
     /**
-     * @see b_2#draw(d_2, float)
+     * @see com.badlogic.gdx.scenes.scene2d.Actor#draw(Batch, float)
      */
     @Override
     public void draw(Batch batch, float parentAlpha) {
         // With no animations this falls back to the plain Image drawing.
-        if (this.animations.b == 0) {
+        if (this.animations.size == 0) {
             super.draw(batch, parentAlpha);
             return;
         }
@@ -109,15 +109,15 @@ public class AnimationImage extends Image {
         final float scaleY = getScaleY();
 
         com.badlogic.gdx.graphics.g2d.Animation currentAnimation = getCurrentAnimation();
-        final float duration = currentAnimation.c();
+        final float duration = currentAnimation.getAnimationDuration();
         // Once the duration is reached, a looping animation rewinds, a non-last animation hands
         // over to the next one, and the last one holds until resetDelay has also passed.
         if (this.stateTime >= duration) {
-            if (currentAnimation.b() == PlayMode.LOOP) {
+            if (currentAnimation.getPlayMode() == PlayMode.LOOP) {
                 stateTime = 0;
                 state = 0;
             } else {
-                if (animationCounter < animations.b - 1) {
+                if (animationCounter < animations.size - 1) {
                     if (listener != null) {
                         // didEnd receives the animation that just ended, before the counter moves
                         // on.
@@ -154,12 +154,12 @@ public class AnimationImage extends Image {
         }
 
         // Update state and region from the current state time
-        this.state = currentAnimation.b(this.stateTime);
-        // state is reused as the index into the array returned by a().
-        this.region = currentAnimation.a()[this.state];
+        this.state = currentAnimation.getKeyFrameIndex(this.stateTime);
+        // state is reused as the index into the array returned by getKeyFrames().
+        this.region = currentAnimation.getKeyFrames()[this.state];
 
         Color color = getColor();
-        batch.setColor(color.I, color.J, color.K, color.L * parentAlpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         // When there is a scale or rotation, the origin is passed relative to imageX/imageY,
         // because the draw position already includes that offset. This keeps the pivot on the
         // actor's own origin.
@@ -182,14 +182,14 @@ public class AnimationImage extends Image {
 
     @Override
     public float getAutoHeight(float width) {
-        // Falls back to width (a square) when there are neither frames nor a drawable. With r() 64
-        // and s() 32, width 128 gives 128 / 64 * 32 = 64.
+        // Falls back to width (a square) when there are neither frames nor a drawable. With getRegionWidth() 64
+        // and getRegionHeight() 32, width 128 gives 128 / 64 * 32 = 64.
         float minHeight = width;
 
         com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
-        if ((currentAnimation != null) && currentAnimation.a().length > 0) {
-            final TextureRegion currentFrame = currentAnimation.a(0.0F);
-            minHeight = (width / currentFrame.r()) * currentFrame.s();
+        if ((currentAnimation != null) && currentAnimation.getKeyFrames().length > 0) {
+            final TextureRegion currentFrame = currentAnimation.getKeyFrame(0.0F);
+            minHeight = (width / currentFrame.getRegionWidth()) * currentFrame.getRegionHeight();
         } else if (this.drawable != null) {
             minHeight = (width / this.drawable.getMinWidth()) * this.drawable.getMinHeight();
         }
@@ -199,13 +199,13 @@ public class AnimationImage extends Image {
 
     @Override
     public float getAutoWidth(float height) {
-        // This mirrors getAutoHeight: height 64 with r() 64 and s() 32 gives 64 / 32 * 64 = 128.
+        // This mirrors getAutoHeight: height 64 with getRegionWidth() 64 and getRegionHeight() 32 gives 64 / 32 * 64 = 128.
         float minWidth = height;
 
         final com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
-        if ((currentAnimation != null) && currentAnimation.a().length > 0) {
-            final TextureRegion currentFrame = currentAnimation.a(0.0F);
-            minWidth = (height / currentFrame.s()) * currentFrame.r();
+        if ((currentAnimation != null) && currentAnimation.getKeyFrames().length > 0) {
+            final TextureRegion currentFrame = currentAnimation.getKeyFrame(0.0F);
+            minWidth = (height / currentFrame.getRegionHeight()) * currentFrame.getRegionWidth();
         } else if (this.drawable != null) {
             minWidth = (height / this.drawable.getMinHeight()) * this.drawable.getMinWidth();
         }
@@ -219,7 +219,7 @@ public class AnimationImage extends Image {
      * @return the current animation duration
      */
     public float getDuration() {
-        return this.getCurrentAnimation() != null ? this.getCurrentAnimation().c() : 0;
+        return this.getCurrentAnimation() != null ? this.getCurrentAnimation().getAnimationDuration() : 0;
     }
 
     /**
@@ -246,7 +246,7 @@ public class AnimationImage extends Image {
      * @return true if this AnimationImage has an animation set, false otherwise
      */
     public boolean isAnimation() {
-        return animations.b > 0;
+        return animations.size > 0;
     }
 
     /**
@@ -254,7 +254,7 @@ public class AnimationImage extends Image {
      * always false with no animations.
      */
     public boolean isFinished() {
-        return ( animations.b == 0 ) ? false : ( completed || (stateTime == 0 && state == 0 ) );
+        return ( animations.size == 0 ) ? false : ( completed || (stateTime == 0 && state == 0 ) );
     }
 
     @Override
@@ -264,9 +264,9 @@ public class AnimationImage extends Image {
         com.badlogic.gdx.graphics.g2d.Animation currentAnimation = this.getCurrentAnimation();
         // The frame at time 0 sets the natural size. The drawable is used only when there is no
         // current animation or it has no frames.
-        if ((currentAnimation != null) && currentAnimation.a().length > 0) {
-            minWidth = currentAnimation.a(0.0F).r();
-            minHeight = currentAnimation.a(0.0F).s();
+        if ((currentAnimation != null) && currentAnimation.getKeyFrames().length > 0) {
+            minWidth = currentAnimation.getKeyFrame(0.0F).getRegionWidth();
+            minHeight = currentAnimation.getKeyFrame(0.0F).getRegionHeight();
         } else {
             // With neither frames nor a drawable there is nothing to size, as in Image.
             if (this.drawable == null) return;
@@ -277,10 +277,10 @@ public class AnimationImage extends Image {
         final float imageWidth = getWidth();
         final float imageHeight = getHeight();
         // The returned d and e become the drawn width and height inside the actor bounds.
-        final Vector2 size = this.scaling.a(minWidth, minHeight, imageWidth, imageHeight);
+        final Vector2 size = this.scaling.apply(minWidth, minHeight, imageWidth, imageHeight);
 
-        this.imageWidth = size.d;
-        this.imageHeight = size.e;
+        this.imageWidth = size.x;
+        this.imageHeight = size.y;
 
         // align bits: 8 = left, 16 = right, 2 = top, 4 = bottom
         if ((this.align & 8) != 0) {
@@ -339,7 +339,7 @@ public class AnimationImage extends Image {
         super.reset();
         // With the list empty, draw falls back to Image. resetDelay is cleared here because stop()
         // leaves it unchanged.
-        this.animations.d();
+        this.animations.clear();
         this.stop();
         this.resetDelay = 0;
     }
@@ -361,9 +361,9 @@ public class AnimationImage extends Image {
         // null argument leaves no animations and skips layout.
         this.animationCounter = 0;
 
-        this.animations.d();
+        this.animations.clear();
         if (newAnimation != null) {
-            this.animations.a(newAnimation);
+            this.animations.add(newAnimation);
             layout();
         }
     }
@@ -377,9 +377,9 @@ public class AnimationImage extends Image {
         // A null or empty array leaves the image with no animations and skips layout.
         this.animationCounter = 0;
 
-        animations.d();
-        if ((newAnimations != null) && (newAnimations.b > 0)) {
-            this.animations.a(newAnimations);
+        animations.clear();
+        if ((newAnimations != null) && (newAnimations.size > 0)) {
+            this.animations.addAll(newAnimations);
             layout();
         }
     }
@@ -392,9 +392,9 @@ public class AnimationImage extends Image {
     public void setAnimations(com.badlogic.gdx.graphics.g2d.Animation... newAnimations) {
         this.animationCounter = 0;
 
-        this.animations.d();
+        this.animations.clear();
         if ((newAnimations != null) && newAnimations.length > 0) {
-            this.animations.a(newAnimations);
+            this.animations.addAll(newAnimations);
             layout();
         }
     }

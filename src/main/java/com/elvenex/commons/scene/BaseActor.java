@@ -27,7 +27,7 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
 
 
     public float getAlpha() {
-        return getColor().L;
+        return getColor().a;
     }
 
     public float getAutoHeight(float width) {
@@ -46,7 +46,7 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
     @Override
     public void reset() {
         // Restores the defaults so a reused instance starts like a new one.
-        setColor(Color.c);
+        setColor(Color.WHITE);
         setBounds(0, 0, 0, 0);
         ignoresParentAlpha = false;
         setName(null);
@@ -62,7 +62,7 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
     public void setAlpha(float alpha) {
         Color color = getColor();
         // Only alpha changes; the current RGB values are kept.
-        setColor(color.I, color.J, color.K, alpha);
+        setColor(color.r, color.g, color.b, alpha);
     }
 
     /**
@@ -115,11 +115,11 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
             }
         } else {
             if (x >= -2F && x <= 2F) {
-                x *= Gdx.graphics.a();
+                x *= Gdx.graphics.getWidth();
             }
 
             if (y >= -2F && y <= 2F) {
-                y *= Gdx.graphics.b();
+                y *= Gdx.graphics.getHeight();
             }
         }
 
@@ -139,11 +139,11 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
             }
         } else {
             if (x >= -2F && x <= 2F) {
-                x *= Gdx.graphics.a();
+                x *= Gdx.graphics.getWidth();
             }
 
             if (y >= -2F && y <= 2F) {
-                y *= Gdx.graphics.b();
+                y *= Gdx.graphics.getHeight();
             }
         }
 
@@ -195,15 +195,15 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
             }
         } else {
             if (width < 0 && height < 0) {
-                width = Gdx.graphics.a();
-                height = Gdx.graphics.b();
+                width = Gdx.graphics.getWidth();
+                height = Gdx.graphics.getHeight();
             } else {
                 if (width >= 0 && width <= 2F) {
-                    width *= Gdx.graphics.a();
+                    width *= Gdx.graphics.getWidth();
                 }
 
                 if (height >= 0 && height <= 2F) {
-                    height *= Gdx.graphics.b();
+                    height *= Gdx.graphics.getHeight();
                 }
             }
         }

@@ -25,17 +25,17 @@ public class FadingImage extends Image {
         if (fading != null) {
             // Time only advances while a fade is pending. Nothing is overlaid until the delay has
             // passed.
-            time += Gdx.graphics.e();
+            time += Gdx.graphics.getDeltaTime();
             if (time >= delay) {
                 Color color = getColor();
                 float opacity;
-                float r = color.I;
-                float g = color.J;
-                float b = color.K;
+                float r = color.r;
+                float g = color.g;
+                float b = color.b;
 
                 // With delay 0.2 and duration 0.5, at time 0.45 the overlay is at half opacity.
                 opacity = (time - delay) / duration;
-                batch.setColor(r, g, b, color.L * opacity * parentAlpha);
+                batch.setColor(r, g, b, color.a * opacity * parentAlpha);
                 float x = getX();
                 float y = getY();
                 float scaleX = getScaleX();

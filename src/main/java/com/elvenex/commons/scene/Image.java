@@ -66,7 +66,7 @@ public class Image extends BaseWidget {
         // Validate first so that imageX, imageY and the image size come from a current layout.
         validate();
         Color color = getColor();
-        batch.setColor(color.I, color.J, color.K, color.L * parentAlpha);
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         float x = getX();
         float y = getY();
         float scaleX = getScaleX();
@@ -152,9 +152,9 @@ public class Image extends BaseWidget {
         float width = getWidth();
         float height = getHeight();
 
-        Vector2 size = scaling.a(regionWidth, regionHeight, width, height);
-        imageWidth = size.d;
-        imageHeight = size.e;
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        imageWidth = size.x;
+        imageHeight = size.y;
 
         // Left wins over right and top wins over bottom when both bits are set; with neither bit
         // the image is centred. Offsets are truncated to whole units: width 100 and imageWidth 33

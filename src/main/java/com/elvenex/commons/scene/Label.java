@@ -116,7 +116,7 @@ public class Label extends BaseWidget implements Localizable {
      */
     public Label(CharSequence text, LabelStyle style) {
         if (text != null)
-            this.text.a(text);
+            this.text.append(text);
         setStyle(style);
         // Going through setSize also records the preferred size as the max bounds and runs
         // resize().
@@ -151,9 +151,9 @@ public class Label extends BaseWidget implements Localizable {
         float fontScale = 0;
         if (wrap && !ellipsis) {
             // auto rescale text for multiple lines
-            BitmapFont font = cache.c();
-            float originalCapHeight = font.e();
-            float capHeight = originalCapHeight + font.f();
+            BitmapFont font = cache.getFont();
+            float originalCapHeight = font.getCapHeight();
+            float capHeight = originalCapHeight + font.getAscent();
             // Wrapped text is scaled by height alone and its width is left to wrapping. For
             // example, maxHeight 40 over a summed metric of 20 gives scale 2.
             fontScale = maxHeight / capHeight;
@@ -162,7 +162,7 @@ public class Label extends BaseWidget implements Localizable {
             // ways. For example, maxWidth 200 over a measured width of 100 gives 2, and 1 line
             // times maxHeight 30 over a measured height of 60 gives 0.5, so the result is 0.5. A
             // maxWidth of 0 gives 0, which resize() treats as "keep the current scale".
-            fontScale = Math.min(maxWidth / prefSize.d, lines * maxHeight / prefSize.e);
+            fontScale = Math.min(maxWidth / prefSize.x, lines * maxHeight / prefSize.y);
         }
         
         return fontScale;
@@ -176,10 +176,10 @@ public class Label extends BaseWidget implements Localizable {
             // The wrapping width excludes the background's left and right padding.
             if (style.background != null)
                 availableWidth -= style.background.getLeftWidth() + style.background.getRightWidth();
-            layout.a(cache.c(), this.text, Color.c, availableWidth, 8, true);
+            layout.setText(cache.getFont(), this.text, Color.WHITE, availableWidth, 8, true);
         } else
-            layout.a(cache.c(), this.text);
-        prefSize.a(layout.b, layout.c);
+            layout.setText(cache.getFont(), this.text);
+        prefSize.set(layout.width, layout.height);
     }
     
     /**
@@ -187,26 +187,26 @@ public class Label extends BaseWidget implements Localizable {
      * so anything drawing with the font afterwards is unaffected.
      */
     private void scaleAndComputePrefSize() {
-        BitmapFont font = cache.c();
-        float oldScaleX = font.b();
-        float oldScaleY = font.c();
+        BitmapFont font = cache.getFont();
+        float oldScaleX = font.getScaleX();
+        float oldScaleY = font.getScaleY();
         
         // need to scale the font only for prefSize
         if (wrap && !ellipsis) {
-            float originalCapHeight = font.e();
-            float capHeight = originalCapHeight + font.f();
+            float originalCapHeight = font.getCapHeight();
+            float capHeight = originalCapHeight + font.getAscent();
             float fontScale = maxHeight / capHeight;
             
-            font.j().a(fontScale);
+            font.getData().setScale(fontScale);
         } else if (fontScaleX != 1 || fontScaleY != 1)
-            font.j().a(fontScaleX, fontScaleY);
+            font.getData().setScale(fontScaleX, fontScaleY);
             
         computePrefSize();
         
         // This condition mirrors the two scaling branches above, so the scale is restored exactly
         // when it was changed.
         if ((wrap && !ellipsis) || fontScaleX != 1 || fontScaleY != 1)
-            font.j().a(oldScaleX, oldScaleY);
+            font.getData().setScale(oldScaleX, oldScaleY);
     }
     
     @Override
@@ -216,22 +216,22 @@ public class Label extends BaseWidget implements Localizable {
         validate();
         
         // Copies into the scratch color so the alpha multiply never changes the actor's own color.
-        Color color = tempColor.a(getColor());
-        color.L *= parentAlpha;
+        Color color = tempColor.set(getColor());
+        color.a *= parentAlpha;
         if (style.background != null) {
-            batch.setColor(color.I, color.J, color.K, color.L);
+            batch.setColor(color.r, color.g, color.b, color.a);
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
         if (style.fontColor != null)
-            color.b(style.fontColor);
-        cache.a(color);
-        cache.a(getX(), getY());
-        cache.a(batch);
+            color.mul(style.fontColor);
+        cache.tint(color);
+        cache.setPosition(getX(), getY());
+        cache.draw(batch);
         
         if (strikethrough) {
             // a single stroke across the text bounds
-            float width = prefSize.d;
-            float height = prefSize.e;
+            float width = prefSize.x;
+            float height = prefSize.y;
             float x = getX();
             // The stroke spans the measured text width. Bit 16 puts it at the right edge, bit 8 at
             // the left edge, and otherwise it is centered.
@@ -243,10 +243,10 @@ public class Label extends BaseWidget implements Localizable {
             // The stroke extends 0.5% past each side and is centered vertically at 10% of the text
             // height. For text 200 wide and 40 high it starts at x - 1, is 202 wide and 4 high,
             // and sits at getY() + (getHeight() - 4) / 2.
-            stroke.a(x - (0.005f * width), getY() + (getHeight() - (thickness * height)) / 2, width * 1.01f, height * thickness);
+            stroke.setBounds(x - (0.005f * width), getY() + (getHeight() - (thickness * height)) / 2, width * 1.01f, height * thickness);
             // The stroke uses the actor's color, not the style's font color.
-            stroke.a(getColor());
-            stroke.a(batch, parentAlpha);
+            stroke.setColor(getColor());
+            stroke.draw(batch, parentAlpha);
         }
     }
     
@@ -259,13 +259,13 @@ public class Label extends BaseWidget implements Localizable {
         // this and restores it afterwards.
         validate();
         
-        Color color = tempColor.a(getColor());
-        color.L *= parentAlpha;
+        Color color = tempColor.set(getColor());
+        color.a *= parentAlpha;
         if (style.fontColor != null)
-            color.b(style.fontColor);
-        cache.a(color);
-        cache.a(getX(), getY());
-        cache.a(batch);
+            color.mul(style.fontColor);
+        cache.tint(color);
+        cache.setPosition(getX(), getY());
+        cache.draw(batch);
     }
     
     /** Fades out current label text, changes the text while invisible and then fades in. NOTE: target dimensions or width could
@@ -329,8 +329,8 @@ public class Label extends BaseWidget implements Localizable {
     @Override
     public float getPrefHeight() {
         if (prefSizeInvalid) scaleAndComputePrefSize();
-        float descentScaleCorrection = font.g() * fontScaleY * 2;
-        float height = prefSize.e - descentScaleCorrection;
+        float descentScaleCorrection = font.getDescent() * fontScaleY * 2;
+        float height = prefSize.y - descentScaleCorrection;
         
         Drawable background = style.background;
         if (background != null)
@@ -344,7 +344,7 @@ public class Label extends BaseWidget implements Localizable {
         // height then follows from wrapping at that width.
         if (wrap) return 0;
         if (prefSizeInvalid) scaleAndComputePrefSize();
-        float width = prefSize.d;
+        float width = prefSize.x;
         Drawable background = style.background;
         if (background != null) width += background.getLeftWidth() + background.getRightWidth();
         return width;
@@ -375,12 +375,12 @@ public class Label extends BaseWidget implements Localizable {
     
     @Override
     public void layout() {
-        BitmapFont font = cache.c();
-        float oldScaleX = font.b();
-        float oldScaleY = font.c();
+        BitmapFont font = cache.getFont();
+        float oldScaleX = font.getScaleX();
+        float oldScaleY = font.getScaleY();
         // The font stays scaled until the matching restore at the end of this method, so nothing
         // in between may return early.
-        if (fontScaleX != 1 || fontScaleY != 1) font.j().a(fontScaleX, fontScaleY);
+        if (fontScaleX != 1 || fontScaleY != 1) font.getData().setScale(fontScaleX, fontScaleY);
         
         if (prefSizeInvalid) computePrefSize();
         
@@ -392,7 +392,7 @@ public class Label extends BaseWidget implements Localizable {
             // The wrapped height depends on the current width. When it changes, the label resizes
             // through super.setHeight, which bypasses this class's setHeight, so maxHeight and the
             // font scale stay as they are. It then asks its parents to lay out again.
-            if (!MathUtils.b(prefHeight, lastPrefHeight, 0.001f)) {
+            if (!MathUtils.isEqual(prefHeight, lastPrefHeight, 0.001f)) {
                 lastPrefHeight = prefHeight;
                 super.setHeight(prefHeight);
                 invalidateHierarchy();
@@ -415,10 +415,10 @@ public class Label extends BaseWidget implements Localizable {
         // Wrapped or multi-line text is measured first so labelAlign can place the block
         // horizontally. A single line takes the full width and lineAlign places it within that
         // width.
-        if (wrap || text.b("\n") != -1) {
-            layout.a(font, text, 0, text.b, Color.c, width, lineAlign, wrap, ellipsis ? "..." : null);
-            textWidth = layout.b;
-            textHeight = layout.c;
+        if (wrap || text.indexOf("\n") != -1) {
+            layout.setText(font, text, 0, text.length, Color.WHITE, width, lineAlign, wrap, ellipsis ? "..." : null);
+            textWidth = layout.width;
+            textHeight = layout.height;
             
             if ((labelAlign & 8) == 0) {
                 if ((labelAlign & 16) != 0)
@@ -428,25 +428,25 @@ public class Label extends BaseWidget implements Localizable {
             }
         } else {
             textWidth = width;
-            textHeight = font.j().i;
+            textHeight = font.getData().capHeight;
         }
         
         if ((labelAlign & 2) != 0) {
-            y += cache.c().h() ? 0 : height - textHeight;
-            y += font.g();
+            y += cache.getFont().isFlipped() ? 0 : height - textHeight;
+            y += font.getDescent();
         } else if ((labelAlign & 4) != 0) {
-            y += cache.c().h() ? height - textHeight : 0;
-            y -= font.g();
+            y += cache.getFont().isFlipped() ? height - textHeight : 0;
+            y -= font.getDescent();
         } else
             y += (height - textHeight) / 2;
-        if (!cache.c().h()) y += textHeight;
+        if (!cache.getFont().isFlipped()) y += textHeight;
         
         if (ellipsis && width < textWidth) textWidth = width; // clamp to the available width when truncating
         // Lays out again at the final width, so line alignment is applied within textWidth.
-        layout.a(font, text, 0, text.b, Color.c, textWidth, lineAlign, wrap, ellipsis ? "..." : null);
-        cache.a(layout, x, y);
+        layout.setText(font, text, 0, text.length, Color.WHITE, textWidth, lineAlign, wrap, ellipsis ? "..." : null);
+        cache.setText(layout, x, y);
         
-        if (fontScaleX != 1 || fontScaleY != 1) font.j().a(oldScaleX, oldScaleY);
+        if (fontScaleX != 1 || fontScaleY != 1) font.getData().setScale(oldScaleX, oldScaleY);
     }
     
     @Override
@@ -569,7 +569,7 @@ public class Label extends BaseWidget implements Localizable {
         // The font is looked up by name from the skin, and the cache is rebuilt on every call.
         // That is why onLanguageChanged reapplies the same style.
         this.font = AppSkin.getInstance().getFont(style.font);
-        cache = new BitmapFontCache(font, font.i());
+        cache = new BitmapFontCache(font, font.usesIntegerPositions());
         
         invalidateHierarchy();
     }
@@ -582,15 +582,15 @@ public class Label extends BaseWidget implements Localizable {
         if (text instanceof StringBuilder) {
             // Returns early on unchanged text, skipping both invalidation and rescaling.
             if (this.text.equals(text)) return;
-            this.text.a(0);
-            this.text.a((StringBuilder)text);
+            this.text.setLength(0);
+            this.text.append((StringBuilder)text);
         } else {
             // Null is treated as empty text.
             if (text == null)
                 text = "";
             if (textEquals(text)) return;
-            this.text.a(0);
-            this.text.a(text);
+            this.text.setLength(0);
+            this.text.append(text);
         }
         
         invalidateHierarchy();
@@ -602,9 +602,9 @@ public class Label extends BaseWidget implements Localizable {
      * rescales.
      */
     public void setText(Object... text) {
-        this.text.a(0);
+        this.text.setLength(0);
         for (Object o : text)
-            this.text.a(o);
+            this.text.append(o);
         
         invalidateHierarchy();
         resize();
@@ -632,8 +632,8 @@ public class Label extends BaseWidget implements Localizable {
      * @param other the other character sequence to compare to.
      * @return whether the other character sequence equals the current contents of the text buffer. */
     public boolean textEquals(CharSequence other) {
-        int n = text.b;
-        char[] chars = text.a;
+        int n = text.length;
+        char[] chars = text.chars;
         if (n != other.length()) return false;
         for (int i = 0; i < n; i++)
             if (chars[i] != other.charAt(i)) return false;

@@ -22,36 +22,36 @@ public class LabelDrawLayer extends Actor {
         super.act(delta);
         
         // track each label's stage position, shifted while its button is pressed
-        for (Entry<Label, Vector2> pair : labels.b()) {
+        for (Entry<Label, Vector2> pair : labels.iterator()) {
             // Recomputes the stored position through localToStageCoordinates every frame, so moves
             // of the label or its ancestors are followed.
-            pair.a.localToStageCoordinates(pair.b.a());
+            pair.key.localToStageCoordinates(pair.value.setZero());
             
-            if (pair.a.getParent() instanceof Button) {
-                Button button = (Button)pair.a.getParent();
+            if (pair.key.getParent() instanceof Button) {
+                Button button = (Button)pair.key.getParent();
                 if (button.isPressed() && !button.isDisabled()) {
                     // The pressed offset is a fraction of the button size: width 200 with
                     // pressedOffsetX 0.02 shifts by 4.
                     float pressedOffsetX = button.getWidth() * button.style.pressedOffsetX;
                     float pressedOffsetY = button.getHeight() * button.style.pressedOffsetY;
-                    pair.b.b(pressedOffsetX, pressedOffsetY);
+                    pair.value.add(pressedOffsetX, pressedOffsetY);
                 }
             }
         }
     }
     
     public void addLabel(Label label) {
-        labels.a(label, new Vector2());
+        labels.put(label, new Vector2());
         // Once the layer is set, Label.draw skips this label and only this layer draws it.
         label.setLayer(this);
     }
     
     public void clearLabels() {
         // Detaches every label before emptying the map, so the labels draw themselves again.
-        for (Label label : labels.e().a())
+        for (Label label : labels.keys().iterator())
             label.setLayer(null);
         
-        labels.a();
+        labels.clear();
     }
     
     @Override
@@ -61,8 +61,8 @@ public class LabelDrawLayer extends Actor {
         
         boolean transformed = getParent().isTransform();
         
-        for (Entry<Label, Vector2> pair : labels.b()) {
-            Label label = pair.a;
+        for (Entry<Label, Vector2> pair : labels.iterator()) {
+            Label label = pair.key;
             if (!label.isVisible()) continue;
             
             float savedX = label.getX();
@@ -73,7 +73,7 @@ public class LabelDrawLayer extends Actor {
             // layout never sees the change.
             if (!transformed) {
                 // place the label at its stage position relative to the parent
-                label.setPosition(pair.b.d - offsetX, pair.b.e - offsetY);
+                label.setPosition(pair.value.x - offsetX, pair.value.y - offsetY);
             }
             
             // A label that ignores parent alpha is drawn at full alpha.
@@ -87,7 +87,7 @@ public class LabelDrawLayer extends Actor {
     }
     
     public void removeLabel(Label label) {
-        labels.b(label);
+        labels.remove(label);
         label.setLayer(null);
     }
 }

@@ -37,11 +37,11 @@ public class ProgressBar extends BaseWidgetGroup {
     @Override
     public void act(float delta) {
         // animate toward the target progress
-        if (!MathUtils.a(progress, targetProgress)) {
+        if (!MathUtils.isEqual(progress, targetProgress)) {
             // Each act first interpolates toward the target using delta, then steps a further 0.2
             // * delta and clamps. For example, progress 0.99 toward target 1 is clamped to exactly
             // 1, so the bar never overshoots.
-            progress = Interpolation.z.a(progress, targetProgress, delta);
+            progress = Interpolation.circleOut.apply(progress, targetProgress, delta);
             if (targetProgress - progress > 0) {
                 progress += PROGRESS_ANIMATION_SPEED * delta;
                 if (progress > targetProgress) progress = targetProgress;
@@ -61,11 +61,11 @@ public class ProgressBar extends BaseWidgetGroup {
         
         // background first, if exists
         if (style.background != null) {
-            batch.setColor(color.I, color.J, color.K, color.L * (ignoresParentAlpha ? 1 : parentAlpha));
+            batch.setColor(color.r, color.g, color.b, color.a * (ignoresParentAlpha ? 1 : parentAlpha));
             style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
         
-        batch.setColor(color.I, color.J, color.K, color.L * (ignoresParentAlpha ? 1 : parentAlpha));
+        batch.setColor(color.r, color.g, color.b, color.a * (ignoresParentAlpha ? 1 : parentAlpha));
         
         // All four paddings are fractions of the bar's height, including left and right. Height 20
         // with left 0.25 gives 5.
@@ -85,7 +85,7 @@ public class ProgressBar extends BaseWidgetGroup {
         
         if (style.foreground != null) {
             // alpha is always 1 here, so this matches the other two setColor calls.
-            batch.setColor(color.I, color.J, color.K, color.L * (ignoresParentAlpha ? alpha : parentAlpha));
+            batch.setColor(color.r, color.g, color.b, color.a * (ignoresParentAlpha ? alpha : parentAlpha));
             style.foreground.draw(batch, getX(), getY(), getWidth(), getHeight());
         }
         
