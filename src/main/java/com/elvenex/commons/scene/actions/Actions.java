@@ -25,7 +25,7 @@ public class Actions extends com.badlogic.gdx.scenes.scene2d.actions.Actions {
      */
     public static PoolableAction freePool (Poolable poolable) {
         PoolableAction action = action(PoolableAction.class);
-        action.setPoolable(Pools.a(poolable.getClass()), poolable);
+        action.setPoolable(Pools.get(poolable.getClass()), poolable);
         return action;
     }
 

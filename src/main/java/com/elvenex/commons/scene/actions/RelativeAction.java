@@ -26,12 +26,12 @@ public class RelativeAction extends DelegateAction {
         if (relativeActor != null) {
             if (action instanceof MoveToAction) {
                 MoveToAction action = (MoveToAction)this.action;
-                action.a(relativeActor.getWidth() * relX);
-                action.b(relativeActor.getHeight() * relY);
+                action.setX(relativeActor.getWidth() * relX);
+                action.setY(relativeActor.getHeight() * relY);
             } else if (action instanceof SizeToAction) {
                 SizeToAction action = (SizeToAction)this.action;
-                action.a(relativeActor.getWidth() * relX);
-                action.b(relativeActor.getHeight() * relY);
+                action.setWidth(relativeActor.getWidth() * relX);
+                action.setHeight(relativeActor.getHeight() * relY);
             } else if (action instanceof SizeToAlignedAction) {
                 SizeToAlignedAction action = (SizeToAlignedAction) this.action;
                 action.setWidth(relativeActor.getWidth() * relX);
@@ -51,12 +51,12 @@ public class RelativeAction extends DelegateAction {
         super.setAction(wrapped);
         if (wrapped instanceof MoveToAction) {
             MoveToAction wrappedAction = (MoveToAction) wrapped;
-            relX = wrappedAction.a();
-            relY = wrappedAction.b();
+            relX = wrappedAction.getX();
+            relY = wrappedAction.getY();
         } else if (wrapped instanceof SizeToAction) {
             SizeToAction wrappedAction = (SizeToAction) wrapped;
-            relX = wrappedAction.a();
-            relY = wrappedAction.b();
+            relX = wrappedAction.getWidth();
+            relY = wrappedAction.getHeight();
         } else if (wrapped instanceof SizeToAlignedAction) {
             SizeToAlignedAction wrappedAction = (SizeToAlignedAction)wrapped;
             relX = wrappedAction.getWidth();
