@@ -89,13 +89,13 @@ public abstract class Dialog extends BaseWidgetGroup {
         close = new BaseWidgetGroup();
         // The holder is 1.2 times the button and carries the click listener, so touches in the
         // margin around the button also close the dialog.
-        close.setSize(Gdx.graphics.b() * style.closeButtonSize * 1.2F, Gdx.graphics.b() * style.closeButtonSize * 1.2F);
+        close.setSize(Gdx.graphics.getHeight() * style.closeButtonSize * 1.2F, Gdx.graphics.getHeight() * style.closeButtonSize * 1.2F);
 
         close.setVisible(isCloseEnabled());
         addActor(close);
 
         Button button = new Button("close");
-        button.setSizeX(-1F, Gdx.graphics.b() * style.closeButtonSize);
+        button.setSizeX(-1F, Gdx.graphics.getHeight() * style.closeButtonSize);
 
         close.addActor(button);
         button.setPositionX(0.5F, 0.5F, 1);
@@ -119,7 +119,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         loading.setTouchable(Touchable.enabled);
 
         Image image = new Image("dialog-loading");
-        image.setSizeX(-1, Gdx.graphics.b() * style.loadingSpinnerSize);
+        image.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
         image.setOrigin(1);
 
         image.addAction(forever(rotateBy(-360, .8F)));
@@ -217,14 +217,14 @@ public abstract class Dialog extends BaseWidgetGroup {
         switch (getAnimationStyle()) {
             case Fade:
                 addAction(sequence(
-                    Actions.fadeOut(style.animationDuration, com.badlogic.gdx.math.Interpolation.a),
+                    Actions.fadeOut(style.animationDuration, com.badlogic.gdx.math.Interpolation.linear),
                     visible(false), run(this::didHide))
                 );
                 break;
 
             case Scale:
                 setOrigin(1);
-                addAction(sequence(scaleTo(.0F, .0F, style.animationDuration, com.badlogic.gdx.math.Interpolation.E), visible(false), run(this::didHide)));
+                addAction(sequence(scaleTo(.0F, .0F, style.animationDuration, com.badlogic.gdx.math.Interpolation.swingIn), visible(false), run(this::didHide)));
                 break;
 
             case None:
@@ -256,8 +256,8 @@ public abstract class Dialog extends BaseWidgetGroup {
         setSizeX(getDialogWidth(), getDialogHeight());
 
         loading.setSizeX(1F, 1F);
-        titleLabel.setSizeX(.7F, Gdx.graphics.b() * style.titleHeight);
-        titleLabel.setPositionX(0.5F, getHeight() - Gdx.graphics.b() * style.titleHeight, 2);
+        titleLabel.setSizeX(.7F, Gdx.graphics.getHeight() * style.titleHeight);
+        titleLabel.setPositionX(0.5F, getHeight() - Gdx.graphics.getHeight() * style.titleHeight, 2);
 
         // Example: a width of 600 gives a margin of 3 for the close holder.
         float margin = getWidth() * 0.005F;
@@ -314,12 +314,12 @@ public abstract class Dialog extends BaseWidgetGroup {
 
         switch (getAnimationStyle()) {
             case Fade:
-                addAction(sequence(Actions.fadeIn(style.animationDuration, com.badlogic.gdx.math.Interpolation.a), run(this::didShow)));
+                addAction(sequence(Actions.fadeIn(style.animationDuration, com.badlogic.gdx.math.Interpolation.linear), run(this::didShow)));
                 break;
 
             case Scale:
                 setOrigin(1);
-                addAction(sequence(Actions.scaleTo(1F, 1F, style.animationDuration, com.badlogic.gdx.math.Interpolation.F), run(this::didShow)));
+                addAction(sequence(Actions.scaleTo(1F, 1F, style.animationDuration, com.badlogic.gdx.math.Interpolation.swingOut), run(this::didShow)));
                 break;
 
             case None:
@@ -381,16 +381,16 @@ public abstract class Dialog extends BaseWidgetGroup {
      */
     public static class DialogStyle {
         /**
-         * Size fields are multiplied by h.graphics.b() where they are used.
+         * Size fields are multiplied by Gdx.graphics.getHeight() where they are used.
          */
         public float animationDuration = .35F;
         public float closeButtonSize = .07F;
         public float loadingSpinnerSize = .06F;
-        public Color messageColor = Color.c;
+        public Color messageColor = Color.WHITE;
         public String shadow = "dialog-shadow";
-        public Color shadowColor = Color.c;
+        public Color shadowColor = Color.WHITE;
         public String titleStyle = "default";
         public float titleHeight = .032F;
-        public Color titleColor = Color.c;
+        public Color titleColor = Color.WHITE;
     }
 }

@@ -199,7 +199,7 @@ public class DialogManager implements InputProcessor, Localizable {
         public void show() {
             // didHide removed the dialog from the stage, so it is added again on every show. The
             // close button is made visible again in case hideClose ran on an earlier use.
-            DialogManager.this.stage.b(this);
+            DialogManager.this.stage.addActor(this);
             close.setVisible(true);
             super.show();
         }
@@ -224,9 +224,9 @@ public class DialogManager implements InputProcessor, Localizable {
     private final InputMultiplexer input;
 
     private DialogManager() {
-        stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), AppBatch
+        stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), AppBatch
                 .getInstance());
-        resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
+        resizeStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         input = new InputMultiplexer(stage, this);
     }
 
@@ -245,19 +245,19 @@ public class DialogManager implements InputProcessor, Localizable {
     }
 
     private void limitInputToDialogs() {
-        Gdx.input.a(input);
+        Gdx.input.setInputProcessor(input);
     }
 
     private void removeInputLimit() {
-        Gdx.input.a(ScreenManager.getInstance().getActiveScreen().input);
+        Gdx.input.setInputProcessor(ScreenManager.getInstance().getActiveScreen().input);
     }
 
     /**
      * For an 800x600 viewport the culling values are -400, -300, 1600 and 1200.
      */
     private void resizeStage(final int viewportWidth, final int viewportHeight) {
-        stage.h().setSize(viewportWidth, viewportHeight);
-        stage.h().setCullingArea(
+        stage.getRoot().setSize(viewportWidth, viewportHeight);
+        stage.getRoot().setCullingArea(
                 new Rectangle(-viewportWidth * 0.5f, -viewportHeight * 0.5f,
                         viewportWidth * 2f, viewportHeight * 2f));
     }
@@ -268,7 +268,7 @@ public class DialogManager implements InputProcessor, Localizable {
 
     @SuppressWarnings("unchecked")
     public <T extends Dialog> T getDialog(final Class<T> dialogClass) {
-        return (T) dialogs.a(dialogClass);
+        return (T) dialogs.get(dialogClass);
     }
 
     public Stage getStage() {
@@ -280,11 +280,11 @@ public class DialogManager implements InputProcessor, Localizable {
      */
     public void hideDialog() {
         try {
-            if (dialogStack.b > 0) {
-                dialogStack.a().hide();
+            if (dialogStack.size > 0) {
+                dialogStack.pop().hide();
 
                 // Input goes back to the active screen only after the last dialog is gone.
-                if (dialogStack.b == 0) {
+                if (dialogStack.size == 0) {
                     removeInputLimit();
                 }
             }
@@ -299,10 +299,10 @@ public class DialogManager implements InputProcessor, Localizable {
     public <T extends Dialog> void hideDialog(final T dialog) {
         if (dialog != null) {
             try {
-                dialogStack.c(dialog, true);
+                dialogStack.removeValue(dialog, true);
                 dialog.hide();
 
-                if (dialogStack.b == 0) {
+                if (dialogStack.size == 0) {
                     removeInputLimit();
                 }
             } catch (final Throwable t) {
@@ -316,7 +316,7 @@ public class DialogManager implements InputProcessor, Localizable {
     }
 
     public boolean isDialogShown() {
-        return dialogStack.b > 0;
+        return dialogStack.size > 0;
     }
 
     @Override
@@ -349,7 +349,7 @@ public class DialogManager implements InputProcessor, Localizable {
     @Override
     public void onLanguageChanged(final Language language) {
         // Only registered dialogs get the new language; pooled alert dialogs are not in dialogs.
-        final Iterator iterator = dialogs.d().a();
+        final Iterator iterator = dialogs.values().iterator();
         while (iterator.hasNext()) {
             ((Dialog) iterator.next()).onLanguageChanged(language);
         }
@@ -363,8 +363,8 @@ public class DialogManager implements InputProcessor, Localizable {
         if (getDialog(dialogClass) == null) {
             try {
                 final T dialog = dialogClass.newInstance();
-                dialogs.a(dialogClass, dialog);
-                stage.b(dialog);
+                dialogs.put(dialogClass, dialog);
+                stage.addActor(dialog);
             } catch (final InstantiationException | IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -380,8 +380,8 @@ public class DialogManager implements InputProcessor, Localizable {
     }
 
     public void render(final float delta) {
-        stage.a(delta);
-        stage.a();
+        stage.act(delta);
+        stage.draw();
 
         // This also drives the notification queue, so queued notifications only move on while
         // render is called.
@@ -393,10 +393,10 @@ public class DialogManager implements InputProcessor, Localizable {
             resizeStage(width, height);
             layout(width, height);
 
-            final com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.e();
-            viewport.a(width);
-            viewport.b(height);
-            viewport.a(width, height, true);
+            final com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.getViewport();
+            viewport.setMinWorldWidth(width);
+            viewport.setMinWorldHeight(height);
+            viewport.update(width, height, true);
         }
     }
 
@@ -440,11 +440,11 @@ public class DialogManager implements InputProcessor, Localizable {
         dialog.show();
 
         // This is checked before the push, so input is limited only when the first dialog opens.
-        if (dialogStack.b == 0) {
+        if (dialogStack.size == 0) {
             limitInputToDialogs();
         }
 
-        dialogStack.a(dialog);
+        dialogStack.add(dialog);
 
         return dialog;
     }
@@ -490,11 +490,11 @@ public class DialogManager implements InputProcessor, Localizable {
         dialog.show();
 
         // This is checked before the push, so input is limited only when the first dialog opens.
-        if (dialogStack.b == 0) {
+        if (dialogStack.size == 0) {
             limitInputToDialogs();
         }
 
-        dialogStack.a(dialog);
+        dialogStack.add(dialog);
 
         return dialog;
     }
@@ -514,18 +514,18 @@ public class DialogManager implements InputProcessor, Localizable {
                 int index;
                 // A dialog already on dialogStack is brought to the front rather than shown a
                 // second time.
-                if ((index = dialogStack.b(dialog, true)) >= 0) {
-                    dialogStack.b(index);
+                if ((index = dialogStack.indexOf(dialog, true)) >= 0) {
+                    dialogStack.removeIndex(index);
                     dialog.toFront();
                 } else {
                     dialog.show();
                 }
 
-                if (dialogStack.b == 0) {
+                if (dialogStack.size == 0) {
                     limitInputToDialogs();
                 }
 
-                dialogStack.a(dialog);
+                dialogStack.add(dialog);
             }
         } catch (final Throwable t) {
             t.printStackTrace();

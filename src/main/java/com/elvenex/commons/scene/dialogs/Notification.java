@@ -33,7 +33,7 @@ public class Notification implements Localizable {
         public float duration;
         public Color frontColor;
         public String iconDrawable;
-        public Color iconColor = Color.c;
+        public Color iconColor = Color.WHITE;
         public String text;
 
         /**
@@ -115,7 +115,7 @@ public class Notification implements Localizable {
     public <T extends BaseWidgetGroup & NotificationPopup> void setPopup(
             final T popup) {
         this.popup = popup;
-        DialogManager.getInstance().getStage().b(popup);
+        DialogManager.getInstance().getStage().addActor(popup);
         Localization.getInstance().registerLocalizable(popup);
     }
 
@@ -150,22 +150,22 @@ public class Notification implements Localizable {
         }
 
         // The notification is dropped if it equals the one on screen. Otherwise it is queued when
-        // the queue is empty, when it differs from notificationData.b(), or when more than 1000 ms
+        // the queue is empty, when it differs from notificationData.peek(), or when more than 1000 ms
         // have passed since the last one was queued.
         if ((currentData == null || !data.equals(currentData))
-            && (notificationData.b <= 0
-            || (!data.equals(notificationData.b())
+            && (notificationData.size <= 0
+            || (!data.equals(notificationData.peek())
             || System.currentTimeMillis()
             - lastNewNotificationTime > 1000L))) {
-            notificationData.a(data);
+            notificationData.add(data);
             lastNewNotificationTime = System.currentTimeMillis();
         }
     }
 
     public void update() {
         // Nothing new is shown until the popup runs the callback that clears currentData.
-        if (popup != null && currentData == null && notificationData.b > 0) {
-            currentData = notificationData.b(0);
+        if (popup != null && currentData == null && notificationData.size > 0) {
+            currentData = notificationData.removeIndex(0);
             popup.show(currentData, () -> clearData());
         }
     }

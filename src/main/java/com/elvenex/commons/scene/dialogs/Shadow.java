@@ -19,19 +19,19 @@ class Shadow extends Image {
 
     public Shadow(Dialog dialog) {
         super(dialog.style.shadow);
-        this.width = Gdx.graphics.a();
-        this.height = Gdx.graphics.b();
+        this.width = Gdx.graphics.getWidth();
+        this.height = Gdx.graphics.getHeight();
         this.dialog = dialog;
 
         // Alpha starts at 0, so the shadow stays hidden until Dialog fades it in.
-        setColor(dialog.style.shadowColor.I, dialog.style.shadowColor.J, dialog.style.shadowColor.K, 0F);
+        setColor(dialog.style.shadowColor.r, dialog.style.shadowColor.g, dialog.style.shadowColor.b, 0F);
 
         // So reveal animation is visible and no unwanted empty space
-        setSizeX(Gdx.graphics.a() * 1.5F, -1F);
-        // Example: with a() at 1000 and b() at 800, width becomes 1500, and height is raised to
+        setSizeX(Gdx.graphics.getWidth() * 1.5F, -1F);
+        // Example: with getWidth() at 1000 and getHeight() at 800, width becomes 1500, and height is raised to
         // 1200 if shorter.
-        if (getHeight() < Gdx.graphics.b() * 1.5F) {
-            setSizeX(-1F, Gdx.graphics.b() * 1.5F);
+        if (getHeight() < Gdx.graphics.getHeight() * 1.5F) {
+            setSizeX(-1F, Gdx.graphics.getHeight() * 1.5F);
         }
         setPositionX(0.5F, 0.5F, 1);
 
@@ -56,7 +56,7 @@ class Shadow extends Image {
      */
     public void drawImmediate(Batch batch, float parentAlpha) {
         // Final alpha is the product of color, actor and parent alpha: 0.5 × 0.4 × 1 gives 0.2.
-        batch.setColor(dialog.style.shadowColor.I, dialog.style.shadowColor.J, dialog.style.shadowColor.K, dialog.style.shadowColor.L * getAlpha() * parentAlpha);
+        batch.setColor(dialog.style.shadowColor.r, dialog.style.shadowColor.g, dialog.style.shadowColor.b, dialog.style.shadowColor.a * getAlpha() * parentAlpha);
         drawable.draw(batch, 0F, 0F, width, height);
     }
 
@@ -64,12 +64,12 @@ class Shadow extends Image {
     public void layout() {
         super.layout();
 
-        width = Gdx.graphics.a();
-        height = Gdx.graphics.b();
+        width = Gdx.graphics.getWidth();
+        height = Gdx.graphics.getHeight();
 
-        setSizeX(Gdx.graphics.a() * 1.5F, -1F);
-        if (getHeight() < Gdx.graphics.b() * 1.5F) {
-            setSizeX(-1F, Gdx.graphics.b() * 1.5F);
+        setSizeX(Gdx.graphics.getWidth() * 1.5F, -1F);
+        if (getHeight() < Gdx.graphics.getHeight() * 1.5F) {
+            setSizeX(-1F, Gdx.graphics.getHeight() * 1.5F);
         }
         setPositionX(0.5F, 0.5F, 1);
     }
