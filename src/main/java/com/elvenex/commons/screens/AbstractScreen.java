@@ -38,9 +38,9 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 		batch = AppBatch.getInstance();
 		// The stage takes its size from the current dimensions here. resize repeats the same steps
 		// whenever they change.
-		stage = new Stage(new ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), batch);
-		resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
-		stage.h().setTransform(false);
+		stage = new Stage(new ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), batch);
+		resizeStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		stage.getRoot().setTransform(false);
 
 		// ScreenManager.getStage() stays null until setScreenHandler has run, so screens must be
 		// registered after it.
@@ -73,10 +73,10 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 	}
 
 	private void resizeStage(int width, int height) {
-		stage.h().setSize(width, height);
+		stage.getRoot().setSize(width, height);
 		// The culling area starts half a screen outside each edge and is twice the size. For
 		// example, 800x480 gives -400, -240, 1600, 960.
-		stage.h().setCullingArea(new com.badlogic.gdx.math.Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+		stage.getRoot().setCullingArea(new com.badlogic.gdx.math.Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 	 * @param actor the actor to add
 	 */
 	public void addActor(Actor actor) {
-		stage.b(actor);
+		stage.addActor(actor);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 	 */
 	public void addActors(Actor ... actors) {
 		for(Actor actor : actors) {
-			stage.b(actor);
+			stage.addActor(actor);
 		}
 	}
 
@@ -190,7 +190,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 	@Override
 	public void onLanguageChanged(Language language) {
 		// Starts from the stage root, so every Localizable actor on this screen is reached.
-		notifLanguageChanged(stage.h(), language);
+		notifLanguageChanged(stage.getRoot(), language);
 	}
 
 	@Override
@@ -205,9 +205,9 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 	public void render(float delta) {
 		// Transitions run as actions on this stage, so they also wait while a dialog is shown.
 		if(!DialogManager.getInstance().isDialogShown()) {
-			stage.a(delta);
+			stage.act(delta);
 		}
-		stage.a();
+		stage.draw();
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 			layout(width, height);
 
 			//Notify relevant actors of a resize
-			for(Actor child : stage.h().getChildren()) {
+			for(Actor child : stage.getRoot().getChildren()) {
 				// Only direct children of the root are visited here. Nested groups are not.
 				if(child instanceof Layout) {
 					((Layout) child).layout();
@@ -226,10 +226,10 @@ public abstract class AbstractScreen implements InputProcessor, Screen, Localiza
 			}
 
 			//Update the viewport
-			ExtendViewport viewport = (ExtendViewport) stage.e();
-			viewport.a(width); //set virtual width
-			viewport.b(height); //set virtual height
-			viewport.a(width, height, true);
+			ExtendViewport viewport = (ExtendViewport) stage.getViewport();
+			viewport.setMinWorldWidth(width); //set virtual width
+			viewport.setMinWorldHeight(height); //set virtual height
+			viewport.update(width, height, true);
 		}
 	}
 

@@ -76,7 +76,7 @@ public class ScreenManager implements Localizable {
 		if(screen != null || screenClass == null) {
 			// Popping the last entry never empties the stack. On iOS it throws; elsewhere it calls
 			// exit and leaves the stack as it is.
-			if(action == GraphActionType.POP && graph.b <= 1) {
+			if(action == GraphActionType.POP && graph.size <= 1) {
 				if(Gdx.app.getType() == ApplicationType.iOS) {
 					throw new UnsupportedOperationException("Cannot popScreen screen when there are no more screens in the graph!");
 				} else {
@@ -85,41 +85,41 @@ public class ScreenManager implements Localizable {
 			} else {
 				// The first screen is shown directly with no animation. Its transition is stored
 				// for later pops.
-				if(graph.b == 0) {
-					graph.a(new ScreenGraphAction(screen, transition));
+				if(graph.size == 0) {
+					graph.add(new ScreenGraphAction(screen, transition));
 					screenHandler.setScreen(screen);
 				} else {
-					final ScreenGraphAction screenGraphAction = graph.b();
+					final ScreenGraphAction screenGraphAction = graph.peek();
 					switch (action) {
 						case CHANGE:
 							// CHANGE replaces the top but keeps the old entry's transition, so
 							// popping back still plays the transition that first reached this
 							// depth.
-							graph.d();
-							graph.a(new ScreenGraphAction(screen, screenGraphAction.transition));
+							graph.clear();
+							graph.add(new ScreenGraphAction(screen, screenGraphAction.transition));
 							transitioner.transition(screenGraphAction.screen, screen, transition);
 							break;
 						case PUSH:
-							graph.a(new ScreenGraphAction(screen, transition));
+							graph.add(new ScreenGraphAction(screen, transition));
 							transitioner.transition(screenGraphAction.screen, screen, transition);
 							break;
 						case POP:
-							graph.a();
+							graph.pop();
 							// With no transition given, the popped entry's transition is replayed
 							// and the last argument is true. A given transition is passed with
 							// false.
-							transitioner.transition(screenGraphAction.screen, graph.b().screen, transition == null ?  screenGraphAction.transition : transition, transition == null);
+							transitioner.transition(screenGraphAction.screen, graph.peek().screen, transition == null ?  screenGraphAction.transition : transition, transition == null);
 							break;
 					}
 				}
 				// The bar follows whatever screen is now on top. The back button shows only when
 				// there is an entry to pop back to.
-				final AbstractScreen visibleScreen = action == GraphActionType.POP ? graph.b().screen : screen;
+				final AbstractScreen visibleScreen = action == GraphActionType.POP ? graph.peek().screen : screen;
 				if(visibleScreen != null) {
 					if(visibleScreen.displaysNavigationBar()) {
 						Navigation navigation = Navigation.getInstance();
 						navigation.show();
-						if(graph.b <= 1) {
+						if(graph.size <= 1) {
 							navigation.hideBackButton();
 						} else {
 							navigation.showBackButton();
@@ -165,13 +165,13 @@ public class ScreenManager implements Localizable {
 	}
 
 	private void resizeStage(int width, int height) {
-		stage.h().setSize(width, height);
-		stage.h().setCullingArea(new Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
+		stage.getRoot().setSize(width, height);
+		stage.getRoot().setCullingArea(new Rectangle(-(width * .5f), -(height * .5f), width * 2f, height * 2f));
 	}
 
 	private void setupStage() {
 		// setNavigationBar must have been called first, or nothing useful is added.
-		stage.b(Navigation.getInstance().getNavigationBar());
+		stage.addActor(Navigation.getInstance().getNavigationBar());
 	}
 
 	/**
@@ -198,12 +198,12 @@ public class ScreenManager implements Localizable {
 	}
 
 	public void disableInput() {
-		Gdx.input.a(null);
+		Gdx.input.setInputProcessor(null);
 	}
 
 	public void dispose() {
 		// Disposes every registered screen, shown or not, before the manager stage.
-		Iterator<AbstractScreen> iterator = screens.d().a();
+		Iterator<AbstractScreen> iterator = screens.values().iterator();
 		while(iterator.hasNext()) {
 			iterator.next().dispose();
 		}
@@ -212,7 +212,7 @@ public class ScreenManager implements Localizable {
 
 	public void enableInput() {
 		// During a transition, input goes to the target screen, not the one leaving.
-		Gdx.input.a(getActiveScreen().input);
+		Gdx.input.setInputProcessor(getActiveScreen().input);
 	}
 
 	/**
@@ -223,7 +223,7 @@ public class ScreenManager implements Localizable {
 	public <T extends AbstractScreen> T getActiveScreen() {
 		// Returns null when nothing has been shown and no transition is running.
 		return (T) (transitioner != null && transitioner.isTransitioning() && transitioner.to != null ? transitioner.to :
-				(graph.b > 0 ? graph.b().screen : null));
+				(graph.size > 0 ? graph.peek().screen : null));
 	}
 
 	public Array<ScreenGraphAction> getGraph() {
@@ -238,7 +238,7 @@ public class ScreenManager implements Localizable {
 	 * @return The screen from a screen's class.
 	 */
 	public <T extends AbstractScreen> T getScreen(Class<T> screenClass) {
-		return (T) screens.a(screenClass);
+		return (T) screens.get(screenClass);
 	}
 
 	public Stage getStage() {
@@ -248,13 +248,13 @@ public class ScreenManager implements Localizable {
 	@Override
 	public void onLanguageChanged(Language language) {
 		//Notify changes for each screen in our data table
-		Iterator<AbstractScreen> iterator = screens.d().a();
+		Iterator<AbstractScreen> iterator = screens.values().iterator();
 		// Every registered screen is told, including hidden ones, so each is current when it shows
 		// again.
 		while(iterator.hasNext()) {
 			iterator.next().onLanguageChanged(language);
 		}
-		notifLanguageChanged(stage.h(), language);
+		notifLanguageChanged(stage.getRoot(), language);
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class ScreenManager implements Localizable {
 				// The screen needs an accessible no-argument constructor. On failure the trace is
 				// printed and the class stays unregistered, so navigating to it later returns
 				// null.
-				screens.a(screenClass, screenClass.newInstance());
+				screens.put(screenClass, screenClass.newInstance());
 			} catch(InstantiationException | IllegalAccessException e) {
 				e.printStackTrace();
 			}
@@ -345,8 +345,8 @@ public class ScreenManager implements Localizable {
 	 * @param delta         the time in between frames
 	 */
 	public void render(float delta) {
-		stage.a(delta);
-		stage.a();
+		stage.act(delta);
+		stage.draw();
 	}
 
 	/**
@@ -361,10 +361,10 @@ public class ScreenManager implements Localizable {
 			layout(width, height);
 
 			//Update the viewport
-			com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.e();
-			viewport.a(width); //set virtual width
-			viewport.b(height); //set virtual height
-			viewport.a(width, height, true);
+			com.badlogic.gdx.utils.viewport.ExtendViewport viewport = (com.badlogic.gdx.utils.viewport.ExtendViewport) stage.getViewport();
+			viewport.setMinWorldWidth(width); //set virtual width
+			viewport.setMinWorldHeight(height); //set virtual height
+			viewport.update(width, height, true);
 		}
 	}
 
@@ -376,8 +376,8 @@ public class ScreenManager implements Localizable {
 		final AbstractScreen screen = getScreen(screenClass);
 		if(screen != null) {
 			screenHandler.setScreen(screen);
-			graph.d();
-			graph.a(new ScreenGraphAction(screen, Transition.none));
+			graph.clear();
+			graph.add(new ScreenGraphAction(screen, Transition.none));
 		}
 		return (T) screen;
 	}
@@ -393,8 +393,8 @@ public class ScreenManager implements Localizable {
 		this.screenHandler = gameState;
 
 		//Set up stage and viewport
-		stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.a(), Gdx.graphics.b()), AppBatch.getInstance());
-		resizeStage(Gdx.graphics.a(), Gdx.graphics.b());
+		stage = new Stage(new com.badlogic.gdx.utils.viewport.ExtendViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()), AppBatch.getInstance());
+		resizeStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		//Make a transitioner for this screen handler
 		transitioner = new Transitioner();
@@ -407,11 +407,11 @@ public class ScreenManager implements Localizable {
 	public void setupStages() {
 		// Precondition: screens are registered and the navigation bar is set. Every screen is
 		// built with the same current size, and the manager stage is set up last.
-		int width = Gdx.graphics.a();
-		int height = Gdx.graphics.b();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 
 		//Call setup stage for each screen
-		Iterator<AbstractScreen> iterator = screens.d().a();
+		Iterator<AbstractScreen> iterator = screens.values().iterator();
 		while(iterator.hasNext()) {
 			AbstractScreen screen = iterator.next();
 			screen.setupStage();
