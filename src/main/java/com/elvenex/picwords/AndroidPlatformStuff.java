@@ -148,17 +148,17 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	final JsonValue convertObjectDataToJson(Object data) {
 		final StringWriter sw = new StringWriter();
 		JsonWriter jsonWriter = new JsonWriter(sw);
-		jsonWriter.a(OutputType.minimal);
+		jsonWriter.setOutputType(OutputType.minimal);
 		
 		try {
 			writeJsonData(data, jsonWriter);
 		} catch (IOException | JSONException exception) {
 			exception.printStackTrace();
 		} finally {
-			StreamUtils.a(jsonWriter);
+			StreamUtils.closeQuietly(jsonWriter);
 		}
 		
-		return new JsonReader().a(sw.toString());
+		return new JsonReader().parse(sw.toString());
 	}
 	
 	/**
@@ -288,7 +288,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 						}
 					});
 				} else {
-					FacebookRequest request = loginRecoverRequests.a();
+					FacebookRequest request = loginRecoverRequests.pop();
 					
 					if (request != null) {
 						if (request.getListener() != null) {
@@ -314,7 +314,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 						}
 					});
 				} else {
-					FacebookRequest request = loginRecoverRequests.a();
+					FacebookRequest request = loginRecoverRequests.pop();
 					
 					if (request != null) {
 						if (request.getListener() != null) {
@@ -340,7 +340,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 						}
 					});
 				} else {
-					FacebookRequest request = loginRecoverRequests.a();
+					FacebookRequest request = loginRecoverRequests.pop();
 					
 					if (request != null) {
 						request(request);
@@ -406,20 +406,20 @@ public class AndroidPlatformStuff implements PlatformStuff {
 							JsonWriter jsonWriter = new JsonWriter(stringWriter);
 							
 							try {
-								jsonWriter.a().a("request", id).c("to");
+								jsonWriter.object().set("request", id).array("to");
 								
 								for (String user : users) {
-									jsonWriter.a((Object)user);
+									jsonWriter.value((Object)user);
 								}
 								
-								jsonWriter.c().c();
+								jsonWriter.pop().pop();
 							} catch (IOException exception) {
 								exception.printStackTrace();
 							} finally {
-								StreamUtils.a(jsonWriter);
+								StreamUtils.closeQuietly(jsonWriter);
 							}
 							
-							gameRequestListener.onSuccess(new JsonReader().a(stringWriter.toString()));
+							gameRequestListener.onSuccess(new JsonReader().parse(stringWriter.toString()));
 							gameRequestListener = null;
 						}
 					});
@@ -431,14 +431,14 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	
 	private void writeJsonData(Object data, JsonWriter jsonWriter) throws IOException, JSONException {
 		if (data instanceof JSONArray) {
-			jsonWriter.b();
+			jsonWriter.array();
 			JSONArray array = (JSONArray)data;
 			for (int i = 0; i < array.length(); i++) {
 				writeJsonData(array.get(i), jsonWriter);
 			}
-			jsonWriter.c();
+			jsonWriter.pop();
 		} else if (data instanceof JSONObject) {
-			jsonWriter.a();
+			jsonWriter.object();
 			JSONObject object = (JSONObject)data;
 			// keys such as "name[0]", "name[1]" are collected into one array called "name"
 			String prevArrayKey = null;
@@ -453,43 +453,43 @@ public class AndroidPlatformStuff implements PlatformStuff {
 				if (prevArrayKey == null && key.contains("[") && key.contains("]")) {
 					int openBracketIndex = key.indexOf('[');
 					prevArrayKey = key.substring(0, openBracketIndex);
-					jsonWriter.a(prevArrayKey);
-					jsonWriter.b();
+					jsonWriter.name(prevArrayKey);
+					jsonWriter.array();
 					writeJsonData(object.get(key), jsonWriter);
 				} else if (prevArrayKey != null) {
 					if ((key.contains("[") && key.contains("]")) && key.contains(prevArrayKey)) {
 						writeJsonData(object.get(key), jsonWriter);
 					} else {
-						jsonWriter.c();
-						jsonWriter.a(key);
+						jsonWriter.pop();
+						jsonWriter.name(key);
 						writeJsonData(object.get(key), jsonWriter);
 						prevArrayKey = null;
 					}
 				} else {
-					jsonWriter.a(key);
+					jsonWriter.name(key);
 					writeJsonData(object.get(key), jsonWriter);
 				}
 			}
 			
 			if (prevArrayKey != null) {
-				jsonWriter.c();
+				jsonWriter.pop();
 			}
-			jsonWriter.c();
+			jsonWriter.pop();
 		} else if (data instanceof String) {
 			String s = (String)data;
 			// Strings holding both '{' and '}' take a separate path from other strings.
 			if (s.contains("{") && s.contains("}")) {
-				jsonWriter.b(s);
+				jsonWriter.json(s);
 			} else {
-				jsonWriter.a((Object)s);
+				jsonWriter.value((Object)s);
 			}
 		} else if (data instanceof Number) {
 			// Every Number is widened to double, so a long above 2^53 loses precision.
-			jsonWriter.a(Double.valueOf(((Number)data).doubleValue()));
+			jsonWriter.value(Double.valueOf(((Number)data).doubleValue()));
 		} else {
 			// Booleans, JSONObject.NULL and anything else are written as their String.valueOf
 			// text, e.g. true becomes "true".
-			jsonWriter.a((Object)String.valueOf(data));
+			jsonWriter.value((Object)String.valueOf(data));
 		}
 	}
 	
@@ -653,7 +653,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 												graphRequest.j();
 											} else if (classification == x.LOGIN_RECOVERABLE) {
 												z.a().a(activity, response);
-												loginRecoverRequests.a(request);
+												loginRecoverRequests.add(request);
 											} else {
 												if (error.h() == null && error.g() == null) {
 													error.f();

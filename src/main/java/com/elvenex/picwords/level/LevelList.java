@@ -29,8 +29,8 @@ public class LevelList {
 	 * When forceReplace is true the level is stored without first checking levels for its number.
 	 */
 	protected void addLevel(Level level, boolean forceReplace) {
-		if (forceReplace || !levels.c(level.getLevel())) {
-			levels.a(level.getLevel(), level);
+		if (forceReplace || !levels.containsKey(level.getLevel())) {
+			levels.put(level.getLevel(), level);
 		}
 	}
 	
@@ -39,7 +39,7 @@ public class LevelList {
 	}
 	
 	public Level getLevel(int level) {
-		return levels.a(level);
+		return levels.get(level);
 	}
 	
 	public LevelPack getPack() {
@@ -47,7 +47,7 @@ public class LevelList {
 	}
 	
 	public boolean hasLevel(int level) {
-		return levels.c(level);
+		return levels.containsKey(level);
 	}
 	
 	/**
@@ -64,10 +64,10 @@ public class LevelList {
 				// Lines are split on CRLF, the separator save writes between entries.
 				String[] levels = coder.decodeString(data, Coder.DEFAULT_KEY).split("\r\n");
 				
-				this.levels.a();
+				this.levels.clear();
 				for (String strLevel : levels) {
 					Level level = Level.fromString(strLevel);
-					this.levels.a(level.getLevel(), level);
+					this.levels.put(level.getLevel(), level);
 				}
 			} catch (Exception e) {
 				Debug.log(LevelManager.TAG, "Failed to read level list");
@@ -77,10 +77,10 @@ public class LevelList {
 	
 	protected void save() {
 		StringBuilder data = new StringBuilder();
-		int size = levels.a;
+		int size = levels.size;
 		int idx = 0;
 		
-		Iterator<Level> iterator = levels.c();
+		Iterator<Level> iterator = levels.values();
 		while (iterator.hasNext()) {
 			Level level = iterator.next();
 			level.toString(data);

@@ -38,7 +38,7 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 		icon = new Image();
 		addActor(icon);
 		
-		label = new Label(8, Color.b);
+		label = new Label(8, Color.BLACK);
 		label.setWrap(true);
 		addActor(label);
 	}
@@ -98,9 +98,9 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 		toFront();
 		
 		addAction(Actions.sequence(
-				Actions.moveTo(startX, startY - (2 * getHeight()), 0.5f, Interpolation.o),
+				Actions.moveTo(startX, startY - (2 * getHeight()), 0.5f, Interpolation.sine),
 				Actions.delay(data.duration),
-				Actions.moveTo(startX, startY, 0.5f, Interpolation.o),
+				Actions.moveTo(startX, startY, 0.5f, Interpolation.sine),
 				Actions.run(completeAction)));
 	}
 }

@@ -28,7 +28,7 @@ public class AdvertisingSwitch extends Table implements Localizable {
 		setTouchable(Touchable.enabled);
 		setVisible(!AccountData.getInstance().isPremium());
 
-		label = new Label(null, Color.d);
+		label = new Label(null, Color.LIGHT_GRAY);
 		add(label).right();
 
 		checkbox = new CheckBox();
