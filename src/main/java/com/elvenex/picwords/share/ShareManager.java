@@ -56,7 +56,7 @@ public class ShareManager {
 		// The flag is set before any reward is given, so canLikeFacebookFanPage turns false at
 		// once.
 		PlayerProgress.getInstance().setFacebookFanPageLiked();
-		Gdx.net.a(FB_FANPAGE_LINK);
+		Gdx.net.openURI(FB_FANPAGE_LINK);
 		EventManager.getInstance().likedFacebookFanpage();
 		// The reward and onFinished run after a 3f delay through TimerUtils, not straight away.
 		TimerUtils.schedule(() -> {

@@ -80,7 +80,7 @@ public enum Earnable {
      * Called from ShopProducts for each matching element. It replaces both name and reward.
      */
     protected void read(Element data) {
-        this.name = data.b("name", null);
-        this.reward = data.a("reward", 0);
+        this.name = data.get("name", null);
+        this.reward = data.getInt("reward", 0);
     }
 }

@@ -70,7 +70,7 @@ public enum Purchasable {
     }
 
     protected void read(Element data) {
-        this.name = data.e("name");
-        this.price = data.f("price");
+        this.name = data.get("name");
+        this.price = data.getInt("price");
     }
 }

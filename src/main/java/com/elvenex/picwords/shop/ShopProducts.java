@@ -28,24 +28,24 @@ public class ShopProducts {
 
     private void read(FileHandle dataFile) throws IOException {
         XmlReader reader = new XmlReader();
-        Element root = reader.a(dataFile);
+        Element root = reader.parse(dataFile);
 
         // read products
-        Element products = root.c("products");
+        Element products = root.getChildByName("products");
         readProducts(products);
 
         // read purchasables
-        Element purchasables = root.c("purchasables");
+        Element purchasables = root.getChildByName("purchasables");
         readPurchasables(purchasables);
 
         // read earnables
-        Element earnables = root.c("earnables");
+        Element earnables = root.getChildByName("earnables");
         readEarnables(earnables);
     }
 
     private void readEarnables(Element earnables) {
-        for (Element earnableData : earnables.d("product")) {
-            Earnable earnable = Earnable.findById(earnableData.e("id"));
+        for (Element earnableData : earnables.getChildrenByName("product")) {
+            Earnable earnable = Earnable.findById(earnableData.get("id"));
             if (earnable != null) {
                 earnable.read(earnableData);
             }
@@ -53,10 +53,10 @@ public class ShopProducts {
     }
 
     private void readProducts(Element products) {
-        String bestPriceId = products.e("bestPrice");
-        String bestSellerId = products.e("bestSeller");
-        for (Element productData : products.d("product")) {
-            ShopProduct product = ShopProduct.findById(productData.e("id"));
+        String bestPriceId = products.get("bestPrice");
+        String bestSellerId = products.get("bestSeller");
+        for (Element productData : products.getChildrenByName("product")) {
+            ShopProduct product = ShopProduct.findById(productData.get("id"));
             // Elements with an unknown id are skipped.
             if (product != null) {
                 product.read(productData);
@@ -72,8 +72,8 @@ public class ShopProducts {
     }
 
     private void readPurchasables(Element purchasables) {
-        for (Element purchasableData : purchasables.d("product")) {
-            Purchasable purchasable = Purchasable.findById(purchasableData.e("id"));
+        for (Element purchasableData : purchasables.getChildrenByName("product")) {
+            Purchasable purchasable = Purchasable.findById(purchasableData.get("id"));
             if (purchasable != null) {
                 purchasable.read(purchasableData);
             }

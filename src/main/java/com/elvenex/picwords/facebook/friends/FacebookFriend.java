@@ -17,15 +17,15 @@ public class FacebookFriend {
 	 * present in one of the two forms read below.
 	 */
 	protected FacebookFriend(final JsonValue jsonData) {
-		name = jsonData.a("name", (String) null);
-		id = jsonData.a("id", (String) null);
-		final JsonValue installedValue = jsonData.a("installed");
+		name = jsonData.getString("name", (String) null);
+		id = jsonData.getString("id", (String) null);
+		final JsonValue installedValue = jsonData.get("installed");
 		if (installedValue != null) {
-			if (installedValue.o()) {
-				installed = (installedValue.e() == 1l);
+			if (installedValue.isNumber()) {
+				installed = (installedValue.asInt() == 1l);
 
-			} else if (installedValue.r()) {
-				installed = installedValue.f();
+			} else if (installedValue.isBoolean()) {
+				installed = installedValue.asBoolean();
 
 			}
 		}

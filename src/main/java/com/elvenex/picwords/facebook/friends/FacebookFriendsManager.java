@@ -104,13 +104,13 @@ public class FacebookFriendsManager {
 								// Stays -1, and nothing is stored, when the summary gives no
 								// usable count.
 								int totalFriends = -1;
-								final JsonValue summaryData = jsonData.e("summary");
+								final JsonValue summaryData = jsonData.getChild("summary");
 								if (summaryData != null) {
-									if (summaryData.d("total_count")) {
-										totalFriends = summaryData.a("total_count", -1);
+									if (summaryData.hasChild("total_count")) {
+										totalFriends = summaryData.getInt("total_count", -1);
 									} else {
 										try {
-											totalFriends = summaryData.e() - 1;
+											totalFriends = summaryData.asInt() - 1;
 										} catch (final IllegalStateException ex) {
 											ex.printStackTrace();
 										}
@@ -121,11 +121,11 @@ public class FacebookFriendsManager {
 								}
 								// Each entry becomes one friend, and the cached list is replaced
 								// as a whole, not merged.
-								JsonValue dataBlock = jsonData.e("data");
+								JsonValue dataBlock = jsonData.getChild("data");
 								while (dataBlock != null) {
 									final FacebookFriend friend = new FacebookFriend(dataBlock);
 									friendList.add(friend);
-									dataBlock = dataBlock.c;
+									dataBlock = dataBlock.next;
 								}
 								FacebookSettings.getInstance().setFriends(friendList);
 			

@@ -97,7 +97,7 @@ public class FacebookGameRequest {
 			} catch (final IOException e) {
 				e.printStackTrace();
 			} finally {
-				StreamUtils.a(jsonWriter);
+				StreamUtils.closeQuietly(jsonWriter);
 			}
 			return stringWriter.toString();
 		}
