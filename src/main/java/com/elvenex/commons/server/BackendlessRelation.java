@@ -1,13 +1,13 @@
 package com.elvenex.commons.server;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reference to another stored object by class name and object id. Both are fixed at construction.
  */
 public class BackendlessRelation {
 
-    @c_2(a = "___class")
+    @SerializedName("___class")
     public final String className;
     public final String objectId;
 
