@@ -78,26 +78,26 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, int alignment, Actor a) {
-        if (a == null) {
+    public void setPositionRelative(float perX, float perY, int alignment, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
         // The parent's own position is skipped because this actor's coordinates are already
-        // relative to it. For a of width 200 at x 50 and perX 0.5, a non-parent gives 150 and the
+        // relative to it. For an actor of width 200 at x 50 and perX 0.5, a non-parent gives 150 and the
         // parent gives 100.
-        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
-                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0), alignment);
+        setPosition(actor.getWidth()*perX + ((actor != getParent()) ? actor.getX() : 0),
+                    actor.getHeight()*perY + ((actor != getParent()) ? actor.getY() : 0), alignment);
     }
 
     @Override
-    public void setPositionRelative(float perX, float perY, Actor a) {
-        if (a == null) {
+    public void setPositionRelative(float perX, float perY, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        setPosition(a.getWidth()*perX + ((a != getParent()) ? a.getX() : 0),
-                    a.getHeight()*perY + ((a != getParent()) ? a.getY() : 0));
+        setPosition(actor.getWidth()*perX + ((actor != getParent()) ? actor.getX() : 0),
+                    actor.getHeight()*perY + ((actor != getParent()) ? actor.getY() : 0));
     }
 
     @Override
@@ -163,12 +163,12 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
     }
 
     @Override
-    public void setSizeRelative(float perWidth, float perHeight, Actor a) {
-        if (a == null) {
+    public void setSizeRelative(float perWidth, float perHeight, Actor actor) {
+        if (actor == null) {
             throw new IllegalArgumentException("Argument a cannot be null!");
         }
 
-        float width = a.getWidth()*perWidth, height = a.getHeight()*perHeight;
+        float width = actor.getWidth()*perWidth, height = actor.getHeight()*perHeight;
         // These are pixels already: setSizeX would take a side of 0 to 2 for a fraction. Only a
         // negative side is derived from the other, and both negative fill the parent.
         if (width < 0 && height < 0) setSizeX(width, height);

@@ -189,12 +189,12 @@ public class ScreenManager implements Localizable {
 	 * Replaces the current screen with the new one.
 	 *
 	 * @param screenClass Class to extract from.
-	 * @param t           Transition parameters.
+	 * @param transition  Transition parameters.
 	 *
 	 * @return            Reference to the screen class.
 	 */
-	public <T extends AbstractScreen> T changeScreen(Class<T> screenClass, Transition t) {
-		return graphAction(GraphActionType.CHANGE, screenClass, t);
+	public <T extends AbstractScreen> T changeScreen(Class<T> screenClass, Transition transition) {
+		return graphAction(GraphActionType.CHANGE, screenClass, transition);
 	}
 
 	public void disableInput() {
@@ -269,11 +269,11 @@ public class ScreenManager implements Localizable {
 	/**
 	 * Pops a screen off the stack until we run out of screens.
 	 *
-	 * @param t     Transition info object
+	 * @param transition Transition info object
 	 * @return      Always null.
 	 */
-	public <T extends AbstractScreen> T popScreen(Transition t) {
-		return graphAction(GraphActionType.POP, null, t);
+	public <T extends AbstractScreen> T popScreen(Transition transition) {
+		return graphAction(GraphActionType.POP, null, transition);
 	}
 
 	/**
@@ -291,11 +291,11 @@ public class ScreenManager implements Localizable {
 	 * Pushes to a screen adding it onto the stack. Change the active screen via a push method with a transition.
 	 *
 	 * @param screenClass Screen class to extract.
-	 * @param t           Transition parameters.
+	 * @param transition  Transition parameters.
 	 * @return            Reference to the pushed screen.
 	 */
-	public <T extends AbstractScreen> T pushScreen(Class<T> screenClass, Transition t) {
-		return graphAction(GraphActionType.PUSH, screenClass, t);
+	public <T extends AbstractScreen> T pushScreen(Class<T> screenClass, Transition transition) {
+		return graphAction(GraphActionType.PUSH, screenClass, transition);
 	}
 
 	/**
