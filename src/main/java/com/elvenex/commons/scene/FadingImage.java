@@ -42,8 +42,8 @@ public class FadingImage extends Image {
                 float scaleY = getScaleY();
                 float rotation = getRotation();
                 if (fading instanceof TransformDrawable && (scaleX != 1 || scaleY != 1 || rotation != 0)) {
-                    TransformDrawable patch = (TransformDrawable) fading;
-                    patch.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
+                    TransformDrawable transformDrawable = (TransformDrawable) fading;
+                    transformDrawable.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
                 } else {
                     fading.draw(batch, x + imageX, y + imageY, imageWidth * scaleX, imageHeight * scaleY);
                 }
