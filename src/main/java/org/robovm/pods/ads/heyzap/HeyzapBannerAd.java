@@ -40,9 +40,7 @@ public class HeyzapBannerAd extends HeyzapAd implements BannerAd {
      */
     private int DIPtoPX(float dp) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        float fpixels = metrics.density * dp;
-        int pixels = Math.round(fpixels);
-        return pixels;
+        return Math.round(metrics.density * dp);
     }
     
     /**
