@@ -151,7 +151,7 @@ public class WinScreen extends BackgroundScreen {
     private void startWinAnimation() {
         AudioManager.getInstance().playSound("level_win", 0.7f);
 
-        Interpolation rotateInterpolation = Interpolation.sineOut;
+        Interpolation badgeInterpolation = Interpolation.sineOut;
         float wantedScale;
         if (SizeUtils.isLandscape()) {
             // The badge starts large enough to span 80% of the screen along the layout's long
@@ -166,8 +166,8 @@ public class WinScreen extends BackgroundScreen {
         badge.setPositionX(1.3f, 0.5f, Align.left);
         badge.addAction(Actions.delay(0.3f,
                 Actions.parallel(
-                        Actions.scaleTo(1f, 1f, 0.3f, rotateInterpolation),
-                        Actions.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, Gdx.graphics.getHeight() * 0.63f, Align.center, 0.3f, rotateInterpolation))));
+                        Actions.scaleTo(1f, 1f, 0.3f, badgeInterpolation),
+                        Actions.moveToAligned(photo.getX() + photo.getWidth() * 0.8f, Gdx.graphics.getHeight() * 0.63f, Align.center, 0.3f, badgeInterpolation))));
     }
 
     @Override
