@@ -104,8 +104,8 @@ public class LevelDownloadService extends Service<LevelDownloadAPI> {
                 if (!entry.getName().endsWith(".jpg")) {
                     continue;
                 }
-                FileHandle entryDestination = Gdx.files.getFileHandle(String.format("%s/pictures/%s/%s", "com.elvenex.picwords/", pack.name(), entry.getName()), file.type());
-                FileHandle packFolder = Gdx.files.getFileHandle(String.format("%s/pictures/%s", "com.elvenex.picwords/", pack.name()), file.type());
+                FileHandle entryDestination = Gdx.files.getFileHandle(String.format("%s/pictures/%s/%s", LevelManager.EXTERNAL_STORAGE_PATH, pack.name(), entry.getName()), file.type());
+                FileHandle packFolder = Gdx.files.getFileHandle(String.format("%s/pictures/%s", LevelManager.EXTERNAL_STORAGE_PATH, pack.name()), file.type());
                 if (!isInsideFolder(packFolder, entryDestination)) {
                     continue;
                 }
@@ -158,7 +158,7 @@ public class LevelDownloadService extends Service<LevelDownloadAPI> {
                 public void onResponse(Response<ResponseBody> response) {
                     if (response.isSuccess() && response.body() != null) {
                         (new Thread(() -> {
-                            String filename = String.format("%s/pictures/pics_%s_%d_%d.zip", "com.elvenex.picwords/", pack.name(), finalFittingDownload.firstLevel, finalFittingDownload.lastLevel);
+                            String filename = String.format("%s/pictures/pics_%s_%d_%d.zip", LevelManager.EXTERNAL_STORAGE_PATH, pack.name(), finalFittingDownload.firstLevel, finalFittingDownload.lastLevel);
                             if (Gdx.files.isExternalStorageAvailable()) {
                                 PicWordsGame.platformStuff.requestExternalStoragePermissionIfNecessary(result -> {
                                     if ((Boolean) result) {
