@@ -226,28 +226,28 @@ public class AppSkin extends Skin {
     // before the rest. Unknown types throw `GdxRuntimeException`.
     @Override
     public Drawable newDrawable(Drawable drawable) {
-        BaseDrawable drawable2 = null;
+        BaseDrawable copy = null;
         if (drawable instanceof FramesDrawable) {
             FramesDrawable framesDrawable = (FramesDrawable) drawable;
-            drawable2 = new FramesDrawable(framesDrawable);
+            copy = new FramesDrawable(framesDrawable);
         } else if (drawable instanceof TextureRegionDrawable) {
-            drawable2 = new TextureRegionDrawable((TextureRegionDrawable) drawable);
+            copy = new TextureRegionDrawable((TextureRegionDrawable) drawable);
         } else if (drawable instanceof NinePatchDrawable) {
-            drawable2 = new NinePatchDrawable((NinePatchDrawable) drawable);
+            copy = new NinePatchDrawable((NinePatchDrawable) drawable);
         } else if (drawable instanceof SpriteDrawable) {
-            drawable2 = new SpriteDrawable((SpriteDrawable) drawable);
+            copy = new SpriteDrawable((SpriteDrawable) drawable);
         } else if (drawable instanceof ScaledNinePatchDrawable) {
-            drawable2 = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
+            copy = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
         } else
             throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
-        return drawable2;
+        return copy;
     }
 
     // A `TextureRegionDrawable` becomes a `SpriteDrawable` around a new sprite. `AtlasRegion` regions are wrapped in `AtlasSprite`. Unknown types
     // throw `GdxRuntimeException`.
     @Override
     public Drawable newDrawable(Drawable drawable, Color tint) {
-        BaseDrawable drawable2 = null;
+        BaseDrawable copy = null;
         if (drawable instanceof TextureRegionDrawable) {
             TextureRegion region = ((TextureRegionDrawable) drawable).getRegion();
             Sprite sprite;
@@ -257,29 +257,29 @@ public class AppSkin extends Skin {
                 sprite = new Sprite(region);
             // The tint goes on the newly created sprite, so the source drawable keeps its colour.
             sprite.setColor(tint);
-            drawable2 = new SpriteDrawable(sprite);
+            copy = new SpriteDrawable(sprite);
         } else if (drawable instanceof NinePatchDrawable) {
-            drawable2 = new NinePatchDrawable((NinePatchDrawable) drawable);
-            ((NinePatchDrawable) drawable2).setPatch(new NinePatch(((NinePatchDrawable) drawable2).getPatch(), tint));
+            copy = new NinePatchDrawable((NinePatchDrawable) drawable);
+            ((NinePatchDrawable) copy).setPatch(new NinePatch(((NinePatchDrawable) copy).getPatch(), tint));
         } else if (drawable instanceof ScaledNinePatchDrawable) {
-            drawable2 = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
-            ((ScaledNinePatchDrawable) drawable2).setPatch(
-                    new ScaledNinePatch(((ScaledNinePatchDrawable) drawable2).getPatch(), tint));
+            copy = new ScaledNinePatchDrawable((ScaledNinePatchDrawable) drawable);
+            ((ScaledNinePatchDrawable) copy).setPatch(
+                    new ScaledNinePatch(((ScaledNinePatchDrawable) copy).getPatch(), tint));
         } else if (drawable instanceof SpriteDrawable) {
-            drawable2 = new SpriteDrawable((SpriteDrawable) drawable);
-            Sprite sprite = ((SpriteDrawable) drawable2).getSprite();
+            copy = new SpriteDrawable((SpriteDrawable) drawable);
+            Sprite sprite = ((SpriteDrawable) copy).getSprite();
             // A new sprite replaces the one read from the copy before tinting, keeping the `AtlasSprite`
             // class when present.
             if (sprite instanceof AtlasSprite) {
                 sprite = new AtlasSprite((AtlasSprite) sprite);
             } else {
-                sprite = new Sprite(((SpriteDrawable) drawable2).getSprite());
+                sprite = new Sprite(((SpriteDrawable) copy).getSprite());
             }
             sprite.setColor(tint);
-            ((SpriteDrawable) drawable2).setSprite(sprite);
+            ((SpriteDrawable) copy).setSprite(sprite);
         } else
             throw new GdxRuntimeException("Unable to copy, unknown drawable type: " + drawable.getClass());
-        return drawable2;
+        return copy;
     }
 
     @Override

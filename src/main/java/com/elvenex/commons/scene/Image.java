@@ -76,8 +76,8 @@ public class Image extends BaseWidget {
         if (drawable instanceof TransformDrawable) {
             float rotation = getRotation();
             if (scaleX != 1 || scaleY != 1 || rotation != 0) {
-                TransformDrawable patch = (TransformDrawable) drawable;
-                patch.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
+                TransformDrawable transformDrawable = (TransformDrawable) drawable;
+                transformDrawable.draw(batch, x + imageX, y + imageY, getOriginX() - imageX, getOriginY() - imageY, imageWidth, imageHeight, scaleX, scaleY, rotation);
                 return;
             }
         }
