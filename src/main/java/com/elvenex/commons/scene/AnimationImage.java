@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 public class AnimationImage extends Image {
@@ -282,19 +283,18 @@ public class AnimationImage extends Image {
         this.imageWidth = size.x;
         this.imageHeight = size.y;
 
-        // align bits: 8 = left, 16 = right, 2 = top, 4 = bottom
-        if ((this.align & 8) != 0) {
+        if ((this.align & Align.left) != 0) {
             this.imageX = 0;
-        } else if ((this.align & 16) != 0) {
+        } else if ((this.align & Align.right) != 0) {
             this.imageX = imageWidth - this.imageWidth;
         } else {
             this.imageX = (imageWidth - this.imageWidth) / 2;
         }
 
         // y grows upward, so top alignment places the image at the leftover height.
-        if ((this.align & 2) != 0) {
+        if ((this.align & Align.top) != 0) {
             this.imageY = imageHeight - this.imageHeight;
-        } else if ((this.align & 4) != 0) {
+        } else if ((this.align & Align.bottom) != 0) {
             this.imageY = 0;
         } else {
             this.imageY = (imageHeight - this.imageHeight) / 2;

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool.Poolable;
 import com.elvenex.commons.graphics.AppSkin;
 
@@ -20,8 +21,7 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
 
     public BaseActor() {
         super();
-        // 1 = center alignment
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
 
@@ -53,7 +53,7 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
         remove();
         setTouchable(Touchable.enabled);
         setVisible(true);
-        setOrigin(1);
+        setOrigin(Align.center);
         setScale(1);
         setRotation(0);  
         clear();
@@ -219,11 +219,10 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
 
     @Override
     public void setX(float x, int alignment) {
-        // 16 = right, 8 = left
-        if ((alignment & 16) != 0) {
+        if ((alignment & Align.right) != 0) {
             // If neither bit is set, the actor is centered. Width 40 at x 100 gives 80.
             x -= getWidth();
-        } else if ((alignment & 8) == 0) {
+        } else if ((alignment & Align.left) == 0) {
             x -= getWidth() / 2;
         }
 
@@ -232,10 +231,9 @@ public class BaseActor extends Actor implements Poolable, SceneObject {
 
     @Override
     public void setY(float y, int alignment) {
-        // 2 = top, 4 = bottom
-        if ((alignment & 2) != 0) {
+        if ((alignment & Align.top) != 0) {
             y -= getHeight();
-        } else if ((alignment & 4) == 0) {
+        } else if ((alignment & Align.bottom) == 0) {
             y -= getHeight() / 2;
         }
 

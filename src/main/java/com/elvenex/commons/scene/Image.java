@@ -10,13 +10,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.elvenex.commons.graphics.AppSkin;
 
 public class Image extends BaseWidget {
     protected Drawable drawable;
     // alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
-    protected int align = 1;
+    protected int align = Align.center;
     protected Scaling scaling;
     protected float imageX, imageY, imageWidth, imageHeight;
 
@@ -159,16 +160,16 @@ public class Image extends BaseWidget {
         // Left wins over right and top wins over bottom when both bits are set; with neither bit
         // the image is centred. Offsets are truncated to whole units: width 100 and imageWidth 33
         // give imageX 33.
-        if ((align & 8) != 0)
+        if ((align & Align.left) != 0)
             imageX = 0;
-        else if ((align & 16) != 0)
+        else if ((align & Align.right) != 0)
             imageX = (int) (width - imageWidth);
         else
             imageX = (int) (width / 2 - imageWidth / 2);
 
-        if ((align & 2) != 0)
+        if ((align & Align.top) != 0)
             imageY = (int) (height - imageHeight);
-        else if ((align & 4) != 0)
+        else if ((align & Align.bottom) != 0)
             imageY = 0;
         else
             imageY = (int) (height / 2 - imageHeight / 2);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.localization.Language;
@@ -44,11 +45,11 @@ public class Label extends BaseWidget implements Localizable {
     private boolean prefSizeInvalid = true;
     private final StringBuilder text = new StringBuilder();
     // alignment bits: 1 center, 2 top, 4 bottom, 8 left, 16 right
-    private int labelAlign = 8;
+    private int labelAlign = Align.left;
     /**
      * Holds only 8, 16 or 1 (see setAlignment), while labelAlign keeps every bit it was given.
      */
-    private int lineAlign = 8;
+    private int lineAlign = Align.left;
     /**
      * maxWidth and maxHeight bound the automatic font scaling. setSize, setWidth and setHeight
      * overwrite them with the new size.
@@ -176,7 +177,7 @@ public class Label extends BaseWidget implements Localizable {
             // The wrapping width excludes the background's left and right padding.
             if (style.background != null)
                 availableWidth -= style.background.getLeftWidth() + style.background.getRightWidth();
-            layout.setText(cache.getFont(), this.text, Color.WHITE, availableWidth, 8, true);
+            layout.setText(cache.getFont(), this.text, Color.WHITE, availableWidth, Align.left, true);
         } else
             layout.setText(cache.getFont(), this.text);
         prefSize.set(layout.width, layout.height);
@@ -233,11 +234,11 @@ public class Label extends BaseWidget implements Localizable {
             float width = prefSize.x;
             float height = prefSize.y;
             float x = getX();
-            // The stroke spans the measured text width. Bit 16 puts it at the right edge, bit 8 at
+            // The stroke spans the measured text width. Align.right puts it at the right edge, Align.left at
             // the left edge, and otherwise it is centered.
-            if ((labelAlign & 16) != 0)
+            if ((labelAlign & Align.right) != 0)
                 x = getX() + getWidth() - width;
-            else if ((labelAlign & 8) == 0) x = getX() + (getWidth() - width) / 2;
+            else if ((labelAlign & Align.left) == 0) x = getX() + (getWidth() - width) / 2;
             
             float thickness = 0.1f; // relative to the text height
             // The stroke extends 0.5% past each side and is centered vertically at 10% of the text
@@ -420,8 +421,8 @@ public class Label extends BaseWidget implements Localizable {
             textWidth = layout.width;
             textHeight = layout.height;
             
-            if ((labelAlign & 8) == 0) {
-                if ((labelAlign & 16) != 0)
+            if ((labelAlign & Align.left) == 0) {
+                if ((labelAlign & Align.right) != 0)
                     x += width - textWidth;
                 else
                     x += (width - textWidth) / 2;
@@ -431,10 +432,10 @@ public class Label extends BaseWidget implements Localizable {
             textHeight = font.getData().capHeight;
         }
         
-        if ((labelAlign & 2) != 0) {
+        if ((labelAlign & Align.top) != 0) {
             y += cache.getFont().isFlipped() ? 0 : height - textHeight;
             y += font.getDescent();
-        } else if ((labelAlign & 4) != 0) {
+        } else if ((labelAlign & Align.bottom) != 0) {
             y += cache.getFont().isFlipped() ? height - textHeight : 0;
             y -= font.getDescent();
         } else
@@ -482,12 +483,12 @@ public class Label extends BaseWidget implements Localizable {
     public void setAlignment(int labelAlign, int lineAlign) {
         this.labelAlign = labelAlign;
         
-        if ((lineAlign & 8) != 0)
-            this.lineAlign = 8;
-        else if ((lineAlign & 16) != 0)
-            this.lineAlign = 16;
+        if ((lineAlign & Align.left) != 0)
+            this.lineAlign = Align.left;
+        else if ((lineAlign & Align.right) != 0)
+            this.lineAlign = Align.right;
         else
-            this.lineAlign = 1;
+            this.lineAlign = Align.center;
             
         invalidate();
     }

@@ -1,13 +1,14 @@
 package com.elvenex.commons.scene.actions;
 
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.utils.Align;
 
 public class SizeToAlignedAction extends TemporalAction {
 
     /**
      * alignment selects the anchor point that stays fixed while the size changes.
      */
-    private int alignment = 12;
+    private int alignment = Align.bottomLeft;
     private float startWidth, startHeight;
     private float startX, startY;
     private float endWidth, endHeight;

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.commons.graphics.AppSkin;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.localization.Localization;
@@ -98,7 +99,7 @@ public abstract class Dialog extends BaseWidgetGroup {
         button.setSizeX(-1F, Gdx.graphics.getHeight() * style.closeButtonSize);
 
         close.addActor(button);
-        button.setPositionX(0.5F, 0.5F, 1);
+        button.setPositionX(0.5F, 0.5F, Align.center);
 
         close.addListener(new ClickListener() {
             @Override
@@ -120,7 +121,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
         Image image = new Image("dialog-loading");
         image.setSizeX(-1, Gdx.graphics.getHeight() * style.loadingSpinnerSize);
-        image.setOrigin(1);
+        image.setOrigin(Align.center);
 
         image.addAction(forever(rotateBy(-360, .8F)));
 
@@ -129,7 +130,7 @@ public abstract class Dialog extends BaseWidgetGroup {
     }
 
     private void setupTitle() {
-        titleLabel = new Label(null, 1, style.titleColor, style.titleStyle);
+        titleLabel = new Label(null, Align.center, style.titleColor, style.titleStyle);
         addActor(titleLabel);
     }
 
@@ -223,7 +224,7 @@ public abstract class Dialog extends BaseWidgetGroup {
                 break;
 
             case Scale:
-                setOrigin(1);
+                setOrigin(Align.center);
                 addAction(sequence(scaleTo(.0F, .0F, style.animationDuration, com.badlogic.gdx.math.Interpolation.swingIn), visible(false), run(this::didHide)));
                 break;
 
@@ -257,11 +258,11 @@ public abstract class Dialog extends BaseWidgetGroup {
 
         loading.setSizeX(1F, 1F);
         titleLabel.setSizeX(.7F, Gdx.graphics.getHeight() * style.titleHeight);
-        titleLabel.setPositionX(0.5F, getHeight() - Gdx.graphics.getHeight() * style.titleHeight, 2);
+        titleLabel.setPositionX(0.5F, getHeight() - Gdx.graphics.getHeight() * style.titleHeight, Align.top);
 
         // Example: a width of 600 gives a margin of 3 for the close holder.
         float margin = getWidth() * 0.005F;
-        close.setPosition(getWidth() - margin, getHeight() - margin, 18);
+        close.setPosition(getWidth() - margin, getHeight() - margin, Align.topRight);
     }
 
     @Override
@@ -318,7 +319,7 @@ public abstract class Dialog extends BaseWidgetGroup {
                 break;
 
             case Scale:
-                setOrigin(1);
+                setOrigin(Align.center);
                 addAction(sequence(Actions.scaleTo(1F, 1F, style.animationDuration, com.badlogic.gdx.math.Interpolation.swingOut), run(this::didShow)));
                 break;
 
@@ -334,8 +335,8 @@ public abstract class Dialog extends BaseWidgetGroup {
     @Override
     protected void sizeChanged() {
         super.sizeChanged();
-        setOrigin(1);
-        setPositionX(0.5F, 0.5F, 1);
+        setOrigin(Align.center);
+        setPositionX(0.5F, 0.5F, Align.center);
         shadow.layout();
 
         // Guard for calls made before setupLoading() has assigned loading.

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -93,21 +94,21 @@ public class DialogManager implements InputProcessor, Localizable {
             super.layout();
 
             messageLabel.setSizeX(0.9f, 0.07f);
-            messageLabel.setPositionX(0.5f, 0.55f, 1);
+            messageLabel.setPositionX(0.5f, 0.55f, Align.center);
 
             if (buttonLeft.isVisible()) {
                 buttonLeft.setSizeX(0.4f, 0.22f);
                 // 20 is right plus bottom (16 + 4), so the left button ends at 0.48. The right
                 // button uses 12, left plus bottom, and starts at 0.52, leaving a 0.04 gap.
-                buttonLeft.setPositionX(0.48f, 0.07f, 20);
+                buttonLeft.setPositionX(0.48f, 0.07f, Align.bottomRight);
 
                 buttonRight.setSizeX(0.4f, 0.22f);
-                buttonRight.setPositionX(0.52f, 0.07f, 12);
+                buttonRight.setPositionX(0.52f, 0.07f, Align.bottomLeft);
 
             } else {
                 buttonRight.setSizeX(0.4f, 0.22f);
                 // With flag 4 and x at 0.5, the single button sits in the middle.
-                buttonRight.setPositionX(0.5f, 0.07f, 4);
+                buttonRight.setPositionX(0.5f, 0.07f, Align.bottom);
             }
         }
 
@@ -175,7 +176,7 @@ public class DialogManager implements InputProcessor, Localizable {
         protected void setup() {
             // Both buttons start with defaultButtonListener, which hides through DialogManager so
             // dialogStack is updated too.
-            messageLabel = new Label(1, style.messageColor);
+            messageLabel = new Label(Align.center, style.messageColor);
             messageLabel.setWrap(true);
             addActor(messageLabel);
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.commons.scene.Image;
 
 /**
@@ -33,7 +34,7 @@ class Shadow extends Image {
         if (getHeight() < Gdx.graphics.getHeight() * 1.5F) {
             setSizeX(-1F, Gdx.graphics.getHeight() * 1.5F);
         }
-        setPositionX(0.5F, 0.5F, 1);
+        setPositionX(0.5F, 0.5F, Align.center);
 
         setTouchable(Touchable.enabled);
 
@@ -71,6 +72,6 @@ class Shadow extends Image {
         if (getHeight() < Gdx.graphics.getHeight() * 1.5F) {
             setSizeX(-1F, Gdx.graphics.getHeight() * 1.5F);
         }
-        setPositionX(0.5F, 0.5F, 1);
+        setPositionX(0.5F, 0.5F, Align.center);
     }
 }
