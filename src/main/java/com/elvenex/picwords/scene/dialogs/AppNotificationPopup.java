@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.commons.scene.BaseWidgetGroup;
 import com.elvenex.commons.scene.Image;
 import com.elvenex.commons.scene.Label;
@@ -23,7 +24,7 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 	public AppNotificationPopup() {
 		setTouchable(Touchable.enabled);
 		setSizeX(0.95f, 0.08f);
-		setPositionX(0.5f, 1.05f, 4);
+		setPositionX(0.5f, 1.05f, Align.bottom);
 		
 		shadow = new Image("notification-shadow");
 		addActor(shadow);
@@ -38,7 +39,7 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 		icon = new Image();
 		addActor(icon);
 		
-		label = new Label(8, Color.BLACK);
+		label = new Label(Align.left, Color.BLACK);
 		label.setWrap(true);
 		addActor(label);
 	}
@@ -58,17 +59,17 @@ public class AppNotificationPopup extends BaseWidgetGroup implements Notificatio
 				
 				if (shadow != null) {
 					shadow.setSizeX(1.03f, 1.14f);
-					shadow.setPositionX(0.5f, back.getY() - back.getHeight() * 0.09f, 4);
+					shadow.setPositionX(0.5f, back.getY() - back.getHeight() * 0.09f, Align.bottom);
 				}
 			}
 		}
 		icon.setSizeX(-1, 0.7f);
-		icon.setPositionX(0.05f, 0.5f, 8);
+		icon.setPositionX(0.05f, 0.5f, Align.left);
 		
 		label.setSizeX(0.8f, 0.6f);
 		label.setMaxHeight(getHeight() * 0.28f);
 		// The label starts at the icon's right side plus a gap of 2% of the width.
-		label.setPositionX(icon.getX(16) + getWidth() * 0.02f, 0.5f, 8);
+		label.setPositionX(icon.getX(Align.right) + getWidth() * 0.02f, 0.5f, Align.left);
 	}
 	
 	@Override

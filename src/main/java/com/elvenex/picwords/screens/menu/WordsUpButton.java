@@ -3,6 +3,7 @@ package com.elvenex.picwords.screens.menu;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.Align;
 import com.elvenex.commons.localization.Language;
 import com.elvenex.commons.scene.BaseWidgetGroup;
 import com.elvenex.commons.scene.Image;
@@ -40,10 +41,10 @@ public class WordsUpButton extends BaseWidgetGroup {
 		// The button is sized and placed first, because the icon's size and position are relative
 		// to it.
 		button.setSizeX(1, -1);
-		button.setPositionX(0.5f, 1, 2);
+		button.setPositionX(0.5f, 1, Align.top);
 
 		icon.setSizeRelative(0.8f, -1, button);
-		icon.setPositionRelative(0.5f, 0.5f, 1, button);
+		icon.setPositionRelative(0.5f, 0.5f, Align.center, button);
 
 		super.layout();
 	}
