@@ -277,7 +277,7 @@ public class DialogManager implements InputProcessor, Localizable {
     }
 
     /**
-     * This does nothing when dialogStack.b is 0. Any exception is printed and swallowed.
+     * This does nothing when dialogStack.size is 0. Any exception is printed and swallowed.
      */
     public void hideDialog() {
         try {
