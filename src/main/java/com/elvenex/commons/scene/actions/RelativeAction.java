@@ -25,17 +25,17 @@ public class RelativeAction extends DelegateAction {
         // Other action types are delegated as they are.
         if (relativeActor != null) {
             if (action instanceof MoveToAction) {
-                MoveToAction action = (MoveToAction)this.action;
-                action.setX(relativeActor.getWidth() * relX);
-                action.setY(relativeActor.getHeight() * relY);
+                MoveToAction moveAction = (MoveToAction)this.action;
+                moveAction.setX(relativeActor.getWidth() * relX);
+                moveAction.setY(relativeActor.getHeight() * relY);
             } else if (action instanceof SizeToAction) {
-                SizeToAction action = (SizeToAction)this.action;
-                action.setWidth(relativeActor.getWidth() * relX);
-                action.setHeight(relativeActor.getHeight() * relY);
+                SizeToAction sizeAction = (SizeToAction)this.action;
+                sizeAction.setWidth(relativeActor.getWidth() * relX);
+                sizeAction.setHeight(relativeActor.getHeight() * relY);
             } else if (action instanceof SizeToAlignedAction) {
-                SizeToAlignedAction action = (SizeToAlignedAction) this.action;
-                action.setWidth(relativeActor.getWidth() * relX);
-                action.setHeight(relativeActor.getHeight() * relY);
+                SizeToAlignedAction sizeAction = (SizeToAlignedAction) this.action;
+                sizeAction.setWidth(relativeActor.getWidth() * relX);
+                sizeAction.setHeight(relativeActor.getHeight() * relY);
             }
         }
 
