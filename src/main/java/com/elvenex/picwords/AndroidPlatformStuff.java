@@ -32,24 +32,21 @@ import com.elvenex.picwords.facebook.requests.FacebookGameRequestListener;
 import com.elvenex.picwords.facebook.requests.FacebookRequest;
 import com.elvenex.picwords.utils.ThreadUtils;
 import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookRequestError;
 import com.facebook.GraphRequest;
+import com.facebook.GraphRequestBatch;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.facebook.Profile;
-import com.facebook.at;
-import com.facebook.aw;
-import com.facebook.ax;
-import com.facebook.be;
-import com.facebook.l;
-import com.facebook.login.af;
-import com.facebook.login.z;
-import com.facebook.x;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.share.model.GameRequestContent;
-import com.facebook.share.model.b_2;
-import com.facebook.share.model.c_2;
-import com.facebook.share.model.d_2;
+import com.facebook.share.widget.GameRequestDialog;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -84,9 +81,9 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	private AlarmManager alarmManager;
 	
 	CallbackManager callbackManager;
-	private l accessTokenTracker;
-	private be profileTracker;
-	private com.facebook.share.widget.a_2 requestDialog;
+	private AccessTokenTracker accessTokenTracker;
+	private ProfileTracker profileTracker;
+	private GameRequestDialog requestDialog;
 	FacebookGameRequestListener gameRequestListener;
 	FacebookLoginListener loginListener;
 	
@@ -106,40 +103,40 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	}
 	
 	private GameRequestContent convertGameRequestDataToContent(FacebookGameRequest request) {
-		c_2 builder = new c_2();
+		GameRequestContent.Builder builder = new GameRequestContent.Builder();
 		
 		// ordinal 0 leaves the option unset, the other constants are shifted by one
 		int ordinal = request.getActionType().ordinal();
 		if (ordinal > 0) {
-			b_2 actionType = b_2.values()[ordinal - 1];
-			builder.a(actionType);
+			GameRequestContent.ActionType actionType = GameRequestContent.ActionType.values()[ordinal - 1];
+			builder.setActionType(actionType);
 		}
 		
-		builder.c(request.getData());
+		builder.setData(request.getData());
 		
-		// Same shift as the action type: filter ordinal 2 picks d_2 constant 1. Both enums must
+		// Same shift as the action type: filter ordinal 2 picks Filters constant 1. Both enums must
 		// stay in matching order.
 		int filterIdx = request.getFilter().ordinal();
 		if (filterIdx > 0) {
-			d_2 filter = d_2.values()[filterIdx - 1];
-			builder.a(filter);
+			GameRequestContent.Filters filter = GameRequestContent.Filters.values()[filterIdx - 1];
+			builder.setFilters(filter);
 		}
 		
-		builder.a(request.getMessage());
-		builder.e(request.getObjectID());
+		builder.setMessage(request.getMessage());
+		builder.setObjectId(request.getObjectID());
 		
 		// Only the first recipient is passed on. A null or empty list leaves it unset.
 		if (request.getRecipients() != null && request.getRecipients().size() > 0) {
-			builder.b(request.getRecipients().get(0));
+			builder.setTo(request.getRecipients().get(0));
 		}
 		
 		if (request.getSuggestions() != null) {
-			builder.a(new ArrayList<String>(request.getSuggestions()));
+			builder.setSuggestions(new ArrayList<String>(request.getSuggestions()));
 		}
 		
-		builder.d(request.getTitle());
+		builder.setTitle(request.getTitle());
 		
-		return builder.a();
+		return builder.build();
 	}
 	
 	/**
@@ -180,18 +177,18 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	 * Any method other than GET, POST or DELETE yields null. A null argument throws
 	 * NullPointerException from the switch.
 	 */
-	private ax convertToHttpMethod(String httpMethod) {
-		ax method = null;
+	private HttpMethod convertToHttpMethod(String httpMethod) {
+		HttpMethod method = null;
 		
 		switch (httpMethod) {
 		case "GET":
-			method = ax.GET;
+			method = HttpMethod.GET;
 			break;
 		case "POST":
-			method = ax.POST;
+			method = HttpMethod.POST;
 			break;
 		case "DELETE":
-			method = ax.DELETE;
+			method = HttpMethod.DELETE;
 			break;
 		default:
 			break;
@@ -215,22 +212,22 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	 */
 	final FacebookUserProfile getUserProfile(Profile profile) {
 		FacebookUserProfile userProfile = new FacebookUserProfile();
-		AccessToken accessToken = AccessToken.a();
+		AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		
 		if (accessToken == null) {
 			userProfile = null;
 		} else {
-			userProfile.setId(accessToken.i());
-			userProfile.setAccessToken(accessToken.b(), formatDate(accessToken.c()));
+			userProfile.setId(accessToken.getUserId());
+			userProfile.setAccessToken(accessToken.getToken(), formatDate(accessToken.getExpires()));
 			
 			if (profile != null) {
 				if (userProfile.getId() == null) {
-					userProfile.setId(profile.c());
+					userProfile.setId(profile.getId());
 				}
 				
-				userProfile.setName(profile.d());
-				userProfile.setLink(profile.e().toString());
-				userProfile.setImagePath(profile.a(50, 50).toString());
+				userProfile.setName(profile.getName());
+				userProfile.setLink(profile.getLinkUri().toString());
+				userProfile.setImagePath(profile.getProfilePictureUri(50, 50).toString());
 			}
 		}
 		
@@ -274,7 +271,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		// With a pending loginListener the outcome goes to it. Otherwise the login came from a
 		// recoverable Graph error: a stored request is resent on success, or its listener gets the
 		// cancel or error.
-		z.a().a(callbackManager, new FacebookCallback<af>() {
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onCancel() {
 				if (loginListener != null) {
@@ -330,12 +327,12 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 			
 			@Override
-			public void onSuccess(af result) {
+			public void onSuccess(LoginResult result) {
 				if (loginListener != null) {
 					ThreadUtils.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							loginListener.onSuccess(getCurrentProfile(), result.c());
+							loginListener.onSuccess(getCurrentProfile(), result.getRecentlyDeniedPermissions());
 							loginListener = null;
 						}
 					});
@@ -349,7 +346,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 		});
 		
-		accessTokenTracker = new l() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
 			protected void onCurrentAccessTokenChanged(AccessToken old, AccessToken current) {
 				Debug.log("Facebook", "Access token changed. From %s to %s.", old, current);
@@ -357,7 +354,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		};
 		
 		// A null profile, as after logout, is ignored and FacebookManager keeps the old one.
-		profileTracker = new be() {
+		profileTracker = new ProfileTracker() {
 			@Override
 			protected void onCurrentProfileChanged(Profile old, Profile current) {
 				if (current != null) {
@@ -366,8 +363,8 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 		};
 		
-		requestDialog = new com.facebook.share.widget.a_2(activity);
-		requestDialog.registerCallback(callbackManager, new FacebookCallback<com.facebook.share.widget.d_2>() {
+		requestDialog = new GameRequestDialog(activity);
+		requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
 			@Override
 			public void onCancel() {
 				if (gameRequestListener != null) {
@@ -395,13 +392,13 @@ public class AndroidPlatformStuff implements PlatformStuff {
 			}
 			
 			@Override
-			public void onSuccess(final com.facebook.share.widget.d_2 result) {
+			public void onSuccess(final GameRequestDialog.Result result) {
 				if (gameRequestListener != null) {
 					ThreadUtils.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							String id = result.a();
-							List<String> users = result.b();
+							String id = result.getRequestId();
+							List<String> users = result.getRequestRecipients();
 							StringWriter stringWriter = new StringWriter();
 							JsonWriter jsonWriter = new JsonWriter(stringWriter);
 							
@@ -516,7 +513,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	
 	@Override
 	public FacebookUserProfile getCurrentProfile() {
-		return getUserProfile(Profile.a());
+		return getUserProfile(Profile.getCurrentProfile());
 	}
 	
 	public boolean hasPermission(String permission) {
@@ -529,7 +526,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	
 	@Override
 	public boolean isLoggedIn() {
-		return AccessToken.a() != null;
+		return AccessToken.getCurrentAccessToken() != null;
 	}
 
 	@Override
@@ -550,7 +547,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						z.a().b(activity, permissions);
+						LoginManager.getInstance().logInWithPublishPermissions(activity, permissions);
 					}
 				});
 			}
@@ -571,7 +568,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						z.a().a(activity, permissions);
+						LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
 					}
 				});
 			}
@@ -580,7 +577,7 @@ public class AndroidPlatformStuff implements PlatformStuff {
 	
 	@Override
 	public void logout() {
-		z.a().b();
+		LoginManager.getInstance().logOut();
 	}
 	
 	/**
@@ -627,45 +624,45 @@ public class AndroidPlatformStuff implements PlatformStuff {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				at batch = new at();
+				GraphRequestBatch batch = new GraphRequestBatch();
 				
 				for (final FacebookRequest request : requests) {
-					final GraphRequest graphRequest = new GraphRequest(AccessToken.a(), request.getPath(), convertStringMapToBundle(request.getParameters()), convertToHttpMethod(request.getHttpMethod()));
-					graphRequest.a(new com.facebook.am() {
+					final GraphRequest graphRequest = new GraphRequest(AccessToken.getCurrentAccessToken(), request.getPath(), convertStringMapToBundle(request.getParameters()), convertToHttpMethod(request.getHttpMethod()));
+					graphRequest.setCallback(new GraphRequest.Callback() {
 						private static final int maxRetries = 3;
 						private int retryCount = 0;
 						
 						@Override
-						public void onCompleted(final aw response) {
+						public void onCompleted(final GraphResponse response) {
 							if (request.getListener() != null) {
 								ThreadUtils.postRunnable(new Runnable() {
 									@Override
 									public void run() {
-										if (response.a() != null) {
-											FacebookRequestError error = response.a();
-											x classification = error.a();
+										if (response.getError() != null) {
+											FacebookRequestError error = response.getError();
+											FacebookRequestError.Category classification = error.getCategory();
 											
 											// A TRANSIENT error takes this branch at most
 											// maxRetries (3) times. The fourth one falls through
 											// to the error path.
-											if (retryCount < maxRetries && classification == x.TRANSIENT) {
+											if (retryCount < maxRetries && classification == FacebookRequestError.Category.TRANSIENT) {
 												retryCount++;
-												graphRequest.j();
-											} else if (classification == x.LOGIN_RECOVERABLE) {
-												z.a().a(activity, response);
+												graphRequest.executeAsync();
+											} else if (classification == FacebookRequestError.Category.LOGIN_RECOVERABLE) {
+												LoginManager.getInstance().resolveError(activity, response);
 												loginRecoverRequests.add(request);
 											} else {
-												if (error.h() == null && error.g() == null) {
-													error.f();
+												if (error.getErrorUserMessage() == null && error.getErrorRecoveryMessage() == null) {
+													error.getErrorMessage();
 												}
 												
 												request.getListener().onError();
 											}
 										} else {
-											Object data = response.b();
+											Object data = response.getJSONObject();
 											
 											if (data == null) {
-												data = response.c();
+												data = response.getJSONArray();
 											}
 											
 											// The listener gets null when neither source yields
@@ -677,10 +674,10 @@ public class AndroidPlatformStuff implements PlatformStuff {
 							}
 						}
 					});
-					batch.a(graphRequest);
+					batch.add(graphRequest);
 				}
 				
-				batch.h();
+				batch.executeAsync();
 			}
 		});
 	}
